@@ -1,0 +1,85 @@
+package oracle.sysman.nextgen.impl.services.queries;
+
+import com.oracle.glcm.installer.common.util.NativeUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+
+import oracle.sysman.nextgen.apis.services.queries.DbQueries;
+import oracle.sysman.oii.oiil.OiilQueryException;
+
+public class DbQueriesImpl implements DbQueries
+{
+    /**
+     * Runs once, when the class is loaded. The property value is joined directly to the file name,
+     * so it must end with a path separator. A load failure makes the class unusable.
+     */
+    static
+    {
+        final String libName = System.getProperty("oracle.installer.NatLibDir")
+                + "libqueryDB" + NativeUtils.getNativeLibraryExt();
+        System.load(libName);
+    }
+
+    @Override
+    public boolean isDatabaseUp( final String oracleHome , final String dbName ) throws OiilQueryException
+    {
+        if( oracleHome != null && dbName != null )
+        {
+            // The database name is upper-cased: "orcl" gives "<oracleHome>/dbs/lkORCL".
+            final String lkFileName = oracleHome + "/dbs/lk" + dbName.toUpperCase();
+            final File lkFile = new File( lkFileName );
+
+            // Return false if lk<DBName> does not exist
+            if( !lkFile.exists() ) return( false );
+
+            final boolean b = isFileExclLocked( lkFileName );
+            return( b );
+        }
+        else
+        {
+            final String exName = "InvalidInputException";
+            final String exString = QueryResourceUtil.getString( exName
+                    + "_desc" );
+
+            throw new OiilQueryException( exName , exString );
+        }
+    }
+
+    /**
+     * Returns true if another process holds an overlapping lock, and also if the file cannot be
+     * opened. Any lock taken here is released at once.
+     */
+    @Override
+    public boolean isFileExclLocked( final String fileName )
+    {
+        FileLock lock = null;
+
+        try
+        {
+            final File file = new File( fileName );
+
+            final FileOutputStream fos = new FileOutputStream( file );
+
+            final FileChannel channel = fos.getChannel();
+
+            lock = channel.tryLock();
+
+            if( lock != null )
+            {
+                lock.release();
+            }
+
+            fos.close();
+        }
+
+        catch( final IOException ioe )
+        {
+        }
+
+        return( lock == null );
+    }
+}
