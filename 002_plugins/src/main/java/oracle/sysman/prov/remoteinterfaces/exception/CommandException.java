@@ -1,0 +1,43 @@
+package oracle.sysman.prov.remoteinterfaces.exception;
+
+/**
+ * A command that failed on a node. The message id, where given, is the PROV-nnnnn id of the
+ * message; the error level tells how bad the failure is (higher is worse).
+ */
+public class CommandException extends Exception
+{
+  private String m_sNode;
+  private String m_sID;
+  private int m_iErrLevel;
+
+  public CommandException(String sNode, String sMessage)
+  {
+    super(sMessage);
+    m_sNode = sNode;
+  }
+
+  public CommandException(String sNode, String sMessage, Throwable oCause)
+  {
+    super(sMessage, oCause);
+    m_sNode = sNode;
+  }
+
+  public CommandException(String sNode, String sID, String sMessage)
+  {
+    super(sMessage);
+    m_sNode = sNode;
+    m_sID = sID;
+  }
+
+  public CommandException(String sNode, String sID, String sMessage, Throwable oCause)
+  {
+    super(sMessage, oCause);
+    m_sNode = sNode;
+    m_sID = sID;
+  }
+
+  public void setErrLevel(int iErrLevel)
+  {
+    m_iErrLevel = iErrLevel;
+  }
+}

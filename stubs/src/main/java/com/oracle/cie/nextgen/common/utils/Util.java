@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the outside common utility class of the installer's host libraries, which no
+ * registry serves: only the members the project calls, written from their callers.
+ */
+package com.oracle.cie.nextgen.common.utils;
+
+import java.util.Set;
+
+public class Util
+{
+  /**
+   * True for null, for "" and, when bTrim is set, for a string of white space only.
+   */
+  public static boolean isNullOrBlank(String s, boolean bTrim)
+  {
+    if (s == null)
+      return true;
+    return (bTrim ? s.trim() : s).isEmpty();
+  }
+
+  /**
+   * The elements joined with ",", the list form that is split again on ","; null for null.
+   */
+  public static String getString(Set<String> set)
+  {
+    if (set == null)
+      return null;
+    return String.join(",", set);
+  }
+
+  public static boolean isEmpty(Object[] array)
+  {
+    return array == null || array.length == 0;
+  }
+}
