@@ -132,6 +132,27 @@ public class OiicGlobalContextXMLReaderWriter extends OiicGlobalContextReaderWri
         {
           Element oSessionVar = (Element) oSessionContextNodes.item(i); //Get one SESSIONVARS element
           OiicLWSessionContext oSessionContext = new OiicLWSessionContext();
+          // The product variables come first, so the saved values below can be set on them.
+          List<OiisVariable> vars = VariableReader.getVariables(null,VariablesType.PRODUCT,true);
+          for(OiisVariable var:vars)
+          {
+             oSessionContext.addVariable(var);
+          }
+          // Saved session variables are the VAR children of SESSIONVARS; a name the context does
+          // not know keeps its text in varsOfUnknownType.
+          varsOfUnknownType.clear();
+          for (org.w3c.dom.Node oChild = oSessionVar.getFirstChild(); oChild != null; oChild = oChild.getNextSibling())
+          {
+            if (!(oChild instanceof Element) || !"VAR".equals(oChild.getNodeName()))
+              continue;
+            String sName = ((Element) oChild).getAttribute("NAME");
+            String sValue = ((Element) oChild).getAttribute("VALUE");
+            OiisVariable oKnown = oSessionContext.getVariable(sName);
+            if (oKnown != null && oKnown.getType() > 0)
+              oKnown.setValueWithoutValidation(OiisDataTypes.getValueObject(sValue, OiisVariable.getTypeString(oKnown.getType())));
+            else
+              varsOfUnknownType.put(sName, sValue);
+          }
           
           String sTLComp = (String) varsOfUnknownType.get("ToplevelComp");
           if (sTLComp != null)
@@ -158,13 +179,26 @@ public class OiicGlobalContextXMLReaderWriter extends OiicGlobalContextReaderWri
                 OiiiCompInstallID cid = new OiiiCompInstallID(params[0], new OiiiVersion(params[1]),
                     vPlatforms, new OiiiVersion(params[2].substring(1)), 1, ohType, 0);
                 
-                OiisVariable oTLCompVar = oSessionContext.getVariable("ToplevelComp");
+                OiisVariable oTLCompVar = new OiisVariable(null, "ToplevelComp");
                 oTLCompVar.setValueWithoutValidation(cid);
+                oSessionContext.addVariable(oTLCompVar);
               }
             }
             catch (Exception err)
             {
               _logger.finer(err.toString());
+            }
+          }
+          // Other variables of unknown type are kept as text.
+          for (Object oEntry : varsOfUnknownType.entrySet())
+          {
+            Map.Entry entry = (Map.Entry) oEntry;
+            if (!"ToplevelComp".equals(entry.getKey()))
+            {
+              OiisVariable oVar = new OiisVariable(null, (String) entry.getKey());
+              oVar.setType(OiisVariable.STRING);
+              oVar.setValueWithoutValidation(entry.getValue());
+              oSessionContext.addVariable(oVar);
             }
           }
             
@@ -197,13 +231,6 @@ public class OiicGlobalContextXMLReaderWriter extends OiicGlobalContextReaderWri
           String sTLCompName = oSessionVar.getAttribute("TOPLEVEL_COMPONENT");  //Get TOPLEVEL_COMPONENT
           //Add the toplevel component's variable owner
           oGlobalContext.addLWVariableOwner(sOHName, sTLCompName, oSessionContext);
-          // Every session context gets the product variables read by VariableReader, added after
-          // the context has been registered with the global context.
-          List<OiisVariable> vars = VariableReader.getVariables(null,VariablesType.PRODUCT,true);
-          for(OiisVariable var:vars)
-          {
-             oSessionContext.addVariable(var);
-          }
         }
         try 
         {
@@ -256,7 +283,7 @@ public class OiicGlobalContextXMLReaderWriter extends OiicGlobalContextReaderWri
     
     File fGlobalContext = new File(sGlobalContextXMLFilePath);
     // The old file is removed and recreated, so the FileWriter's append mode never adds to earlier
-    // content.
+    // content. The document is written to it before the writers are closed.
     if(fGlobalContext.exists()) 
       fGlobalContext.delete();
     
@@ -303,11 +330,51 @@ public class OiicGlobalContextXMLReaderWriter extends OiicGlobalContextReaderWri
           
           attributes.add(ohname);
           attributes.add(tlcomp);
+
+          Element oSessionVars = document.createElement("SESSIONVARS");
+          for (Object oAttr : attributes)
+          {
+            String[] attr = (String[]) oAttr;
+            oSessionVars.setAttribute(attr[0], attr[1] == null ? "" : attr[1]);
+          }
+          // Session variables with a value, as VAR children; secure values are not written.
+          OiicLWSessionContext oCtx = (OiicLWSessionContext) oVarOwner;
+          for (OiisVariable oVar : oCtx.getVariablesMap().values())
+          {
+            if (oVar.getValue() == null || oVar.isSecure())
+              continue;
+            Element oVarElem = document.createElement("VAR");
+            oVarElem.setAttribute("NAME", oVar.getName());
+            oVarElem.setAttribute("VALUE", (oVar.getValue() instanceof OiiiCompInstallID) ? oVar.getValue().toString()
+                                                                                         : oVar.getValueAsString());
+            oSessionVars.appendChild(oVarElem);
+          }
+          Element oEnvVars = document.createElement("ENVVARS");
+          for (Map.Entry<String, String> env : oCtx.getEnvironmentVariablesSet().entrySet())
+          {
+            Element oEnvVar = document.createElement("VAR");
+            oEnvVar.setAttribute("NAME", env.getKey());
+            oEnvVar.setAttribute("VALUE", env.getValue());
+            oEnvVars.appendChild(oEnvVar);
+          }
+          oSessionVars.appendChild(oEnvVars);
+          oGlobalContextRoot.appendChild(oSessionVars);
         }
         i++;
       }
       
       document.appendChild(oGlobalContextRoot);
+
+      try
+      {
+        javax.xml.transform.Transformer oTransformer = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
+        oTransformer.setOutputProperty(javax.xml.transform.OutputKeys.INDENT, "yes");
+        oTransformer.transform(new javax.xml.transform.dom.DOMSource(document), new javax.xml.transform.stream.StreamResult(pWriter));
+      }
+      catch (javax.xml.transform.TransformerException e)
+      {
+        throw new IOException(e.getMessage(), e);
+      }
 
       // Closing the PrintWriter also closes the writers it wraps, so the later close calls have no
       // further effect.
