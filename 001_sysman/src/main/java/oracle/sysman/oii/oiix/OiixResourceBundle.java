@@ -13,6 +13,33 @@ public class OiixResourceBundle
   /** The runtime bundle that the forms without a bundle name read. */
   public static final String S_RUNTIME_BUNDLE = "oracle.sysman.oii.oiir.OiirRuntimeRes";
 
+  /** The font family that installer windows use for text (a logical font present everywhere). */
+  private static final String S_FONT = "Dialog";
+
+  /**
+   * The runtime bundle.
+   */
+  public static ResourceBundle getBundle()
+  {
+    return getBundle(S_RUNTIME_BUNDLE);
+  }
+
+  /**
+   * The named bundle for the default locale; MissingResourceException when there is none.
+   */
+  public static ResourceBundle getBundle(String sBundle)
+  {
+    return ResourceBundle.getBundle(sBundle);
+  }
+
+  /**
+   * The font family name for installer windows.
+   */
+  public static String getFont()
+  {
+    return S_FONT;
+  }
+
   /**
    * The message of sKey in the runtime bundle.
    */

@@ -1,0 +1,17 @@
+package oracle.sysman.oii.oiix;
+
+/**
+ * A value is not one of the values of an enumeration (e.g. a release level).
+ */
+public class OiixEnumException extends OiixException
+{
+  public OiixEnumException()
+  {
+    super();
+  }
+
+  public OiixEnumException(String sMessage)
+  {
+    super(sMessage);
+  }
+}

@@ -1,0 +1,17 @@
+package oracle.sysman.oii.oiix;
+
+/**
+ * A value cannot be accepted now and the user may try again (thrown by validation and calculation of context variables).
+ */
+public class OiixRetryException extends OiixException
+{
+  public OiixRetryException()
+  {
+    super();
+  }
+
+  public OiixRetryException(String sMessage)
+  {
+    super(sMessage);
+  }
+}
