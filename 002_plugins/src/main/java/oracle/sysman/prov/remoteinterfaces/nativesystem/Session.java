@@ -1,0 +1,83 @@
+package oracle.sysman.prov.remoteinterfaces.nativesystem;
+
+import java.util.Hashtable;
+import java.util.Properties;
+
+import oracle.sysman.prov.remoteinterfaces.cluster.NodeInfo;
+
+/**
+ * The user, password, preferences and nodes that commands on other nodes run with. Preferences
+ * RSH_PATH and RSH_ARGS name the remote shell for nodes not reached over SSH.
+ */
+public class Session
+{
+  private String m_sId;
+  private String m_sUsername;
+  private String m_sPassword;
+  private Properties m_oPreferences;
+  private Paths m_oLocalPaths;
+  private Hashtable<String, NodeInfo> m_htNodes = new Hashtable<String, NodeInfo>();
+
+  public Session(String sId, String sUsername, String sPassword, Properties oPreferences,
+                 Paths oLocalPaths)
+  {
+    m_sId = sId;
+    m_sUsername = sUsername;
+    m_sPassword = sPassword;
+    m_oPreferences = (oPreferences == null ? new Properties() : oPreferences);
+    m_oLocalPaths = oLocalPaths;
+  }
+
+  public String getId()
+  {
+    return m_sId;
+  }
+
+  public String getUsername()
+  {
+    return m_sUsername;
+  }
+
+  /**
+   * The password, or null where keys sign in.
+   */
+  public String getPassword()
+  {
+    return m_sPassword;
+  }
+
+  public String getPreference(String sName)
+  {
+    return m_oPreferences.getProperty(sName);
+  }
+
+  public Paths getLocalPaths()
+  {
+    return m_oLocalPaths;
+  }
+
+  public String getRshPath()
+  {
+    return m_oPreferences.getProperty("RSH_PATH", "rsh");
+  }
+
+  public String getRshArgs()
+  {
+    return m_oPreferences.getProperty("RSH_ARGS", "");
+  }
+
+  /**
+   * Adds a node reached over SSH (bSsh) or the remote shell, with this machine's paths.
+   */
+  public NodeInfo addNode(String sNode, boolean bSsh)
+  {
+    NodeInfo oNode = new NodeInfo(m_sId, sNode, m_oLocalPaths, bSsh);
+    m_htNodes.put(sNode, oNode);
+    return oNode;
+  }
+
+  public NodeInfo getNodeInfo(String sNode)
+  {
+    return m_htNodes.get(sNode);
+  }
+}

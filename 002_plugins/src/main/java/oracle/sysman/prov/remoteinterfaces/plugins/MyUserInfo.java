@@ -1,0 +1,57 @@
+package oracle.sysman.prov.remoteinterfaces.plugins;
+
+import com.jcraft.jsch.UIKeyboardInteractive;
+import com.jcraft.jsch.UserInfo;
+
+/**
+ * Answers the SSH sign-in with the session's password, without asking anybody. Host keys are
+ * accepted; with no password only keys can sign in.
+ */
+public class MyUserInfo implements UserInfo, UIKeyboardInteractive
+{
+  private String m_sPassword;
+
+  public MyUserInfo(String sPassword)
+  {
+    m_sPassword = sPassword;
+  }
+
+  public String getPassphrase()
+  {
+    return null;
+  }
+
+  public String getPassword()
+  {
+    return m_sPassword;
+  }
+
+  public boolean promptPassword(String sMessage)
+  {
+    return m_sPassword != null;
+  }
+
+  public boolean promptPassphrase(String sMessage)
+  {
+    return false;
+  }
+
+  public boolean promptYesNo(String sMessage)
+  {
+    return true;
+  }
+
+  public void showMessage(String sMessage)
+  {
+  }
+
+  public String[] promptKeyboardInteractive(String sDestination, String sName, String sInstruction,
+                                            String[] prompt, boolean[] echo)
+  {
+    if (m_sPassword == null)
+      return null;
+    String[] answers = new String[prompt.length];
+    java.util.Arrays.fill(answers, m_sPassword);
+    return answers;
+  }
+}
