@@ -22,10 +22,10 @@ public class OiixUtilityOps
     return b ? Boolean.TRUE : Boolean.FALSE;
   }
 
-  /** A time stamp of now, as in file names: yyyy-MM-dd_hh-mm-ssa. */
+  /** A time stamp of now, as in file names: yyyy-MM-dd_HH-mm-ss. */
   public static String getTimeStamp()
   {
-    return new SimpleDateFormat("yyyy-MM-dd_hh-mm-ssa").format(new Date());
+    return new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss").format(new Date());
   }
 
   /**
