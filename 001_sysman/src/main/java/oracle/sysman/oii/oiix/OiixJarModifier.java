@@ -774,12 +774,15 @@ public class OiixJarModifier
 						// On a write failure, the original exception is rethrown if the byte count
 						// plus 5 KB is free at the jar's location. Example: a 32768-byte chunk
 						// checks for 37888 bytes. Otherwise the byte count goes to
-						// OiixFileOps.validateDiskSpace, and if that returns, the copy goes on
-						// with the next chunk.
+						// OiixFileOps.validateDiskSpace, and if that returns, the chunk is
+						// written again.
 						if (OiipgFileSystem.isSpaceAvailable( (byteRead + (5 *1024L)),m_sModJarLoc))
 						    throw ioe;
 						else
+						{
 							OiixFileOps.validateDiskSpace(byteRead,m_sModJarLoc);
+							bos.write(buf, 0, byteRead);
+						}
 		    		}
 					nTotalBytesRead += byteRead;
 					// Shrink the next read to the bytes still declared for the entry, so the copy
