@@ -2,6 +2,8 @@ package oracle.sysman.oii.oiif.oiifm;
 
 import com.oracle.cie.common.util.StringUtil;
 
+import java.awt.AWTError;
+import java.awt.HeadlessException;
 import java.io.IOException;
 import java.util.Hashtable;
 
@@ -33,7 +35,6 @@ import oracle.sysman.oii.oiio.oiiol.OiiolTextLogger;
 import oracle.sysman.oii.oiip.oiipg.OiipgEnvironment;
 import oracle.sysman.oii.oiip.oiipg.OiipgRemoteFileOperationException;
 import oracle.sysman.oii.oiip.oiipg.OiipgRemoteOpsException;
-import oracle.sysman.oii.oiip.osd.unix.OiipuUnixOps;
 import oracle.sysman.oii.oiip.osd.win32.OiipwClusterWindowsOps;
 import oracle.sysman.oii.oiix.OiixFunctionOps;
 import oracle.sysman.oii.oiix.OiixHelp;
@@ -65,8 +66,8 @@ public class OiifmGraphicInterfaceManager extends OiicSessionInterfaceManager
     */
    private void _useOracleLookAndFeel(){
 
-	   // Only an unsupported look and feel is ignored, and the default stays in place. An
-	   // InternalError reaches the constructor's handler.
+	   // Only an unsupported look and feel is ignored, and the default stays in place. A display
+	   // error reaches the constructor's handler.
 	   try{
 	      UIManager.setLookAndFeel ( new OracleLookAndFeel() );
 	   }
@@ -84,11 +85,9 @@ public class OiifmGraphicInterfaceManager extends OiicSessionInterfaceManager
       try{
          _useOracleLookAndFeel();
          m_oMainFrame  = new OiifmMainFrame(OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes","S_TITLE"));
-      } catch (InternalError e) {
-         System.out.println(e.getMessage());
+      } catch (InternalError | HeadlessException | AWTError e) {
+         // No display (headless) or one that cannot be reached.
          String sDisplay = OiipgEnvironment.getEnv("DISPLAY");
-         System.out.println(OiipgEnvironment.getEnv("DISPLAY"));
-         System.out.println(OiipuUnixOps.getenv("DISPLAY"));
          if(null == sDisplay) {
            throw new OiicInterfaceManagerCreationError(OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes", "S_ERR_DISPLAY_NULL"));
          } else {

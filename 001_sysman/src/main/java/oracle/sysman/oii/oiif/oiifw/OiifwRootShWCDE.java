@@ -314,8 +314,8 @@ public class OiifwRootShWCDE extends OiifbWizChainDlgElem implements OiifbWizOpe
     public String getRootSHMessage(String scriptName, boolean m_bCluster) {
         String v_sKey = null;
         String message = ""; // message to be returned
-        // The key depends on clone mode versus install mode, and on whether the run is a cluster
-        // one.
+        // In silent mode the key depends on clone mode versus install mode, and on whether the run
+        // is a cluster one.
         if (OiixInstallUtil.isSilent()) {
             if (m_oSession.isCloneMode()) {
                 // ...Change the message key for clone mode
@@ -326,6 +326,9 @@ public class OiifwRootShWCDE extends OiifbWizChainDlgElem implements OiifbWizOpe
                 v_sKey =
                     (m_bCluster) ? "S_ROOTSH_CHAININSTALL_WARNING_AFTER_SILENT_CLUSTER" : "S_ROOTSH_CHAININSTALL_WARNING_AFTER_SILENT";
             }
+        } else {
+            // Interactive runs use the prompt the graphical interface manager shows.
+            v_sKey = (m_bCluster) ? "S_RUN_ROOTSH_CLUSTER" : "S_RUN_ROOTSH_PROMPT";
         }
 
         // Construct the node list

@@ -29,6 +29,7 @@ import oracle.sysman.oii.oiif.oiifb.OiifbWizChainDlgElem;
 import oracle.sysman.oii.oiii.OiiiCompIdOhPair;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
 import oracle.sysman.oii.oiii.OiiiCompInvEntry;
+import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 import oracle.sysman.oii.oiii.OiiiInstallInventory;
 import oracle.sysman.oii.oiii.OiiiOneoffIdOhPair;
 import oracle.sysman.oii.oiii.OiiiOneoffInstallID;
@@ -141,6 +142,9 @@ public class OiifwSummaryWCDE extends OiifbWizChainDlgElem
       OiiodDepEngine depEngine = m_instSession.getDepEngine();
       depEngine.invalidateVolumeInfo();
       super.initialize();
+      m_interfaceManager = OiicSessionInterfaceManager.getInterfaceManager();
+      m_inventory = OiiiInstallAreaControl.getInstallAreaControl().getInstallInventory();
+      m_stageInventory = m_session.getSourceAccess().getStageInventory();
       String sTempLoc = System.getProperty("oracle.installer.scratchPath");
       // Without a scratch path no summary file is fetched, and oracle.installer.shsummary is left
       // untouched.
@@ -347,12 +351,12 @@ public class OiifwSummaryWCDE extends OiifbWizChainDlgElem
    }
    
    /**
-    * This element does not run an operation, so any call throws.
+    * Shows the summary page through the interface manager, as every page does.
     */
    public int doOperation(boolean isBack) 
       throws oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException
    {
-      throw new IllegalStateException("OiifwSummaryWCDE.doOperation() not supported");
+      return super.doOperation(isBack);
    }
 
    public String getDisplayName()

@@ -35,10 +35,10 @@ import oracle.sysman.oii.oiif.oiifm.OiifmAlert;
 import oracle.sysman.oii.oiif.oiifm.OiifmCursorUtil;
 import oracle.sysman.oii.oiif.oiifm.OiifmGraphicPageHandler;
 import oracle.sysman.oii.oiif.oiifm.OiifmMainFrame;
+import oracle.sysman.oii.oiif.oiifr.OiifrProgressActionListener;
 import oracle.sysman.oii.oiip.oiipg.OiipgBootstrap;
 import oracle.sysman.oii.oiis.OiisVariable;
 import oracle.sysman.oii.oiix.OiixLanguage;
-import oracle.sysman.oii.oiix.OiixProgressListener;
 import oracle.sysman.oii.oiix.OiixResourceBundle;
 import oracle.sysman.oii.oiix.OiixSpawner;
 
@@ -47,7 +47,7 @@ import oracle.sysman.oii.oiix.OiixSpawner;
  */
 public class OiifwWizDialog
   extends    JComponent
-  implements WindowListener, OiixProgressListener
+  implements WindowListener, OiifrProgressActionListener
 {
   private static final Logger _logger = Logger.getLogger(OiifwWizDialog.class.getName());
 
@@ -130,8 +130,6 @@ public class OiifwWizDialog
   private OiifwWizActionListener _listener = null;
 
   private OiifwExitEventListener m_exitActions = null;
-
-  private OiicSessionInterfaceManager         m_osim = null;
 
   private boolean                             m_bDialogShown = false;
   private int                                 m_iCursorType = -1;
@@ -367,15 +365,15 @@ public class OiifwWizDialog
       if (_listener !=null) _listener.onExit();
 
 
-    // This cast requires the session manager to hold an OiicPullSession, and m_osim must be set
-    // before onExit is called.
-    OiicPullSession session =(OiicPullSession)m_osim.getSession();
+    // This cast requires the current interface manager to hold an OiicPullSession.
+    OiicSessionInterfaceManager osim = OiicSessionInterfaceManager.getInterfaceManager();
+    OiicPullSession session =(OiicPullSession)osim.getSession();
     // after a successful installation that needs a reboot, the reboot operations decide
     if(session.isRebootInfoSet() && session.isSuccessfullInstallation())
     {
       // After a successful install that needs a reboot, the reboot operations return the Yes/No
       // result and the plain confirmation is skipped.
-      nResult = m_osim.doRebootOperations();
+      nResult = osim.doRebootOperations();
     }
     else
     if (OiicSessionContext.isDlgToBeShown("SHOW_EXIT_CONFIRMATION"))
@@ -602,7 +600,7 @@ public class OiifwWizDialog
     {
     	// This cast requires an install session whose context defines SELECTED_LANGUAGES with a
     	// String[] value.
-    	OiicInstallSession instSession = (OiicInstallSession)m_osim.getSession();
+    	OiicInstallSession instSession = (OiicInstallSession)OiicSessionInterfaceManager.getInterfaceManager().getSession();
     	OiicSessionContext sessionContext = instSession.getSessionContext();
     	OiisVariable oSelLangs = sessionContext.getVariable("SELECTED_LANGUAGES");
     	String[] strLang = (String[])oSelLangs.getValue();
@@ -626,7 +624,7 @@ public class OiifwWizDialog
     /** Displays the given access file */
     public void onAccess(String sAccessFileName)
     {
-      OiicPullSession oSession = (OiicPullSession)(m_osim.getSession());
+      OiicPullSession oSession = (OiicPullSession)(OiicSessionInterfaceManager.getInterfaceManager().getSession());
 
       if(null!=oSession)
       {
@@ -1037,6 +1035,38 @@ public class OiifwWizDialog
         }
       }
     }
+  }
+
+  /**
+   * The wizard's own bar shows bytes only, so the start of a phase is just logged.
+   */
+  public void onStartPhase(int iPhase)
+  {
+    _logger.finest("Progress phase started: " + iPhase);
+  }
+
+  /**
+   * The wizard's own bar shows bytes only, so the end of a phase is just logged.
+   */
+  public void onDonePhase(int iPhase)
+  {
+    _logger.finest("Progress phase done: " + iPhase);
+  }
+
+  /**
+   * Logs the start of the deinstallation.
+   */
+  public void onStartDeinstall()
+  {
+    _logger.finest("Deinstallation started");
+  }
+
+  /**
+   * Logs the end of the deinstallation.
+   */
+  public void onDoneDeinstall()
+  {
+    _logger.finest("Deinstallation done");
   }
 
   public void addPercentage(int percent)

@@ -1,0 +1,36 @@
+package oracle.sysman.oii.oiif.oiifm;
+
+import java.awt.Component;
+
+import oracle.sysman.oii.oiif.oiifb.OiifbWizChainDlgElem;
+import oracle.sysman.oii.oiif.oiifw.OiifwWizDialog;
+import oracle.sysman.oii.oiix.OiixResourceBundle;
+
+/**
+ * Handler of the end-of-installation page: nothing follows it, so Back and Next are off
+ * and the cancel button turns into Exit.
+ */
+public class OiifmGraphicInstEndPageHandler extends OiifmGraphicPageHandler
+{
+   /**
+    * @param gim the interface manager that owns this handler
+    */
+   public OiifmGraphicInstEndPageHandler(OiifmGraphicInterfaceManager gim)
+   {
+      super(gim);
+   }
+
+   @Override
+   protected void setupButtons(OiifwWizDialog oDlg)
+   {
+      oDlg.setNavButtonState(2, false);
+      oDlg.setNavButtonState(4, false);
+      oDlg.updateExitLabel();
+   }
+
+   @Override
+   protected Component buildDefaultContent(OiifbWizChainDlgElem wizElem)
+   {
+      return textArea(OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes", "S_END_OF_INSTALL_TEXT"));
+   }
+}

@@ -1,0 +1,73 @@
+package oracle.sysman.oii.oiif.oiifw;
+
+import oracle.sysman.oii.oiif.oiifb.OiifbCondWizOperation;
+import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
+import oracle.sysman.oii.oiio.oiiod.OiiodDepEngine;
+import oracle.sysman.oii.oiis.OiisVariableOwner;
+
+/**
+ * Clone step: builds the dependency tree of the home's components and works out, in
+ * dependency order, the components the clone sets up again.
+ */
+public class OiifwCloneDepCalcWCCE implements OiifbCondWizOperation
+{
+   private OiisVariableOwner m_vo;
+   private final int m_iNext;
+
+   /**
+    * @param vo the session's variable owner
+    * @param iNext index of the step to run next, -1 to go on in order
+    */
+   public OiifwCloneDepCalcWCCE(OiisVariableOwner vo, int iNext)
+   {
+      m_vo = vo;
+      m_iNext = iNext;
+   }
+
+   /** Nothing to prepare. */
+   public void initialize() throws OiifbEndIterateException
+   {
+   }
+
+   /**
+    * Computes the components to set up.
+    * @return 1 when going back, else 0
+    */
+   public int doOperation(boolean isBack) throws OiifbEndIterateException
+   {
+      if (isBack)
+         return 1;
+      OiiodDepEngine oEngine = m_vo.getSession().getDepEngine();
+      if (oEngine == null)
+         throw new OiifbEndIterateException("No dependency engine in the clone session");
+      try
+      {
+         oEngine.buildCompArray();
+         oEngine.sortCompNodes();
+         oEngine.calcCompsToInstall();
+      }
+      catch (Exception e)
+      {
+         throw new OiifbEndIterateException(e);
+      }
+      return 0;
+   }
+
+   /** @return index of the step to run next, -1 to go on in order */
+   public int getNext()
+   {
+      return m_iNext;
+   }
+
+   /** @return the class name */
+   public String getName()
+   {
+      return getClass().getName();
+   }
+
+   /** Drops the variable owner. */
+   public void dispose()
+   {
+      m_vo = null;
+   }
+}
