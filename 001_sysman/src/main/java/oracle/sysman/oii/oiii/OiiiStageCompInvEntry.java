@@ -612,6 +612,19 @@ public class OiiiStageCompInvEntry extends OiiiCompInvEntry implements Cloneable
 
 	/***************************************************************
 	 *
+	 *	Keeps the file size info in this entry's own field, the one
+	 *	that optimize, clone, releaseDeps and dispose handle.
+	 *
+	 ***************************************************************/
+
+	@Override
+	public void setFileSizeInfoEx(OiisFileSizeInfo fileSizeInfo)
+	{
+		setFileSizeInfo(fileSizeInfo);
+	}
+
+	/***************************************************************
+	 *
 	 *	Returns the superclass size info, or this entry's file size
 	 *	info if that is null
 	 *

@@ -361,16 +361,20 @@ public boolean isActionSupportedOnAllPlatforms()
  */
 public boolean isActionSupportedOnPlatform(int platform)
 {
-    if( getSupportedOnPlatforms() == OiTHESE_PLATFORMS )
+    if( getSupportedOnPlatforms() == OiTHESE_PLATFORMS ||
+        getSupportedOnPlatforms() == OiNOT_THESE_PLATFORMS )
     {
-        // In this mode m_platforms must be non-null. OiNOT_THESE_PLATFORMS and any other mode
-        // value reach the final false.
+        // In these modes m_platforms must be non-null. A listed platform is supported in
+        // OiTHESE_PLATFORMS mode and every other one in OiNOT_THESE_PLATFORMS mode. Any other
+        // mode value reaches the final false.
+        boolean bListed = false;
         int i = m_platforms.length;
         for( int j = 0; j < i ; j++ )
         {
             if( m_platforms[j] == platform )
-                return true;
+                bListed = true;
         }
+        return bListed == (getSupportedOnPlatforms() == OiTHESE_PLATFORMS);
     }
     else if( getSupportedOnPlatforms() == OiALL_PLATFORMS )
     {
@@ -395,7 +399,20 @@ public int[] getPlatforms()
     {
         return m_platforms;
     }
-    // OiNOT_THESE_PLATFORMS and unknown modes yield an empty array.
+    if( m_supportedOnPlatforms == OiNOT_THESE_PLATFORMS )
+    {
+        // All known platforms except the listed ones.
+        int[] all = OiixPlatform.getPlatforms();
+        int[] kept = new int[all.length];
+        int n = 0;
+        for( int j = 0; j < all.length; j++ )
+        {
+            if( isActionSupportedOnPlatform(all[j]) )
+                kept[n++] = all[j];
+        }
+        return java.util.Arrays.copyOf(kept, n);
+    }
+    // Unknown modes yield an empty array.
     return new int[0];
 }
 
@@ -477,10 +494,11 @@ throws IOException
             xmlActionInfo.setAttribute ("ENTRY_POINT", m_genericClassName);
     // If not, add the attribute only if all the plats of the action and
     // library are not same.
+    // getPlatforms gives the supported platforms in both restricted modes.
     else if (!isActionSupportedOnAllPlatforms() &&
-                 !OiilXMLHelper.arePlatsSame(libPlats, m_platforms))
+                 !OiilXMLHelper.arePlatsSame(libPlats, getPlatforms()))
             xmlActionInfo.setAttribute ("PLATS",
-                                        OiilXMLHelper.platArrToString (m_platforms));
+                                        OiilXMLHelper.platArrToString (getPlatforms()));
 
     // Add the visible attribute to the element.
     xmlActionInfo.setAttribute ("VISIBLE", isVisible () ?
