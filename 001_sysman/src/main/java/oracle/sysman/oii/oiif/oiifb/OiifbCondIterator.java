@@ -25,6 +25,7 @@ public class OiifbCondIterator
    protected Vector<OiifbWizOperation> m_vElements;
    private boolean m_bNoBack = false;
    private Stack<Integer> m_history = new Stack<Integer>();
+   private int m_iCurrent = -1;
 
    /**
     * @param vElements the steps to run
@@ -70,6 +71,7 @@ public class OiifbCondIterator
       while (iIndex >= 0 && iIndex < iSize)
       {
          OiifbWizOperation oElem = m_vElements.elementAt(iIndex);
+         m_iCurrent = iIndex;
          if (!bBack)
             oElem.initialize();
 
@@ -79,7 +81,14 @@ public class OiifbCondIterator
          else
          {
             _logger.finest("Iterator runs step " + iIndex + " " + oElem.getClass().getName() + (bBack ? " (back)" : ""));
-            iResult = oElem.doOperation(bBack);
+            try
+            {
+               iResult = oElem.doOperation(bBack);
+            }
+            finally
+            {
+               m_iCurrent = -1;
+            }
          }
 
          if (iResult == BACK)
@@ -129,6 +138,41 @@ public class OiifbCondIterator
    public void addElement(OiifbWizOperation oElem)
    {
       m_vElements.addElement(oElem);
+   }
+
+   /**
+    * Frees the steps that can no longer be reached (the pages before the install): those at
+    * indices 0 to iLast are disposed and replaced by steps that just pass on in the direction
+    * of travel, so that the indices of the later steps stay valid. The running step is kept.
+    * @param iLast last index to clear
+    */
+   public void clearIterElements(int iLast)
+   {
+      for (int i = 0; i <= iLast && i < m_vElements.size(); i++)
+      {
+         OiifbWizOperation oElem = m_vElements.elementAt(i);
+         if (i == m_iCurrent || oElem instanceof PassThrough)
+            continue;
+         oElem.dispose();
+         m_vElements.setElementAt(new PassThrough(), i);
+      }
+   }
+
+   /** A cleared step: it passes on in the direction of travel. */
+   private static class PassThrough implements OiifbWizOperation
+   {
+      public void initialize()
+      {
+      }
+
+      public int doOperation(boolean isBack)
+      {
+         return isBack ? BACK : NEXT;
+      }
+
+      public void dispose()
+      {
+      }
    }
 
    /**

@@ -142,7 +142,7 @@ public class OiifmPrereqProgress extends OipcpPrereqProgress
    {
       ResultsListener()
       {
-         super(m_gim);
+         super(OiifmPrereqProgress.this.m_gim);
       }
 
       @Override
