@@ -56,6 +56,8 @@ public class OiifbCondIterator
    public int iterate(boolean isBack) throws OiifbEndIterateException
    {
       int iSize = m_vElements.size();
+      if (iSize == 0)
+         return isBack ? BACK : NEXT;
       boolean bBack = isBack;
       int iIndex;
       if (!isBack)
