@@ -131,7 +131,7 @@ public class OiipuUnixOps
                System.out.println("getAvailablePhysicalMemory :: " + ssGetAvailablePhysicalMemoryux());
             
             if (command.equals("-chmod"))
-               OiipuUnixOps.chmod(args[1], new Integer(args[2]));
+               OiipuUnixOps.chmod(args[1], Integer.parseInt(args[2], 8));
           
             if (command.equals("-chgrp"))   
                System.out.println("chgrp result: " + chgrp(args[1],args[2]));
@@ -175,7 +175,7 @@ public class OiipuUnixOps
 
    private static void printUsage()
    {
-      System.out.println("Usage :: java oracle.sysman.oii.oiip.oiipu.OiipuUnixOps <operation> [<operation args>]");
+      System.out.println("Usage :: java oracle.sysman.oii.oiip.osd.unix.OiipuUnixOps <operation> [<operation args>]");
       System.out.println("  where <operation> [<operation flags>] is one of :");
       System.out.println("    -getUserID");
       System.out.println("    -chmod <filename> <permissions>");

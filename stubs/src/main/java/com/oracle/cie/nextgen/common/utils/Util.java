@@ -19,6 +19,14 @@ public class Util
   }
 
   /**
+   * True when a file or directory exists at the path; false for null.
+   */
+  public static boolean isFileExists(String sPath)
+  {
+    return sPath != null && new java.io.File(sPath).exists();
+  }
+
+  /**
    * The elements joined with ",", the list form that is split again on ","; null for null.
    */
   public static String getString(Set<String> set)

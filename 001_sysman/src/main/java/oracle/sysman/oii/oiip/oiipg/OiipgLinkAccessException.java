@@ -1,0 +1,12 @@
+package oracle.sysman.oii.oiip.oiipg;
+
+/**
+ * Thrown when a symbolic link cannot be examined.
+ */
+public class OiipgLinkAccessException extends Exception
+{
+  public OiipgLinkAccessException(String sMessage)
+  {
+    super(sMessage);
+  }
+}

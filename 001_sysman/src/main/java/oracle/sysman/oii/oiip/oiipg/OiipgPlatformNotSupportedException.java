@@ -1,0 +1,17 @@
+package oracle.sysman.oii.oiip.oiipg;
+
+/**
+ * Thrown by a query that needs another platform (such as the Windows service queries).
+ */
+public class OiipgPlatformNotSupportedException extends Exception
+{
+  public OiipgPlatformNotSupportedException()
+  {
+    super();
+  }
+
+  public OiipgPlatformNotSupportedException(String sMessage)
+  {
+    super(sMessage);
+  }
+}
