@@ -1,0 +1,770 @@
+package oracle.sysman.oii.oiii;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.Vector;
+import java.util.logging.Logger;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import oracle.sysman.oii.oiit.OiitTargetLockNotAvailableException;
+import oracle.sysman.oii.oiix.OiixEnumException;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+/**
+ * The central inventory and the inventories of its homes. The home list lives in
+ * &lt;root&gt;/ContentsXML/inventory.xml:
+ * <pre>
+ * &lt;INVENTORY&gt;&lt;HOME_LIST&gt;
+ *   &lt;HOME NAME IDX LOC TYPE [CRS="true"] [GUID] [ARU_ID] [ARU_ID_DESCRIPTION]&gt;
+ *     &lt;NODE_LIST&gt;&lt;NODE NAME/&gt;...&lt;/NODE_LIST&gt;
+ *     &lt;PROPERTY_LIST&gt;&lt;PROPERTY NAME VAL/&gt;...&lt;/PROPERTY_LIST&gt;
+ *   &lt;/HOME&gt;...
+ * &lt;/HOME_LIST&gt;&lt;/INVENTORY&gt;
+ * </pre>
+ * and the components of a home in &lt;home&gt;/inventory/ContentsXML/comps.xml:
+ * <pre>
+ * &lt;PRD_LIST&gt;&lt;COMP_LIST&gt;&lt;COMP .../&gt;...&lt;/COMP_LIST&gt;
+ *   &lt;ONEOFF_LIST&gt;&lt;ONEOFF REF_ID&gt;&lt;REF_LIST&gt;...&lt;/REF_LIST&gt;&lt;/ONEOFF&gt;...&lt;/ONEOFF_LIST&gt;
+ * &lt;/PRD_LIST&gt;
+ * </pre>
+ * where COMP is the element an OiiiInstallCompInvEntry writes. The components of a home are read
+ * when first asked for. Changes mark the home list or a home dirty; saving writes what is dirty.
+ */
+public class OiiiInstallInventory extends OiiiAreaInventory
+{
+  private static final Logger _logger = Logger.getLogger(OiiiInstallInventory.class.getName());
+
+  private final OiiiInstallAreaControl m_iac;
+  private final Vector<OiiiOracleHomeInfo> m_vHomes = new Vector<OiiiOracleHomeInfo>();
+  private final Set<Integer> m_loadedHomes = new HashSet<Integer>();
+  private final Set<Integer> m_removedHomes = new HashSet<Integer>();
+  private final Hashtable<Integer, Vector<OiiiInstallOneoffInvEntry>> m_oneoffs =
+      new Hashtable<Integer, Vector<OiiiInstallOneoffInvEntry>>();
+  private final Hashtable<String, OiiiLibInvEntry> m_libs = new Hashtable<String, OiiiLibInvEntry>();
+  private boolean m_bCentralDirty;
+  private boolean m_bHomesRead;
+
+  public OiiiInstallInventory(OiiiInstallAreaControl iac)
+  {
+    m_iac = iac;
+  }
+
+  // ---------------------------------------------------------------- homes
+
+  /** Reads the home list from inventory.xml (if not read yet, or always with bForce). */
+  public synchronized void readHomesNCC(boolean bForce) throws IOException
+  {
+    if (m_bHomesRead && !bForce)
+      return;
+    m_vHomes.clear();
+    m_vHomes.addAll(readHomesFromDisk());
+    m_bHomesRead = true;
+    m_bCentralDirty = false;
+  }
+
+  private Vector<OiiiOracleHomeInfo> readHomesFromDisk() throws IOException
+  {
+    Vector<OiiiOracleHomeInfo> vHomes = new Vector<OiiiOracleHomeInfo>();
+    File f = new File(m_iac.getInventoryFileLoc());
+    if (!f.isFile())
+      return vHomes;
+    Element root = parse(f);
+    NodeList homes = root.getElementsByTagName("HOME");
+    for (int i = 0; i < homes.getLength(); i++)
+    {
+      Element h = (Element) homes.item(i);
+      OiiiOracleHomeInfo info = new OiiiOracleHomeInfo(Integer.parseInt(h.getAttribute("IDX")),
+          h.getAttribute("LOC"), OiiiOracleHomeInfo.getHomeType(h.getAttribute("TYPE")));
+      info.setName(h.getAttribute("NAME"));
+      info.setCRSHome("true".equalsIgnoreCase(h.getAttribute("CRS")));
+      if (h.hasAttribute("GUID"))
+        info.setGUID(h.getAttribute("GUID"));
+      if (h.hasAttribute("ARU_ID"))
+        info.setARUID(Integer.parseInt(h.getAttribute("ARU_ID")));
+      if (h.hasAttribute("ARU_ID_DESCRIPTION"))
+        info.setARUIDDescription(h.getAttribute("ARU_ID_DESCRIPTION"));
+      Vector<String> vNodes = new Vector<String>();
+      NodeList nodes = h.getElementsByTagName("NODE");
+      for (int j = 0; j < nodes.getLength(); j++)
+        vNodes.addElement(((Element) nodes.item(j)).getAttribute("NAME"));
+      info.setNodeList(vNodes.toArray(new String[0]));
+      NodeList props = h.getElementsByTagName("PROPERTY");
+      for (int j = 0; j < props.getLength(); j++)
+      {
+        Element p = (Element) props.item(j);
+        info.setAdditionalOracleHomeProperty(p.getAttribute("NAME"), p.getAttribute("VAL"));
+      }
+      info.setDirty(false);
+      vHomes.addElement(info);
+    }
+    return vHomes;
+  }
+
+  /** Components of homes are read when first asked for; nothing is read here. */
+  public synchronized void initPartialLoad(int iHomes)
+  {
+    m_loadedHomes.clear();
+    _logger.finest("Partial load of " + iHomes + " homes");
+  }
+
+  /** Creates the directories of the central inventory that are missing (ContentsXML, logs). */
+  public void fillInventoryHoles()
+  {
+    new File(m_iac.genFileSysLoc(OiiiInstallAreaControl.XML_CONTENTS_DIR)).mkdirs();
+    new File(m_iac.getLogsLoc()).mkdirs();
+  }
+
+  /** The registered homes (the live list). */
+  public Vector<OiiiOracleHomeInfo> getHomes()
+  {
+    return m_vHomes;
+  }
+
+  /** The home with index iIndex; null when none. */
+  public OiiiOracleHomeInfo getHomeInfo(int iIndex)
+  {
+    for (OiiiOracleHomeInfo home : m_vHomes)
+    {
+      if (home.getIndex() == iIndex)
+        return home;
+    }
+    return null;
+  }
+
+  /** The location of home iIndex; null when none. */
+  public String getHomeLocation(int iIndex)
+  {
+    OiiiOracleHomeInfo home = getHomeInfo(iIndex);
+    return home == null ? null : home.getLocation();
+  }
+
+  /** The home at sLoc (same canonical path); null when none. */
+  public OiiiOracleHomeInfo getHomeWithLocation(String sLoc)
+  {
+    int iIndex = OiiiOracleHomeInfo.getOHIndex(m_vHomes, sLoc);
+    return iIndex == -1 ? null : getHomeInfo(iIndex);
+  }
+
+  private int nextHomeIndex()
+  {
+    int iMax = 0;
+    for (OiiiOracleHomeInfo home : m_vHomes)
+      iMax = Math.max(iMax, home.getIndex());
+    for (Integer i : m_removedHomes)
+      iMax = Math.max(iMax, i.intValue());
+    return iMax + 1;
+  }
+
+  /**
+   * Registers a new home of type iType (see OiiiOracleHomeInfo); null when a home is registered at
+   * sLoc already.
+   */
+  public synchronized OiiiOracleHomeInfo addHome(String sName, String sLoc, int iType)
+  {
+    if (getHomeWithLocation(sLoc) != null)
+      return null;
+    OiiiOracleHomeInfo home = new OiiiOracleHomeInfo(nextHomeIndex(), new File(sLoc).getAbsolutePath(), iType);
+    home.setName(sName);
+    home.setCreatedInThisSession(true);
+    home.setCompsDirty(true);
+    m_vHomes.addElement(home);
+    m_loadedHomes.add(Integer.valueOf(home.getIndex()));
+    m_bCentralDirty = true;
+    return home;
+  }
+
+  /**
+   * Attaches the home at sLoc: registers it unless it is registered already, sets its cluster
+   * nodes and local node where given, and puts its index in aiIndex[0] if aiIndex is given.
+   */
+  public synchronized OiiiOracleHomeInfo attachHomeEx(String sName, String sLoc, int iType, int[] aiIndex,
+      String[] asNodes, String sLocalNode)
+  {
+    OiiiOracleHomeInfo home = getHomeWithLocation(sLoc);
+    if (home == null)
+      home = addHome(sName, sLoc, iType);
+    if (asNodes != null)
+      home.setNodeList(asNodes);
+    if (sLocalNode != null)
+      home.setLocalNode(sLocalNode);
+    if (aiIndex != null && aiIndex.length > 0)
+      aiIndex[0] = home.getIndex();
+    return home;
+  }
+
+  /**
+   * Unregisters a home and forgets its components; with bCleanup its inventory directory, root.sh
+   * and oraInst.loc are deleted too, and the home directory if it is then empty.
+   */
+  public synchronized void removeHomeForce(OiiiOracleHomeInfo info, boolean bCleanup) throws IOException
+  {
+    m_vHomes.remove(info);
+    m_removedHomes.add(Integer.valueOf(info.getIndex()));
+    info.setRemoved(true);
+    disposeHomeInvInfo(info.getIndex());
+    m_bCentralDirty = true;
+    if (bCleanup)
+      m_iac.cleanupHomeDir(info);
+  }
+
+  /** Whether a home registered at sLoc already holds components (an install there upgrades it). */
+  public boolean isUpgradeOHScenario(String sLoc)
+  {
+    OiiiOracleHomeInfo home = getHomeWithLocation(sLoc);
+    return home != null && getEntries(home.getIndex()).size() > 0;
+  }
+
+  /** Replaces sOldLoc by sNewLoc in the dependent-home lists of all homes. */
+  public void updateHomeDeps(String sOldLoc, String sNewLoc)
+  {
+    for (OiiiOracleHomeInfo home : m_vHomes)
+    {
+      Vector<String> v = home.getDepHomeList();
+      int i = v.indexOf(sOldLoc);
+      if (i != -1)
+      {
+        v.setElementAt(sNewLoc, i);
+        home.setDirty(true);
+      }
+    }
+  }
+
+  /** The host name of home iIndex: its local node if known, else the name of this host. */
+  public String getFullHostName(int iIndex)
+  {
+    OiiiOracleHomeInfo home = getHomeInfo(iIndex);
+    if (home != null && home.getLocalNode() != null)
+      return home.getLocalNode();
+    try
+    {
+      return InetAddress.getLocalHost().getCanonicalHostName();
+    }
+    catch (IOException e)
+    {
+      return "localhost";
+    }
+  }
+
+  /** Forgets the loaded components of home iIndex; they are read again when next asked for. */
+  public synchronized void disposeHomeInvInfo(int iIndex)
+  {
+    clearEntries(iIndex);
+    m_oneoffs.remove(Integer.valueOf(iIndex));
+    m_loadedHomes.remove(Integer.valueOf(iIndex));
+  }
+
+  // ---------------------------------------------------------------- components
+
+  protected Vector<OiiiCompInvEntry> getEntries(int iOH)
+  {
+    ensureLoaded(iOH);
+    return super.getEntries(iOH);
+  }
+
+  private synchronized void ensureLoaded(int iOH)
+  {
+    Integer key = Integer.valueOf(iOH);
+    if (m_loadedHomes.contains(key))
+      return;
+    m_loadedHomes.add(key);
+    OiiiOracleHomeInfo home = getHomeInfo(iOH);
+    if (home == null)
+      return;
+    File f = new File(OiiiInstallAreaControl.getXMLCompsFileLoc(home.getLocation()));
+    if (!f.isFile())
+      return;
+    try
+    {
+      readComps(parse(f), iOH);
+    }
+    catch (IOException e)
+    {
+      _logger.warning("Cannot read " + f + ": " + e.getMessage());
+    }
+  }
+
+  private void readComps(Element root, int iOH) throws IOException
+  {
+    Element compList = OiiiInventoryHelper.getChild(root, "COMP_LIST");
+    NodeList comps = compList == null ? null : compList.getElementsByTagName("COMP");
+    for (int i = 0; comps != null && i < comps.getLength(); i++)
+    {
+      Element c = (Element) comps.item(i);
+      if (c.getParentNode() != compList)
+        continue;
+      super.getEntries(iOH).addElement(readComp(c, iOH));
+    }
+    Element oneoffList = OiiiInventoryHelper.getChild(root, "ONEOFF_LIST");
+    NodeList oneoffs = oneoffList == null ? null : oneoffList.getElementsByTagName("ONEOFF");
+    for (int i = 0; oneoffs != null && i < oneoffs.getLength(); i++)
+    {
+      Element o = (Element) oneoffs.item(i);
+      getOneoffs(iOH).addElement(new OiiiInstallOneoffInvEntry(new OiiiOneoffInstallID(o.getAttribute("REF_ID")),
+          iOH, OiiiInventoryHelper.readPairsXML(o, "REF_LIST", "REF")));
+    }
+  }
+
+  private OiiiInstallCompInvEntry readComp(Element c, int iOH) throws IOException
+  {
+    int iRelease;
+    try
+    {
+      iRelease = OiiiReleaseLevels.getReleaseLevel(c.getAttribute("RELEASE"));
+    }
+    catch (OiixEnumException e)
+    {
+      throw new IOException(e.getMessage());
+    }
+    Vector<Integer> vPlats = OiiiInventoryHelper.stringToPlats(c.getAttribute("PLAT"));
+    OiiiCompInstallID cid = new OiiiCompInstallID(c.getAttribute("NAME"),
+        OiiiInventoryHelper.readVersion(c.getAttribute("VER"), c.getAttribute("BUILD_NUMBER")), vPlats,
+        new OiiiVersion(c.getAttribute("REP_VER")), OiiiCompType.S_COMPONENT,
+        c.hasAttribute("TYPE") ? Integer.parseInt(c.getAttribute("TYPE")) : OiiiCompInstallID.S_MULTIPLE_ORACLE_HOME,
+        iRelease);
+    cid = OiiiCompIDPool.getInstance().get(cid);
+    Vector<Locale> vLangs = new Vector<Locale>();
+    for (String s : c.getAttribute("LANGS").split("[,\\s]+"))
+    {
+      if (s.length() > 0)
+        vLangs.addElement(toLocale(s));
+    }
+    OiiiInstallCompInvEntry ie = new OiiiInstallCompInvEntry(cid, c.getAttribute("INV_LOC"),
+        c.hasAttribute("LANGS") ? vLangs : null, vPlats);
+    ie.setOHIndex(iOH);
+    ie.setAreaControl(m_iac);
+    ie.setTopLevel("T".equals(c.getAttribute("TL")));
+    ie.setClonable(!"F".equals(c.getAttribute("CLONABLE")));
+    if (c.hasAttribute("INST_TIME"))
+      ie.setInstallTime(new Date(Long.parseLong(c.getAttribute("INST_TIME"))));
+    if (c.hasAttribute("INST_VER"))
+      ie.setInstallerVersion(new OiiiVersion(c.getAttribute("INST_VER")));
+    if (c.hasAttribute("PROD_HOME_LOC"))
+      ie.setProdHomeLoc(c.getAttribute("PROD_HOME_LOC"));
+    ie.setName(OiiiInventoryHelper.getChildText(c, "EXT_NAME"));
+    ie.setDescription(OiiiInventoryHelper.getChildText(c, "DESC"));
+    ie.setDescResourceId(OiiiInventoryHelper.getChildText(c, "DESCID"));
+    Element stg = OiiiInventoryHelper.getChild(c, "STG_INFO");
+    if (stg != null && stg.hasAttribute("OSP_VER"))
+      ie.setStageVersion(new OiiiVersion(stg.getAttribute("OSP_VER")));
+    Element loc = OiiiInventoryHelper.getChild(c, "LOC_INFO");
+    if (loc != null && loc.hasAttribute("INST_DFN_LOC"))
+      ie.setInstallDefnLoc(loc.getAttribute("INST_DFN_LOC"));
+    if (loc != null && loc.hasAttribute("JAR_NAME"))
+      ie.setJarName(loc.getAttribute("JAR_NAME"));
+    Element preReq = OiiiInventoryHelper.getChild(c, "PRE_REQ");
+    ie.setNoPreReq(preReq != null && "T".equals(preReq.getAttribute("NOPREREQ")));
+    Element prodHome = OiiiInventoryHelper.getChild(c, "PROD_HOME");
+    ie.setNoProdHome(prodHome != null && "T".equals(prodHome.getAttribute("NOPRODHOME")));
+    ie.setDependees(OiiiInventoryHelper.readPairsXML(c, "DEP_LIST", "DEP"));
+    ie.setReferencers(OiiiInventoryHelper.readPairsXML(c, "REF_LIST", "REF"));
+    return ie;
+  }
+
+  private static Locale toLocale(String s)
+  {
+    String[] parts = s.split("_", 3);
+    return parts.length == 1 ? new Locale(parts[0]) : parts.length == 2 ? new Locale(parts[0], parts[1])
+        : new Locale(parts[0], parts[1], parts[2]);
+  }
+
+  /** Adds an installed component to home iOH (replacing an entry with an equal ID); the home becomes dirty. */
+  public void addCompInvEntry(OiiiCompInvEntry ie, int iOH)
+  {
+    if (ie instanceof OiiiInstallCompInvEntry)
+      ((OiiiInstallCompInvEntry) ie).setOHIndex(iOH);
+    ie.setAreaControl(m_iac);
+    super.addCompInvEntry(ie, iOH);
+    markCompsDirty(iOH);
+  }
+
+  /** Removes the entry whose ID equals cid from home iOH; the home becomes dirty. */
+  public OiiiCompInvEntry removeCompInvEntry(OiiiCompInstallID cid, int iOH)
+  {
+    markCompsDirty(iOH);
+    return super.removeCompInvEntry(cid, iOH);
+  }
+
+  private void markCompsDirty(int iOH)
+  {
+    OiiiOracleHomeInfo home = getHomeInfo(iOH);
+    if (home != null)
+      home.setCompsDirty(true);
+  }
+
+  /** Marks home iOH as changed, so that its components are written on the next save. */
+  public void setModifiedHomesDirty(OiiiCompInvEntry ie, int iOH)
+  {
+    markCompsDirty(iOH);
+  }
+
+  /** The installed entry of home iOH whose ID equals cid; null when none. */
+  public OiiiInstallCompInvEntry getInstallCompInvEntry(OiiiCompInstallID cid, int iOH)
+  {
+    return (OiiiInstallCompInvEntry) getCompInvEntry(cid, iOH);
+  }
+
+  /** The entry of home iOH named sName whose version lies between sStart and sEnd (either may be null: open). */
+  public OiiiInstallCompInvEntry findCompInRange(int iOH, String sName, String sStart, String sEnd)
+  {
+    return (OiiiInstallCompInvEntry) getInstalledInvEntry(sName, sStart == null ? null : new OiiiVersion(sStart),
+        sEnd == null ? null : new OiiiVersion(sEnd), true, iOH);
+  }
+
+  /** The entry of home iOH named sName whose version lies between from and to (either may be null: open). */
+  public OiiiCompInvEntry getInstalledInvEntry(String sName, OiiiVersion from, OiiiVersion to,
+      boolean bIgnoreBuild, int iOH)
+  {
+    for (Object o : getCompInvEntries(sName, iOH))
+    {
+      OiiiCompInvEntry ie = (OiiiCompInvEntry) o;
+      OiiiVersion v = ie.getVersion();
+      if ((from == null || !from.laterThan(v, bIgnoreBuild)) && (to == null || !v.laterThan(to, bIgnoreBuild)))
+        return ie;
+    }
+    return null;
+  }
+
+  /** The entries of home iOH that cid can replace on platform iPlat. */
+  public Vector getReplaceCompEntries(OiiiCompInstallID cid, int iOH, int iPlat)
+  {
+    Vector<OiiiCompInvEntry> v = new Vector<OiiiCompInvEntry>();
+    for (OiiiCompInvEntry ie : getEntries(iOH))
+    {
+      if (cid.canReplace(ie.getCompInstallID(), iPlat))
+        v.addElement(ie);
+    }
+    return v;
+  }
+
+  /** The first home (in list order) with an entry that can stand in for cid on iPlat, as that entry's ID and the home; null when none. */
+  public OiiiCompIdOhPair getCompatCompInvEntryInAnyHome(OiiiCompInstallID cid, int iPlat)
+  {
+    for (OiiiOracleHomeInfo home : new Vector<OiiiOracleHomeInfo>(m_vHomes))
+    {
+      OiiiCompInvEntry ie = getCompatCompEntry(cid, home.getIndex(), iPlat);
+      if (ie != null)
+        return new OiiiCompIdOhPair(ie.getCompInstallID(), home.getIndex());
+    }
+    return null;
+  }
+
+  // ---------------------------------------------------------------- one-offs and libraries
+
+  private synchronized Vector<OiiiInstallOneoffInvEntry> getOneoffs(int iOH)
+  {
+    Vector<OiiiInstallOneoffInvEntry> v = m_oneoffs.get(Integer.valueOf(iOH));
+    if (v == null)
+    {
+      v = new Vector<OiiiInstallOneoffInvEntry>();
+      m_oneoffs.put(Integer.valueOf(iOH), v);
+    }
+    return v;
+  }
+
+  /** The one-off patches of home iOH (bIncludeAll is accepted for callers; all are returned). */
+  public List getAllOneoffInvEntries(int iOH, boolean bIncludeAll)
+  {
+    ensureLoaded(iOH);
+    return new Vector<OiiiInstallOneoffInvEntry>(getOneoffs(iOH));
+  }
+
+  /** Records a one-off patch in its home; the home becomes dirty. */
+  public void addOneoffInvEntry(OiiiInstallOneoffInvEntry entry)
+  {
+    int iOH = entry.getOneoffIdOhPair().getHomeIndex();
+    ensureLoaded(iOH);
+    getOneoffs(iOH).addElement(entry);
+    markCompsDirty(iOH);
+  }
+
+  /** The one-off patch sID of home iOH. */
+  public OiiiInstallOneoffInvEntry getOneoffInvEntry(String sID, int iOH) throws OiiiOneoffException
+  {
+    ensureLoaded(iOH);
+    for (OiiiInstallOneoffInvEntry e : getOneoffs(iOH))
+    {
+      if (e.getID().equals(sID))
+        return e;
+    }
+    throw new OiiiOneoffException("One-off " + sID + " is not in home " + iOH);
+  }
+
+  /** Removes a one-off patch from its home; the home becomes dirty. */
+  public void removeOneoffInvEntry(OiiiInstallOneoffInvEntry entry)
+  {
+    int iOH = entry.getOneoffIdOhPair().getHomeIndex();
+    getOneoffs(iOH).remove(entry);
+    markCompsDirty(iOH);
+  }
+
+  private static String libKey(int iType, int iOH, String sName)
+  {
+    return iOH + "/" + iType + "/" + sName.toLowerCase();
+  }
+
+  /** Records a library of type iType (see OiiiLibType) installed in home iOH, for this session. */
+  public void addLibInvEntry(OiiiLibInvEntry lie, int iType, int iOH)
+  {
+    m_libs.put(libKey(iType, iOH, lie.getLibraryID().getName()), lie);
+  }
+
+  /** The library of type iType in home iOH that can stand in for lid; null when none. */
+  public OiiiLibInvEntry getCompatLibInvEntry(OiiiLibraryID lid, int iType, int iOH)
+  {
+    OiiiLibInvEntry lie = m_libs.get(libKey(iType, iOH, lid.getName()));
+    return lie != null && lie.getLibraryID().isCompatible(lid) ? lie : null;
+  }
+
+  // ---------------------------------------------------------------- saving
+
+  /** Whether the home list or a home entry changed since it was read or saved. */
+  public boolean isCentralInvDirty()
+  {
+    if (m_bCentralDirty)
+      return true;
+    for (OiiiOracleHomeInfo home : m_vHomes)
+    {
+      if (home.isDirty())
+        return true;
+    }
+    return false;
+  }
+
+  /**
+   * Brings in the homes that other sessions registered in inventory.xml since it was read, except
+   * those removed in this session.
+   */
+  public synchronized void updateHomesNCC() throws IOException
+  {
+    for (OiiiOracleHomeInfo diskHome : readHomesFromDisk())
+    {
+      Integer key = Integer.valueOf(diskHome.getIndex());
+      if (getHomeInfo(diskHome.getIndex()) == null && !m_removedHomes.contains(key))
+        m_vHomes.addElement(diskHome);
+    }
+  }
+
+  /** Writes inventory.xml if the home list changed, and comps.xml of each changed home. */
+  public synchronized void saveInventory() throws IOException
+  {
+    saveHomes(m_vHomes);
+  }
+
+  private void saveHomes(Vector<OiiiOracleHomeInfo> vHomes) throws IOException
+  {
+    if (isCentralInvDirty())
+    {
+      writeCentral();
+      m_bCentralDirty = false;
+      for (OiiiOracleHomeInfo home : m_vHomes)
+        home.setDirty(false);
+    }
+    for (OiiiOracleHomeInfo home : new Vector<OiiiOracleHomeInfo>(vHomes))
+    {
+      if (home.isCompsDirty() && m_vHomes.contains(home))
+      {
+        writeComps(home);
+        home.clearHomeInvDirtyFlags();
+        if (home.wasCreatedInThisSession())
+          m_iac.writeOHInvLoc(home.getLocation());
+      }
+    }
+  }
+
+  /** Saves the home list (and changed homes) early in an install, under the writer lock. */
+  public void saveInstallInventoryEarlyNCC() throws IOException, OiitTargetLockNotAvailableException
+  {
+    m_iac.grabWriterLock();
+    try
+    {
+      updateHomesNCC();
+      saveInventory();
+    }
+    finally
+    {
+      m_iac.releaseWriterLock();
+    }
+  }
+
+  /**
+   * Saves, under the writer lock, the home list and the components of the given homes (the homes
+   * as they were before the early save) that changed since.
+   */
+  public void saveInventoryDelayedNCC(Vector vHomes) throws IOException, OiitTargetLockNotAvailableException
+  {
+    m_iac.grabWriterLock();
+    try
+    {
+      updateHomesNCC();
+      synchronized (this)
+      {
+        saveHomes(vHomes == null ? m_vHomes : new Vector<OiiiOracleHomeInfo>(vHomes));
+      }
+    }
+    finally
+    {
+      m_iac.releaseWriterLock();
+    }
+  }
+
+  /** Forgets everything loaded and reads the home list again. */
+  public synchronized void reloadInstallInventory() throws IOException
+  {
+    super.dispose();
+    m_oneoffs.clear();
+    m_libs.clear();
+    m_loadedHomes.clear();
+    m_removedHomes.clear();
+    readHomesNCC(true);
+  }
+
+  public synchronized void dispose()
+  {
+    super.dispose();
+    m_vHomes.clear();
+    m_oneoffs.clear();
+    m_libs.clear();
+    m_loadedHomes.clear();
+    m_bHomesRead = false;
+  }
+
+  private void writeCentral() throws IOException
+  {
+    Document doc = newDocument();
+    Element root = doc.createElement("INVENTORY");
+    doc.appendChild(root);
+    Element list = doc.createElement("HOME_LIST");
+    root.appendChild(list);
+    for (OiiiOracleHomeInfo home : m_vHomes)
+    {
+      Element h = doc.createElement("HOME");
+      h.setAttribute("NAME", home.getName() == null ? "" : home.getName());
+      h.setAttribute("LOC", home.getLocation());
+      h.setAttribute("TYPE", OiiiOracleHomeInfo.getHomeTypeString(home.getType()));
+      h.setAttribute("IDX", Integer.toString(home.getIndex()));
+      if (home.isCRSHome())
+        h.setAttribute("CRS", "true");
+      if (home.getGUID() != null)
+        h.setAttribute("GUID", home.getGUID());
+      if (home.getARUID() != -1)
+        h.setAttribute("ARU_ID", Integer.toString(home.getARUID()));
+      if (home.getARUIDDescription() != null)
+        h.setAttribute("ARU_ID_DESCRIPTION", home.getARUIDDescription());
+      if (!home.getNodeList().isEmpty())
+      {
+        Element nodes = doc.createElement("NODE_LIST");
+        for (String sNode : home.getNodeList())
+        {
+          Element n = doc.createElement("NODE");
+          n.setAttribute("NAME", sNode);
+          nodes.appendChild(n);
+        }
+        h.appendChild(nodes);
+      }
+      if (!home.getAdditionalOracleHomeProperties().isEmpty())
+      {
+        Element props = doc.createElement("PROPERTY_LIST");
+        for (String sKey : home.getAdditionalOracleHomeProperties().stringPropertyNames())
+        {
+          Element p = doc.createElement("PROPERTY");
+          p.setAttribute("NAME", sKey);
+          p.setAttribute("VAL", home.getAdditionalOracleHomeProperty(sKey));
+          props.appendChild(p);
+        }
+        h.appendChild(props);
+      }
+      list.appendChild(h);
+    }
+    write(doc, new File(m_iac.getInventoryFileLoc()));
+  }
+
+  private void writeComps(OiiiOracleHomeInfo home) throws IOException
+  {
+    int iOH = home.getIndex();
+    Document doc = newDocument();
+    Element root = doc.createElement("PRD_LIST");
+    doc.appendChild(root);
+    Element compList = doc.createElement("COMP_LIST");
+    root.appendChild(compList);
+    for (OiiiCompInvEntry ie : getEntries(iOH))
+      compList.appendChild(ie.getXML(doc));
+    Element oneoffList = doc.createElement("ONEOFF_LIST");
+    root.appendChild(oneoffList);
+    for (OiiiInstallOneoffInvEntry e : getOneoffs(iOH))
+    {
+      Element o = doc.createElement("ONEOFF");
+      o.setAttribute("REF_ID", e.getID());
+      o.appendChild(OiiiInventoryHelper.getPairsXML(doc, "REF_LIST", "REF", e.getBaseComps()));
+      oneoffList.appendChild(o);
+    }
+    write(doc, new File(OiiiInstallAreaControl.getXMLCompsFileLoc(home.getLocation())));
+  }
+
+  private static Document newDocument() throws IOException
+  {
+    try
+    {
+      return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+    }
+    catch (ParserConfigurationException e)
+    {
+      throw new IOException(e);
+    }
+  }
+
+  /** Writes doc to a new file beside f, then moves it in place of f. */
+  private static void write(Document doc, File f) throws IOException
+  {
+    File dir = f.getAbsoluteFile().getParentFile();
+    if (!dir.isDirectory() && !dir.mkdirs())
+      throw new IOException("Cannot create directory " + dir);
+    File tmp = new File(dir, f.getName() + ".new");
+    try
+    {
+      Transformer t = TransformerFactory.newInstance().newTransformer();
+      t.setOutputProperty(OutputKeys.INDENT, "yes");
+      t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+      t.transform(new DOMSource(doc), new StreamResult(tmp));
+    }
+    catch (TransformerException e)
+    {
+      throw new IOException("Cannot write " + f + ": " + e.getMessage(), e);
+    }
+    Files.move(tmp.toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+  }
+
+  private static Element parse(File f) throws IOException
+  {
+    try
+    {
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+      return factory.newDocumentBuilder().parse(f).getDocumentElement();
+    }
+    catch (SAXException | ParserConfigurationException e)
+    {
+      throw new IOException("Cannot read " + f + ": " + e.getMessage(), e);
+    }
+  }
+}

@@ -1,0 +1,12 @@
+package oracle.sysman.oii.oiii;
+
+/**
+ * The inventory could not be updated.
+ */
+public class OiiiInventoryUpdateException extends Exception
+{
+  public OiiiInventoryUpdateException(String sMessage)
+  {
+    super(sMessage);
+  }
+}

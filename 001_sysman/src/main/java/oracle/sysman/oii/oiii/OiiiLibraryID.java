@@ -1,0 +1,102 @@
+package oracle.sysman.oii.oiii;
+
+import java.io.Serializable;
+import java.util.Vector;
+
+import oracle.sysman.oii.oiix.OiixPlatform;
+
+/**
+ * Identifies an action, query or dialog library: name, version, platforms, the version it
+ * replaces from, and the installer version it needs. Equal IDs have equal names (case ignored)
+ * and versions (build number ignored).
+ */
+public class OiiiLibraryID implements Serializable
+{
+  static final long serialVersionUID = 1L;
+
+  private static transient boolean s_bShouldOptimize = false;
+
+  private final String m_sName;
+  private final OiiiVersion m_version;
+  private Vector<Integer> m_vPlatforms;
+  private final OiiiVersion m_replaceVer;
+  private String m_sInstVer;
+
+  public OiiiLibraryID(String sName, OiiiVersion version, Vector vPlatforms, OiiiVersion replaceVer)
+  {
+    m_sName = sName;
+    m_version = OiiiVersion.getStandardForm(version);
+    m_vPlatforms = vPlatforms;
+    m_replaceVer = OiiiVersion.getStandardForm(replaceVer);
+    if (s_bShouldOptimize && m_vPlatforms != null)
+      m_vPlatforms = OiixPlatform.getOptimizedPlatformVector(m_vPlatforms);
+  }
+
+  /** While set, new IDs keep an optimized platform list. */
+  public static void setShouldOptimize(boolean bShouldOptimize)
+  {
+    s_bShouldOptimize = bShouldOptimize;
+  }
+
+  public String getName()
+  {
+    return m_sName;
+  }
+
+  public OiiiVersion getVersion()
+  {
+    return m_version;
+  }
+
+  public OiiiVersion getReplaceVersion()
+  {
+    return m_replaceVer;
+  }
+
+  public Vector<Integer> getPlatforms()
+  {
+    return m_vPlatforms;
+  }
+
+  /** Whether the library is meant for platform iPlat. */
+  public boolean forPlatform(int iPlat)
+  {
+    return m_vPlatforms != null && m_vPlatforms.contains(Integer.valueOf(iPlat));
+  }
+
+  /** The installer version the library needs; null when not known. */
+  public String getInstVer()
+  {
+    return m_sInstVer;
+  }
+
+  public void setInstVer(String sInstVer)
+  {
+    m_sInstVer = sInstVer;
+  }
+
+  /** Whether this library can stand in for lid: same name, version not older, lid's not below the replace version. */
+  public boolean isCompatible(OiiiLibraryID lid)
+  {
+    return lid != null && m_sName.equalsIgnoreCase(lid.m_sName) && !m_replaceVer.laterThan(lid.m_version, true)
+        && !lid.m_version.laterThan(m_version, true);
+  }
+
+  public boolean equals(Object obj)
+  {
+    if (!(obj instanceof OiiiLibraryID))
+      return false;
+    OiiiLibraryID lid = (OiiiLibraryID) obj;
+    return m_sName.equalsIgnoreCase(lid.m_sName) && m_version.equals(lid.m_version, true);
+  }
+
+  public int hashCode()
+  {
+    return m_sName.toLowerCase().hashCode() * 31 + m_version.toHashCode().hashCode();
+  }
+
+  public String toString()
+  {
+    return m_sName + ", " + m_version;
+  }
+}

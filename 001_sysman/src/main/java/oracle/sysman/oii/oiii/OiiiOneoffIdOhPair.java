@@ -1,0 +1,56 @@
+package oracle.sysman.oii.oiii;
+
+/**
+ * A one-off patch ID together with the index of the home it is applied to. A pair is a one-off
+ * unless it was made for a mini patch set.
+ */
+public class OiiiOneoffIdOhPair
+{
+  private final OiiiOneoffInstallID m_oid;
+  private final int m_iHomeIndex;
+  private final boolean m_bOneoff;
+
+  public OiiiOneoffIdOhPair(OiiiOneoffInstallID oid, int iHomeIndex)
+  {
+    this(oid, iHomeIndex, true);
+  }
+
+  public OiiiOneoffIdOhPair(OiiiOneoffInstallID oid, int iHomeIndex, boolean bOneoff)
+  {
+    m_oid = oid;
+    m_iHomeIndex = iHomeIndex;
+    m_bOneoff = bOneoff;
+  }
+
+  public OiiiOneoffInstallID getOneoffID()
+  {
+    return m_oid;
+  }
+
+  public int getHomeIndex()
+  {
+    return m_iHomeIndex;
+  }
+
+  /** False for a mini patch set. */
+  public boolean isOneoff()
+  {
+    return m_bOneoff;
+  }
+
+  public boolean equals(Object obj)
+  {
+    return (obj instanceof OiiiOneoffIdOhPair) && m_iHomeIndex == ((OiiiOneoffIdOhPair) obj).m_iHomeIndex
+        && m_oid.equals(((OiiiOneoffIdOhPair) obj).m_oid);
+  }
+
+  public int hashCode()
+  {
+    return m_oid.hashCode() * 31 + m_iHomeIndex;
+  }
+
+  public String toString()
+  {
+    return m_oid + "[OH:" + m_iHomeIndex + "]";
+  }
+}

@@ -1,0 +1,39 @@
+package oracle.sysman.oii.oiii;
+
+import java.io.Serializable;
+
+/**
+ * The identifier of an installed one-off patch (its directory name under inventory/oneoffs).
+ */
+public class OiiiOneoffInstallID implements Serializable
+{
+  static final long serialVersionUID = 1L;
+
+  private final String m_sID;
+
+  public OiiiOneoffInstallID(String sID)
+  {
+    m_sID = sID;
+  }
+
+  public String getID()
+  {
+    return m_sID;
+  }
+
+  public boolean equals(Object obj)
+  {
+    return (obj instanceof OiiiOneoffInstallID) && String.valueOf(m_sID).equals(
+        String.valueOf(((OiiiOneoffInstallID) obj).m_sID));
+  }
+
+  public int hashCode()
+  {
+    return String.valueOf(m_sID).hashCode();
+  }
+
+  public String toString()
+  {
+    return m_sID;
+  }
+}
