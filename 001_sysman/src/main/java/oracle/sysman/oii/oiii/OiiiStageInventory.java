@@ -87,6 +87,33 @@ public class OiiiStageInventory extends OiiiAreaInventory
     }
 
     /**
+     * @return the entries of the component (name and version, build number ignored) for every
+     * platform the stage holds it for
+     */
+    public Vector<OiiiStageCompInvEntry> getCompInvEntries(OiiiCompInstallID cid)
+    {
+        return getCompInvEntries(cid.getName(), cid.getVersion(), 0);
+    }
+
+    /**
+     * @return the entries of home iOH with the name (case ignored) and version (build number
+     * ignored)
+     */
+    public Vector<OiiiStageCompInvEntry> getCompInvEntries(String sName, OiiiVersion oVer, int iOH)
+    {
+        Vector<OiiiStageCompInvEntry> vResult = new Vector<OiiiStageCompInvEntry>();
+        for (Object o : getEntries(iOH))
+        {
+            OiiiCompInstallID id = ((OiiiCompInvEntry) o).getCompInstallID();
+            if (id.getName().equalsIgnoreCase(sName) && id.getVersion().equals(oVer, true))
+            {
+                vResult.addElement((OiiiStageCompInvEntry) o);
+            }
+        }
+        return vResult;
+    }
+
+    /**
      * Adds a library of the stage.
      * @param lie the library entry
      * @param iLibType the library kind (0 actions, 1 queries, 2 dialogs)

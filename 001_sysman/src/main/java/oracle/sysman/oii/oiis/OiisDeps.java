@@ -34,6 +34,12 @@ public class OiisDeps implements Serializable
         return m_depRules;
     }
 
+    /** @param vRules the dependency groups */
+    public void setDepRules(Vector vRules)
+    {
+        m_depRules = vRules;
+    }
+
     /** @return the named dependency group, null if none */
     public OiisDepRule getDepRule(String sName)
     {
