@@ -54,7 +54,7 @@ public class OiilXMLHelper
         return vPlats;
     }
 
-    /** @return the id of a platform common name or numeric id, null when unknown */
+    /** @return the id of a platform or platform group common name or numeric id, null when unknown */
     public static Integer platCommonName2Int(String sName)
     {
         if (sName == null || sName.length() == 0)
@@ -74,6 +74,13 @@ public class OiilXMLHelper
             if (sName.equalsIgnoreCase(OiixPlatform.getPlatformCommonName(iPlat)))
             {
                 return Integer.valueOf(iPlat);
+            }
+        }
+        for (int iGroup : new int[] {OiixPlatform.UNIX_GROUP, OiixPlatform.WINDOWS_GROUP})
+        {
+            if (sName.equalsIgnoreCase(OiixPlatform.getPlatformCommonName(iGroup)))
+            {
+                return Integer.valueOf(iGroup);
             }
         }
         return null;
