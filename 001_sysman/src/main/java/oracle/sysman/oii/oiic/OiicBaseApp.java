@@ -77,8 +77,6 @@ public abstract class OiicBaseApp
 
     private final Properties m_cmdProps = new Properties();
 
-    private final Properties m_defaultsOverriden = new Properties();
-
     private final Hashtable<String, String> m_htCmdLineArgs = new Hashtable<String, String>();
 
     private final Vector<String> m_vInvalidArgs = new Vector<String>();
@@ -342,11 +340,12 @@ public abstract class OiicBaseApp
     }
 
     /**
-     * @return the settings of an installer properties file that override the defaults
+     * @return the settings that override the defaults (the option store's shared set, filled from
+     *         an installer properties file)
      */
     public Properties getDefaultsOverriden()
     {
-        return m_defaultsOverriden;
+        return OiixInstallUtil.getDefaultsOverriddenProps();
     }
 
     /**
@@ -393,7 +392,7 @@ public abstract class OiicBaseApp
             String sProp = sKey.startsWith(getSystemPropertyPrefix()) ? sKey : getSystemPropertyPrefix() + sKey;
             if (!m_cmdProps.containsKey(sProp))
             {
-                m_defaultsOverriden.setProperty(sProp, props.getProperty(sKey).trim());
+                getDefaultsOverriden().setProperty(sProp, props.getProperty(sKey).trim());
             }
         }
         return true;
@@ -405,11 +404,11 @@ public abstract class OiicBaseApp
      */
     public void setDefaultProperties()
     {
-        for (String sProp : m_defaultsOverriden.stringPropertyNames())
+        for (String sProp : getDefaultsOverriden().stringPropertyNames())
         {
             if (getOption(sProp) == null)
             {
-                OiixInstallUtil.setOption(sProp, m_defaultsOverriden.getProperty(sProp));
+                OiixInstallUtil.setOption(sProp, getDefaultsOverriden().getProperty(sProp));
             }
         }
         String sPrefix = getSystemPropertyPrefix();

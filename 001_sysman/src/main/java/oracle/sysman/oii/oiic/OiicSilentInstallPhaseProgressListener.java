@@ -1,0 +1,126 @@
+package oracle.sysman.oii.oiic;
+
+import java.util.logging.Logger;
+
+import oracle.sysman.oii.oiif.oiifr.OiifrProgressActionListener;
+import oracle.sysman.oii.oiio.oiiol.OiiolTextLogger;
+
+/**
+ * Progress of silent mode: phases and statuses go to the log, and the share done is written to
+ * the console in steps of ten percent.
+ */
+public class OiicSilentInstallPhaseProgressListener implements OiifrProgressActionListener
+{
+    private static final Logger _logger = Logger.getLogger(OiicSilentInstallPhaseProgressListener.class.getName());
+
+    private boolean m_bIvwPhase = false;
+    private final int m_iTotalActions;
+    private final int m_iSetupTime;
+    private long m_lTotal = 0;
+    private long m_lDone = 0;
+    private int m_iPercent = 0;
+    private int m_iShown = 0;
+
+    /** Creates a listener for the interview phase. */
+    public OiicSilentInstallPhaseProgressListener()
+    {
+        this(false, 0, 0);
+    }
+
+    /**
+     * @param bInstallPhase whether it follows the install phase
+     * @param iTotalActions the phases of the actions phase
+     * @param iSetupTime the last phase of the actions phase
+     */
+    public OiicSilentInstallPhaseProgressListener(boolean bInstallPhase, int iTotalActions, int iSetupTime)
+    {
+        m_iTotalActions = iTotalActions;
+        m_iSetupTime = iSetupTime;
+        _logger.fine("Install phase progress: " + bInstallPhase + ", phases " + iTotalActions + ", last " + iSetupTime);
+    }
+
+    /**
+     * @param bIvw whether the listener follows the interview phase, where no share is shown
+     */
+    public void setIvwPhase(boolean bIvw)
+    {
+        m_bIvwPhase = bIvw;
+    }
+
+    public void setTotalBytes(long lBytes)
+    {
+        m_lTotal = Math.max(lBytes, 0);
+        m_lDone = 0;
+        m_iShown = 0;
+    }
+
+    public void addBytes(int iBytes)
+    {
+        m_lDone += iBytes;
+        if (m_lTotal > 0)
+        {
+            show((int) Math.min(100, (m_lDone * 100) / m_lTotal));
+        }
+    }
+
+    public void removeBytes(int iBytes)
+    {
+        m_lDone = Math.max(0, m_lDone - iBytes);
+    }
+
+    public void addPercentage(int iPercent)
+    {
+        m_iPercent = Math.min(100, m_iPercent + iPercent);
+        show(m_iPercent);
+    }
+
+    private void show(int iPercent)
+    {
+        if (!m_bIvwPhase && iPercent >= m_iShown + 10)
+        {
+            m_iShown = iPercent - (iPercent % 10);
+            OiiolTextLogger.writeMessageToConsole(m_iShown + "%");
+        }
+    }
+
+    public void setStatus(String sStatus)
+    {
+        if (sStatus != null && sStatus.length() > 0)
+        {
+            _logger.info(sStatus);
+        }
+    }
+
+    public void setTitle(String sTitle)
+    {
+        if (sTitle != null && sTitle.length() > 0)
+        {
+            _logger.info(sTitle);
+        }
+    }
+
+    public void onDoneProgress()
+    {
+        _logger.fine("Progress done");
+    }
+
+    public void onStartPhase(int iPhase)
+    {
+        _logger.info("Phase " + iPhase + " started (of phases " + m_iTotalActions + ", last " + m_iSetupTime + ")");
+    }
+
+    public void onDonePhase(int iPhase)
+    {
+        _logger.info("Phase " + iPhase + " done");
+    }
+
+    public void onStartDeinstall()
+    {
+        _logger.info("Deinstallation started");
+    }
+
+    public void onDoneDeinstall()
+    {
+        _logger.info("Deinstallation done");
+    }
+}
