@@ -1,0 +1,410 @@
+package oracle.sysman.oii.oiic;
+
+import com.oracle.cie.gdr.Home;
+import com.oracle.cie.gdr.deinstallation.DeInstaller;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Vector;
+import java.util.logging.Logger;
+
+import oracle.sysman.nextgen.factory.LibLoaderFactory;
+import oracle.sysman.nextgen.utils.NextGenInventoryUtil;
+import oracle.sysman.oii.oiif.oiifb.OiifbCancelException;
+import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
+import oracle.sysman.oii.oiif.oiifb.OiifbLinearIterator;
+import oracle.sysman.oii.oiif.oiifm.OiifmGraphicInterfaceManager;
+import oracle.sysman.oii.oiif.oiifm.OiifmMainFrame;
+import oracle.sysman.oii.oiif.oiifw.OiifwActionsPhaseWCDE;
+import oracle.sysman.oii.oiif.oiifw.OiifwWizDialog;
+import oracle.sysman.oii.oiii.OiiiCompIdOhPair;
+import oracle.sysman.oii.oiii.OiiiCompInstallID;
+import oracle.sysman.oii.oiii.OiiiCompInvEntry;
+import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
+import oracle.sysman.oii.oiii.OiiiInstallInventory;
+import oracle.sysman.oii.oiii.OiiiLibInvEntry;
+import oracle.sysman.oii.oiii.OiiiLibraryID;
+import oracle.sysman.oii.oiii.OiiiOracleHomeInfo;
+import oracle.sysman.oii.oiis.OiisActionLibLoader;
+import oracle.sysman.oii.oiis.OiisCompInstallation;
+import oracle.sysman.oii.oiis.OiisLibraryLoader;
+import oracle.sysman.oii.oiis.OiisVariable;
+import oracle.sysman.oii.oiis.OiisVariableOwner;
+import oracle.sysman.oii.oiix.OiixPathOps;
+
+/**
+ * The deinstall session (<code>-deinstall</code>). It removes from the Oracle home given by
+ * ORACLE_HOME the components named by DEINSTALL_LIST (name/version pairs), or, without a list,
+ * every component and then the home itself. The removal runs as the actions phase: the deinstall
+ * phase removes the components' files and inventory entries, the inventory is saved and the home
+ * is taken out of the central inventory.
+ */
+public class OiicDeinstallSession
+    implements OiicInstallTimeSession, OiicDelSession, OiicNextGenDeinstallAPISession
+{
+    private static final Logger _logger = Logger.getLogger(OiicDeinstallSession.class.getName());
+
+    /** Library type of action libraries. */
+    private static final int ACTION_LIB = 0;
+
+    private final Vector<OiiiCompIdOhPair> m_vDeinstallList = new Vector<OiiiCompIdOhPair>();
+    private final OiicSessionContext m_sessionContext;
+    private OiicSessionPlan m_sessionPlan = new OiicSessionPlan();
+    private OiiiInstallAreaControl m_iac = null;
+    private int m_iOHIndex = -1;
+    private List m_homesToDelete = null;
+    private OiifbLinearIterator m_iter = null;
+    private final Hashtable<OiiiLibraryID, OiisActionLibLoader> m_libLoaders = new Hashtable<OiiiLibraryID, OiisActionLibLoader>();
+
+    /**
+     * Creates the session and its variables.
+     */
+    public OiicDeinstallSession()
+    {
+        m_sessionContext = new OiicSessionContext(this);
+    }
+
+    /**
+     * @return the components chosen for removal, with their homes
+     */
+    public Vector<OiiiCompIdOhPair> getDeinstallList()
+    {
+        return m_vDeinstallList;
+    }
+
+    /**
+     * Reads the variables, takes the inventory writer lock and works out what to remove.
+     * @param noBack whether the user may not go back
+     * @throws OiifbEndIterateException when the inventory or the home cannot be used
+     */
+    public void initialize(boolean noBack) throws OiifbEndIterateException
+    {
+        m_sessionContext.setVariables();
+        setVar("SESSION_MODE", "DeInstall");
+        String sInvLoc = NextGenInventoryUtil.checkInventoryLocation((String) m_sessionContext.getVarValue("INVENTORY_LOCATION"));
+        if (sInvLoc == null || sInvLoc.length() == 0)
+        {
+            throw new OiifbEndIterateException("No central inventory location is known (INVENTORY_LOCATION)");
+        }
+        try
+        {
+            m_iac = OiiiInstallAreaControl.getInstance(sInvLoc);
+            m_iac.grabWriterLock();
+            m_iac.getInstallInventory().reloadInstallInventory();
+        }
+        catch (Exception e)
+        {
+            throw new OiifbEndIterateException(e);
+        }
+        setVar("INVENTORY_LOCATION", sInvLoc);
+        planRemovals();
+        m_iter = new OiifbLinearIterator(noBack);
+        m_iter.addElement(new OiifwActionsPhaseWCDE(this));
+    }
+
+    private void setVar(String sName, Object oValue)
+    {
+        try
+        {
+            m_sessionContext.setVarValue(sName, oValue);
+        }
+        catch (Exception e)
+        {
+            _logger.warning(sName + " not set: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Fills the plan: the listed components of the home, or all of them and the home itself.
+     */
+    private void planRemovals() throws OiifbEndIterateException
+    {
+        String sHome = (String) m_sessionContext.getVarValue("ORACLE_HOME");
+        OiiiInstallInventory inv = m_iac.getInstallInventory();
+        OiiiOracleHomeInfo home = (sHome == null) ? null : inv.getHomeWithLocation(sHome);
+        if (home == null)
+        {
+            throw new OiifbEndIterateException("The Oracle home " + sHome + " is not registered in the central inventory "
+                                               + m_iac.getAreaRoot());
+        }
+        m_iOHIndex = home.getIndex();
+        String[] aList = (String[]) m_sessionContext.getVarValue("DEINSTALL_LIST");
+        boolean bWholeHome = (aList == null || aList.length == 0);
+        m_vDeinstallList.clear();
+        for (Object o : inv.getAllCompsVect(m_iOHIndex))
+        {
+            OiiiCompInstallID cid = ((OiiiCompInvEntry) o).getCompInstallID();
+            if (bWholeHome || isListed(aList, cid))
+            {
+                m_vDeinstallList.addElement(new OiiiCompIdOhPair(cid, m_iOHIndex));
+            }
+        }
+        if (!bWholeHome && m_vDeinstallList.size() < aList.length / 2)
+        {
+            _logger.warning("Some components of DEINSTALL_LIST are not installed in " + sHome);
+        }
+        m_sessionPlan.setRemoves(m_vDeinstallList);
+        List<OiiiOracleHomeInfo> homes = new ArrayList<OiiiOracleHomeInfo>();
+        if (bWholeHome)
+        {
+            homes.add(home);
+        }
+        m_sessionPlan.setHomesToRemove(homes);
+        _logger.info("Components to remove from " + sHome + ": " + m_vDeinstallList);
+    }
+
+    private static boolean isListed(String[] aList, OiiiCompInstallID cid)
+    {
+        for (int i = 0; i + 1 < aList.length; i += 2)
+        {
+            if (aList[i].equalsIgnoreCase(cid.getName()) && aList[i + 1].equals(cid.getVersion().getVerString()))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Runs the removal.
+     * @param back whether the user came back
+     * @return 0 when done, 1 when left going back
+     * @throws OiifbEndIterateException when the removal fails
+     */
+    public int doOperation(boolean back) throws OiifbEndIterateException
+    {
+        if (m_iter == null)
+        {
+            initialize(false);
+        }
+        return m_iter.iterate(back);
+    }
+
+    /**
+     * Sends a copy of stdout and stderr to the log directory.
+     * @throws OiifbEndIterateException when the copies cannot be made
+     */
+    public void setupDuplicateStreams() throws OiifbEndIterateException
+    {
+        OiicPullSession.createDuplicateStreams(m_iac == null ? null : m_iac.getAreaRoot());
+    }
+
+    /**
+     * Saves the central inventory while this session still holds its writer lock.
+     * @throws IOException when the inventory cannot be written
+     */
+    public void saveInventory() throws IOException
+    {
+        if (m_iac != null && m_iac.isLocked())
+        {
+            m_iac.saveInstallInventory();
+        }
+    }
+
+    /**
+     * Releases the inventory locks of the session.
+     */
+    public void releaseLocks()
+    {
+        if (m_iac != null)
+        {
+            m_iac.releaseWriterLock();
+            m_iac.releaseReaderLock();
+        }
+    }
+
+    /**
+     * Releases everything the session holds, its locks last.
+     */
+    public void dispose()
+    {
+        if (m_iter != null)
+        {
+            m_iter.dispose();
+            m_iter = null;
+        }
+        clearAllLibLoaders();
+        if (m_sessionPlan != null)
+        {
+            m_sessionPlan.dispose();
+        }
+        releaseLocks();
+    }
+
+    /** Unloads every action library the session loaded. */
+    public void clearAllLibLoaders()
+    {
+        for (OiisActionLibLoader loader : m_libLoaders.values())
+        {
+            loader.unload();
+        }
+        m_libLoaders.clear();
+    }
+
+    /** @return the inventory area of the session */
+    public OiiiInstallAreaControl getTargetAreaControl()
+    {
+        return m_iac;
+    }
+
+    public List getHomesToDelete()
+    {
+        return m_homesToDelete;
+    }
+
+    /**
+     * @param homes the home locations whose files are deleted, or null for none
+     */
+    public void setHomesToDelete(List homes)
+    {
+        m_homesToDelete = homes;
+    }
+
+    /**
+     * @return the remover of the home's components, or null when the home cannot be opened
+     */
+    public DeInstaller getDeinstaller()
+    {
+        String sHome = (String) m_sessionContext.getVarValue("ORACLE_HOME");
+        try
+        {
+            return (sHome == null) ? null : new DeInstaller(Home.getHome(new File(sHome)));
+        }
+        catch (Exception e)
+        {
+            _logger.warning("The home " + sHome + " cannot be opened: " + e.getMessage());
+            return null;
+        }
+    }
+
+    public OiicSessionPlan getSessionPlan()
+    {
+        return m_sessionPlan;
+    }
+
+    public void setSessionPlan(OiicSessionPlan sessionPlan)
+    {
+        m_sessionPlan = sessionPlan;
+    }
+
+    public OiifmMainFrame getMainFrame()
+    {
+        OiicSessionInterfaceManager osim = OiicSessionInterfaceManager.getInterfaceManager();
+        return (osim instanceof OiifmGraphicInterfaceManager) ? ((OiifmGraphicInterfaceManager) osim).getMainFrame() : null;
+    }
+
+    public OiifwWizDialog getWizardDialog()
+    {
+        OiicSessionInterfaceManager osim = OiicSessionInterfaceManager.getInterfaceManager();
+        return (osim instanceof OiifmGraphicInterfaceManager) ? ((OiifmGraphicInterfaceManager) osim).getWizardDialog() : null;
+    }
+
+    public OiicSessionContext getSessionContext()
+    {
+        return m_sessionContext;
+    }
+
+    public OiisVariableOwner getContext()
+    {
+        return m_sessionContext;
+    }
+
+    public OiiiInstallInventory getInstallInventory()
+    {
+        return (m_iac == null) ? null : m_iac.getInstallInventory();
+    }
+
+    public String getStgCompName(OiiiCompInstallID cid)
+    {
+        return getInstCompName(cid, m_iOHIndex);
+    }
+
+    public String getInstCompName(OiiiCompInstallID cid, int ohIndex)
+    {
+        OiiiInstallInventory inv = getInstallInventory();
+        OiiiCompInvEntry ie = (inv == null) ? null : inv.getInstallCompInvEntry(cid, ohIndex);
+        return (ie == null) ? cid.getName() : ie.getName();
+    }
+
+    public boolean isCloneMode()
+    {
+        return false;
+    }
+
+    public boolean isInstallMode()
+    {
+        return false;
+    }
+
+    public boolean isAddNodeMode()
+    {
+        return false;
+    }
+
+    public boolean isDeinstallMode()
+    {
+        return true;
+    }
+
+    public boolean isPatchMode()
+    {
+        return false;
+    }
+
+    public boolean inRollbackMode()
+    {
+        return false;
+    }
+
+    public int getOHIndex()
+    {
+        return m_iOHIndex;
+    }
+
+    public int getAppltopIndex()
+    {
+        return -1;
+    }
+
+    /**
+     * A deinstall session loads no component from a stage.
+     * @return null
+     */
+    public OiisCompInstallation getCompInstall(OiiiCompInstallID cid)
+    {
+        return null;
+    }
+
+    public OiisActionLibLoader getActionLibLoader(OiiiLibraryID lid, int homeIndex)
+        throws IOException, OiifbCancelException
+    {
+        return getActionLibLoader(null, lid, homeIndex);
+    }
+
+    /**
+     * Loads an action library installed in the home's inventory.
+     * @return its loader, or null when the home has no compatible library
+     */
+    public OiisActionLibLoader getActionLibLoader(OiiiCompInstallID cid, OiiiLibraryID lid, int homeIndex)
+        throws IOException, OiifbCancelException
+    {
+        OiiiInstallInventory inv = getInstallInventory();
+        OiiiLibInvEntry lie = (inv == null) ? null : inv.getCompatLibInvEntry(lid, ACTION_LIB, homeIndex);
+        if (lie == null)
+        {
+            return null;
+        }
+        OiisActionLibLoader loader = m_libLoaders.get(lie.getLibraryID());
+        if (loader == null)
+        {
+            String sLoc = OiixPathOps.concatPath(m_iac.getInventoryLocForHome(homeIndex), lie.getLocation());
+            OiisLibraryLoader created = LibLoaderFactory.getLibLoader(ACTION_LIB, sLoc);
+            loader = (OiisActionLibLoader) created;
+            m_libLoaders.put(lie.getLibraryID(), loader);
+        }
+        return loader;
+    }
+}
