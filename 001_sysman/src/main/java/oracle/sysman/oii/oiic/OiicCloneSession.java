@@ -612,9 +612,7 @@ public class OiicCloneSession extends OiicPullSession
     getPgActionsPhase().initialize();
 
     super.setupAccessObjects();
-    // This reads the JVM system property. It does not read the installer option of the same name
-    // that initialize checks through OiixInstallUtil.isOptionSet.
-    if (Boolean.getBoolean("oracle.installer.useORACLE_BASE"))
+    if (OiixInstallUtil.isOptionSet("oracle.installer.useORACLE_BASE"))
     {
       updateOracleBase();
     }
@@ -808,7 +806,7 @@ public class OiicCloneSession extends OiicPullSession
     // inventory and confuse the rest of our installation with
     // erroneously reported remote nodes.
 
-    if (Boolean.getBoolean("oracle.installer.cfs"))
+    if (OiixInstallUtil.isOptionSet("oracle.installer.cfs"))
     {
       localNode = null;
     }
@@ -899,8 +897,8 @@ public class OiicCloneSession extends OiicPullSession
   @Override
   public void dispose()
   {
-    // The parent is disposed first, and the session's locks are released afterwards.
-    super.dispose();
+    // The session's locks are released before the parent drops the target area control.
     releaseLocks();
+    super.dispose();
   }
 }

@@ -262,8 +262,9 @@ public class OiicInstallSession extends OiicPullSession {
      * Cleans up the allocated datastructures.
      */
     public void dispose() {
-        // The superclass is disposed first; the session's locks are released last, after the
-        // static last disk location is cleared.
+        // The session's locks are released first, while the superclass still holds the target
+        // area control that dispose drops.
+        releaseLocks();
         super.dispose();
         if (m_namespaceTable != null) {
             m_namespaceTable.clear();
@@ -273,13 +274,11 @@ public class OiicInstallSession extends OiicPullSession {
             m_selCompsInstall = null;
         }
         m_namespaceTable = null;
-        // Component help is cleared only when the system property oracle.installer.silent is not
-        // "true".
-        if (!Boolean.getBoolean("oracle.installer.silent")) {
+        // Component help is cleared only outside silent mode.
+        if (!OiixInstallUtil.isSilent()) {
             OiixHelp.clearCompHelp();
         }
         setLastDiskLocation(null);
-        releaseLocks();
     }
 
     /**
@@ -379,9 +378,9 @@ public class OiicInstallSession extends OiicPullSession {
      * oracle.installer.nocleanUpOnExit is set.
      */
     public void cleanupScratchPath() {
-        // Skipped when oracle.installer.nocleanUpOnExit is "true"; otherwise the directory in
-        // oracle.installer.scratchPath is deleted recursively.
-        if (!Boolean.getBoolean("oracle.installer.nocleanUpOnExit")) {
+        // Skipped when the option oracle.installer.nocleanUpOnExit is set; otherwise the directory
+        // in oracle.installer.scratchPath is deleted recursively.
+        if (!OiixInstallUtil.isOptionSet("oracle.installer.nocleanUpOnExit")) {
             String compLoc =
                 System.getProperty("oracle.installer.scratchPath");
             String cleanLoc = OiixPathOps.getNativeForm(compLoc);
@@ -794,9 +793,9 @@ public class OiicInstallSession extends OiicPullSession {
      * ORACLE_HOME of this session.
      */
     private void updateInventoryWithHomes() throws IOException {
-        // ORACLE_BASE is handled only when the system property oracle.installer.useORACLE_BASE is
-        // "true", and always before ORACLE_HOME.
-        if (Boolean.getBoolean("oracle.installer.useORACLE_BASE")) {
+        // ORACLE_BASE is handled only when the option oracle.installer.useORACLE_BASE is set, and
+        // always before ORACLE_HOME.
+        if (OiixInstallUtil.isOptionSet("oracle.installer.useORACLE_BASE")) {
             // Check if the specified ORACLE_BASE is a writable partition.
             updateOracleBase();
         }

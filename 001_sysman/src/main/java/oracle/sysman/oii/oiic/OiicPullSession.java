@@ -1835,10 +1835,10 @@ public abstract class OiicPullSession
 	}
 
 	/**
-	 * Sets record mode on and picks up the destination file given as a system
-	 * property, if any.
+	 * Record mode is on when a destination file is given as a system property, which then
+	 * becomes the record file, or when setRecordMode(true) was called.
 	 *
-	 * @return <code>true</code>.
+	 * @return whether the session records its settings.
 	 */
 	public static boolean isRecordMode() {
 
@@ -1846,12 +1846,10 @@ public abstract class OiicPullSession
 
 		fileName = System.getProperty("oracle.installer.destinationFile");
 
-		// set the record Mode variable to true
-		m_bRecordMode = OiixUtilityOps.booleanValueOf(true);
-
-		// When the destination file property is set, it becomes the record file; if
-		// canonicalization fails, the name is kept as given.
+		// When the destination file property is set, record mode is on and the file becomes the
+		// record file; if canonicalization fails, the name is kept as given.
 		if (!Util.isNullOrBlank(fileName, true)) {
+			m_bRecordMode = OiixUtilityOps.booleanValueOf(true);
 			try {
 				fileName = OiixPathOps.getCanonicalPath(fileName);
 			} catch (final IOException e) {
@@ -1859,7 +1857,7 @@ public abstract class OiicPullSession
 			OiicPullSession.setRecordModeFileName(fileName);
 			_logger.info("User provided destination file name is " + fileName);
 		}
-		return m_bRecordMode;
+		return m_bRecordMode != null && m_bRecordMode.booleanValue();
 	}
 
 	/**
@@ -3095,7 +3093,7 @@ public abstract class OiicPullSession
 	 *                Grab failed.
 	 */
 	public void grabLocks() throws IOException, OiitTargetLockNotAvailableException {
-		// Nothing happens when m_bLockGrabbed is already true.
+		// Nothing happens when m_bLockGrabbed is already true; dispose releases what this took.
 		if (!m_bLockGrabbed) {
 			if (null == m_targetAreaControl) {
 				final String msg = "Target area control is null; cannot continue";
@@ -3103,6 +3101,7 @@ public abstract class OiicPullSession
 				throw new IllegalStateException(msg);
 			}
 			m_targetAreaControl.grabWriterLock(false);
+			m_bLockGrabbed = true;
 			// The inventory is reloaded after the writer lock is held, so it reflects the state
 			// under the lock.
 			this.getInstallInventory().reloadInstallInventory();
@@ -3397,6 +3396,11 @@ public abstract class OiicPullSession
 	}
 
 	protected static String getOutStreamFileName() {
+		// The static stream helpers cannot see the session's class, so a clone session is told
+		// by the session type.
+		if (OiicInstaller.CLONE_SESSION.equalsIgnoreCase(System.getProperty("oracle.installer.sessionType"))) {
+			return OiicCloneSession.getOutStreamFileName();
+		}
 		return "oraInstall";
 	}
 

@@ -263,17 +263,11 @@ public class OiicSummaryInformation
                      long[] obj = new long[2];
                      obj[0] = lAvailSpaceCluster;
                      obj[1] = lReqSize[k];
+                     // A shortage on any node, local or remote, flags the volume; enough space
+                     // on one node does not clear a shortage found on another.
                      if (lReqSize[k] > lAvailSpaceCluster)
                      {
-                        //if required space is greater than the available space. abInvalidateOnUse must be set true.
                         abInvalidateOnUse[k] = true;
-                     }
-                     else
-                     {
-                        //OverRidinng abInvalidateOnUse in the testcomp machine
-                        //when the required space is less than the available in the localnode.
-                        //But not the same thing in remote nodes
-                        abInvalidateOnUse[k] = false;
                      }
                      nodeVolumeMap.put(sVolume[k], obj);
                   }
