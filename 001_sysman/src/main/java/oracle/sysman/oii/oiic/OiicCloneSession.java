@@ -1,6 +1,9 @@
 package oracle.sysman.oii.oiic;
 
 import com.oracle.cie.common.util.StringUtil;
+import com.oracle.cie.gdr.Home;
+import com.oracle.cie.gdr.dao.di.DistributionInfo;
+import com.oracle.cie.gdr.utils.GdrException;
 import com.oracle.cie.nextgen.common.ini.DefaultOraparamIni;
 import com.oracle.cie.nextgen.common.inputs.apis.Inputs;
 import com.oracle.cie.nextgen.common.inputs.helpers.InputHandler;
@@ -10,6 +13,8 @@ import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
 import java.text.MessageFormat;
+import java.util.LinkedHashSet;
+import java.util.Set;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -56,7 +61,7 @@ import oracle.sysman.oii.oiix.OiixPathOps;
 import oracle.sysman.oii.oiix.OiixPlatform;
 import oracle.sysman.oii.oiix.OiixResourceBundle;
 
-public class OiicCloneSession extends OiicPullSession
+public class OiicCloneSession extends OiicPullSession implements OiicNextGenCloneAPISession
 {
   private static final Logger _logger = Logger.getLogger(OiicCloneSession.class.getName());
   private String              _homeLoc = null;
@@ -887,6 +892,47 @@ public class OiicCloneSession extends OiicPullSession
       _logger.warning(e.getMessage());
       throw new IOException(e);
     }
+  }
+
+  /**
+   * @return the home being cloned, or null when it cannot be opened
+   */
+  public Home getHome()
+  {
+    String sHome = (String) getSessionVarValue("ORACLE_HOME");
+    try
+    {
+      return (sHome == null) ? null : Home.getHome(new File(sHome));
+    }
+    catch (GdrException e)
+    {
+      _logger.warning("The home " + sHome + " cannot be opened: " + e.getMessage());
+      return null;
+    }
+  }
+
+  /**
+   * @return the distributions recorded in the registry of the home being cloned
+   */
+  public Set<DistributionInfo> getInstalledDistributionInfos()
+  {
+    Set<DistributionInfo> infos = new LinkedHashSet<DistributionInfo>();
+    Home home = getHome();
+    try
+    {
+      if (home != null)
+      {
+        for (com.oracle.cie.gdr.dao.rgy.DistributionInfo di : home.getRegistry().getDistributions())
+        {
+          infos.add(new DistributionInfo(di.getName(), di.getVersion()));
+        }
+      }
+    }
+    catch (GdrException e)
+    {
+      _logger.warning("The registry of " + home.getLocation() + " cannot be read: " + e.getMessage());
+    }
+    return infos;
   }
 
   protected static String getOutStreamFileName()

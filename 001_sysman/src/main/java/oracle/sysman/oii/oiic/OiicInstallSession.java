@@ -2,6 +2,7 @@ package oracle.sysman.oii.oiic;
 
 import com.oracle.cie.common.util.StringUtil;
 import com.oracle.cie.gdr.installation.Installer;
+import oracle.sysman.oii.oiii.OiiNextGenSourceAccess;
 import com.oracle.cie.nextgen.common.ini.DefaultOraparamIni;
 import com.oracle.cie.nextgen.common.utils.Util;
 
@@ -30,6 +31,7 @@ import oracle.sysman.oii.oiif.oiifb.OiifbLinearIterator;
 import oracle.sysman.oii.oiif.oiifb.OiifbSyncObject;
 import oracle.sysman.oii.oiif.oiifb.OiifbWizOperation;
 import oracle.sysman.oii.oiif.oiifw.OiifwActionsPhaseWCDE;
+import oracle.sysman.oii.oiif.oiifw.OiifwInvLocWCCE;
 import oracle.sysman.oii.oiif.oiifw.OiifwClusterSessionVarWCCE;
 import oracle.sysman.oii.oiif.oiifw.OiifwSummaryWCDE;
 import oracle.sysman.oii.oiif.oiifw.OiifwValidateDiskSpaceWCCE;
@@ -85,7 +87,7 @@ import oracle.sysman.oii.oiix.OiixResourceBundle;
 import oracle.sysman.oii.oiix.OiixTeePrintStream;
 import oracle.sysman.oii.oiix.OiixVectorOps;
 
-public class OiicInstallSession extends OiicPullSession {
+public class OiicInstallSession extends OiicPullSession implements OiicNextGenInstallAPISession {
     private static final Logger _logger =
             Logger.getLogger(OiicInstallSession.class.getName());
     /**
@@ -297,10 +299,38 @@ public class OiicInstallSession extends OiicPullSession {
 
 
     /**
-     * Not supported; always throws.
+     * The install wizard, one step per index constant, run in order: the inventory location and
+     * its set-up, the stage set-up, the Oracle home set-up, and at DEP_ENGINE_IND the component
+     * selection with the summary and the actions phase. An index without a step of its own passes
+     * on in the direction of travel, so the indices stay valid.
      */
     public Vector<OiifbWizOperation> getIterElements() {
-        throw new IllegalStateException("OiicInstallSession.getIterElements is not supported");
+        Vector<OiifbWizOperation> iterEls = new Vector<OiifbWizOperation>();
+        for (int i = WELCOME_IND; i <= EXIT_SESSION_IND; i++) {
+            iterEls.addElement(new OiicPassStep());
+        }
+        iterEls.setElementAt(new OiifwInvLocWCCE(m_sessionContext, -1, -1), INV_LOC_IND);
+        iterEls.setElementAt(new OiicInvSetupWCCE(m_sessionContext, -1), INV_SETUP_IND);
+        iterEls.setElementAt(new OiicInstSHSetupWCCE(m_sessionContext, -1), VALIDATE_SHIPHOME_IND);
+        iterEls.setElementAt(new OiicInstOHSetupWCCE(m_sessionContext, -1), ACCESS_SETUP_IND);
+        m_selCompsInstall = new OiicSelCompsInstall(this, -1);
+        iterEls.setElementAt(m_selCompsInstall, DEP_ENGINE_IND);
+        return iterEls;
+    }
+
+    /**
+     * A wizard index without a step of its own: it passes on in the direction of travel.
+     */
+    private static class OiicPassStep implements OiifbWizOperation {
+        public void initialize() {
+        }
+
+        public int doOperation(boolean back) {
+            return back ? 1 : 0;
+        }
+
+        public void dispose() {
+        }
     }
 
     /**
@@ -1648,6 +1678,14 @@ public class OiicInstallSession extends OiicPullSession {
             return null;
         }
     }  
+
+    /**
+     * @return the installer engine the stage was opened with, or null
+     */
+    public Installer getNextGenInstaller() {
+        return (m_sourceAccess instanceof OiiNextGenSourceAccess)
+               ? ((OiiNextGenSourceAccess) m_sourceAccess).getNextGenInstaller() : null;
+    }
 
     public OiicInstallActionsPhase getActionsPhase() {
         return new OiicInstallActionsPhase(

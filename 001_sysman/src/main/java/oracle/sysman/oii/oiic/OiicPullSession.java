@@ -35,6 +35,7 @@ import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
 import oracle.sysman.oii.oiif.oiifb.OiifbWizOperation;
 import oracle.sysman.oii.oiif.oiifm.OiifmGraphicInterfaceManager;
 import oracle.sysman.oii.oiif.oiifm.OiifmMainFrame;
+import oracle.sysman.oii.oiif.oiifm.OiifmRootShInfo;
 import oracle.sysman.oii.oiif.oiifw.OiifwActionsPhaseWCDE;
 import oracle.sysman.oii.oiif.oiifw.OiifwWizDialog;
 import oracle.sysman.oii.oiii.OiiNextGenSourceAccess;
@@ -100,7 +101,7 @@ import oracle.sysman.oii.oiix.OiixVectorOps;
  * end-of-session status used to set the exit code.
  */
 public abstract class OiicPullSession
-		implements OiifbWizOperation, OiicInstallTimeSession, OiicClusterNodeList, OiicISession {
+		implements OiifbWizOperation, OiicInstallTimeSession, OiicClusterNodeList, OiicISession, OiicIOUIAPISession {
 	private static final Logger _logger = Logger.getLogger(OiicPullSession.class.getName());
 
 	// Type of session
@@ -194,6 +195,7 @@ public abstract class OiicPullSession
 	private boolean m_bSuccessfulRecommendedTools = false;
 
 	private OiicInstallReboot m_reboot = null;
+	private java.util.List<OiifmRootShInfo> m_rootSHInfo = null;
 
 	private Vector<String> m_vOnRebootExitTools = null;
 
@@ -2799,15 +2801,15 @@ public abstract class OiicPullSession
 			final OiisCompJarLoader oCjl = ci.getCompJarLoader();
 
 			// Load the component context, the pre-requisites and the
-			// prodhome context of the component
+			// prodhome context of the component, and hand them to the installation
 			try {
-				oCjl.loadCompContext(false, ci.getProperties());
+				ci.setContext(oCjl.loadCompContext(false, ci.getProperties()));
 
 				if (!ci.getProperties().isNoPreReqAvailable()) {
-					oCjl.loadPreRequisite(ci.getCompJarInfo());
+					ci.setPreRequisite(oCjl.loadPreRequisite(ci.getCompJarInfo()));
 				}
 				if (!ci.getProperties().isNoProdHomeAvailable()) {
-					oCjl.loadProdHome(ci.getCompJarInfo());
+					ci.setProdHome(oCjl.loadProdHome(ci.getCompJarInfo()));
 				}
 			} catch (final Exception e) {
 				_logger.severe(e.getMessage());
@@ -3032,6 +3034,24 @@ public abstract class OiicPullSession
 		} else {
 			this.m_reboot.addRebootInformation(sCommandLine, compID.getName(), nLaunch);
 		}
+	}
+
+	@Override
+	public void setRootSHInfo(final java.util.List<OiifmRootShInfo> rootInfo) {
+		m_rootSHInfo = rootInfo;
+	}
+
+	@Override
+	public java.util.List<OiifmRootShInfo> getRootSHInfo() {
+		return m_rootSHInfo;
+	}
+
+	/**
+	 * @return the number of components the session installs: the additions whose interview is
+	 *         done
+	 */
+	public int getTotalComps() {
+		return (m_sessionPlan == null) ? 0 : m_sessionPlan.getSuccessfulAdditions(OiicSessionPlan.PHASE_READY).size();
 	}
 
 	public OiicInstallReboot getRebootInfo() {
