@@ -3168,15 +3168,22 @@ public abstract class OiicPullSession
 	public String[] getAllRemoteNodes() {
 		// First get list of all cluster nodes.
 		final String[] clusterList = (String[]) this.getSessionVarValue("CLUSTER_NODES");
-
-		// The remote nodes start from the second element.
-
-		final String[] remoteNodes = new String[clusterList.length - 1];
-		// The first entry of CLUSTER_NODES is skipped, so {"n1","n2","n3"} gives {"n2","n3"}.
-		// CLUSTER_NODES needs at least one entry.
-		System.arraycopy(clusterList, 1, remoteNodes, 0, clusterList.length - 1);
-
-		return remoteNodes;
+		if (clusterList == null || clusterList.length == 0) {
+			return new String[0];
+		}
+		// The remote nodes are those other than LOCAL_NODE, or than the first node when
+		// LOCAL_NODE is unset, as the session context computes REMOTE_NODES.
+		String localNode = (String) this.getSessionVarValue("LOCAL_NODE");
+		if (localNode == null) {
+			localNode = clusterList[0];
+		}
+		final ArrayList<String> remoteNodes = new ArrayList<String>();
+		for (final String node : clusterList) {
+			if (!node.equalsIgnoreCase(localNode)) {
+				remoteNodes.add(node);
+			}
+		}
+		return remoteNodes.toArray(new String[remoteNodes.size()]);
 	}
 
 	/**
