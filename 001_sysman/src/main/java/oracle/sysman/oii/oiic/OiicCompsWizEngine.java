@@ -22,8 +22,8 @@ import oracle.sysman.oii.oiis.OiisVariable;
  * The component step of a session: it settles the top-level component (ToplevelComp, else the
  * TOPLEVEL_COMPONENT given by the user, else the only one the stage offers) and its install type
  * (DEP_MODE, else INSTALL_TYPE), runs the dependency engine (build, apply the install type,
- * compute what to install), writes the result into the session plan and runs the interview of
- * every component to install.
+ * compute what to install; a clone session did this in its own step), writes the result into the
+ * session plan and runs the interview of every component to install.
  */
 public class OiicCompsWizEngine implements OiifbCondWizOperation
 {
@@ -68,26 +68,27 @@ public class OiicCompsWizEngine implements OiifbCondWizOperation
             }
             return 1;
         }
-        OiiiCompInstallID tlComp = selectTopLevelComp();
-        selectInstallType(tlComp);
-
         OiiodDepEngine depEngine = m_session.getDepEngine();
-        Vector vToInstall;
-        try
+        // A clone session has its components worked out by its own dependency step already.
+        if (!m_session.isCloneMode())
         {
-            depEngine.depBuild();
-            depEngine.depModeApply(!OiicPullSession.isSilentMode());
-            vToInstall = depEngine.calcCompsToInstall();
+            OiiiCompInstallID tlComp = selectTopLevelComp();
+            selectInstallType(tlComp);
+            try
+            {
+                depEngine.depBuild();
+                depEngine.depModeApply(!OiicPullSession.isSilentMode());
+                _logger.info("Components to install: " + depEngine.calcCompsToInstall());
+            }
+            catch (OiiodDepException e)
+            {
+                throw new OiifbEndIterateException(e);
+            }
+            catch (OiifbCancelException e)
+            {
+                throw new OiifbEndIterateException(e);
+            }
         }
-        catch (OiiodDepException e)
-        {
-            throw new OiifbEndIterateException(e);
-        }
-        catch (OiifbCancelException e)
-        {
-            throw new OiifbEndIterateException(e);
-        }
-        _logger.info("Components to install: " + vToInstall);
         fillPlan(depEngine);
 
         m_compIter = new OiifbLinearIterator(false);

@@ -85,18 +85,11 @@ public abstract class OiicSessionInterfaceManager
     {
     }
 
-    /** Releases the manager; the next {@link #getInterfaceManager()} creates a new one. */
+    /** Releases what the manager holds for the session; the manager itself stays the one of the run. */
     public void dispose()
     {
-        disposePreStateChangeElements();
-        m_session = null;
-        synchronized (OiicSessionInterfaceManager.class)
-        {
-            if (s_interfaceManager == this)
-            {
-                s_interfaceManager = null;
-            }
-        }
+        m_progressListener = null;
+        m_oPrereqWCDE = null;
     }
 
     /** Drops what belongs to the session that is ending, before the next one starts. */
