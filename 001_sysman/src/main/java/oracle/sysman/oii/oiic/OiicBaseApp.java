@@ -412,14 +412,11 @@ public abstract class OiicBaseApp
             }
         }
         String sPrefix = getSystemPropertyPrefix();
-        if (getOption(sPrefix + "timestamp") == null)
-        {
-            OiixInstallUtil.setOption(sPrefix + "timestamp", OiixUtilityOps.getTimeStamp());
-        }
+        // The session time stamp is taken from the option, or taken now and kept in it.
+        String sTimeStamp = OiixUtilityOps.getSessionTimeStamp();
         if (getOption(sPrefix + "scratchPath") == null)
         {
-            File fScratch = new File(System.getProperty("java.io.tmpdir"),
-                                     "OraInstall" + getOption(sPrefix + "timestamp"));
+            File fScratch = new File(System.getProperty("java.io.tmpdir"), "OraInstall" + sTimeStamp);
             OiixInstallUtil.setOption(sPrefix + "scratchPath", fScratch.getAbsolutePath());
         }
     }

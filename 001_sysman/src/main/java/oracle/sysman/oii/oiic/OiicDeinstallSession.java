@@ -83,7 +83,7 @@ public class OiicDeinstallSession
     public void initialize(boolean noBack) throws OiifbEndIterateException
     {
         m_sessionContext.setVariables();
-        setVar("SESSION_MODE", "DeInstall");
+        setVar("SESSION_MODE", OiicInstaller.DEINSTALL_SESSION);
         String sInvLoc = NextGenInventoryUtil.checkInventoryLocation((String) m_sessionContext.getVarValue("INVENTORY_LOCATION"));
         if (sInvLoc == null || sInvLoc.length() == 0)
         {
@@ -131,6 +131,8 @@ public class OiicDeinstallSession
                                                + m_iac.getAreaRoot());
         }
         m_iOHIndex = home.getIndex();
+        // The product variables of the home's components take part in the removal.
+        m_sessionContext.setupGlobalVars(m_iOHIndex);
         String[] aList = (String[]) m_sessionContext.getVarValue("DEINSTALL_LIST");
         boolean bWholeHome = (aList == null || aList.length == 0);
         m_vDeinstallList.clear();
