@@ -1,6 +1,8 @@
 package oracle.sysman.oii.oiic;
 
 import com.oracle.cie.common.util.StringUtil;
+import com.oracle.cie.gdr.Home;
+import com.oracle.cie.gdr.deinstallation.DeInstaller;
 import com.oracle.cie.gdr.installation.Installer;
 import com.oracle.cie.nextgen.common.ini.DefaultOraparamIni;
 import com.oracle.cie.nextgen.common.logging.OUILogManager;
@@ -101,7 +103,8 @@ import oracle.sysman.oii.oiix.OiixVectorOps;
  * end-of-session status used to set the exit code.
  */
 public abstract class OiicPullSession
-		implements OiifbWizOperation, OiicInstallTimeSession, OiicClusterNodeList, OiicISession, OiicIOUIAPISession {
+		implements OiifbWizOperation, OiicInstallTimeSession, OiicClusterNodeList, OiicISession, OiicIOUIAPISession,
+		OiicNextGenDeinstallAPISession {
 	private static final Logger _logger = Logger.getLogger(OiicPullSession.class.getName());
 
 	// Type of session
@@ -3052,6 +3055,21 @@ public abstract class OiicPullSession
 	 */
 	public int getTotalComps() {
 		return (m_sessionPlan == null) ? 0 : m_sessionPlan.getSuccessfulAdditions(OiicSessionPlan.PHASE_READY).size();
+	}
+
+	/**
+	 * @return the remover of the components an upgrade replaces in the session's home, or null
+	 *         when the home cannot be opened
+	 */
+	@Override
+	public DeInstaller getDeinstaller() {
+		final String sHome = (String) getSessionVarValue("ORACLE_HOME");
+		try {
+			return (sHome == null) ? null : new DeInstaller(Home.getHome(new File(sHome)));
+		} catch (final Exception e) {
+			_logger.warning("The home " + sHome + " cannot be opened: " + e.getMessage());
+			return null;
+		}
 	}
 
 	public OiicInstallReboot getRebootInfo() {
