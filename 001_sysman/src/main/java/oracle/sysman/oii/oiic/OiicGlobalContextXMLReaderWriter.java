@@ -343,10 +343,19 @@ public class OiicGlobalContextXMLReaderWriter extends OiicGlobalContextReaderWri
           {
             if (oVar.getValue() == null || oVar.isSecure())
               continue;
+            String sValue;
+            try
+            {
+              sValue = (oVar.getValue() instanceof OiiiCompInstallID || oVar.getType() < 0)
+                       ? oVar.getValue().toString() : oVar.getValueAsString();
+            }
+            catch (RuntimeException e)
+            {
+              sValue = oVar.getValue().toString();
+            }
             Element oVarElem = document.createElement("VAR");
             oVarElem.setAttribute("NAME", oVar.getName());
-            oVarElem.setAttribute("VALUE", (oVar.getValue() instanceof OiiiCompInstallID) ? oVar.getValue().toString()
-                                                                                         : oVar.getValueAsString());
+            oVarElem.setAttribute("VALUE", sValue);
             oSessionVars.appendChild(oVarElem);
           }
           Element oEnvVars = document.createElement("ENVVARS");
