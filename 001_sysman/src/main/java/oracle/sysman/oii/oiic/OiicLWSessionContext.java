@@ -1,5 +1,6 @@
 package oracle.sysman.oii.oiic;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -21,6 +22,15 @@ public class OiicLWSessionContext implements OiisLWVariableOwner
     public OiicLWSessionContext()
     {
         m_varTable = new Hashtable<String, OiisVariable>();
+    }
+
+    /**
+     * Creates an empty context.
+     * @param iSize the expected number of variables
+     */
+    public OiicLWSessionContext(int iSize)
+    {
+        m_varTable = new Hashtable<String, OiisVariable>(Math.max(iSize, 1));
     }
 
     /**
@@ -69,6 +79,31 @@ public class OiicLWSessionContext implements OiisLWVariableOwner
     public Map<String, OiisVariable> getVariablesMap()
     {
         return m_varTable;
+    }
+
+    /**
+     * Replaces the variables with those of the map.
+     * @param oMap variables by name
+     */
+    public void setVariablesMap(Map oMap)
+    {
+        m_varTable = new Hashtable<String, OiisVariable>();
+        if (oMap != null)
+        {
+            for (Object oEntry : oMap.entrySet())
+            {
+                Map.Entry entry = (Map.Entry) oEntry;
+                m_varTable.put((String) entry.getKey(), (OiisVariable) entry.getValue());
+            }
+        }
+    }
+
+    /**
+     * @return the variables
+     */
+    public Enumeration<OiisVariable> getAllVariables()
+    {
+        return m_varTable.elements();
     }
 
     /**
