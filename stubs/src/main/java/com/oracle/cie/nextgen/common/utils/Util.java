@@ -4,6 +4,13 @@
  */
 package com.oracle.cie.nextgen.common.utils;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collection;
+import java.util.Properties;
 import java.util.Set;
 
 public class Util
@@ -19,6 +26,14 @@ public class Util
   }
 
   /**
+   * True when a file or directory exists at the path; false for null.
+   */
+  public static boolean isFileExists(String sPath)
+  {
+    return sPath != null && new java.io.File(sPath).exists();
+  }
+
+  /**
    * The elements joined with ",", the list form that is split again on ","; null for null.
    */
   public static String getString(Set<String> set)
@@ -31,5 +46,37 @@ public class Util
   public static boolean isEmpty(Object[] array)
   {
     return array == null || array.length == 0;
+  }
+
+  /**
+   * True for a null or empty collection.
+   */
+  public static boolean isEmpty(Collection<?> c)
+  {
+    return c == null || c.isEmpty();
+  }
+
+  /**
+   * The canonical form of the path.
+   */
+  public static String getCanonicalPath(String sPath) throws IOException
+  {
+    return new File(sPath).getCanonicalPath();
+  }
+
+  /**
+   * The properties read from the file.
+   * @throws FileNotFoundException where the file is not given or cannot be opened
+   */
+  public static Properties getProperties(String sFile) throws IOException
+  {
+    if (sFile == null)
+      throw new FileNotFoundException("No properties file given");
+    Properties props = new Properties();
+    try (InputStream is = new FileInputStream(sFile))
+    {
+      props.load(is);
+    }
+    return props;
   }
 }
