@@ -141,7 +141,7 @@ public class OipccPreReqSession implements OiicISession {
                 .getFilesListForProperty("javalibs");
         // Each library path is resolved against the prereq config directory; the first IOException
         // aborts construction, and libraries loaded before it stay loaded.
-        while (oJavaLibs.hasNext()) {
+        while (oJavaLibs != null && oJavaLibs.hasNext()) {
             String sLibrary = (String) oJavaLibs.next();
             try {
                 OiixJarClassLoader.createLoader(OiixPathOps.concatPath(sPrereqDir,

@@ -67,7 +67,7 @@ public class OipchLinuxSystemCreator extends OipchUnixSystemCreator
     /** The Constant HARDLIMIT_STACK_BASH. */
     private static final String HARDLIMIT_STACK_BASH = "/bin/bash -c \"ulimit -Hs\" ";
     /** The Constant SOFTLIMIT_STACK_BASH. */
-    private static final String SOFTLIMIT_STACK_BASH = "/bin/ksh -c \"ulimit -Ss\" ";
+    private static final String SOFTLIMIT_STACK_BASH = "/bin/bash -c \"ulimit -Ss\" ";
     /** The Constant HARDLIMIT_MAXPROC_BASH. */
     private static final String HARDLIMIT_MAXPROC_BASH = "/bin/bash -c \"ulimit -Hu\" ";
     /** The Constant SOFTLIMIT_MAXPROC_BASH. */
@@ -82,7 +82,7 @@ public class OipchLinuxSystemCreator extends OipchUnixSystemCreator
     /** The Constant HARDLIMIT_STACK_BSH. */
     private static final String HARDLIMIT_STACK_BSH = "/bin/bsh -c \"ulimit -Hs\" ";
     /** The Constant SOFTLIMIT_STACK_BSH. */
-    private static final String SOFTLIMIT_STACK_BSH = "/bin/ksh -c \"ulimit -Ss\" ";
+    private static final String SOFTLIMIT_STACK_BSH = "/bin/bsh -c \"ulimit -Ss\" ";
     /** The Constant HARDLIMIT_MAXPROC_BSH. */
     private static final String HARDLIMIT_MAXPROC_BSH = "/bin/bsh -c \"ulimit -Hp\" ";
     /** The Constant SOFTLIMIT_MAXPROC_BSH. */
@@ -112,7 +112,7 @@ public class OipchLinuxSystemCreator extends OipchUnixSystemCreator
     /** The Constant HARDLIMIT_STACK_SH. */
     private static final String HARDLIMIT_STACK_SH = "/bin/sh -c \"ulimit -Hs\" ";
     /** The Constant SOFTLIMIT_STACK_SH. */
-    private static final String SOFTLIMIT_STACK_SH = "/bin/ksh -c \"ulimit -Ss\" ";
+    private static final String SOFTLIMIT_STACK_SH = "/bin/sh -c \"ulimit -Ss\" ";
     /** The Constant HARDLIMIT_MAXPROC_SH. */
     private static final String HARDLIMIT_MAXPROC_SH = "/bin/sh -c \"ulimit -Hu\" ";
     /** The Constant SOFTLIMIT_MAXPROC_SH. */
@@ -299,8 +299,8 @@ public class OipchLinuxSystemCreator extends OipchUnixSystemCreator
                     }
                     else if (asLine[0].trim().equals(S_PROCESSOR))
                     {
-                        // Found the next processor, continue from here
-                        i = j;
+                        // Found the next processor; the outer i++ then lands on its header
+                        i = j - 1;
                         break;
                     }
                     j++;
@@ -377,7 +377,7 @@ public class OipchLinuxSystemCreator extends OipchUnixSystemCreator
             try
             {
                 hardLimitStack = invokeCommand(HARDLIMIT_STACK_SH);
-                softLimitStack = invokeCommand(SOFTLIMIT_STACK_KSH);
+                softLimitStack = invokeCommand(SOFTLIMIT_STACK_SH);
                 hardLimitmaxproc = invokeCommand(HARDLIMIT_MAXPROC_SH);
                 softLimitmaxproc = invokeCommand(SOFTLIMIT_MAXPROC_SH);
                 hardLimitdescriptor = invokeCommand(HARDLIMIT_DESCRIPTOR_SH);

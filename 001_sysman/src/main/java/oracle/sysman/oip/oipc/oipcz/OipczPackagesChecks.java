@@ -68,12 +68,9 @@ public class OipczPackagesChecks
     // the result from this check.
     // we initialize it here to unexecuted, in case there is something wrong with the rules engine.
     OipcrIResult oResult = OipcrResult.NOT_EXECUTED_RESULT;
-    //The bIsFirstRangeList is set to true initially. When the oExpectedPackage.getRangeList() first returns
-    //a non null value,this is set to false.
+    //The range and exclude flags are reset for each expected package; its range and exclude lists
+    //are tested once, against the first installed package of the same name.
     boolean bIsFirstRangeList = true;
-    // These flags are never reset per expected package, so the range and exclude handling below
-    // runs only once per call: for the first expected package that carries such lists, and only if
-    // at least one actual package is iterated.
     boolean bIsFirstInverseList = true;
     boolean bSatisfiedRangeList = false;
     boolean bSatisfiedInverseRangeList = false;
@@ -236,6 +233,10 @@ public class OipczPackagesChecks
             // string and fails.
             OipcrIResult oRes = OipcrResult.FAILED_RESULT;
             OipcrIResult oRes1 = OipcrResult.FAILED_RESULT;
+            bIsFirstRangeList = true;
+            bIsFirstInverseList = true;
+            bSatisfiedRangeList = (oExpectedPackage.getRangeList() == null);
+            bSatisfiedInverseRangeList = false;
 
             // With no list of installed packages, the check returns a plain failure and any
             // details gathered so far are dropped.
@@ -251,9 +252,11 @@ public class OipczPackagesChecks
               // compare the two packages...
 
               int iCompare = ((OipchPackage) oActualPackage).compare(oExpectedPackage);
-              // The expected display text becomes name-range, and a package carrying that name and
-              // range string is checked against the range list.
-              if ((oExpectedPackage.getRangeList() != null) && (bIsFirstRangeList == true))
+              // The expected display text becomes name-range, and the installed package of the
+              // same name is checked against the range list.
+              oRefGlibc = oExpectedPackage;
+              oGlibc = oActualPackage;
+              if ((oExpectedPackage.getRangeList() != null) && (bIsFirstRangeList == true) && (iCompare != OipchPackage.DIFFERENT_PACKAGE))
               {
                 //sets bIsFirstRangeList to false
                 bIsFirstRangeList = false;
@@ -263,18 +266,6 @@ public class OipczPackagesChecks
 
                 sExpectedPackage = sExpectedPackage + "-";
                 sExpectedPackage = sExpectedPackage + oExpectedPackage.getRangeList().toString();
-                oGlibc = OipchPackage.createNewInstance(m_iPlatID);
-
-                //The name and value elements of the glibc package are set here.
-                try
-                {
-                  oGlibc.setProperty("VALUE", nameOfCheck);
-                  oGlibc.setProperty("VERSION", oExpectedPackage.getRangeList().toString());
-                }
-                catch (OipchIncorrectPackageFormatException ex)
-                { }
-
-                oRefGlibc = OipchPackage.createNewInstance(m_iPlatID);
                 bSatisfiedRangeList = OipchRangeSemantics.doComparisons(oExpectedPackage.getRangeList().getRangeList(), oRefGlibc, oGlibc);
                 //Display the results of the validation of glibc prerequisite.
                 if (bSatisfiedRangeList)
@@ -294,7 +285,7 @@ public class OipczPackagesChecks
               // Exclude lists are checked in order and checking stops at the first one that is not
               // satisfied; the result passes only if the range list and every exclude list checked
               // are satisfied.
-              if ((oExpectedPackage.getInverseRangeLists() != null) && (bIsFirstInverseList == true))
+              if ((oExpectedPackage.getInverseRangeLists() != null) && (bIsFirstInverseList == true) && (iCompare != OipchPackage.DIFFERENT_PACKAGE))
               {
                 // populate the string with version ranges given in the exclude property
                 bIsFirstInverseList = false;
@@ -337,8 +328,8 @@ public class OipczPackagesChecks
               }
             }
             // For GLIBC, matched case-insensitively, the row shows the range result instead of the
-            // name comparison.
-            if (nameOfCheck.equalsIgnoreCase("GLIBC"))
+            // name comparison when there is a range or exclude list.
+            if (nameOfCheck.equalsIgnoreCase("GLIBC") && (oExpectedPackage.getRangeList() != null || oExpectedPackage.getInverseRangeLists() != null))
             {
               oResDetails.add(new OipcrResultDetails(sActualPackage, sExpectedPackage, oRes1));
             }

@@ -1,0 +1,34 @@
+package oracle.sysman.oip.oipc.oipch;
+
+/**
+ * The process count limits of a shell, soft and hard.
+ */
+public class OipchMaxproc
+{
+  private String m_sSoft;
+  private String m_sHard;
+
+  /** @param s the soft limit */
+  public void setSoftMaxProc(String s)
+  {
+    m_sSoft = s;
+  }
+
+  /** @return the soft limit */
+  public String getSoftMaxProc()
+  {
+    return m_sSoft;
+  }
+
+  /** @param s the hard limit */
+  public void setHardMaxProc(String s)
+  {
+    m_sHard = s;
+  }
+
+  /** @return the hard limit */
+  public String getHardMaxProc()
+  {
+    return m_sHard;
+  }
+}
