@@ -215,6 +215,8 @@ public class OipcpPrereqChecker implements OipcpIPrereqChecker, OipcpIProgressUI
     if (vChecks.isEmpty())
       throw new OipcpPrereqExecException("No prerequisite checks found for the entry point \"" + sEntryPoint + "\"");
     m_bCancelled = false;
+    // each run reads the host again, so a run after the user fixed something sees the change
+    m_oEngine.dispose();
     m_oSummary = new OipcpPrereqResultsSummary();
     fire(OipcpPrereqEvent.PREREQ_SESSION_START, this);
     for (OipcpPrerequisiteCheck oCheck : vChecks)
