@@ -1,0 +1,5 @@
+package oracle.sysman.oii.oiio.oiiod;
+
+public class OiiodDepException extends Exception
+{
+}

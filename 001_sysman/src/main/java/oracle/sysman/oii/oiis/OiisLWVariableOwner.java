@@ -1,0 +1,9 @@
+package oracle.sysman.oii.oiis;
+
+/**
+ * A light-weight holder of variables: a saved copy of a session's variables kept in the global
+ * context between chained sessions.
+ */
+public interface OiisLWVariableOwner
+{
+}
