@@ -667,10 +667,10 @@ public class OiiodDepEngine {
                 ++stgIdx;
             }
         }
-        // Once either list runs out, the non-null nodes from position vOrderedCompNodes.size()
-        // onward are appended in their current order.
+        // Once either list runs out, every node not yet taken (still non-null) is appended in its
+        // current order.
         if (vOrderedCompNodes.size() < vCompNodes.size()) {
-            for (int j = vOrderedCompNodes.size(); j < vCompNodes.size(); j++) {
+            for (int j = 0; j < vCompNodes.size(); j++) {
                 OiiodDepNode depNode = (OiiodDepNode)vCompNodes.elementAt(j);
                 if (depNode != null) {
                     vOrderedCompNodes.addElement(vCompNodes.elementAt(j));
@@ -749,8 +749,8 @@ public class OiiodDepEngine {
                 String compname = cid.getName().toLowerCase();
                 if (S_JDK_NAME.equals(compname))
                     vJDK.insertElementAt(depNode, 0);
-                if(JDK_JRE_NAME.equals(compname))
-                    vJDK.insertElementAt(depNode, 1);
+                else if(JDK_JRE_NAME.equals(compname))
+                    vJDK.insertElementAt(depNode, Math.min(1, vJDK.size()));
                 else if (S_JDK_J2EE_CORE_NAME.equals(compname))
                     vJDK.addElement(depNode);
                 else
@@ -3537,10 +3537,9 @@ public class OiiodDepEngine {
         if (ie==null) {
             return false;
         }
-        if (!nRet) {
-            final OiiiCompInvEntry ie1 = installInv.getCompatCompEntry(id,oSession.getHomeIndex(id),
-                                                      OiixPlatform.getCurrentPlatform());
-        }
+        // A downgrade: the compatible installed version is later than the one being installed.
+        final OiiiVersion oInstVer = ie.getCompInstallID().getVersion();
+        nRet = oInstVer.laterThan(id.getVersion()) && !oInstVer.equals(id.getVersion(), bIgnoreBuildNumber);
         return nRet;
     }
 }

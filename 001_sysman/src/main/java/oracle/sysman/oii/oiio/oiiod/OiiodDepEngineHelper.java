@@ -1105,7 +1105,8 @@ public class OiiodDepEngineHelper
         int numDeps = depsHere.size();
         for (int i=0; i<numDeps; i++)
         {
-            OiiiCompInstallID depID = (OiiiCompInstallID) depsHere.elementAt(i);
+            // The dependees are ID/home pairs; the walk follows their component IDs.
+            OiiiCompInstallID depID = ((OiiiCompIdOhPair) depsHere.elementAt(i)).getCompID();
 
             if(!recDepsHere.contains(depID))
             {
