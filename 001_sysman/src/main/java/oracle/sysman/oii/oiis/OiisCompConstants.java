@@ -57,6 +57,10 @@ public class OiisCompConstants
     {
       m_vConstants.removeElement(old);
     }
+    if (m_rb != null)
+    {
+      c.setResourceBundle(m_rb);
+    }
     m_vConstants.addElement(c);
   }
 
@@ -86,6 +90,10 @@ public class OiisCompConstants
   public void setResourceBundle(OiixJarResourceBundle rb)
   {
     m_rb = rb;
+    for (OiisGenericConstant c : m_vConstants)
+    {
+      c.setResourceBundle(rb);
+    }
   }
 
   /**
@@ -94,7 +102,7 @@ public class OiisCompConstants
    */
   public void setResourceBundle(OiixJarResourceBundle rb, boolean bLoadAll)
   {
-    m_rb = rb;
+    setResourceBundle(rb);
     if (bLoadAll)
     {
       initConstants(true);

@@ -40,6 +40,15 @@ public class OiisDataTypes
     return null;
   }
 
+  /**
+   * @param sName a type name
+   * @return its ID, that of STRING for an unknown name
+   */
+  static int findIDWithName(String sName)
+  {
+    return findTypeWithName(sName).getID();
+  }
+
   private static OiisDataTypeDetails findTypeWithName(String sName)
   {
     for (OiisDataTypeDetails t : s_types)

@@ -57,7 +57,7 @@ public class OiiodDepRuleNode
   /** @return the rule's internal name */
   public String getInternalName()
   {
-    return m_rule.getInternalName();
+    return m_rule.getName();
   }
 
   /** @param b whether the rule is shown expanded */
