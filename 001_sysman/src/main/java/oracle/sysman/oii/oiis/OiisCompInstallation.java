@@ -223,27 +223,24 @@ public class OiisCompInstallation
   }
 
   /**
-   * @param bCompute whether the prerequisites are to be computed (again, after
+   * @param bCompute whether the component's prerequisites are to be computed (again, after
    *        setComputePreReq(true))
    * @return the context
    */
   public OiisCompContext getContext(boolean bCompute)
   {
     OiisCompContext ctx = getContext();
-    if (bCompute && m_bComputePreReq && ctx != null)
+    if (bCompute && m_bComputePreReq && ctx != null && m_preReq != null)
     {
       m_bComputePreReq = false;
-      OiisVariable v = ctx.getVariable(OiisCompContext.PRE_REQUISITE_VARNAME);
       try
       {
-        if (v != null)
-        {
-          v.setVariable();
-        }
+        m_preReq.setVariable();
       }
       catch (Exception e)
       {
-        _logger.warning(StringUtil.getStackTrace(e));
+        _logger.warning("Prerequisites of " + getCompInstallID() + " not computed: " + e.getMessage());
+        _logger.finest(StringUtil.getStackTrace(e));
       }
     }
     return ctx;
