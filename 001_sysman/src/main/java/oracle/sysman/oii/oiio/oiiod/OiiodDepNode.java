@@ -163,19 +163,7 @@ public class OiiodDepNode
    */
   public OiisDepRuleProperty getDepRuleProperty(String sRuleName)
   {
-    if (m_installType == null)
-    {
-      return null;
-    }
-    for (Object o : m_installType.getDepRuleProps())
-    {
-      OiisDepRuleProperty prop = (OiisDepRuleProperty) o;
-      if (prop.getRuleName().equals(sRuleName))
-      {
-        return prop;
-      }
-    }
-    return null;
+    return (m_installType == null) ? null : m_installType.getDepRuleProperty(sRuleName);
   }
 
   /** @param sel the selector of this node as a top-level component */
