@@ -1,10 +1,12 @@
 package oracle.sysman.oii.oiif.oiifb;
 
+import com.oracle.glcm.installer.common.iterator.CancelException;
+
 /**
  * Raised when the user or an operation cancels. A session cancel stops the whole
  * session; otherwise only the current component or step is given up.
  */
-public class OiifbCancelException extends Exception
+public class OiifbCancelException extends CancelException
 {
    private boolean m_bCancelSession = true;
 

@@ -27,6 +27,22 @@ public class Util
   }
 
   /**
+   * The canonical form of the path; its absolute form where the file system can't tell.
+   */
+  public static String getCanonicalPath(String sPath)
+  {
+    java.io.File f = new java.io.File(sPath);
+    try
+    {
+      return f.getCanonicalPath();
+    }
+    catch (java.io.IOException ioe)
+    {
+      return f.getAbsolutePath();
+    }
+  }
+
+  /**
    * The elements joined with ",", the list form that is split again on ","; null for null.
    */
   public static String getString(Set<String> set)
