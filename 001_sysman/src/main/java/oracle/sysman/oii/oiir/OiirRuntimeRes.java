@@ -143,7 +143,7 @@ public class OiirRuntimeRes extends ListResourceBundle
     { "S_LOG_SETTING_PAGE_INELEM", "Page element {0} = {1}" },
     { "S_ERR_INTERVIEW", "An error occurred while asking for the settings of {0}." },
     { "S_LOG_ALERT_ERROR", "ERROR: " },
-    { "S_LOG_ALERT_WARNING", "WARNING:" },
+    { "S_LOG_ALERT_WARNING", "WARNING: " },
     { "S_PROG_LIB_UPDATE", "Updating the libraries..." },
     { "S_INTERVIEW_PROG_MSG", "Reading the settings of {0}..." },
     { "S_INSTALL_CANT_CONTINUE", "{0} The installation of {1} cannot continue." },
