@@ -34,8 +34,8 @@ public class OiipgAddNodeInstantiate {
   private String ADDNODE_WIN_INSTANTIATE_SCRIPT = "install/crssetup.add.sbs";
   private static String ADDNODE_WIN_SCRIPT = "crssetup.add.bat";
   /**
-   * Value variables pair with the search strings by index, so both lists must stay in the same
-   * order.
+   * Value variables pair with the search strings by index: by default CLUSTER_NEW_NODES fills
+   * %slNewNodes% and ORACLE_HOME fills %sOracleHome%.
    */
   private String[] S_ASVALUE_VARS = {"CLUSTER_NEW_NODES", // table lsNewNodes
                                     "ORACLE_HOME" // string
@@ -89,7 +89,7 @@ public class OiipgAddNodeInstantiate {
     File addNodeRootFile = new File(sInstSource);
     // If the template is missing, only an info message is logged and no script is written.
     if (addNodeRootFile.exists()){
-      String [] asVars = { NEW_NODES, PRIVATE_NODES, ORACLE_HOME_VAR, HOST_NAMES};
+      String [] asVars = { NEW_NODES, ORACLE_HOME_VAR };
       String[] asValueVars = S_ASVALUE_VARS;
 
       String sValueVars = System.getProperty("oracle.installer.rootaddnode.value_vars");
