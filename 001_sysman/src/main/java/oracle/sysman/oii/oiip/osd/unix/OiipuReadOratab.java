@@ -7,47 +7,48 @@ import java.nio.file.Files;
 import java.util.Vector;
 
 /**
- * Reads the oratab file, whose lines are SID:ORACLE_HOME:Y|N (# starts a comment).
+ * Reads the oratab file, whose lines are "SID:ORACLE_HOME:Y|N"; '#' starts a comment.
  */
 public class OiipuReadOratab
 {
-  /** Where Solaris keeps oratab; other Unix systems keep it in /etc. */
-  private static final String S_VAR_OPT_ORATAB = "/var/opt/oracle/oratab";
   private static final String S_ETC_ORATAB = "/etc/oratab";
+  private static final String S_VAR_ORATAB = "/var/opt/oracle/oratab";
 
   /**
-   * @return the oratab file of this system
+   * The oratab file of this machine: /var/opt/oracle/oratab where that exists, else
+   * /etc/oratab.
+   *
+   * @return the path of the oratab file
    */
   public static String getOratabLocation()
   {
-    return new File(S_VAR_OPT_ORATAB).exists() ? S_VAR_OPT_ORATAB : S_ETC_ORATAB;
+    return new File(S_VAR_ORATAB).exists() ? S_VAR_ORATAB : S_ETC_ORATAB;
   }
 
   /**
-   * The Oracle homes named in oratab, each once, in file order. A missing oratab gives none.
+   * The Oracle homes that oratab lists, each once, in file order; empty when there is no
+   * oratab.
    *
    * @return the home paths
-   * @throws IOException when oratab exists but cannot be read
+   * @throws IOException when the file exists but cannot be read
    */
   public Vector<String> getAllOracleHomes() throws IOException
   {
     Vector<String> vHomes = new Vector<String>();
-    File oratab = new File(getOratabLocation());
-    if (!oratab.exists())
-    {
+    File oFile = new File(getOratabLocation());
+    if (!oFile.exists())
       return vHomes;
-    }
-    for (String sLine : Files.readAllLines(oratab.toPath(), StandardCharsets.ISO_8859_1))
+    for (String sLine : Files.readAllLines(oFile.toPath(), StandardCharsets.ISO_8859_1))
     {
       int iHash = sLine.indexOf('#');
       if (iHash >= 0)
-      {
         sLine = sLine.substring(0, iHash);
-      }
-      String[] fields = sLine.trim().split(":");
-      if (fields.length >= 2 && fields[1].trim().length() > 0 && !vHomes.contains(fields[1].trim()))
+      String[] asCols = sLine.trim().split(":");
+      if (asCols.length >= 2)
       {
-        vHomes.addElement(fields[1].trim());
+        String sHome = asCols[1].trim();
+        if (!sHome.isEmpty() && !vHomes.contains(sHome))
+          vHomes.addElement(sHome);
       }
     }
     return vHomes;
