@@ -3,6 +3,7 @@ package oracle.sysman.nextgen.actions;
 import java.util.Collection;
 import java.util.logging.Logger;
 
+import oracle.sysman.nextgen.wizard.operation.AbstractOUIOperator;
 import oracle.sysman.oii.oiic.OiicPullSession;
 import oracle.sysman.oii.oiif.oiifb.OiifbCancelException;
 import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
@@ -17,8 +18,8 @@ import oracle.sysman.oii.oiis.OiisCompInstallation;
 /**
  * One step of the actions phase of a NextGen session. It runs either one action for the whole
  * phase ({@link #performAction()}) or, when {@link #hasPerComponentActions()} says so, one action
- * per component of the session ({@link #performComponentAction}), reporting the phase and each
- * component to the progress listener. A stop of the whole session, or an error of an action,
+ * per component of the session ({@link #performComponentAction}), reporting the phase to the
+ * progress listener and, when it is a NextGen progress bridge, each component. A stop of the whole session, or an error of an action,
  * ends the iteration; a stop of one component leaves that component and goes on.
  */
 public abstract class ComponentInstallPhase implements OiifbWizOperation
@@ -166,8 +167,8 @@ public abstract class ComponentInstallPhase implements OiifbWizOperation
       _logger.warning("Component skipped on request: " + icie.getCompInstallID());
       return;
     }
-    if (_progressListener != null)
-      _progressListener.onCurrentComponent(icie.getCompInstallID().getName());
+    if (_progressListener instanceof AbstractOUIOperator)
+      ((AbstractOUIOperator)_progressListener).onCurrentComponent(icie.getCompInstallID().getName());
     OiisCompInstallation ci = _session.getCompInstall(icie.getCompInstallID());
     try
     {

@@ -59,7 +59,7 @@ public class NextGenPatchHelper
   public static final String OUSESSION_CLASSNAME = "oracle.opatch.opatchutil.OUSession";
   public static final String OPATCHPATCH_CLASSNAME = "oracle.opatch.opatchsdk.OPatchPatch";
   public static final String BASEPATCHFACTORY_CLASSNAME = "oracle.glcm.opatch.common.api.BasePatchFactory";
-  public static final String COMPONENT_CLASSNAME = "oracle.glcm.opatch.common.api.PatchInventory.Component";
+  public static final String COMPONENT_CLASSNAME = "oracle.glcm.opatch.common.api.PatchInventory$Component";
   public static final String SINGLETONPATCH_CLASSNAME = "oracle.glcm.opatch.common.api.Patch";
 
 
@@ -842,7 +842,7 @@ public class NextGenPatchHelper
           for (Object platform : (List<Object>)platforms)
           {
             id =
-              Integer.parseInt((String)ReflectionHelper.process("oracle.glcm.opatch.common.api.PatchInventory.OsPlatform", platform, "getId", new Class[] {}, new Object[] {}));
+              Integer.parseInt((String)ReflectionHelper.process("oracle.glcm.opatch.common.api.PatchInventory$OsPlatform", platform, "getId", new Class[] {}, new Object[] {}));
             // Platform id 0 is reported under the name of platform 2000
             _logger.info("Patch applicable on platform "
               + ((id == 0) ? PlatformInfoHelper.getInstance().getPlatformName(

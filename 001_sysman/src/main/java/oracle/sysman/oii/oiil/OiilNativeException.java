@@ -16,4 +16,13 @@ public class OiilNativeException extends Exception
     {
         super(sMsg);
     }
+
+    /**
+     * @return the native error string; the query services look up its description under
+     *         this string plus "_desc"
+     */
+    public String getExceptionString()
+    {
+        return getMessage();
+    }
 }

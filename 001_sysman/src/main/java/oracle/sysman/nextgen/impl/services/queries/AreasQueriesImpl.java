@@ -810,7 +810,7 @@ public AreasQueriesImpl()
             int severity = 0;
             throw new OiilQueryException(sExName, sExString, severity);
         }
-        return oRetVal;
+        return oVar.getValue();
     }
 
     private String getTypeAsString(int iType) {

@@ -3,7 +3,7 @@ package oracle.sysman.nextgen.impl.services.queries;
 import com.oracle.glcm.installer.common.util.NativeUtils;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
@@ -62,7 +62,9 @@ public class DbQueriesImpl implements DbQueries
         {
             final File file = new File( fileName );
 
-            final FileOutputStream fos = new FileOutputStream( file );
+            // Opened for writing without truncation: the lock file of a running database must
+            // stay as it is.
+            final RandomAccessFile fos = new RandomAccessFile( file , "rw" );
 
             final FileChannel channel = fos.getChannel();
 

@@ -32,13 +32,12 @@ public class NtServiceQueriesImpl implements NtServiceQueries
 
         catch( final OiilNativeException ne )
         {
-            // The native name gets "Exception" appended for both the resource key and the thrown
-            // name. For native name X, the key is XException_desc and the thrown name is
-            // XException.
+            // As in the other query services, native name X is thrown under the name X with the
+            // description of key X_desc.
             final String exName = ne.getExceptionString();
-            final String errString = QueryResourceUtil.getString( exName + "Exception_desc" );
+            final String errString = QueryResourceUtil.getString( exName + "_desc" );
 
-            throw new OiilQueryException( exName + "Exception" , errString );
+            throw new OiilQueryException( exName , errString );
         }
 
         return( retVal );
@@ -62,9 +61,9 @@ public class NtServiceQueriesImpl implements NtServiceQueries
         catch( final OiilNativeException ne )
         {
             final String exName = ne.getExceptionString();
-            final String errString = QueryResourceUtil.getString( exName + "Exception_desc" );
+            final String errString = QueryResourceUtil.getString( exName + "_desc" );
 
-            throw new OiilQueryException( exName + "Exception" , errString );
+            throw new OiilQueryException( exName , errString );
         }
 
         return( retVal );
@@ -98,22 +97,22 @@ public class NtServiceQueriesImpl implements NtServiceQueries
             variables[ 0 ] = new String( "%1%" );
             values[ 0 ] = new String( sServiceName );
             final String exName = ne.getExceptionString();
-            String errString = QueryResourceUtil.getString( exName + "Exception_desc" );
+            String errString = QueryResourceUtil.getString( exName + "_desc" );
 
             errString = OiixInstantiateString.processString(
                     errString ,
                     variables ,
                     values );
 
-            throw new OiilQueryException( exName + "Exception" , errString );
+            throw new OiilQueryException( exName , errString );
         }
 
         return( new Integer( retVal ) );
     }
 
     /**
-     * The service name fills %1% in the message. The key and name get the same "Exception" suffix
-     * as in ntGetAllOracleServicesw32.
+     * The service name fills %1% in the message. The key and name are formed as in
+     * ntGetAllOracleServicesw32.
      */
     @Override
     public String ssntGetServiceExeNamew32( final String sServiceName )
@@ -137,17 +136,17 @@ public class NtServiceQueriesImpl implements NtServiceQueries
             variables[ 0 ] = new String( "%1%" );
             values[ 0 ] = new String( sServiceName );
             final String exName = ne.getExceptionString();
-            String errString = QueryResourceUtil.getString( exName + "Exception_desc" );
+            String errString = QueryResourceUtil.getString( exName + "_desc" );
 
             errString = OiixInstantiateString.processString(
                     errString ,
                     variables ,
                     values );
 
-            throw new OiilQueryException( exName + "Exception" , errString );
+            throw new OiilQueryException( exName , errString );
         }
 
-        return( new String( retVal ) );
+        return( retVal );
     }
 
     /**
@@ -177,22 +176,22 @@ public class NtServiceQueriesImpl implements NtServiceQueries
             variables[ 0 ] = new String( "%1%" );
             values[ 0 ] = new String( sServiceName );
             final String exName = ne.getExceptionString();
-            String errString = QueryResourceUtil.getString( exName + "Exception_desc" );
+            String errString = QueryResourceUtil.getString( exName + "_desc" );
 
             errString = OiixInstantiateString.processString(
                     errString ,
                     variables ,
                     values );
 
-            throw new OiilQueryException( exName + "Exception" , errString );
+            throw new OiilQueryException( exName , errString );
         }
 
         return( new Integer( retVal ) );
     }
 
     /**
-     * -1 means the platform has no service support. Native errors use the "Exception" suffix and
-     * the service name in %1%.
+     * -1 means the platform has no service support. Native errors use the key X_desc and the
+     * service name in %1%.
      */
     @Override
     public Integer ssntGetServiceTypew32( final String sServiceName )
@@ -218,14 +217,14 @@ public class NtServiceQueriesImpl implements NtServiceQueries
             variables[ 0 ] = new String( "%1%" );
             values[ 0 ] = new String( sServiceName );
             final String exName = ne.getExceptionString();
-            String errString = QueryResourceUtil.getString( exName + "Exception_desc" );
+            String errString = QueryResourceUtil.getString( exName + "_desc" );
 
             errString = OiixInstantiateString.processString(
                     errString ,
                     variables ,
                     values );
 
-            throw new OiilQueryException( exName + "Exception" , errString );
+            throw new OiilQueryException( exName , errString );
         }
 
         return( new Integer( retVal ) );
@@ -258,14 +257,14 @@ public class NtServiceQueriesImpl implements NtServiceQueries
             variables[ 0 ] = new String( "%1%" );
             values[ 0 ] = new String( sServiceName );
             final String exName = ne.getExceptionString();
-            String errString = QueryResourceUtil.getString( exName + "Exception_desc" );
+            String errString = QueryResourceUtil.getString( exName + "_desc" );
 
             errString = OiixInstantiateString.processString(
                     errString ,
                     variables ,
                     values );
 
-            throw new OiilQueryException( exName + "Exception" , errString );
+            throw new OiilQueryException( exName , errString );
         }
 
         return( new Integer( retVal ) );
