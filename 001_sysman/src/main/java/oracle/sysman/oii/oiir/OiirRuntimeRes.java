@@ -204,6 +204,12 @@ public class OiirRuntimeRes extends ListResourceBundle
     { "S_ERR_OH_NOT_ABSOLUTE", "The Oracle home {0} must be an absolute path." },
     { "S_ERR_OH_NAME_INVALID", "The Oracle home name {0} may hold only letters, digits and _." },
 
+    // Help topics (OiixHelp), by help key
+    { "OiifwSummaryWCDE", "This page lists what will be installed, where, and the disk space it needs. Click Install to start." },
+    { "OiifwPrereqWCDE", "This page checks that the machine meets the requirements of the products. Fix what failed and retry, or continue." },
+    { "OiipgBootstrapUnixRootDlg", "Some steps need root. Run the scripts listed as root in a terminal, then click OK." },
+    { "OiocOneClick", "Choose where to install and which installation type to use, then click Next." },
+
     // Summary page
     { "S_SUMMARY", "Summary" },
     { "S_SUMMARY_TREE_GS", "Global Settings" },
