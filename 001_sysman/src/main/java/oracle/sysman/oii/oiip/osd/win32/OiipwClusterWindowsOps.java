@@ -1,77 +1,120 @@
 package oracle.sysman.oii.oiip.osd.win32;
 
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.logging.Logger;
 
+import oracle.ops.mgmt.cluster.ClusterException;
+import oracle.ops.mgmt.cluster.ClusterWindows;
 import oracle.sysman.oii.oiip.oiipg.OiipgRemoteFileOperationException;
 import oracle.sysman.oii.oiip.oiipg.OiipgRemoteOpsException;
+import oracle.sysman.oii.oiix.OiixResourceBundle;
 
 /**
- * Registry and service operations on the nodes of a Windows cluster. They need the Windows
- * cluster services, which this build does not have: the operations that report failures throw
- * OiipgRemoteOpsException, the registry ones log that nothing was done.
+ * Service, registry and restart operations on the nodes of a Windows cluster, node by node
+ * through the clusterware API.
  */
 public class OiipwClusterWindowsOps
 {
   private static final Logger _logger = Logger.getLogger(OiipwClusterWindowsOps.class.getName());
 
-  private OiipwClusterWindowsOps()
+  /** The protocol version of the clusterware's remote service. */
+  private static final int S_CLUSTER_VERSION = 4;
+
+  /** One call for one node. */
+  private interface NodeCall
   {
+    void run(ClusterWindows oCluster, String sNode) throws ClusterException;
   }
 
-  private static OiipgRemoteOpsException unsupported(String sOp, String[] asNodes)
+  /**
+   * Runs the call on every node; the nodes that failed are listed in the exception, which comes
+   * after all nodes were tried.
+   */
+  private static void onNodes(String sWhat, String[] asNodes, NodeCall call) throws OiipgRemoteOpsException
   {
-    return new OiipgRemoteOpsException("Windows cluster operation " + sOp
-        + " is not available here (nodes " + Arrays.toString(asNodes) + ")");
+    ClusterWindows oCluster = new ClusterWindows(S_CLUSTER_VERSION);
+    List<String> errors = new ArrayList<String>();
+    for (int i = 0; asNodes != null && i < asNodes.length; i++)
+    {
+      try
+      {
+        call.run(oCluster, asNodes[i]);
+      }
+      catch (ClusterException e)
+      {
+        errors.add(asNodes[i] + ": " + e.getMessage());
+      }
+    }
+    if (!errors.isEmpty())
+    {
+      String sDetail = sWhat + "\n" + String.join("\n", errors);
+      throw new OiipgRemoteOpsException("OUI-35201", OiixResourceBundle.getString(
+        "oracle.sysman.oii.oiir.OiirRuntimeRes", "OUI-35201", new String[] { sDetail }), null);
+    }
   }
 
-  /** Deletes a Windows service on the nodes. */
-  public static void deleteServiceOnNodes(String sService, String[] asNodes)
-      throws OiipgRemoteOpsException
+  /** Deletes the service on the nodes. */
+  public static void deleteServiceOnNodes(String sService, String[] asNodes) throws OiipgRemoteOpsException
   {
-    throw unsupported("deleteService " + sService, asNodes);
+    onNodes("delete service " + sService, asNodes, (c, n) -> c.deleteServiceOnNode(n, sService));
   }
 
-  /** Creates a Windows service running sCommand, with the given start type, on the nodes. */
-  public static void createServiceOnNodes(String sCommand, String sService, int iStartType,
-                                          String[] asNodes) throws OiipgRemoteOpsException
+  /** Creates on the nodes a service running the command; iStartType 2 starts it automatically, else on demand. */
+  public static void createServiceOnNodes(String sCmd, String sService, int iStartType, String[] asNodes)
+    throws OiipgRemoteOpsException
   {
-    throw unsupported("createService " + sService, asNodes);
+    onNodes("create service " + sService, asNodes, (c, n) -> c.createServiceOnNode(n, sService, sCmd, iStartType));
   }
 
-  /** Starts a Windows service on the nodes. */
-  public static void startServiceOnNodes(String sService, String[] asNodes)
-      throws OiipgRemoteOpsException
+  /** Starts the service on the nodes. */
+  public static void startServiceOnNodes(String sService, String[] asNodes) throws OiipgRemoteOpsException
   {
-    throw unsupported("startService " + sService, asNodes);
+    onNodes("start service " + sService, asNodes, (c, n) -> c.startServiceOnNode(n, sService));
   }
 
-  /** Stops a Windows service on the nodes. */
-  public static void stopServiceOnNodes(String sService, String[] asNodes)
-      throws OiipgRemoteOpsException
+  /** Stops the service on the nodes. */
+  public static void stopServiceOnNodes(String sService, String[] asNodes) throws OiipgRemoteOpsException
   {
-    throw unsupported("stopService " + sService, asNodes);
+    onNodes("stop service " + sService, asNodes, (c, n) -> c.stopServiceOnNode(n, sService));
   }
 
-  /** Reboots the nodes, running from the given home. */
-  public static void rebootNode(String[] asNodes, String sHome)
-      throws OiipgRemoteOpsException, OiipgRemoteFileOperationException
-  {
-    throw unsupported("rebootNode", asNodes);
-  }
-
-  /** Creates a registry key on the nodes. */
+  /** Creates the registry key sKey\sSubKey on the nodes; failures are logged. */
   public static void regCreateKey(String sKey, String sSubKey, String[] asNodes)
   {
-    _logger.warning("Registry key " + sKey + "\\" + sSubKey + " not created on "
-                    + Arrays.toString(asNodes) + ": no Windows cluster services here");
+    try
+    {
+      onNodes("create registry key " + sKey + "\\" + sSubKey, asNodes, (c, n) -> c.createRegKeyOnNode(sKey, sSubKey, n));
+    }
+    catch (OiipgRemoteOpsException e)
+    {
+      _logger.warning(e.getErrorMessage());
+    }
   }
 
-  /** Sets a registry entry on the nodes. */
-  public static void regSetValue(String sKey, String sSubKey, String sName, String sValue,
-                                 String[] asNodes)
+  /** Sets the value sEntry=sValue of the registry key sKey\sSubKey on the nodes; failures are logged. */
+  public static void regSetValue(String sKey, String sSubKey, String sEntry, String sValue, String[] asNodes)
   {
-    _logger.warning("Registry entry " + sKey + "\\" + sSubKey + "\\" + sName + " not set on "
-                    + Arrays.toString(asNodes) + ": no Windows cluster services here");
+    try
+    {
+      onNodes("set registry value " + sEntry, asNodes,
+              (c, n) -> c.setRegValueOnNode(sKey + "\\" + sSubKey, sEntry, sValue, n));
+    }
+    catch (OiipgRemoteOpsException e)
+    {
+      _logger.warning(e.getErrorMessage());
+    }
+  }
+
+  /**
+   * Restarts the nodes to complete the install of the Oracle home.
+   *
+   * @param asNodes the nodes
+   * @param sHomeLoc the Oracle home
+   */
+  public static void rebootNode(String[] asNodes, String sHomeLoc)
+    throws OiipgRemoteOpsException, OiipgRemoteFileOperationException
+  {
+    onNodes("restart for " + sHomeLoc, asNodes, (c, n) -> c.rebootNode(n));
   }
 }
