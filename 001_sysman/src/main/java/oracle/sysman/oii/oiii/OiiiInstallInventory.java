@@ -25,6 +25,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import oracle.sysman.oii.oiit.OiitTargetLockNotAvailableException;
 import oracle.sysman.oii.oiix.OiixEnumException;
+import oracle.sysman.oii.oiix.OiixLanguage;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -343,12 +344,7 @@ public class OiiiInstallInventory extends OiiiAreaInventory
         c.hasAttribute("TYPE") ? Integer.parseInt(c.getAttribute("TYPE")) : OiiiCompInstallID.S_MULTIPLE_ORACLE_HOME,
         iRelease);
     cid = OiiiCompIDPool.getInstance().get(cid);
-    Vector<Locale> vLangs = new Vector<Locale>();
-    for (String s : c.getAttribute("LANGS").split("[,\\s]+"))
-    {
-      if (s.length() > 0)
-        vLangs.addElement(toLocale(s));
-    }
+    Vector<Locale> vLangs = OiixLanguage.getLangsVector(c.getAttribute("LANGS").split(","));
     OiiiInstallCompInvEntry ie = new OiiiInstallCompInvEntry(cid, c.getAttribute("INV_LOC"),
         c.hasAttribute("LANGS") ? vLangs : null, vPlats);
     ie.setOHIndex(iOH);
@@ -379,13 +375,6 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     ie.setDependees(OiiiInventoryHelper.readPairsXML(c, "DEP_LIST", "DEP"));
     ie.setReferencers(OiiiInventoryHelper.readPairsXML(c, "REF_LIST", "REF"));
     return ie;
-  }
-
-  private static Locale toLocale(String s)
-  {
-    String[] parts = s.split("_", 3);
-    return parts.length == 1 ? new Locale(parts[0]) : parts.length == 2 ? new Locale(parts[0], parts[1])
-        : new Locale(parts[0], parts[1], parts[2]);
   }
 
   /** Adds an installed component to home iOH (replacing an entry with an equal ID); the home becomes dirty. */
