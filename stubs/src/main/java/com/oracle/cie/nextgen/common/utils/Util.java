@@ -56,24 +56,6 @@ public class Util
   {
     return array == null || array.length == 0;
   }
-  /**
-   * The canonical form of a path; its absolute form when the file system cannot resolve it; null
-   * for null.
-   */
-  public static String getCanonicalPath(String sPath)
-  {
-    if (sPath == null)
-      return null;
-    java.io.File f = new java.io.File(sPath);
-    try
-    {
-      return f.getCanonicalPath();
-    }
-    catch (java.io.IOException e)
-    {
-      return f.getAbsolutePath();
-    }
-  }
 
   /**
    * The properties stored in a properties file.
