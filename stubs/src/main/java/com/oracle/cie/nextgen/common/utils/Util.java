@@ -4,6 +4,13 @@
  */
 package com.oracle.cie.nextgen.common.utils;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Collection;
+import java.util.Properties;
 import java.util.Set;
 
 public class Util
@@ -58,14 +65,25 @@ public class Util
   }
 
   /**
-   * The properties stored in a properties file.
+   * True for a null or empty collection.
    */
-  public static java.util.Properties getProperties(String sFile) throws java.io.IOException
+  public static boolean isEmpty(Collection<?> c)
   {
-    java.util.Properties props = new java.util.Properties();
-    try (java.io.InputStream in = new java.io.FileInputStream(sFile))
+    return c == null || c.isEmpty();
+  }
+
+  /**
+   * The properties read from the file.
+   * @throws FileNotFoundException where the file is not given or cannot be opened
+   */
+  public static Properties getProperties(String sFile) throws IOException
+  {
+    if (sFile == null)
+      throw new FileNotFoundException("No properties file given");
+    Properties props = new Properties();
+    try (InputStream is = new FileInputStream(sFile))
     {
-      props.load(in);
+      props.load(is);
     }
     return props;
   }
