@@ -83,6 +83,12 @@ public class OiiiAreaInventory
     return new Vector<OiiiCompInvEntry>(getEntries(iOH)).elements();
   }
 
+  /** The entries of home iOH that are meant for platform iPlat. */
+  public Enumeration getAllComps(int iOH, int iPlat)
+  {
+    return getAllCompsVect(iOH, iPlat).elements();
+  }
+
   /** The entries of home iOH, as a new vector. */
   public Vector getAllCompsVect(int iOH)
   {
@@ -108,6 +114,18 @@ public class OiiiAreaInventory
     for (OiiiCompInvEntry ie : getEntries(iOH))
     {
       if (ie.isTopLevel())
+        vResult.addElement(ie.getCompInstallID());
+    }
+    return vResult;
+  }
+
+  /** The IDs of the top-level entries of home iOH that are meant for platform iPlat. */
+  public Vector<OiiiCompInstallID> getTopLevelComps(int iOH, int iPlat)
+  {
+    Vector<OiiiCompInstallID> vResult = new Vector<OiiiCompInstallID>();
+    for (OiiiCompInvEntry ie : getEntries(iOH))
+    {
+      if (ie.isTopLevel() && ie.isSupportedOnPlat(iPlat))
         vResult.addElement(ie.getCompInstallID());
     }
     return vResult;

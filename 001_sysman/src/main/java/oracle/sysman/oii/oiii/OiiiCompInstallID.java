@@ -535,9 +535,9 @@ public class OiiiCompInstallID implements Serializable, OiiiVersioned
             platStr.append(plat + " ");
         }
 
-        // Built from name, versions and platforms. Home type and extDep are not included.
-        String hashcode = m_name + ", " + m_version.toHashCode() + ", >" + m_replaceVer.toHashCode() + ", [ "
-                + platStr + "]";
+        // Built from the name (case ignored), version and platforms, which equals compares. The
+        // replace version, home type and extDep are not included.
+        String hashcode = m_name.toLowerCase() + ", " + m_version.toHashCode() + ", [ " + platStr + "]";
 
         return hashcode;
     }

@@ -381,12 +381,15 @@ public class OiiiCompInvEntry implements Cloneable, OiiiVersioned, OixsXMLizable
   }
 
   /**
-   * Does nothing; referencers are not added through this method.
+   * Adds a referencer unless an equal one is listed already.
    * 
    * @param referencer
    */
   public void addReferencer(OiiiCompIdOhPair referencer)
   {
+    if (!this.m_referencers.contains(referencer)) {
+      this.m_referencers.addElement(referencer);
+    }
   }
 
   public void removeReferencer(OiiiCompIdOhPair referencer)

@@ -21,6 +21,7 @@ public class OiiiInstallCompInvEntry extends OiiiCompInvEntry
   private String m_sProdHomeLoc;
   private Date m_installTime;
   private OiiiVersion m_installerVersion;
+  private final Vector<OiiiInstallOneoffInvEntry> m_vOneoffs = new Vector<OiiiInstallOneoffInvEntry>();
 
   public OiiiInstallCompInvEntry(OiiiCompInstallID cid, String sLocation, Vector vLangs)
   {
@@ -79,6 +80,12 @@ public class OiiiInstallCompInvEntry extends OiiiCompInvEntry
   public void setInstallerVersion(OiiiVersion version)
   {
     m_installerVersion = version;
+  }
+
+  /** The one-off patches applied to the component (the live list). */
+  public Vector<OiiiInstallOneoffInvEntry> getOneoffsVect()
+  {
+    return m_vOneoffs;
   }
 
   protected Element buildDOMTree(Document document)

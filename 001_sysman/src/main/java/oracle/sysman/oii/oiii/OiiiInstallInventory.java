@@ -321,8 +321,10 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     for (int i = 0; oneoffs != null && i < oneoffs.getLength(); i++)
     {
       Element o = (Element) oneoffs.item(i);
-      getOneoffs(iOH).addElement(new OiiiInstallOneoffInvEntry(new OiiiOneoffInstallID(o.getAttribute("REF_ID")),
-          iOH, OiiiInventoryHelper.readPairsXML(o, "REF_LIST", "REF")));
+      OiiiInstallOneoffInvEntry entry = new OiiiInstallOneoffInvEntry(
+          new OiiiOneoffInstallID(o.getAttribute("REF_ID")), iOH, OiiiInventoryHelper.readPairsXML(o, "REF_LIST", "REF"));
+      getOneoffs(iOH).addElement(entry);
+      linkOneoff(entry, true);
     }
   }
 
@@ -478,13 +480,43 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     return new Vector<OiiiInstallOneoffInvEntry>(getOneoffs(iOH));
   }
 
-  /** Records a one-off patch in its home; the home becomes dirty. */
+  /** Records a one-off patch in its home and with the components it patches; the home becomes dirty. */
   public void addOneoffInvEntry(OiiiInstallOneoffInvEntry entry)
   {
     int iOH = entry.getOneoffIdOhPair().getHomeIndex();
     ensureLoaded(iOH);
     getOneoffs(iOH).addElement(entry);
+    linkOneoff(entry, true);
     markCompsDirty(iOH);
+  }
+
+  /** Adds the patch to (or removes it from) the one-off lists of the components it patches. */
+  private void linkOneoff(OiiiInstallOneoffInvEntry entry, boolean bAdd)
+  {
+    int iOH = entry.getOneoffIdOhPair().getHomeIndex();
+    for (OiiiCompIdOhPair base : entry.getBaseComps())
+    {
+      OiiiCompInvEntry ie = base.getOHIndex() == iOH ? findIn(super.getEntries(iOH), base.getCompID())
+          : getCompInvEntry(base.getCompID(), base.getOHIndex());
+      if (ie instanceof OiiiInstallCompInvEntry)
+      {
+        Vector<OiiiInstallOneoffInvEntry> v = ((OiiiInstallCompInvEntry) ie).getOneoffsVect();
+        if (bAdd && !v.contains(entry))
+          v.addElement(entry);
+        else if (!bAdd)
+          v.remove(entry);
+      }
+    }
+  }
+
+  private static OiiiCompInvEntry findIn(Vector<OiiiCompInvEntry> v, OiiiCompInstallID cid)
+  {
+    for (OiiiCompInvEntry ie : v)
+    {
+      if (ie.getCompInstallID().equals(cid))
+        return ie;
+    }
+    return null;
   }
 
   /** The one-off patch sID of home iOH. */
@@ -504,6 +536,7 @@ public class OiiiInstallInventory extends OiiiAreaInventory
   {
     int iOH = entry.getOneoffIdOhPair().getHomeIndex();
     getOneoffs(iOH).remove(entry);
+    linkOneoff(entry, false);
     markCompsDirty(iOH);
   }
 

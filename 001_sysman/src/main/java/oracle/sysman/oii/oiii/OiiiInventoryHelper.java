@@ -98,7 +98,7 @@ public class OiiiInventoryHelper
   /** Whether sHomeLoc holds an Oracle home inventory (inventory/ContentsXML/comps.xml). */
   public static boolean isORCAHome(String sHomeLoc)
   {
-    return sHomeLoc != null && new File(OiiiInstallAreaControl.getXMLCompsFileLoc(sHomeLoc)).isFile();
+    return sHomeLoc != null && new File(sHomeLoc, "inventory/ContentsXML/comps.xml").isFile();
   }
 
   /** Platform ids separated by spaces. */

@@ -28,14 +28,19 @@ public class OiiiLibraryID implements Serializable
     m_version = OiiiVersion.getStandardForm(version);
     m_vPlatforms = vPlatforms;
     m_replaceVer = OiiiVersion.getStandardForm(replaceVer);
-    if (s_bShouldOptimize && m_vPlatforms != null)
-      m_vPlatforms = OiixPlatform.getOptimizedPlatformVector(m_vPlatforms);
   }
 
-  /** While set, new IDs keep an optimized platform list. */
+  /** While set, optimizePlatList optimizes the platform list. */
   public static void setShouldOptimize(boolean bShouldOptimize)
   {
     s_bShouldOptimize = bShouldOptimize;
+  }
+
+  /** Replaces the platform list by its optimized form while setShouldOptimize is on. */
+  public void optimizePlatList()
+  {
+    if (s_bShouldOptimize && m_vPlatforms != null)
+      m_vPlatforms = OiixPlatform.getOptimizedPlatformVector(m_vPlatforms);
   }
 
   public String getName()

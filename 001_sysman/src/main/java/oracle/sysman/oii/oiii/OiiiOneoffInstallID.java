@@ -21,6 +21,18 @@ public class OiiiOneoffInstallID implements Serializable
     return m_sID;
   }
 
+  /** The text shown for the patch: its ID. */
+  public String getDisplayString()
+  {
+    return m_sID;
+  }
+
+  /** The text shown for the patch when it is a mini patch set: its ID. */
+  public String getDisplayStringForMiniPatchset()
+  {
+    return m_sID;
+  }
+
   public boolean equals(Object obj)
   {
     return (obj instanceof OiiiOneoffInstallID) && String.valueOf(m_sID).equals(

@@ -225,6 +225,12 @@ public class OiiiOracleHomeInfo
     return m_additionalProps.getProperty(sKey);
   }
 
+  /** Whether the additional property sKey is "true" (case ignored). */
+  public boolean getBoolPropertyValue(String sKey)
+  {
+    return Boolean.parseBoolean(m_additionalProps.getProperty(sKey));
+  }
+
   public void setAdditionalOracleHomeProperty(String sKey, String sValue)
   {
     m_additionalProps.setProperty(sKey, sValue);

@@ -7,6 +7,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 import java.util.logging.Logger;
 
+import oracle.sysman.oii.oiit.OiitConflictResolver;
 import oracle.sysman.oii.oiit.OiitDefaultConflictResolver;
 import oracle.sysman.oii.oiit.OiitLockHeartbeat;
 import oracle.sysman.oii.oiit.OiitTargetLocker;
@@ -86,6 +87,14 @@ public abstract class OiiiTargetAreaControl
     return OiixPathOps.concatPath(m_sAreaRoot, "locks");
   }
 
+  private static final OiitConflictResolver NO_WAIT = new OiitConflictResolver()
+  {
+    public boolean retry(String sLockDir, int iAttempt)
+    {
+      return false;
+    }
+  };
+
   private synchronized OiitTargetLocker getLocker()
   {
     if (m_locker == null)
@@ -103,12 +112,21 @@ public abstract class OiiiTargetAreaControl
     }
   }
 
-  /** Takes a writer lock on the area; nothing happens if one is held already. */
-  public synchronized void grabWriterLock() throws OiitTargetLockNotAvailableException
+  /** Takes a writer lock on the area, waiting while others hold locks; nothing happens if one is held already. */
+  public void grabWriterLock() throws OiitTargetLockNotAvailableException
+  {
+    grabWriterLock(true);
+  }
+
+  /**
+   * Takes a writer lock on the area; with bWait false it fails at once when others hold locks.
+   * Nothing happens if one is held already.
+   */
+  public synchronized void grabWriterLock(boolean bWait) throws OiitTargetLockNotAvailableException
   {
     if (m_writerLock == null)
     {
-      m_writerLock = getLocker().getWriterLock();
+      m_writerLock = (bWait ? getLocker() : new OiitTargetLocker(getLocksDir(), NO_WAIT)).getWriterLock();
       _logger.finest("Writer lock taken on " + m_sAreaRoot);
     }
   }

@@ -348,7 +348,7 @@ public class OiipgBootstrap {
                     (nodeList == null || nodeList.length <= 0)) { //Check write perms before ask for root.sh
                 	if(!chggrp) {
                 		try {
-                			writeRootScript(unixPtrLoc, invLoc);
+                			writeRootScript(unixPtrLoc, invLoc, sUnixGroup);
                 		} catch (IOException ioe) {
                 			String args[] = {getRootScriptLoc(invLoc)};
                 			String errmsg = 
@@ -357,7 +357,7 @@ public class OiipgBootstrap {
                 			throw new IOException(errmsg);
                 		}
                 	}
-                	setInventoryLoc(invLoc);
+                	modifyUnixInstallFile(invLoc, unixPtrLoc, sUnixGroup);
                 	// 420 decimal is 0644 octal (6*64 + 4*8 + 4).
                 	setUnixPermissions(unixPtrLoc, 420); // Last parameter is decimal for 644 oct
                 	break; // Can just write file
@@ -367,7 +367,7 @@ public class OiipgBootstrap {
                 // empty message.
                 String scrLoc;
                 try {
-                	scrLoc = writeRootScript(unixPtrLoc, invLoc);
+                	scrLoc = writeRootScript(unixPtrLoc, invLoc, sUnixGroup);
                 } catch(IOException ioe) {
                 	String[] args = { getRootScriptLoc(invLoc) };
                 	String errmsg =  OiixResourceBundle.getString("S_UNIX_SCRIPT_ERR", args);
@@ -407,14 +407,21 @@ public class OiipgBootstrap {
 
     public String writeRootScript(String invPtrLoc, String invLoc)
         throws IOException {
+        return writeRootScript(invPtrLoc, invLoc, null);
+    }
+
+    /**
+     * Writes orainstRoot.sh, and the copy of the pointer file in the inventory, for the given
+     * group; a blank group means the current group.
+     */
+    public String writeRootScript(String invPtrLoc, String invLoc, String sGroup)
+        throws IOException {
         _logger.finest(
             "writeRootScript invPtrLoc=" +
             invPtrLoc +
             " invLoc=" +
             invLoc);
-        // Besides returning the group, this call fills _UnixGroup, which scriptLines2 reads
-        // directly further down, so it must stay ahead of that array.
-        String group = getCurrentGroupName();
+        String group = StringUtil.isNullOrEmpty(sGroup, true) ? getCurrentGroupName() : sGroup.trim();
 
         String[] scriptLines =
             {
@@ -540,14 +547,14 @@ public class OiipgBootstrap {
             {
                 "$ECHO \"" + OiixResourceBundle.getString("S_ROOTSH_CHGRP") +
                 escapeForDoubleQuotes(invLoc) + OiixResourceBundle.getString("S_ROOTSH_TO") +
-                escapeForDoubleQuotes(_UnixGroup) + ".\";",
-                "$CHGRP -R " + quoteForShell(_UnixGroup) + " " + quoteForShell(invLoc) + ";",
+                escapeForDoubleQuotes(group) + ".\";",
+                "$CHGRP -R " + quoteForShell(group) + " " + quoteForShell(invLoc) + ";",
                 "if [ $? != 0 ]; then",
                 " $ECHO \"" +
                 OiixResourceBundle.getString("S_ROOTSH_CHGRP_ERR") +
                 escapeForDoubleQuotes(invLoc) +
                 OiixResourceBundle.getString("S_ROOTSH_TO") +
-                escapeForDoubleQuotes(_UnixGroup) + OiixResourceBundle.getString("S_ROOTSH_FAILED") +
+                escapeForDoubleQuotes(group) + OiixResourceBundle.getString("S_ROOTSH_FAILED") +
                 "\";",
                 "fi"
             };
