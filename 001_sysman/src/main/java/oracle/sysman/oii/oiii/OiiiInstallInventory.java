@@ -25,6 +25,7 @@ import javax.xml.transform.stream.StreamResult;
 
 import oracle.sysman.oii.oiit.OiitTargetLockNotAvailableException;
 import oracle.sysman.oii.oiix.OiixEnumException;
+import oracle.sysman.oii.oiix.OiixLanguage;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -320,8 +321,10 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     for (int i = 0; oneoffs != null && i < oneoffs.getLength(); i++)
     {
       Element o = (Element) oneoffs.item(i);
-      getOneoffs(iOH).addElement(new OiiiInstallOneoffInvEntry(new OiiiOneoffInstallID(o.getAttribute("REF_ID")),
-          iOH, OiiiInventoryHelper.readPairsXML(o, "REF_LIST", "REF")));
+      OiiiInstallOneoffInvEntry entry = new OiiiInstallOneoffInvEntry(
+          new OiiiOneoffInstallID(o.getAttribute("REF_ID")), iOH, OiiiInventoryHelper.readPairsXML(o, "REF_LIST", "REF"));
+      getOneoffs(iOH).addElement(entry);
+      linkOneoff(entry, true);
     }
   }
 
@@ -343,12 +346,7 @@ public class OiiiInstallInventory extends OiiiAreaInventory
         c.hasAttribute("TYPE") ? Integer.parseInt(c.getAttribute("TYPE")) : OiiiCompInstallID.S_MULTIPLE_ORACLE_HOME,
         iRelease);
     cid = OiiiCompIDPool.getInstance().get(cid);
-    Vector<Locale> vLangs = new Vector<Locale>();
-    for (String s : c.getAttribute("LANGS").split("[,\\s]+"))
-    {
-      if (s.length() > 0)
-        vLangs.addElement(toLocale(s));
-    }
+    Vector<Locale> vLangs = OiixLanguage.getLangsVector(c.getAttribute("LANGS").split(","));
     OiiiInstallCompInvEntry ie = new OiiiInstallCompInvEntry(cid, c.getAttribute("INV_LOC"),
         c.hasAttribute("LANGS") ? vLangs : null, vPlats);
     ie.setOHIndex(iOH);
@@ -379,13 +377,6 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     ie.setDependees(OiiiInventoryHelper.readPairsXML(c, "DEP_LIST", "DEP"));
     ie.setReferencers(OiiiInventoryHelper.readPairsXML(c, "REF_LIST", "REF"));
     return ie;
-  }
-
-  private static Locale toLocale(String s)
-  {
-    String[] parts = s.split("_", 3);
-    return parts.length == 1 ? new Locale(parts[0]) : parts.length == 2 ? new Locale(parts[0], parts[1])
-        : new Locale(parts[0], parts[1], parts[2]);
   }
 
   /** Adds an installed component to home iOH (replacing an entry with an equal ID); the home becomes dirty. */
@@ -489,13 +480,43 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     return new Vector<OiiiInstallOneoffInvEntry>(getOneoffs(iOH));
   }
 
-  /** Records a one-off patch in its home; the home becomes dirty. */
+  /** Records a one-off patch in its home and with the components it patches; the home becomes dirty. */
   public void addOneoffInvEntry(OiiiInstallOneoffInvEntry entry)
   {
     int iOH = entry.getOneoffIdOhPair().getHomeIndex();
     ensureLoaded(iOH);
     getOneoffs(iOH).addElement(entry);
+    linkOneoff(entry, true);
     markCompsDirty(iOH);
+  }
+
+  /** Adds the patch to (or removes it from) the one-off lists of the components it patches. */
+  private void linkOneoff(OiiiInstallOneoffInvEntry entry, boolean bAdd)
+  {
+    int iOH = entry.getOneoffIdOhPair().getHomeIndex();
+    for (OiiiCompIdOhPair base : entry.getBaseComps())
+    {
+      OiiiCompInvEntry ie = base.getOHIndex() == iOH ? findIn(super.getEntries(iOH), base.getCompID())
+          : getCompInvEntry(base.getCompID(), base.getOHIndex());
+      if (ie instanceof OiiiInstallCompInvEntry)
+      {
+        Vector<OiiiInstallOneoffInvEntry> v = ((OiiiInstallCompInvEntry) ie).getOneoffsVect();
+        if (bAdd && !v.contains(entry))
+          v.addElement(entry);
+        else if (!bAdd)
+          v.remove(entry);
+      }
+    }
+  }
+
+  private static OiiiCompInvEntry findIn(Vector<OiiiCompInvEntry> v, OiiiCompInstallID cid)
+  {
+    for (OiiiCompInvEntry ie : v)
+    {
+      if (ie.getCompInstallID().equals(cid))
+        return ie;
+    }
+    return null;
   }
 
   /** The one-off patch sID of home iOH. */
@@ -515,6 +536,7 @@ public class OiiiInstallInventory extends OiiiAreaInventory
   {
     int iOH = entry.getOneoffIdOhPair().getHomeIndex();
     getOneoffs(iOH).remove(entry);
+    linkOneoff(entry, false);
     markCompsDirty(iOH);
   }
 
