@@ -87,6 +87,30 @@ public class OiiiStageInventory extends OiiiAreaInventory
     }
 
     /**
+     * As getCompatCompEntry(cid, iOH, iPlat, bIgnoreBuild); when that finds nothing and
+     * bAnyVersion is set, the first entry of home iOH for the platform (0 for any) with the
+     * component's name, whatever its version.
+     */
+    public OiiiCompInvEntry getCompatCompEntry(OiiiCompInstallID cid, int iOH, int iPlat,
+                                               boolean bIgnoreBuild, boolean bAnyVersion)
+    {
+        OiiiCompInvEntry found = getCompatCompEntry(cid, iOH, iPlat, bIgnoreBuild);
+        if (found == null && bAnyVersion && cid != null)
+        {
+            for (Object o : getEntries(iOH))
+            {
+                OiiiCompInvEntry ie = (OiiiCompInvEntry) o;
+                if (ie.getCompInstallID().getName().equalsIgnoreCase(cid.getName())
+                    && (iPlat == 0 || ie.isSupportedOnPlat(iPlat)))
+                {
+                    return ie;
+                }
+            }
+        }
+        return found;
+    }
+
+    /**
      * @return the entries of the component (name and version, build number ignored) for every
      * platform the stage holds it for
      */
