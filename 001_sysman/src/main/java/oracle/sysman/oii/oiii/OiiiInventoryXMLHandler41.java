@@ -38,7 +38,7 @@ public abstract class OiiiInventoryXMLHandler41 extends DefaultHandler
     /** LOC_INFO attributes: component location, install definition location, install jar name,
      * jar contents location, group files location and disk number. */
     public static final String ATT_LOC = "LOC";
-    public static final String ATT_INST_DEFN_LOC = "INST_DEFN_LOC";
+    public static final String ATT_INST_DEFN_LOC = "INST_DFN_LOC";
     public static final String ATT_JAR_NAME = "JAR_NAME";
     public static final String ATT_JAR_LOC = "JAR_LOC";
     public static final String ATT_GRP_LOC = "GRP_LOC";
@@ -50,8 +50,10 @@ public abstract class OiiiInventoryXMLHandler41 extends DefaultHandler
     /** Member indexes of PLATSET and LANGSET, separated by spaces. */
     public static final String ATT_PLATS = "PLATS";
     public static final String ATT_LANGSET = "LANGS";
-    /** PRE_REQ and PROD_HOME: "F" when the component has none. */
-    public static final String ATT_AVAILABLE = "AVAILABLE";
+    /** PRE_REQ: "T" when the component has no prerequisite class. */
+    public static final String ATT_NOPREREQ = "NOPREREQ";
+    /** PROD_HOME: "T" when the component has no product home class. */
+    public static final String ATT_NOPRODHOME = "NOPRODHOME";
     /** CMP_JAR_INFO/INFO: entry name and value. */
     public static final String ATT_VAL = "VAL";
 
@@ -454,7 +456,7 @@ public abstract class OiiiInventoryXMLHandler41 extends DefaultHandler
         }
     }
 
-    /** PRE_REQ@AVAILABLE: "F" marks a component with no prerequisite class. */
+    /** PRE_REQ@NOPREREQ: "T" marks a component with no prerequisite class. */
     protected class OiiiPreReqHandler extends OixsElementHandler
     {
         /** Handler of PRE_REQ. */
@@ -465,7 +467,7 @@ public abstract class OiiiInventoryXMLHandler41 extends DefaultHandler
 
         public void onStart(String a_sName, Attributes a_atts)
         {
-            boolean bNone = "F".equalsIgnoreCase(a_atts.getValue(ATT_AVAILABLE));
+            boolean bNone = "T".equalsIgnoreCase(a_atts.getValue(ATT_NOPREREQ));
             m_curEntry.setNoPreReq(bNone);
             OiisCompProperties props = getCompProperties(m_curEntry);
             if (props != null)
@@ -475,7 +477,7 @@ public abstract class OiiiInventoryXMLHandler41 extends DefaultHandler
         }
     }
 
-    /** PROD_HOME@AVAILABLE: "F" marks a component with no product home class. */
+    /** PROD_HOME@NOPRODHOME: "T" marks a component with no product home class. */
     protected class OiiiProdHomeHandler extends OixsElementHandler
     {
         /** Handler of PROD_HOME. */
@@ -486,7 +488,7 @@ public abstract class OiiiInventoryXMLHandler41 extends DefaultHandler
 
         public void onStart(String a_sName, Attributes a_atts)
         {
-            boolean bNone = "F".equalsIgnoreCase(a_atts.getValue(ATT_AVAILABLE));
+            boolean bNone = "T".equalsIgnoreCase(a_atts.getValue(ATT_NOPRODHOME));
             m_curEntry.setNoProdHome(bNone);
             OiisCompProperties props = getCompProperties(m_curEntry);
             if (props != null)
