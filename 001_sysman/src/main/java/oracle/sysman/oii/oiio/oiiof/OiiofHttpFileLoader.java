@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import oracle.sysman.oii.oiif.oiifb.OiifbCancelException;
+import oracle.sysman.oii.oiix.OiixFileOps;
 import oracle.sysman.oii.oiix.OiixPathOps;
 
 /**
@@ -46,7 +47,7 @@ public class OiiofHttpFileLoader extends OiiofFileLoader
 
     /**
      * Downloads the file to localLoc, or to a new temporary file when localLoc is null,
-     * creating the parent directories.
+     * creating the parent directories. Unless permissions are retained the file gets 0640.
      * @throws FileNotFoundException when the server has no such file
      */
     @Override
@@ -81,6 +82,11 @@ public class OiiofHttpFileLoader extends OiiofFileLoader
                 {
                     os.write(buf, 0, n);
                 }
+            }
+            if (!m_bRetainPerm)
+            {
+                // a download has no permissions to keep; without retaining it gets 0640
+                OiixFileOps.changePermissions(sDest, "0640");
             }
             return sDest;
         }

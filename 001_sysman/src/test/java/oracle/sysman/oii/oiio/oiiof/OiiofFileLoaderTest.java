@@ -13,8 +13,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -83,6 +85,10 @@ class OiiofFileLoaderTest
             String sDest = scratch.resolve("Components/demo/demo.jar").toString();
             assertEquals(sDest, loader.getLocalCopyToDest("Components/demo/demo.jar", sDest));
             assertEquals(4, Files.readAllBytes(new File(sDest).toPath()).length);
+            if (FileSystems.getDefault().supportedFileAttributeViews().contains("posix"))
+            {
+                assertEquals("rw-r-----", PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(sDest).toPath())));
+            }
             String sTemp = loader.getLocalCopy("products.xml");
             assertEquals("<PRD_LIST/>", new String(Files.readAllBytes(new File(sTemp).toPath()), StandardCharsets.UTF_8));
             assertThrows(FileNotFoundException.class, () -> loader.getLocalCopy("missing.xml"));
