@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -20,6 +23,7 @@ import oracle.sysman.oii.oiis.OiisDeps;
 import oracle.sysman.oii.oiis.OiisLibDeps;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Reads a hand-written products.xml into a stage inventory. */
 class OiiiStageInvLoaderTest
@@ -106,5 +110,19 @@ class OiiiStageInvLoaderTest
         assertTrue(lib2.getDeps().getDepRules().isEmpty());
         assertNull(lib2.getFileSizeInfoEx());
         loader.dispose();
+    }
+
+    @Test
+    void componentListedTwiceStaysTopLevel(@TempDir Path dir) throws Exception
+    {
+        Path xml = dir.resolve("products.xml");
+        String sComp = "<COMP NAME=\"a\" VER=\"1.0\" PLAT=\"LINUX_X64\"><EXT_NAME>A</EXT_NAME></COMP>";
+        Files.write(xml, ("<PRD_LIST><TL_LIST>" + sComp + "</TL_LIST><COMP_LIST>" + sComp
+            + "<COMP NAME=\"b\" VER=\"1.0\" PLAT=\"LINUX_X64\"/></COMP_LIST></PRD_LIST>").getBytes(StandardCharsets.UTF_8));
+        OiiiStageInventory inv = new OiiiStageInvLoader(xml.toString(), null, null, null).getStageInventory();
+        assertFalse(inv.getCompsOrdered());
+        assertEquals(2, inv.getAllCompsVect(0).size());
+        assertEquals(1, inv.getTopLevelComps(0).size());
+        assertEquals("a", inv.getTopLevelComps(0).elementAt(0).getName());
     }
 }
