@@ -130,6 +130,18 @@ public class OiisFileSizeInfo implements Serializable, Cloneable
         return sDest + ":" + iType;
     }
 
+    /**
+     * Adds a size to the entry of a sizes table (key to Long), creating the entry as needed.
+     * @param sKey the key, such as a destination or a volume
+     * @param lSize the size to add
+     * @param htSizes the table
+     */
+    public static void updateSizesTable(String sKey, long lSize, Hashtable htSizes)
+    {
+        Long oOld = (Long) htSizes.get(sKey);
+        htSizes.put(sKey, Long.valueOf(((oOld == null) ? 0 : oOld.longValue()) + lSize));
+    }
+
     /** @return the platform index mapping */
     public OiisPlatIndexMapping getPlatIndexMapping()
     {
