@@ -197,8 +197,9 @@ public class OiicDeinstallSession
     /**
      * Saves the central inventory while this session still holds its writer lock.
      * @throws IOException when the inventory cannot be written
+     * @throws OiifbCancelException when the user cancels the save
      */
-    public void saveInventory() throws IOException
+    public void saveInventory() throws IOException, OiifbCancelException
     {
         if (m_iac != null && m_iac.isLocked())
         {
