@@ -31,7 +31,6 @@ import oracle.sysman.oii.oiii.OiiiOracleHomeInfo;
 import oracle.sysman.oii.oiis.OiisActionLibLoader;
 import oracle.sysman.oii.oiis.OiisCompInstallation;
 import oracle.sysman.oii.oiis.OiisLibraryLoader;
-import oracle.sysman.oii.oiis.OiisVariable;
 import oracle.sysman.oii.oiis.OiisVariableOwner;
 import oracle.sysman.oii.oiix.OiixPathOps;
 
