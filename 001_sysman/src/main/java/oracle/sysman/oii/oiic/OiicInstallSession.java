@@ -2,7 +2,6 @@ package oracle.sysman.oii.oiic;
 
 import com.oracle.cie.common.util.StringUtil;
 import com.oracle.cie.gdr.installation.Installer;
-import oracle.sysman.oii.oiii.OiiNextGenSourceAccess;
 import com.oracle.cie.nextgen.common.ini.DefaultOraparamIni;
 import com.oracle.cie.nextgen.common.utils.Util;
 
@@ -35,6 +34,7 @@ import oracle.sysman.oii.oiif.oiifw.OiifwInvLocWCCE;
 import oracle.sysman.oii.oiif.oiifw.OiifwClusterSessionVarWCCE;
 import oracle.sysman.oii.oiif.oiifw.OiifwSummaryWCDE;
 import oracle.sysman.oii.oiif.oiifw.OiifwValidateDiskSpaceWCCE;
+import oracle.sysman.oii.oiii.OiiNextGenSourceAccess;
 import oracle.sysman.oii.oiii.OiiiCdLabel;
 import oracle.sysman.oii.oiii.OiiiCompIDPool;
 import oracle.sysman.oii.oiii.OiiiCompIdOhPair;
