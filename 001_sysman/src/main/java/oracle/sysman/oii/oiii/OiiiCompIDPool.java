@@ -3,32 +3,36 @@ package oracle.sysman.oii.oiii;
 import java.util.HashMap;
 
 /**
- * Interns component IDs: equal IDs read from different places come back as one shared instance.
+ * Interns component IDs: an ID read again with the very same fields (name, version and build,
+ * platforms, replace version, home and component type, release level, external dependency) comes
+ * back as the one shared instance. IDs that are only equal (equals ignores the replace version,
+ * for one) stay apart, so that a dependency reference cannot stand in for the full ID.
  */
 public class OiiiCompIDPool
 {
   private static final OiiiCompIDPool s_instance = new OiiiCompIDPool();
 
-  private final HashMap<OiiiCompInstallID, OiiiCompInstallID> m_pool =
-      new HashMap<OiiiCompInstallID, OiiiCompInstallID>();
+  private final HashMap<String, OiiiCompInstallID> m_pool = new HashMap<String, OiiiCompInstallID>();
 
   public static OiiiCompIDPool getInstance()
   {
     return s_instance;
   }
 
-  /** The pooled instance equal to cid; cid itself, now pooled, when there is none. */
+  private static String key(OiiiCompInstallID cid)
+  {
+    return cid.getName() + "|" + cid.getVersion().getVerString(false) + "|" + cid.getPlatforms() + "|"
+        + cid.getReplaceVersion() + "|" + cid.getHomeType() + "|" + cid.getCompType() + "|"
+        + cid.getReleaseLevel() + "|" + cid.isExtDep() + "|" + cid.getDepHome();
+  }
+
+  /** The pooled instance with the same fields as cid; cid itself, now pooled, when there is none. */
   public synchronized OiiiCompInstallID get(OiiiCompInstallID cid)
   {
     if (cid == null)
       return null;
-    OiiiCompInstallID pooled = m_pool.get(cid);
-    if (pooled == null)
-    {
-      m_pool.put(cid, cid);
-      pooled = cid;
-    }
-    return pooled;
+    OiiiCompInstallID pooled = m_pool.putIfAbsent(key(cid), cid);
+    return pooled == null ? cid : pooled;
   }
 
   /** Forgets every pooled ID. */

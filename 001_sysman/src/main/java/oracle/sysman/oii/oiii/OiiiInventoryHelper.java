@@ -14,7 +14,8 @@ import org.w3c.dom.NodeList;
 /**
  * Builds the child elements of an inventory COMP element, and writes and reads the lists of
  * component ID and home pairs (dependees, referencers):
- * &lt;DEP_LIST&gt;&lt;DEP NAME VER [BUILD_NUMBER] PLAT HOME_IDX [DEP_TYPE] [DEP_GRP]/&gt;&lt;/DEP_LIST&gt;.
+ * &lt;DEP_LIST&gt;&lt;DEP NAME VER [BUILD_NUMBER] REP_VER PLAT TYPE HOME_IDX [DEP_TYPE] [DEP_GRP]/&gt;&lt;/DEP_LIST&gt;
+ * (TYPE is the home type of the component).
  */
 public class OiiiInventoryHelper
 {
@@ -147,7 +148,9 @@ public class OiiiInventoryHelper
       item.setAttribute("VER", cid.getVersion().getVerString());
       if (cid.getVersion().getBuildNumber() != 0)
         item.setAttribute("BUILD_NUMBER", Integer.toString(cid.getVersion().getBuildNumber()));
+      item.setAttribute("REP_VER", cid.getReplaceVersion().getVerString());
       item.setAttribute("PLAT", platsToString(cid.getPlatforms()));
+      item.setAttribute("TYPE", Integer.toString(cid.getHomeType()));
       item.setAttribute("HOME_IDX", Integer.toString(pair.getOHIndex()));
       if (pair.getDepType() != -1)
         item.setAttribute("DEP_TYPE", Integer.toString(pair.getDepType()));
@@ -171,9 +174,9 @@ public class OiiiInventoryHelper
       Element item = (Element) items.item(i);
       OiiiCompInstallID cid = new OiiiCompInstallID(item.getAttribute("NAME"),
           readVersion(item.getAttribute("VER"), item.getAttribute("BUILD_NUMBER")),
-          stringToPlats(item.getAttribute("PLAT")));
-      OiiiCompIdOhPair pair = new OiiiCompIdOhPair(OiiiCompIDPool.getInstance().get(cid),
-          Integer.parseInt(item.getAttribute("HOME_IDX")));
+          stringToPlats(item.getAttribute("PLAT")), new OiiiVersion(item.getAttribute("REP_VER")),
+          OiiiCompType.S_COMPONENT, Integer.parseInt(item.getAttribute("TYPE")), 0);
+      OiiiCompIdOhPair pair = new OiiiCompIdOhPair(cid, Integer.parseInt(item.getAttribute("HOME_IDX")));
       if (item.hasAttribute("DEP_TYPE"))
         pair.setDepType(Integer.parseInt(item.getAttribute("DEP_TYPE")));
       if (item.hasAttribute("DEP_GRP"))

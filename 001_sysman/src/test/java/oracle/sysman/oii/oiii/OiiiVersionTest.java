@@ -2,6 +2,7 @@ package oracle.sysman.oii.oiii;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashSet;
@@ -12,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Version order and the ID rules that rest on it: equal IDs hash alike, whatever their replace
- * version.
+ * version, and the ID pool shares only IDs whose fields all match.
  */
 public class OiiiVersionTest
 {
@@ -50,5 +51,10 @@ public class OiiiVersionTest
     set.add(new OiiiCompIdOhPair(a, 1));
     assertTrue(set.contains(new OiiiCompIdOhPair(b, 1)));
     assertFalse(set.contains(new OiiiCompIdOhPair(b, 2)));
+    OiiiCompIDPool.getInstance().clearPool();
+    assertSame(a, OiiiCompIDPool.getInstance().get(a));
+    assertSame(b, OiiiCompIDPool.getInstance().get(b));
+    assertSame(a, OiiiCompIDPool.getInstance().get(new OiiiCompInstallID("oracle.rdbms",
+        new OiiiVersion("10.2.0.1.0"), plats, new OiiiVersion("10.1.0.0.0"), 1, 2, 0)));
   }
 }
