@@ -17,6 +17,7 @@ public class OiiiCompIdOhPair implements Serializable
   private int m_iDepType = -1;
   private String m_sDepGroup;
   private int m_iCompInstallType;
+  private boolean m_bDeinstalled;
 
   public OiiiCompIdOhPair(OiiiCompInstallID cid, int iOHIndex)
   {
@@ -93,6 +94,17 @@ public class OiiiCompIdOhPair implements Serializable
   public void setCompInstallType(int iType)
   {
     m_iCompInstallType = iType;
+  }
+
+  /** Whether the component was deinstalled in this session. */
+  public boolean isDeinstalled()
+  {
+    return m_bDeinstalled;
+  }
+
+  public void setDeinstalled(boolean bDeinstalled)
+  {
+    m_bDeinstalled = bDeinstalled;
   }
 
   /** Optimizes the platform list of the ID. */

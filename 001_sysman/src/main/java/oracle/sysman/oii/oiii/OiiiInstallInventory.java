@@ -197,14 +197,28 @@ public class OiiiInstallInventory extends OiiiAreaInventory
 
   /**
    * Attaches the home at sLoc: registers it unless it is registered already, sets its cluster
-   * nodes and local node where given, and puts its index in aiIndex[0] if aiIndex is given.
+   * nodes and local node where given, and puts its index in aiIndex[0] if aiIndex is given. A
+   * newly registered home is refused (and not registered) when one of its components may live in
+   * a single Oracle home only and another home holds it too.
    */
   public synchronized OiiiOracleHomeInfo attachHomeEx(String sName, String sLoc, int iType, int[] aiIndex,
-      String[] asNodes, String sLocalNode)
+      String[] asNodes, String sLocalNode) throws OiiiMultipleSOHException
   {
     OiiiOracleHomeInfo home = getHomeWithLocation(sLoc);
     if (home == null)
+    {
       home = addHome(sName, sLoc, iType);
+      m_loadedHomes.remove(Integer.valueOf(home.getIndex()));
+      home.setCompsDirty(false);
+      String sConflict = findSingleHomeConflict(home.getIndex());
+      if (sConflict != null)
+      {
+        m_vHomes.remove(home);
+        disposeHomeInvInfo(home.getIndex());
+        throw new OiiiMultipleSOHException("The component " + sConflict + " of " + sLoc
+            + " may be installed in one Oracle home only and is installed in another home already.");
+      }
+    }
     if (asNodes != null)
       home.setNodeList(asNodes);
     if (sLocalNode != null)
@@ -212,6 +226,22 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     if (aiIndex != null && aiIndex.length > 0)
       aiIndex[0] = home.getIndex();
     return home;
+  }
+
+  /** The name of a single-home component of home iOH that another home holds too; null when none. */
+  private String findSingleHomeConflict(int iOH)
+  {
+    for (OiiiCompInvEntry ie : getEntries(iOH))
+    {
+      if (ie.getCompInstallID().getHomeType() != OiiiCompInstallID.S_SINGLE_ORACLE_HOME)
+        continue;
+      for (OiiiOracleHomeInfo other : m_vHomes)
+      {
+        if (other.getIndex() != iOH && !getCompInvEntries(ie.getCompInstallID().getName(), other.getIndex()).isEmpty())
+          return ie.getCompInstallID().getName();
+      }
+    }
+    return null;
   }
 
   /**

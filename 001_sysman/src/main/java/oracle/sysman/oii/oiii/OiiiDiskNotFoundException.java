@@ -1,0 +1,12 @@
+package oracle.sysman.oii.oiii;
+
+/**
+ * A disk of a multi-disk stage cannot be found.
+ */
+public class OiiiDiskNotFoundException extends Exception
+{
+  public OiiiDiskNotFoundException(String sMessage)
+  {
+    super(sMessage);
+  }
+}
