@@ -23,6 +23,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import oracle.sysman.oii.oiis.OiisVariable;
 import oracle.sysman.oii.oiit.OiitTargetLockNotAvailableException;
 import oracle.sysman.oii.oiix.OiixEnumException;
 import oracle.sysman.oii.oiix.OiixLanguage;
@@ -40,6 +41,8 @@ import org.xml.sax.SAXException;
  *   &lt;HOME NAME IDX LOC TYPE [CRS="true"] [GUID] [ARU_ID] [ARU_ID_DESCRIPTION]&gt;
  *     &lt;NODE_LIST&gt;&lt;NODE NAME/&gt;...&lt;/NODE_LIST&gt;
  *     &lt;PROPERTY_LIST&gt;&lt;PROPERTY NAME VAL/&gt;...&lt;/PROPERTY_LIST&gt;
+ *     &lt;DEP_HOME_LIST&gt;&lt;DEP_HOME LOC/&gt;...&lt;/DEP_HOME_LIST&gt;
+ *     &lt;REFHOMELIST&gt;&lt;REFHOME LOC/&gt;...&lt;/REFHOMELIST&gt;
  *   &lt;/HOME&gt;...
  * &lt;/HOME_LIST&gt;&lt;/INVENTORY&gt;
  * </pre>
@@ -116,10 +119,65 @@ public class OiiiInstallInventory extends OiiiAreaInventory
         Element p = (Element) props.item(j);
         info.setAdditionalOracleHomeProperty(p.getAttribute("NAME"), p.getAttribute("VAL"));
       }
+      readLocs(h, "DEP_HOME", info.getDepHomeList());
+      readLocs(h, "REFHOME", info.getRefHomeList());
       info.setDirty(false);
       vHomes.addElement(info);
     }
     return vHomes;
+  }
+
+  private static void readLocs(Element home, String sItem, Vector<String> v)
+  {
+    NodeList items = home.getElementsByTagName(sItem);
+    for (int i = 0; i < items.getLength(); i++)
+      v.addElement(((Element) items.item(i)).getAttribute("LOC"));
+  }
+
+  private static void writeLocs(Document doc, Element home, String sList, String sItem, Vector<String> v)
+  {
+    if (v.isEmpty())
+      return;
+    Element list = doc.createElement(sList);
+    for (String sLoc : v)
+    {
+      Element item = doc.createElement(sItem);
+      item.setAttribute("LOC", sLoc);
+      list.appendChild(item);
+    }
+    home.appendChild(list);
+  }
+
+  /**
+   * Records, in the dependent-home and referencing-home lists, the homes that loaded components
+   * depend on through dependees in other homes.
+   */
+  private void updateHomeRefs()
+  {
+    for (OiiiOracleHomeInfo home : new Vector<OiiiOracleHomeInfo>(m_vHomes))
+    {
+      if (!m_loadedHomes.contains(Integer.valueOf(home.getIndex())))
+        continue;
+      for (OiiiCompInvEntry ie : super.getEntries(home.getIndex()))
+      {
+        for (Object o : ie.getDependees())
+        {
+          OiiiOracleHomeInfo dep = getHomeInfo(((OiiiCompIdOhPair) o).getOHIndex());
+          if (dep == null || dep == home)
+            continue;
+          if (!home.getDepHomeList().contains(dep.getLocation()))
+          {
+            home.getDepHomeList().addElement(dep.getLocation());
+            home.setDirty(true);
+          }
+          if (!dep.getRefHomeList().contains(home.getLocation()))
+          {
+            dep.getRefHomeList().addElement(home.getLocation());
+            dep.setDirty(true);
+          }
+        }
+      }
+    }
   }
 
   /** Components of homes are read when first asked for; nothing is read here. */
@@ -251,12 +309,26 @@ public class OiiiInstallInventory extends OiiiAreaInventory
   public synchronized void removeHomeForce(OiiiOracleHomeInfo info, boolean bCleanup) throws IOException
   {
     m_vHomes.remove(info);
+    for (OiiiOracleHomeInfo home : m_vHomes)
+    {
+      if (home.getDepHomeList().remove(info.getLocation()) | home.getRefHomeList().remove(info.getLocation()))
+        home.setDirty(true);
+    }
     m_removedHomes.add(Integer.valueOf(info.getIndex()));
     info.setRemoved(true);
     disposeHomeInvInfo(info.getIndex());
     m_bCentralDirty = true;
     if (bCleanup)
       m_iac.cleanupHomeDir(info);
+  }
+
+  /** Names the home after the value of the variable (ORACLE_HOME_NAME) when it has a value. */
+  public static void updateOracleHomeName(OiiiOracleHomeInfo home, OiisVariable var)
+  {
+    Object value = var == null ? null : var.getValue();
+    if (home != null && value != null && value.toString().trim().length() > 0
+        && !value.toString().trim().equals(home.getName()))
+      home.setName(value.toString().trim());
   }
 
   /** Whether a home registered at sLoc already holds components (an install there upgrades it). */
@@ -625,6 +697,7 @@ public class OiiiInstallInventory extends OiiiAreaInventory
 
   private void saveHomes(Vector<OiiiOracleHomeInfo> vHomes) throws IOException
   {
+    updateHomeRefs();
     if (isCentralInvDirty())
     {
       writeCentral();
@@ -746,6 +819,8 @@ public class OiiiInstallInventory extends OiiiAreaInventory
         }
         h.appendChild(props);
       }
+      writeLocs(doc, h, "DEP_HOME_LIST", "DEP_HOME", home.getDepHomeList());
+      writeLocs(doc, h, "REFHOMELIST", "REFHOME", home.getRefHomeList());
       list.appendChild(h);
     }
     write(doc, new File(m_iac.getInventoryFileLoc()));

@@ -20,7 +20,7 @@ public class OiiiLibraryID implements Serializable
   private final OiiiVersion m_version;
   private Vector<Integer> m_vPlatforms;
   private final OiiiVersion m_replaceVer;
-  private String m_sInstVer;
+  private OiiiVersion m_instVer;
 
   public OiiiLibraryID(String sName, OiiiVersion version, Vector vPlatforms, OiiiVersion replaceVer)
   {
@@ -70,14 +70,15 @@ public class OiiiLibraryID implements Serializable
   }
 
   /** The installer version the library needs; null when not known. */
-  public String getInstVer()
+  public OiiiVersion getInstVer()
   {
-    return m_sInstVer;
+    return m_instVer;
   }
 
+  /** Sets the installer version the library needs; null or "" for not known. */
   public void setInstVer(String sInstVer)
   {
-    m_sInstVer = sInstVer;
+    m_instVer = sInstVer == null || sInstVer.trim().length() == 0 ? null : new OiiiVersion(sInstVer);
   }
 
   /** Whether this library can stand in for lid: same name, version not older, lid's not below the replace version. */

@@ -39,6 +39,7 @@ public class OiiiOracleHomeInfo
   private boolean m_bCreatedInThisSession;
   private boolean m_bRemoved;
   private final Vector<String> m_vDepHomes = new Vector<String>();
+  private final Vector<String> m_vRefHomes = new Vector<String>();
 
   /** Home iIndex at sLocation of type iType (S_ORACLE_HOME or S_APPLTOP_HOME). */
   public OiiiOracleHomeInfo(int iIndex, String sLocation, int iType)
@@ -256,6 +257,12 @@ public class OiiiOracleHomeInfo
   public Vector<String> getDepHomeList()
   {
     return m_vDepHomes;
+  }
+
+  /** Locations of the homes whose components depend on components of this home. */
+  public Vector<String> getRefHomeList()
+  {
+    return m_vRefHomes;
   }
 
   /** Marks the home's entry in the central inventory as changed (or not). */

@@ -183,7 +183,7 @@ public class OiiiStageInventory extends OiiiAreaInventory
         {
             OiiiLibraryID id = v.elementAt(i).getLibraryID();
             boolean bInstOk = (instVer == null || id.getInstVer() == null
-                               || !new OiiiVersion(id.getInstVer()).laterThan(instVer));
+                               || !id.getInstVer().laterThan(instVer));
             if (id.getName().equals(lid.getName()) && bInstOk
                 && !lid.getVersion().laterThan(id.getVersion())
                 && (id.getReplaceVersion() == null || !id.getReplaceVersion().laterThan(lid.getVersion())))

@@ -45,6 +45,18 @@ public abstract class OiiiTargetAreaControl
     m_sAreaRoot = Util.getCanonicalPath(sRoot);
   }
 
+  /** The number of disks of a stage: the highest disk number of its entries; 0 for none. */
+  public static int getTotalDisks(OiiiStageInventory inv)
+  {
+    int iDisks = 0;
+    if (inv != null)
+    {
+      for (Object o : inv.getAllCompsVect(0))
+        iDisks = Math.max(iDisks, ((OiiiStageCompInvEntry) o).getDiskNumber());
+    }
+    return iDisks;
+  }
+
   /** The canonical root of the area. */
   public String getAreaRoot()
   {

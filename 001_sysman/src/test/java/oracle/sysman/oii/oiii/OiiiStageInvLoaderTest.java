@@ -91,7 +91,7 @@ class OiiiStageInvLoaderTest
         OiisCompProperties props = top.getCompProperties();
         OiisLibDeps lib = (OiisLibDeps) props.getLibDeps()[0].elementAt(0);
         assertEquals("fileActions", lib.getLibID().getName());
-        assertEquals("10.2.0.1.0", lib.getLibID().getInstVer());
+        assertEquals("10.2.0.1.0", lib.getLibID().getInstVer().getVerString());
         assertEquals(1, lib.getDepMap());
         assertEquals(2, ((OiisLibDeps) props.getLibDeps()[1].elementAt(0)).getDepMap());
         assertTrue(props.getLibDeps()[2].isEmpty());
