@@ -26,6 +26,7 @@ import javax.xml.transform.stream.StreamResult;
 import oracle.sysman.oii.oiis.OiisVariable;
 import oracle.sysman.oii.oiit.OiitTargetLockNotAvailableException;
 import oracle.sysman.oii.oiix.OiixEnumException;
+import oracle.sysman.oii.oiix.OiixFileOps;
 import oracle.sysman.oii.oiix.OiixLanguage;
 
 import org.w3c.dom.Document;
@@ -331,6 +332,15 @@ public class OiiiInstallInventory extends OiiiAreaInventory
       home.setName(value.toString().trim());
   }
 
+  /**
+   * Puts the files of sScriptsDir (the clone's *.properties scripts) into the Scripts location of
+   * home iIndex's inventory, where a clone of the home reads them.
+   */
+  public void saveHomeStageInventory(int iIndex, String sScriptsDir) throws IOException
+  {
+    OiixFileOps.copyDir(new File(sScriptsDir), new File(m_iac.getScriptsLoc(iIndex)), true);
+  }
+
   /** Whether a home registered at sLoc already holds components (an install there upgrades it). */
   public boolean isUpgradeOHScenario(String sLoc)
   {
@@ -369,8 +379,14 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     }
   }
 
-  /** Forgets the loaded components of home iIndex; they are read again when next asked for. */
-  public synchronized void disposeHomeInvInfo(int iIndex)
+  /** Forgets the loaded components of the homes with these indexes; they are read again when next asked for. */
+  public synchronized void disposeHomeInvInfo(int[] aiIndexes)
+  {
+    for (int iIndex : aiIndexes)
+      disposeHomeInvInfo(iIndex);
+  }
+
+  private synchronized void disposeHomeInvInfo(int iIndex)
   {
     clearEntries(iIndex);
     m_oneoffs.remove(Integer.valueOf(iIndex));
