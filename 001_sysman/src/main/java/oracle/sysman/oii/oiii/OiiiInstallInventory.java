@@ -39,9 +39,8 @@ import org.xml.sax.SAXException;
  * &lt;root&gt;/ContentsXML/inventory.xml:
  * <pre>
  * &lt;INVENTORY&gt;&lt;HOME_LIST&gt;
- *   &lt;HOME NAME IDX LOC TYPE [CRS="true"] [GUID] [ARU_ID] [ARU_ID_DESCRIPTION]&gt;
+ *   &lt;HOME NAME IDX LOC TYPE [CRS="true"]&gt;
  *     &lt;NODE_LIST&gt;&lt;NODE NAME/&gt;...&lt;/NODE_LIST&gt;
- *     &lt;PROPERTY_LIST&gt;&lt;PROPERTY NAME VAL/&gt;...&lt;/PROPERTY_LIST&gt;
  *     &lt;DEP_HOME_LIST&gt;&lt;DEP_HOME LOC/&gt;...&lt;/DEP_HOME_LIST&gt;
  *     &lt;REFHOMELIST&gt;&lt;REFHOME LOC/&gt;...&lt;/REFHOMELIST&gt;
  *   &lt;/HOME&gt;...
@@ -53,7 +52,8 @@ import org.xml.sax.SAXException;
  *   &lt;ONEOFF_LIST&gt;&lt;ONEOFF REF_ID&gt;&lt;REF_LIST&gt;...&lt;/REF_LIST&gt;&lt;/ONEOFF&gt;...&lt;/ONEOFF_LIST&gt;
  * &lt;/PRD_LIST&gt;
  * </pre>
- * where COMP is the element an OiiiInstallCompInvEntry writes. The components of a home are read
+ * where COMP is the element an OiiiInstallCompInvEntry writes; a home's GUID, ARU id and
+ * additional properties are kept in its oraclehomeproperties.xml (see OiiiOracleHomeInfoXMLReader). The components of a home are read
  * when first asked for. Changes mark the home list or a home dirty; saving writes what is dirty.
  */
 public class OiiiInstallInventory extends OiiiAreaInventory
@@ -103,23 +103,14 @@ public class OiiiInstallInventory extends OiiiAreaInventory
           h.getAttribute("LOC"), OiiiOracleHomeInfo.getHomeType(h.getAttribute("TYPE")));
       info.setName(h.getAttribute("NAME"));
       info.setCRSHome("true".equalsIgnoreCase(h.getAttribute("CRS")));
-      if (h.hasAttribute("GUID"))
-        info.setGUID(h.getAttribute("GUID"));
-      if (h.hasAttribute("ARU_ID"))
-        info.setARUID(Integer.parseInt(h.getAttribute("ARU_ID")));
-      if (h.hasAttribute("ARU_ID_DESCRIPTION"))
-        info.setARUIDDescription(h.getAttribute("ARU_ID_DESCRIPTION"));
       Vector<String> vNodes = new Vector<String>();
       NodeList nodes = h.getElementsByTagName("NODE");
       for (int j = 0; j < nodes.getLength(); j++)
         vNodes.addElement(((Element) nodes.item(j)).getAttribute("NAME"));
       info.setNodeList(vNodes.toArray(new String[0]));
-      NodeList props = h.getElementsByTagName("PROPERTY");
-      for (int j = 0; j < props.getLength(); j++)
-      {
-        Element p = (Element) props.item(j);
-        info.setAdditionalOracleHomeProperty(p.getAttribute("NAME"), p.getAttribute("VAL"));
-      }
+      File props = new File(OiiiInstallAreaControl.getOHPropertiesFileLoc(info.getLocation()));
+      if (props.isFile())
+        OiiiOracleHomeInfoXMLReader.getOHInfoXMLReader().updateHomeProperties(info, props.getPath());
       readLocs(h, "DEP_HOME", info.getDepHomeList());
       readLocs(h, "REFHOME", info.getRefHomeList());
       info.setDirty(false);
@@ -806,12 +797,6 @@ public class OiiiInstallInventory extends OiiiAreaInventory
       h.setAttribute("IDX", Integer.toString(home.getIndex()));
       if (home.isCRSHome())
         h.setAttribute("CRS", "true");
-      if (home.getGUID() != null)
-        h.setAttribute("GUID", home.getGUID());
-      if (home.getARUID() != -1)
-        h.setAttribute("ARU_ID", Integer.toString(home.getARUID()));
-      if (home.getARUIDDescription() != null)
-        h.setAttribute("ARU_ID_DESCRIPTION", home.getARUIDDescription());
       if (!home.getNodeList().isEmpty())
       {
         Element nodes = doc.createElement("NODE_LIST");
@@ -823,18 +808,9 @@ public class OiiiInstallInventory extends OiiiAreaInventory
         }
         h.appendChild(nodes);
       }
-      if (!home.getAdditionalOracleHomeProperties().isEmpty())
-      {
-        Element props = doc.createElement("PROPERTY_LIST");
-        for (String sKey : home.getAdditionalOracleHomeProperties().stringPropertyNames())
-        {
-          Element p = doc.createElement("PROPERTY");
-          p.setAttribute("NAME", sKey);
-          p.setAttribute("VAL", home.getAdditionalOracleHomeProperty(sKey));
-          props.appendChild(p);
-        }
-        h.appendChild(props);
-      }
+      if (home.isDirty() && new File(home.getLocation()).isDirectory())
+        OiiiOracleHomeInfoXMLReader.writeHomeProperties(home,
+            new File(OiiiInstallAreaControl.getOHPropertiesFileLoc(home.getLocation())));
       writeLocs(doc, h, "DEP_HOME_LIST", "DEP_HOME", home.getDepHomeList());
       writeLocs(doc, h, "REFHOMELIST", "REFHOME", home.getRefHomeList());
       list.appendChild(h);

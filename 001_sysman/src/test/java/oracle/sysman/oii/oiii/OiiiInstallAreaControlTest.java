@@ -86,6 +86,8 @@ public class OiiiInstallAreaControlTest
     OiiiInstallInventory instInv = iac.getInstallInventory();
     OiiiOracleHomeInfo home = instInv.addHome("OraHome1", oh.toString(), 0);
     int iOH = home.getIndex();
+    home.setARUID(226);
+    home.setAdditionalOracleHomeProperty("PROD_FAMILY", "db");
 
     OiiiInstallCompInvEntry server = entry("oracle.server", "10.2.0.1.0");
     OiiiInstallCompInvEntry rdbms = entry("oracle.rdbms", "10.2.0.1.0");
@@ -103,7 +105,7 @@ public class OiiiInstallAreaControlTest
 
     List<String> expected = describe(inv.toString());
     assertEquals(3, expected.size(), expected.toString());
-    assertTrue(expected.contains("HOME 1 OraHome1 " + oh), expected.toString());
+    assertTrue(expected.contains("HOME 1 OraHome1 " + oh + " aru=226 props={PROD_FAMILY=db}"), expected.toString());
 
     ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
         "-cp", System.getProperty("java.class.path"), "-D" + PTR_PROPERTY + "=" + System.getProperty(PTR_PROPERTY),
@@ -134,7 +136,8 @@ public class OiiiInstallAreaControlTest
     OiiiInstallInventory instInv = OiiiInstallAreaControl.getInstance(sInvLoc).getInstallInventory();
     for (OiiiOracleHomeInfo home : instInv.getHomes())
     {
-      lines.add("HOME " + home.getIndex() + " " + home.getName() + " " + home.getLocation());
+      lines.add("HOME " + home.getIndex() + " " + home.getName() + " " + home.getLocation() + " aru="
+          + home.getARUID() + " props=" + home.getAdditionalOracleHomeProperties());
       Enumeration e = instInv.getAllComps(home.getIndex());
       while (e.hasMoreElements())
       {

@@ -1,0 +1,27 @@
+package oracle.sysman.oii.oiii;
+
+/**
+ * A base component of a one-off patch given with the version the patch was made for, around its
+ * component ID and home pair.
+ */
+public class OiiiCompIdVerPair
+{
+  private final OiiiCompIdOhPair m_pair;
+  private final OiiiVersion m_version;
+
+  public OiiiCompIdVerPair(OiiiCompIdOhPair pair, OiiiVersion version)
+  {
+    m_pair = pair;
+    m_version = version;
+  }
+
+  public OiiiCompIdOhPair getCompIdOhPair()
+  {
+    return m_pair;
+  }
+
+  public String toString()
+  {
+    return m_pair + "@" + m_version;
+  }
+}

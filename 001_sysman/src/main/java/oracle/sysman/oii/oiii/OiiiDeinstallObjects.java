@@ -1,0 +1,23 @@
+package oracle.sysman.oii.oiii;
+
+import java.util.Vector;
+
+/**
+ * What a deinstall removes: the components (ID and home pairs) and the one-off patches.
+ */
+public class OiiiDeinstallObjects
+{
+  private final Vector m_vComps;
+  private final Vector m_vOneoffs;
+
+  public OiiiDeinstallObjects(Vector vComps, Vector vOneoffs)
+  {
+    m_vComps = vComps;
+    m_vOneoffs = vOneoffs;
+  }
+
+  public String toString()
+  {
+    return "components " + m_vComps + ", one-offs " + m_vOneoffs;
+  }
+}

@@ -1,0 +1,38 @@
+package oracle.sysman.oii.oiii;
+
+/**
+ * A downloaded patch: its bug number, the number of the patch within that bug (-1 when not
+ * known), and the directory it was downloaded to.
+ */
+public class OiiiPatchMetadata
+{
+  private final int m_iBugNumber;
+  private final int m_iPatchNumber;
+  private String m_sDownloadLocation;
+
+  public OiiiPatchMetadata(int iBugNumber, int iPatchNumber)
+  {
+    m_iBugNumber = iBugNumber;
+    m_iPatchNumber = iPatchNumber;
+  }
+
+  public int getPatchBugNumber()
+  {
+    return m_iBugNumber;
+  }
+
+  public String getDownloadLocation()
+  {
+    return m_sDownloadLocation;
+  }
+
+  public void setDownloadLocation(String sLocation)
+  {
+    m_sDownloadLocation = sLocation;
+  }
+
+  public String toString()
+  {
+    return m_iBugNumber + (m_iPatchNumber == -1 ? "" : "/" + m_iPatchNumber) + " " + m_sDownloadLocation;
+  }
+}
