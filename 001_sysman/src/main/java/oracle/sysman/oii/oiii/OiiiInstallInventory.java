@@ -402,15 +402,17 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     if (home == null)
       return;
     File f = new File(OiiiInstallAreaControl.getXMLCompsFileLoc(home.getLocation()));
-    if (!f.isFile())
-      return;
+    File libs = new File(m_iac.getXMLLibsFileLoc(iOH));
     try
     {
-      readComps(parse(f), iOH);
+      if (f.isFile())
+        readComps(parse(f), iOH);
+      if (libs.isFile())
+        readLibs(parse(libs), iOH);
     }
     catch (IOException e)
     {
-      _logger.warning("Cannot read " + f + ": " + e.getMessage());
+      _logger.warning("Cannot read the inventory of " + home.getLocation() + ": " + e.getMessage());
     }
   }
 
@@ -435,6 +437,48 @@ public class OiiiInstallInventory extends OiiiAreaInventory
       getOneoffs(iOH).addElement(entry);
       linkOneoff(entry, true);
     }
+  }
+
+  /** Reads libs.xml: &lt;LIB_LIST&gt;&lt;LIB TYPE NAME VER REP_VER PLAT [INST_VER] LOC/&gt;...&lt;/LIB_LIST&gt;. */
+  private void readLibs(Element root, int iOH)
+  {
+    NodeList libs = root.getElementsByTagName("LIB");
+    for (int i = 0; i < libs.getLength(); i++)
+    {
+      Element l = (Element) libs.item(i);
+      OiiiLibraryID lid = new OiiiLibraryID(l.getAttribute("NAME"), new OiiiVersion(l.getAttribute("VER")),
+          OiiiInventoryHelper.stringToPlats(l.getAttribute("PLAT")), new OiiiVersion(l.getAttribute("REP_VER")));
+      if (l.hasAttribute("INST_VER"))
+        lid.setInstVer(l.getAttribute("INST_VER"));
+      m_libs.put(libKey(Integer.parseInt(l.getAttribute("TYPE")), iOH, lid.getName()),
+          new OiiiLibInvEntry(lid, l.getAttribute("LOC")));
+    }
+  }
+
+  private void writeLibs(OiiiOracleHomeInfo home) throws IOException
+  {
+    Document doc = newDocument();
+    Element root = doc.createElement("LIB_LIST");
+    doc.appendChild(root);
+    String sPrefix = home.getIndex() + "/";
+    for (String sKey : new java.util.TreeSet<String>(m_libs.keySet()))
+    {
+      if (!sKey.startsWith(sPrefix))
+        continue;
+      OiiiLibInvEntry lie = m_libs.get(sKey);
+      OiiiLibraryID lid = lie.getLibraryID();
+      Element l = doc.createElement("LIB");
+      l.setAttribute("TYPE", sKey.substring(sPrefix.length(), sKey.indexOf('/', sPrefix.length())));
+      l.setAttribute("NAME", lid.getName());
+      l.setAttribute("VER", lid.getVersion().getVerString());
+      l.setAttribute("REP_VER", lid.getReplaceVersion().getVerString());
+      l.setAttribute("PLAT", OiiiInventoryHelper.platsToString(lid.getPlatforms()));
+      if (lid.getInstVer() != null)
+        l.setAttribute("INST_VER", lid.getInstVer().getVerString());
+      l.setAttribute("LOC", lie.getLocation());
+      root.appendChild(l);
+    }
+    write(doc, new File(m_iac.getXMLLibsFileLoc(home.getIndex())));
   }
 
   private OiiiInstallCompInvEntry readComp(Element c, int iOH) throws IOException
@@ -654,15 +698,18 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     return iOH + "/" + iType + "/" + sName.toLowerCase();
   }
 
-  /** Records a library of type iType (see OiiiLibType) installed in home iOH, for this session. */
+  /** Records a library of type iType (see OiiiLibType) installed in home iOH; the home becomes dirty. */
   public void addLibInvEntry(OiiiLibInvEntry lie, int iType, int iOH)
   {
+    ensureLoaded(iOH);
     m_libs.put(libKey(iType, iOH, lie.getLibraryID().getName()), lie);
+    markCompsDirty(iOH);
   }
 
   /** The library of type iType in home iOH that can stand in for lid; null when none. */
   public OiiiLibInvEntry getCompatLibInvEntry(OiiiLibraryID lid, int iType, int iOH)
   {
+    ensureLoaded(iOH);
     OiiiLibInvEntry lie = m_libs.get(libKey(iType, iOH, lid.getName()));
     return lie != null && lie.getLibraryID().isCompatible(lid) ? lie : null;
   }
@@ -717,6 +764,9 @@ public class OiiiInstallInventory extends OiiiAreaInventory
       if (home.isCompsDirty() && m_vHomes.contains(home))
       {
         writeComps(home);
+        writeLibs(home);
+        OiiiOracleHomeInfoXMLReader.writeHomeProperties(home,
+            new File(OiiiInstallAreaControl.getOHPropertiesFileLoc(home.getLocation())));
         home.clearHomeInvDirtyFlags();
         if (home.wasCreatedInThisSession())
           m_iac.writeOHInvLoc(home.getLocation());

@@ -100,11 +100,13 @@ public class OiiiInstallAreaControlTest
     server.addDependee(dep);
     rdbms.addReferencer(new OiiiCompIdOhPair(server.getCompInstallID(), iOH));
     server.addReferencer(new OiiiCompIdOhPair(server.getCompInstallID(), iOH));
+    instInv.addLibInvEntry(new OiiiLibInvEntry(fileActions(), "Actions/fileActions/10.2.0.1.0/"), 0, iOH);
     iac.grabWriterLock();
     iac.saveInstallInventoryNCC();
 
     List<String> expected = describe(inv.toString());
-    assertEquals(3, expected.size(), expected.toString());
+    assertEquals(4, expected.size(), expected.toString());
+    assertTrue(expected.contains("LIB Actions/fileActions/10.2.0.1.0/"), expected.toString());
     assertTrue(expected.contains("HOME 1 OraHome1 " + oh + " aru=226 props={PROD_FAMILY=db}"), expected.toString());
 
     ProcessBuilder pb = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
@@ -116,6 +118,13 @@ public class OiiiInstallAreaControlTest
     String sErr = new String(p.getErrorStream().readAllBytes());
     assertEquals(0, p.waitFor(), sErr);
     assertEquals(expected, List.of(sOut.trim().split("\\R")), sErr);
+  }
+
+  private static OiiiLibraryID fileActions()
+  {
+    Vector<Integer> plats = new Vector<Integer>();
+    plats.add(46);
+    return new OiiiLibraryID("fileActions", new OiiiVersion("10.2.0.1.0"), plats, new OiiiVersion("10.1"));
   }
 
   private static OiiiInstallCompInvEntry entry(String sName, String sVer)
@@ -138,6 +147,8 @@ public class OiiiInstallAreaControlTest
     {
       lines.add("HOME " + home.getIndex() + " " + home.getName() + " " + home.getLocation() + " aru="
           + home.getARUID() + " props=" + home.getAdditionalOracleHomeProperties());
+      OiiiLibInvEntry lib = instInv.getCompatLibInvEntry(fileActions(), 0, home.getIndex());
+      lines.add("LIB " + (lib == null ? null : lib.getLocation()));
       Enumeration e = instInv.getAllComps(home.getIndex());
       while (e.hasMoreElements())
       {
