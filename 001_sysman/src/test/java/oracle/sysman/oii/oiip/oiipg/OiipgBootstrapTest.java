@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -46,6 +47,9 @@ public class OiipgBootstrapTest
     assertTrue(s.contains("INVLOC='" + inv.toString().replace("'", "'\\''") + "'\n"), s);
     assertTrue(s.contains("GRP='" + OiipgBootstrap.getCurrentGroupName() + "'\n"), s);
     assertEquals(inv.toString(), load(inv.resolve("oraInst.loc")).getProperty("inventory_loc"));
+    assertEquals("rwxrwx---", PosixFilePermissions.toString(Files.getPosixFilePermissions(Path.of(sScript))));
+    assertEquals("rw-rw----",
+        PosixFilePermissions.toString(Files.getPosixFilePermissions(inv.resolve("oraInst.loc"))));
     Process p = new ProcessBuilder("sh", "-n", sScript).redirectErrorStream(true).start();
     assertEquals(0, p.waitFor(), new String(p.getInputStream().readAllBytes()));
   }
