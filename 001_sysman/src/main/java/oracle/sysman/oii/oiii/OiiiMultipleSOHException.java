@@ -1,9 +1,11 @@
 package oracle.sysman.oii.oiii;
 
+import oracle.sysman.oii.oiix.OiixException;
+
 /**
  * A component that may live in a single Oracle home only is found in more than one home.
  */
-public class OiiiMultipleSOHException extends Exception
+public class OiiiMultipleSOHException extends OiixException
 {
   public OiiiMultipleSOHException(String sMessage)
   {

@@ -32,6 +32,7 @@ public class OiisFileSizeInfo implements Serializable, Cloneable
     private Hashtable<String, Long> m_sizes = new Hashtable<String, Long>();
     private Hashtable<Integer, Long> m_largestJars = new Hashtable<Integer, Long>();
     private Hashtable<String, Object> m_offsets = new Hashtable<String, Object>();
+    private transient OiisLWVariableOwner m_compContext;
 
     /**
      * @param pim the platform index mapping
@@ -128,6 +129,120 @@ public class OiisFileSizeInfo implements Serializable, Cloneable
             throw new OiisInvalidValueException("Unknown destination " + sDest);
         }
         return sDest + ":" + iType;
+    }
+
+    /**
+     * Sets the component context whose variables name the destinations for
+     * getDestinationSizesTable.
+     */
+    public void setCompContext(OiisLWVariableOwner oCompContext)
+    {
+        m_compContext = oCompContext;
+    }
+
+    /**
+     * @return the sizes (Long) of the component context's destinations for the languages and
+     * platforms, keyed by destination path
+     */
+    public Hashtable getDestinationSizesTable(Vector vLangs, Vector vPlats)
+    {
+        return getSizesTable(vLangs, vPlats, m_compContext, DEST_OFFSET);
+    }
+
+    /**
+     * The sizes of one kind for the languages and platforms, keyed by destination path (the
+     * value of the variable that names the destination, else its name). DEST_OFFSET gives the
+     * installed files plus the destination offsets; TEMP_OFFSET and NONINST_OFFSET give those
+     * offsets only.
+     * @param vLangs the selected languages (Locale)
+     * @param vPlats the platforms (Integer)
+     * @param oContext the variables that name the destinations and the named offsets
+     * @param iType DEST_OFFSET, TEMP_OFFSET or NONINST_OFFSET
+     */
+    public Hashtable getSizesTable(Vector vLangs, Vector vPlats, OiisLWVariableOwner oContext, int iType)
+    {
+        Hashtable<String, Long> htSizes = new Hashtable<String, Long>();
+        if (iType == DEST_OFFSET)
+        {
+            for (Map.Entry<String, Long> oEntry : m_sizes.entrySet())
+            {
+                String[] asKey = oEntry.getKey().split(":");
+                if (langSetApplies(Integer.parseInt(asKey[0]), vLangs)
+                    && platSetApplies(Integer.parseInt(asKey[1]), vPlats))
+                {
+                    updateSizesTable(destPath(m_destMap == null ? null
+                                                  : m_destMap.getDest(Integer.parseInt(asKey[2])), oContext),
+                                     oEntry.getValue().longValue(), htSizes);
+                }
+            }
+        }
+        for (Map.Entry<String, Object> oEntry : m_offsets.entrySet())
+        {
+            int iSep = oEntry.getKey().lastIndexOf(':');
+            if (Integer.parseInt(oEntry.getKey().substring(iSep + 1)) != iType)
+            {
+                continue;
+            }
+            long lOffset = 0;
+            if (oEntry.getValue() instanceof Integer)
+            {
+                lOffset = ((Integer) oEntry.getValue()).longValue();
+            }
+            else if (oContext != null)
+            {
+                Object oValue = oContext.getVarValue((String) ((Object[]) oEntry.getValue())[0]);
+                if (oValue != null)
+                {
+                    lOffset = Long.parseLong(oValue.toString().trim());
+                }
+            }
+            updateSizesTable(destPath(oEntry.getKey().substring(0, iSep), oContext), lOffset, htSizes);
+        }
+        return htSizes;
+    }
+
+    private static String destPath(String sDest, OiisLWVariableOwner oContext)
+    {
+        Object oValue = (oContext == null || sDest == null) ? null : oContext.getVarValue(sDest);
+        return (oValue instanceof String) ? (String) oValue : sDest;
+    }
+
+    private boolean langSetApplies(int iSet, Vector vLangs)
+    {
+        if (m_langMap == null || vLangs == null || iSet >= m_langMap.getLangSets().size())
+        {
+            return true;
+        }
+        int[] aiLangs = m_langMap.getLangSets().elementAt(iSet);
+        if (aiLangs == null || aiLangs.length == 0)
+        {
+            return true;
+        }
+        for (int iLang : aiLangs)
+        {
+            if (vLangs.contains(m_langMap.getLanguage(iLang)))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean platSetApplies(int iSet, Vector vPlats)
+    {
+        Vector<Integer> vSet = (m_platMap == null) ? null : m_platMap.getPlatSet(iSet);
+        if (vSet == null || vSet.isEmpty() || vPlats == null)
+        {
+            return true;
+        }
+        for (Object oPlat : vPlats)
+        {
+            if (appliesToAny(vSet, ((Integer) oPlat).intValue()))
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

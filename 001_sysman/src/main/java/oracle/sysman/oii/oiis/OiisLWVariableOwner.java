@@ -6,4 +6,8 @@ package oracle.sysman.oii.oiis;
  */
 public interface OiisLWVariableOwner
 {
+  /**
+   * @return the value of the named variable, or null when there is no such variable
+   */
+  public Object getVarValue(String sName);
 }

@@ -2,6 +2,10 @@ package oracle.sysman.oii.oiix;
 
 import java.util.Properties;
 
+import oracle.sysman.oii.oiic.OiicInstaller;
+import oracle.sysman.oii.oiic.OiicPullSession;
+import oracle.sysman.oii.oiic.OiicSessionWrapper;
+
 /**
  * The installer's option store. Options are named "oracle.installer.&lt;name&gt;" and live in the
  * system properties, where the command line, the install properties files and setOption all put
@@ -106,5 +110,14 @@ public class OiixInstallUtil
   public static boolean isUnix()
   {
     return OiixPlatform.isUnix();
+  }
+
+  /**
+   * The session that the installer runs now, or null when none runs.
+   */
+  public static OiicPullSession getSession()
+  {
+    OiicSessionWrapper oWrapper = OiicInstaller.getSessionWrapper();
+    return (oWrapper == null) ? null : oWrapper.getCurSession();
   }
 }

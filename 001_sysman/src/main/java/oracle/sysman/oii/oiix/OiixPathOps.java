@@ -177,11 +177,18 @@ public class OiixPathOps
   }
 
   /**
-   * The canonical path in native form.
+   * The canonical path in native form; the absolute path where the file system can't tell.
    */
-  public static String getNativeCanonicalPath(String sPath) throws IOException
+  public static String getNativeCanonicalPath(String sPath)
   {
-    return getNativeForm(getCanonicalPath(sPath));
+    try
+    {
+      return getNativeForm(getCanonicalPath(sPath));
+    }
+    catch (IOException ioe)
+    {
+      return getNativeForm(getAbsolutePath(sPath));
+    }
   }
 
   /**
