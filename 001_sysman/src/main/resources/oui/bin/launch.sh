@@ -2,7 +2,8 @@
 # Starts the installer (OiicInstaller) with the given arguments. The installer's directory <oui> is
 # the parent of this script's directory; oraparam.ini lies in <oui>. Classes come from the jars in
 # <oui>/modules and, in a build tree, from the modules' target/classes. "-jreLoc <dir>" chooses the
-# Java runtime, else JAVA_HOME, else the java on the PATH.
+# Java runtime, else JAVA_HOME, else the java on the PATH. A relative FROM_LOCATION that does not
+# name a file from the current directory is looked up under <oui> (the startup location).
 OUI=$(cd "$(dirname "$0")/.." && pwd)
 CP="$OUI/modules/*"
 dir=$OUI
@@ -20,4 +21,4 @@ for arg in "$@"; do
   [ "$prev" = "-jreLoc" ] && JAVA="$arg/bin/java"
   prev=$arg
 done
-exec "$JAVA" -Doracle.installer.oui_loc="$OUI" -cp "$CP" oracle.sysman.oii.oiic.OiicInstaller "$@"
+exec "$JAVA" -Doracle.installer.oui_loc="$OUI" -Doracle.installer.startup_location="$OUI" -cp "$CP" oracle.sysman.oii.oiic.OiicInstaller "$@"

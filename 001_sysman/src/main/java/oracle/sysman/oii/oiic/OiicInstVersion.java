@@ -10,10 +10,10 @@ import oracle.sysman.oii.oiii.OiiiVersion;
 public final class OiicInstVersion
 {
     /** Version of this installer. */
-    private static final String s_sVersion = "13.9.4.0.0";
+    private static final String s_sVersion = "1.0.0.0.0";
 
     /** Oldest stage version this installer still reads. */
-    private static final String s_sCompatibleVersion = "2.1.0.0.0";
+    private static final String s_sCompatibleVersion = "1.0.0.0.0";
 
     private OiicInstVersion()
     {

@@ -191,7 +191,12 @@ public class OiicInstaller extends OiicBaseApp
 	    }
 	    catch ( OiifbEndIterateException eie )
 		{
-	        // The session has ended; nothing more to do.
+	        // The session has ended. A silent session that ends this way has failed: its message
+	        // is shown, and an exit code still at 0 becomes -1.
+	        if (OiicPullSession.isSilentMode() && OiicExitCode.getExitCode() == 0)
+	        {
+	            OiicExitCode.setExitCode(-1);
+	        }
 	    }
     }
 

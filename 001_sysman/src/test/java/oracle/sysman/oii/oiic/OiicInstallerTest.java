@@ -1,0 +1,73 @@
+package oracle.sysman.oii.oiic;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Starts the installer (OiicInstaller.main, which runs runInstaller and exits with its code) in a
+ * child JVM, as launch.sh does.
+ */
+public class OiicInstallerTest
+{
+  @TempDir
+  Path tmp;
+
+  private String[] start(String... args) throws Exception
+  {
+    List<String> cmd = new ArrayList<String>();
+    cmd.add(System.getProperty("java.home") + "/bin/java");
+    cmd.add("-Doracle.installer.scratchPath=" + tmp.resolve("scratch"));
+    cmd.add("-Doracle.installer.startup_location=" + tmp);
+    cmd.add("-cp");
+    cmd.add(System.getProperty("java.class.path"));
+    cmd.add(OiicInstaller.class.getName());
+    cmd.addAll(Arrays.asList(args));
+    Process p = new ProcessBuilder(cmd).directory(tmp.toFile()).redirectErrorStream(true).start();
+    String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    return new String[] { String.valueOf(p.waitFor()), out };
+  }
+
+  @Test
+  public void helpPrintsTheUsage() throws Exception
+  {
+    String[] res = start("-help");
+    assertEquals("0", res[0], res[1]);
+    assertTrue(res[1].contains("Usage:") && res[1].contains("-responseFile"), res[1]);
+  }
+
+  @Test
+  public void silentWithoutResponseFileIsRefused() throws Exception
+  {
+    String[] res = start("-silent");
+    assertEquals("255", res[0], res[1]);
+    assertTrue(res[1].contains("A response file is required"), res[1]);
+  }
+
+  @Test
+  public void silentWithMissingProductsFileFailsAndLeavesInventoryUnlocked() throws Exception
+  {
+    File inv = tmp.resolve("inv").toFile();
+    Path ptr = tmp.resolve("oraInst.loc");
+    Files.writeString(ptr, "inventory_loc=" + inv + "\ninst_group=\n");
+    Path rsp = tmp.resolve("install.rsp");
+    Files.writeString(rsp, "FROM_LOCATION=" + tmp.resolve("nostage/products.xml") + "\nORACLE_HOME="
+                           + tmp.resolve("home") + "\nORACLE_HOME_NAME=home1\n");
+
+    String[] res = start("-silent", "-responseFile", rsp.toString(), "-invPtrLoc", ptr.toString());
+    assertEquals("255", res[0], res[1]);
+    assertTrue(res[1].contains("Cannot read the products file given by FROM_LOCATION"), res[1]);
+    String[] locks = new File(inv, "locks").list();
+    assertEquals(0, locks == null ? 0 : locks.length, Arrays.toString(locks));
+  }
+}
