@@ -112,8 +112,8 @@ public class CopyFile {
     public void scpTo(String localFile, String remoteFile)
             throws oracle.sysman.prov.remoteinterfaces.exception.CommandException {
         // Copies one local file to the remote path with the scp sink protocol. A refused
-        // acknowledgement makes the method return without throwing. Only a failure on the last
-        // attempt raises CommandException.
+        // acknowledgement fails the attempt. Only a failure on the last attempt raises
+        // CommandException.
         FileInputStream fis = null;
 
         if (m_bLog)
@@ -168,8 +168,7 @@ public class CopyFile {
                         in = new ByteArrayInputStream(res);
                         if (checkAck(in) != 0) {
                             _logger.warning("CopyFile: no acknowledgement received, exiting");
-                            cleanup(channel, session);
-                            return;
+                            throw new IOException("CopyFile: no acknowledgement received: " + ignoreBuffer.trim());
                         }
 
                         in = channel.getInputStream();
@@ -189,8 +188,7 @@ public class CopyFile {
                         out.write(command.getBytes());
                         out.flush();
                         if (checkAck(in) != 0) {
-                            cleanup(channel, session);
-                            return;
+                            throw new IOException("CopyFile: no acknowledgement received from remote node");
                         }
 
                         // send a content of localFile
@@ -214,8 +212,7 @@ public class CopyFile {
                         out.write(buf, 0, 1);
                         out.flush();
                         if (checkAck(in) != 0) {
-                            cleanup(channel, session);
-                            return;
+                            throw new IOException("CopyFile: no acknowledgement received from remote node");
                         }
                         // Leaves the read loop. The break that follows leaves the retry loop.
                         break;
@@ -224,16 +221,15 @@ public class CopyFile {
 
                     // Give up if no acknowledgement (\0) has arrived within
                     // 64k of input
-                    if (buffer.length() >= 64 * 1024) {
-                        // Reached when 64 KiB arrive with no \0. The buffered text is logged only
-                        // if logJschDebug is set and logging is on.
+                    if (ch < 0 || buffer.length() >= 64 * 1024) {
+                        // Reached when the stream ends or 64 KiB arrive with no \0. The buffered
+                        // text is logged only if logJschDebug is set and logging is on.
                         _logger.warning("CopyFile: no acknowledgement received from remote node");
                         if (Boolean.getBoolean("oracle.sysman.prov.logJschDebug") && m_bLog) {
                             _logger.info("CopyFile: dumping the contents of inputstream");
                             _logger.info(buffer.toString());
                         }
-                        cleanup(channel, session);
-                        return;
+                        throw new IOException("CopyFile: no acknowledgement received from remote node");
                     }
                 }
                 break;
@@ -289,8 +285,8 @@ public class CopyFile {
                 out.flush();
 
                 while (true) {
-                    // Each file starts with 'C'. Any other reply ends the transfer normally: 0,
-                    // -1, an error status, or a 'D' or 'T' record.
+                    // Each file starts with 'C'. An error status fails the copy; any other reply
+                    // ends the transfer: 0, -1, or a 'D' or 'T' record.
                     int ack = checkAck(in);
                     if (ack != 'C') {
                         break;
@@ -356,11 +352,10 @@ public class CopyFile {
                     }
                     fos.close();
 
-                    // After the data, the remote sends a status byte, and anything but 0 stops the
+                    // After the data, the remote sends a status byte, and anything but 0 fails the
                     // copy.
                     if (checkAck(in) != 0) {
-                        cleanup(channel, session);
-                        return;
+                        throw new IOException("CopyFile: no acknowledgement received from remote node");
                     }
 
                     // send '\0'
@@ -388,8 +383,8 @@ public class CopyFile {
     }
 
     /**
-     * Reads one status byte. It returns 0 for OK, -1 at end of stream, 1 or 2 after consuming and
-     * logging the message line, or any other byte, such as 'C', with nothing more consumed.
+     * Reads one status byte. It returns 0 for OK, -1 at end of stream, or any other byte, such as
+     * 'C', with nothing more consumed; for 1 or 2 it logs the message line and throws it.
      */
     int checkAck(InputStream in) throws IOException {
         int b = in.read();
@@ -408,7 +403,7 @@ public class CopyFile {
             do {
                 ch = in.read();
                 sb.append((char) ch);
-            } while (ch != '\n');
+            } while (ch != '\n' && ch != -1);
             if (b == 1) { // error
                 if (m_bLog)
                     _logger.info(sb.toString());
@@ -417,6 +412,7 @@ public class CopyFile {
                 if (m_bLog)
                     _logger.info(sb.toString());
             }
+            throw new IOException(sb.toString().trim()); // the refusal of scp fails the copy
         }
         return b;
     }

@@ -36,6 +36,14 @@ public class CommandException extends Exception
     m_sID = sID;
   }
 
+  /**
+   * The PROV-nnnnn id of the message, or null.
+   */
+  public String getID()
+  {
+    return m_sID;
+  }
+
   public void setErrLevel(int iErrLevel)
   {
     m_iErrLevel = iErrLevel;

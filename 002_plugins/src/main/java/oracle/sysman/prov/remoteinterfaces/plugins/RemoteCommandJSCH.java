@@ -134,7 +134,7 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
             result.setResult(new Boolean(false));
             return result;
         }
-        int retVal = getExitCode();
+        int retVal = 0; // the command was run: a failure to run it threw FatalException above
 
 
         int exitVal = 1;
@@ -342,20 +342,20 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
             _logger.info(cmdStr);
             StringBuffer buf = new StringBuffer();
             byte[] tmp=new byte[1024];
+            if (null != input) {
+                  // the input entries are joined with spaces and sent once as one line
+                  String inputStr = convertToStr(input);
+                  if (inputStr.length() >0) {
+                      bw.write(inputStr);
+                      bw.newLine();
+                 }
+            }
+            bw.close(); // the command sees the end of its input
             while(true){                                                                                                         
                while(in.available() > 0){
                  int i = in.read(tmp, 0, 1024);
                  if (i < 0)break;
-                 buf.append(new String(tmp, 0, i-1));
-               }
-               if (null != input) {
-                     // the input entries are joined with spaces and sent as one line
-                     String inputStr = convertToStr(input);
-                     if (inputStr.length() >0) {
-                         bw.write(inputStr);
-                         bw.newLine();
-                         bw.flush();
-                    }
+                 buf.append(new String(tmp, 0, i));
                }
                if(channel.isClosed()){
                  m_exitVal = channel.getExitStatus();
@@ -485,8 +485,7 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
       channel.connect();
     
       if(checkAck(in)!=0){
-        cleanup(channel, session);
-        return;
+        throw new IOException("No acknowledgement from scp on " + node);
       }
     
       // send "C0644 filesize filename", where filename should not include '/'
@@ -502,8 +501,7 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
       out.write(command.getBytes());
       out.flush();
       if(checkAck(in)!=0){
-        cleanup(channel, session);
-        return;
+        throw new IOException("No acknowledgement from scp on " + node);
       }
     
       // send a content of localFile
@@ -517,8 +515,7 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
       //send '\0'
       buf[0]=0; out.write(buf, 0, 1); out.flush();
       if(checkAck(in)!=0){
-        cleanup(channel, session);
-        return;
+        throw new IOException("No acknowledgement from scp on " + node);
       }
     
     } catch (Exception ex) {
@@ -642,8 +639,7 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
     
         
         if(checkAck(in)!=0){
-          cleanup(channel, session);
-          return;
+          throw new IOException("No acknowledgement from scp on " + node);
         }
     
         // send '\0'
@@ -685,7 +681,7 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
           do {
             c = in.read();
             sb.append((char)c);
-          } while (c != '\n');
+          } while (c != '\n' && c != -1);
           if (b == 1) { // error
             _logger.info(sb.toString());
           }
@@ -695,6 +691,7 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
              System.out.println(sb.toString());
             }
           }
+          throw new IOException(sb.toString().trim()); // the refusal of scp fails the copy
         }
         return b;
     }
@@ -1048,6 +1045,7 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
   Session session = null;
   try{
     JSch jsch = new JSch();
+    addJschKeys(jsch); // signs in with the keys, as the other calls do
   String m_user = sess.getUsername();
   session = jsch.getSession(m_user, node, getPortNo(nodeinfo.getPaths()));
   UserInfo ui=new MyUserInfo(sess.getPassword());
@@ -1069,7 +1067,7 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
         while(in.available() > 0){
           int i = in.read(tmp, 0, 1024);
           if (i < 0)break;
-          buf.append(new String(tmp, 0, i-1));
+          buf.append(new String(tmp, 0, i));
         }
         // only the output available right now is collected; the command is not waited for
         if(channel.isEOF()){
