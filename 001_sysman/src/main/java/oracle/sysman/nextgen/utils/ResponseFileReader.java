@@ -13,6 +13,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import oracle.sysman.oii.oiic.OiicBaseApp;
+import oracle.sysman.oii.oiic.OiicBaseInventoryApp;
 import oracle.sysman.oii.oiic.OiicInstaller;
 import oracle.sysman.oii.oiio.oiioz.OiiozResponseFileManager;
 import oracle.sysman.oii.oiix.OiixResourceBundle;
@@ -55,9 +57,12 @@ public class ResponseFileReader
             new Object[] { sFile, ioe.getMessage() }), ioe);
       }
     }
-    OiicInstaller oInstaller = OiicInstaller.getHandleToOiicInstaller();
-    if (oInstaller != null)
-      apply(inputs, oInstaller.getCommandLineArgsTable(), ValueSourceType.CMD,
+    // The command line is the installer's, or the inventory tool's where that runs instead.
+    OiicBaseApp oApp = OiicInstaller.getHandleToOiicInstaller();
+    if (oApp == null)
+      oApp = OiicBaseInventoryApp.getOiicBaseInventoryApp();
+    if (oApp != null)
+      apply(inputs, oApp.getCommandLineArgsTable(), ValueSourceType.CMD,
             OiixResourceBundle.getString(S_RES, "S_COMMAND_LINE"));
   }
 

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Starts the installer (OiicInstaller.main, which runs runInstaller and exits with its code) in a
- * child JVM, as launch.sh does.
+ * child JVM, as launch.sh does; and the attach-home tool the same way.
  */
 public class OiicInstallerTest
 {
@@ -25,13 +25,18 @@ public class OiicInstallerTest
 
   private String[] start(String... args) throws Exception
   {
+    return run(OiicInstaller.class, args);
+  }
+
+  private String[] run(Class<?> oMain, String... args) throws Exception
+  {
     List<String> cmd = new ArrayList<String>();
     cmd.add(System.getProperty("java.home") + "/bin/java");
     cmd.add("-Doracle.installer.scratchPath=" + tmp.resolve("scratch"));
     cmd.add("-Doracle.installer.startup_location=" + tmp);
     cmd.add("-cp");
     cmd.add(System.getProperty("java.class.path"));
-    cmd.add(OiicInstaller.class.getName());
+    cmd.add(oMain.getName());
     cmd.addAll(Arrays.asList(args));
     Process p = new ProcessBuilder(cmd).directory(tmp.toFile()).redirectErrorStream(true).start();
     String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -69,5 +74,22 @@ public class OiicInstallerTest
     assertTrue(res[1].contains("Cannot read the products file given by FROM_LOCATION"), res[1]);
     String[] locks = new File(inv, "locks").list();
     assertEquals(0, locks == null ? 0 : locks.length, Arrays.toString(locks));
+  }
+
+  @Test
+  public void attachHomeRegistersTheHomeGivenOnTheCommandLine() throws Exception
+  {
+    Path inv = tmp.resolve("inv");
+    Files.createDirectories(inv.resolve("ContentsXML"));
+    Files.writeString(inv.resolve("ContentsXML/inventory.xml"), "<INVENTORY><HOME_LIST/></INVENTORY>");
+    Path ptr = tmp.resolve("oraInst.loc");
+    Files.writeString(ptr, "inventory_loc=" + inv + "\ninst_group=\n");
+    Files.createDirectories(tmp.resolve("home"));
+
+    String[] res = run(OiicAttachHome.class, "-silent", "ORACLE_HOME=" + tmp.resolve("home"),
+                       "ORACLE_HOME_NAME=h1", "-invPtrLoc", ptr.toString());
+    assertEquals("0", res[0], res[1]);
+    String sInv = Files.readString(inv.resolve("ContentsXML/inventory.xml"));
+    assertTrue(sInv.contains("NAME=\"h1\"") && sInv.contains(tmp.resolve("home").toString()), sInv);
   }
 }
