@@ -1,5 +1,7 @@
 package oracle.sysman.oii.oiix;
 
+import com.oracle.glcm.installer.common.platform.PlatformHelper;
+
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
@@ -37,35 +39,11 @@ public class OiixPlatform
     { 10, -3, "Windows x86", "WINDOWS_X86", "win32" },
   };
 
-  private static int s_iCurrent = detect();
+  private static int s_iCurrent = PlatformHelper.getCurrentPlatform();
   private static boolean s_bOptimize = false;
 
   private OiixPlatform()
   {
-  }
-
-  private static int detect()
-  {
-    String sOs = System.getProperty("os.name", "").toLowerCase(Locale.ENGLISH);
-    String sArch = System.getProperty("os.arch", "").toLowerCase(Locale.ENGLISH);
-    boolean b64 = sArch.contains("64");
-    if (sOs.startsWith("windows"))
-      return b64 ? 9 : 10;
-    if (sOs.startsWith("linux"))
-    {
-      if (sArch.equals("aarch64") || sArch.equals("arm64"))
-        return 3;
-      return b64 ? 1 : 2;
-    }
-    if (sOs.startsWith("sunos") || sOs.startsWith("solaris"))
-      return sArch.startsWith("sparc") ? 4 : 5;
-    if (sOs.startsWith("aix"))
-      return 6;
-    if (sOs.startsWith("hp-ux"))
-      return 7;
-    if (sOs.startsWith("mac"))
-      return 8;
-    return 11;
   }
 
   private static Object[] row(int iPlat)
