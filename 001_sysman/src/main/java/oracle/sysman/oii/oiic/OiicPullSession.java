@@ -1334,6 +1334,12 @@ public abstract class OiicPullSession
 				} else
 					i++;
 			}
+			// With every top-level component needing a later installer, nothing can be installed:
+			// the setup stops with the earliest installer version they need.
+			if (m_availTopLevelIDs.isEmpty() && null != oVersion) {
+				final Object msgArr[] = { oVersion.getVerString() };
+				throw new IOException(MessageFormat.format(OiixResourceBundle.getString("S_INSTVER_ERR"), msgArr));
+			}
 			// fail if a staged component needs an earlier installer
 			Enumeration stagedcomps = null;
 			// Set before the check so that only a failure here leaves it false; hasSourceChanged

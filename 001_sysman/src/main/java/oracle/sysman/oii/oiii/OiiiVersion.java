@@ -169,13 +169,13 @@ public class OiiiVersion implements Serializable
   }
 
   /**
-   * True if one of the installer versions is earlier than x. With no installer versions known
-   * (null or empty) the entry counts as needing the oldest installer, so the answer is true.
+   * True if one of the installer versions is earlier than x; false with no installer versions
+   * known (null or empty), since nothing then shows the entry to be older.
    */
   public static boolean isInstVersionPreX(OiiiVersion x, OiiiVersion[] instVersions)
   {
     if (instVersions == null || instVersions.length == 0)
-      return true;
+      return false;
     for (OiiiVersion v : instVersions)
     {
       if (v != null && x.laterThan(v, true))

@@ -61,7 +61,7 @@ public class OiirRuntimeRes extends ListResourceBundle
     { "S_ERROR_JARFILE_CORRUPT", "The jar file {0} is corrupt. {1}" },
     { "S_LOADER_NOT_FOUND", "No file loader is available for the stage." },
     { "S_HTTP_COPY_FAILS_DUE_TO_SOCKET_EXCEPTION", "Copying from the HTTP stage failed because of a network error. Retry?" },
-    { "OUI-5005", "The stage needs installer version {0} or later." },
+    { "OUI-5005", "The stage holds components older than version {0}, the oldest this installer reads." },
     { "OUI-25037", "The home holds components that need installer version {0} or later." },
     { "OUI-6004", "Stage location: {0}" },
 
@@ -289,7 +289,7 @@ public class OiirRuntimeRes extends ListResourceBundle
     { "OIIO1000", "{0} cannot be installed in {1}: it is already installed in {2}." },
     { "S_INSTALL_CONTINUE_ERROR", "The installation cannot continue: {0}" },
     { "S_DEP_SINGLE_HOME_DIAGNOSTIC", "A component may be installed in one Oracle home only." },
-    { "S_INSTVER_ERR", "This component needs installer version {0} or later." },
+    { "S_INSTVER_ERR", "The products of this stage need installer version {0} or later." },
     { "S_FAIL_PREREQ", "The prerequisite check of {0} failed." },
     { "S_INVALID_PREREQ", "The prerequisite of {0} is not valid." },
     { "S_IGNORE_PREREQ_FAIL", "Prerequisite failure ignored." },

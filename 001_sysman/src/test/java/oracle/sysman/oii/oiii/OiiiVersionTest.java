@@ -31,7 +31,7 @@ public class OiiiVersionTest
     assertEquals("1.0.0.0.0", OiiiVersion.getStandardForm(new OiiiVersion("1.0")).getVerString());
     assertEquals("1.0.0.0.0.77", withBuild.getVerString(false));
     assertFalse(OiiiVersion.validate("1.a"));
-    assertTrue(OiiiVersion.isInstVersionPreX(new OiiiVersion("2.0"), null));
+    assertFalse(OiiiVersion.isInstVersionPreX(new OiiiVersion("2.0"), null));
     assertTrue(OiiiVersion.isInstVersionPostX(new OiiiVersion("2.0"),
         new OiiiVersion[] {new OiiiVersion("2.1")}));
   }
