@@ -57,7 +57,7 @@ public abstract class OiicBaseApp
         "nocleanUpOnExit", "oneclick", "remoteInvocation", "doNotUpdateNodeList",
         "ignoreSysPrereqs", "ignorePrereq", "ignorePreReq", "applyCloneArchive",
         "setCustomNodelist", "nogenerateGUID", "generateGUID", "showVariables",
-        "removeallfiles", "nowarningonremovefiles", "suppressedSource", "executeRemotePrereqs",
+        "removeallfiles", "nowarningonremovefiles", "suppressedSource", "executeRemotePrereqs", "executeSysPrereqs",
         "enableClusterSupport", "useORACLE_BASE", "nohomepermissioncheck", "exitOnVarValidationFailure",
         "ignoreLogMsg", "installAddOns", "copy", "nolink", "nocopy", "noSetup", "bootstrap",
         "printmemory", "printtime", "printtimeverbose", "printdiskusage"

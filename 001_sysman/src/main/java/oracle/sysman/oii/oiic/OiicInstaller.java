@@ -21,6 +21,8 @@ import oracle.sysman.oii.oiix.OiixPathOps;
 import oracle.sysman.oii.oiix.OiixPlatform;
 import oracle.sysman.oii.oiix.OiixResourceBundle;
 import oracle.sysman.oii.oiix.OiixTeePrintStream;
+import oracle.sysman.oip.oipc.oipcc.OipccEndPrereqSessionException;
+import oracle.sysman.oip.oipc.oipcc.OipccPreReqSession;
 
 /** The OiicInstaller class is the entry point for this installer.
   * The main( String []args ) method uses this class.
@@ -361,6 +363,25 @@ public class OiicInstaller extends OiicBaseApp
                 displayHelp();
                 // Returning inside the try still runs the finally dispose, but skips the temp-file
                 // cleanup below.
+                return OiicExitCode.getExitCode();
+            }
+
+            // -executeSysPrereqs runs the stand-alone prerequisite session and exits with its result
+            if (OiixInstallUtil.isOptionSet("oracle.installer.executeSysPrereqs"))
+            {
+                if (System.getProperty("oracle.installer.prereqLogLoc") == null)
+                {
+                    OiixInstallUtil.setOption("oracle.installer.prereqLogLoc", System.getProperty("oracle.installer.scratchPath"));
+                }
+                try
+                {
+                    OiicExitCode.setExitCode(new OipccPreReqSession(getCommandLineArgsTable()).executePrereqs());
+                }
+                catch (OipccEndPrereqSessionException ex)
+                {
+                    OiiolTextLogger.writeToLogAndConsole(ex.getMessage());
+                    OiicExitCode.setExitCode(1);
+                }
                 return OiicExitCode.getExitCode();
             }
             

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -91,5 +92,40 @@ public class OiicInstallerTest
     assertEquals("0", res[0], res[1]);
     String sInv = Files.readString(inv.resolve("ContentsXML/inventory.xml"));
     assertTrue(sInv.contains("NAME=\"h1\"") && sInv.contains(tmp.resolve("home").toString()), sInv);
+  }
+  @Test
+  public void executeSysPrereqsExitsWithTheResultOfTheChecksAndWritesThem() throws Exception
+  {
+    Path rel = Path.of("/etc/os-release");
+    Assumptions.assumeTrue(Files.exists(rel));
+    String sVer = Files.readAllLines(rel).stream().filter(l -> l.startsWith("VERSION_ID="))
+                       .map(l -> l.substring(11).replace("\"", "")).findFirst().orElse("");
+    Path cfg = Files.createDirectories(tmp.resolve("prereq"));
+    Files.writeString(cfg.resolve("prerequisite.properties"), "rulemap=rulemap.xml\nprerequisite_input=input.xml\n");
+    Files.writeString(cfg.resolve("rulemap.xml"), "<RULEMAP><RULE NAME=\"Pkgs\" CLASS=\"oracle.sysman.oip.oipc.oipcz."
+                                                  + "OipczPackagesChecks\" METHOD=\"checkPackages\"/></RULEMAP>");
+    for (String sPkg : new String[] { "bash", "no-such-package-0" })
+    {
+      Files.writeString(cfg.resolve(sPkg + ".xml"), "<HOST><OPERATING_SYSTEM VERSION=\"" + sVer
+                                                    + "\"><PACKAGES VALUE=\"" + sPkg + "\"/></OPERATING_SYSTEM></HOST>");
+    }
+    String sHave = "<PREREQUISITE NAME=\"Have\" RULE=\"Pkgs\" REFERENCE=\"bash.xml\" SEVERITY=\"ERROR\"/>";
+    String sMiss = "<PREREQUISITE NAME=\"Miss\" RULE=\"Pkgs\" REFERENCE=\"no-such-package-0.xml\" SEVERITY=\"";
+    Files.writeString(cfg.resolve("input.xml"), "<PREREQUISITES><ENTRYPOINT NAME=\"pass\">" + sHave
+                      + "</ENTRYPOINT><ENTRYPOINT NAME=\"fail\">" + sHave + sMiss + "ERROR\"/></ENTRYPOINT>"
+                      + "<ENTRYPOINT NAME=\"warn\">" + sMiss + "WARNING\"/></ENTRYPOINT></PREREQUISITES>");
+
+    String[][] aRuns = { { "pass", "0" }, { "fail", "1" }, { "warn", "2" } };
+    for (String[] run : aRuns)
+    {
+      Path log = tmp.resolve("log-" + run[0]);
+      String[] res = start("-executeSysPrereqs", "-prereqConfigLoc", cfg.toString(), "-entryPoint", run[0],
+                           "-prereqLogLoc", log.toString());
+      assertEquals(run[1], res[0], res[1]);
+      File[] results = log.resolve("results").toFile().listFiles();
+      assertEquals(1, results == null ? 0 : results.length, res[1]);
+      String sXml = Files.readString(results[0].toPath());
+      assertTrue(sXml.contains("NAME=\"" + (run[0].equals("pass") ? "Have" : "Miss") + "\""), sXml);
+    }
   }
 }
