@@ -489,6 +489,7 @@ public abstract class OiicBaseApp
         out.println("  -installprops <file>       read option defaults from <file>");
         out.println("  -scratchPath <dir>         use <dir> for temporary files");
         out.println("  -debug, -logLevel <level>  more logging");
+        out.println("  -executeSysPrereqs -prereqConfigLoc <dir> [-entryPoint <name>]  only check the prerequisites");
         out.println("  NAME=value                 set the session variable NAME");
         out.println("In silent mode a response file or the variables on the command line are needed.");
     }
