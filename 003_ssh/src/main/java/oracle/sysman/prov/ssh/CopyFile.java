@@ -163,7 +163,7 @@ public class CopyFile {
                         ignoreBuffer = ignoreBuffer + '\0';
                         // Lines that ignoreErrString accepts are dropped and a \0 is appended. If
                         // every line is dropped, checkAck sees 0 and the copy goes on. Any
-                        // remaining text makes the first byte nonzero and ends the copy.
+                        // remaining text makes the first byte nonzero and fails the copy.
                         byte[] res = ignoreBuffer.getBytes();
                         in = new ByteArrayInputStream(res);
                         if (checkAck(in) != 0) {
