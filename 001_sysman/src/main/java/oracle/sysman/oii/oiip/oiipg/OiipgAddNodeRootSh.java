@@ -116,7 +116,7 @@ public class OiipgAddNodeRootSh
                 String[] nodeList = ((String[]) oNames.getValue());
 
                 // With new nodes, the message names root.sh and the comma-joined node list.
-                // Without them, rootargs stays null.
+                // Without them, it names root.sh alone.
                 if ( nodeList!=null  && nodeList.length>0 )
                 {
                         String sNodes = OiixFunctionOps.implodeList(nodeList, ",");
@@ -125,10 +125,10 @@ public class OiipgAddNodeRootSh
                 }
                 else
                 {
-                        args = arr;
+                        rootargs = new Object[] {sRootShLocation};
+                        bCluster = false;
                 }
 
-              // bCluster still holds true here if the add-node message was shown earlier.
               String messageRoot = sim.getRootSHMessage(rootargs,bCluster);
               //specify to show the confirmation dialog
                 if(!oracle.sysman.oii.oiic.OiicSessionContext.isDlgToBeShown("SHOW_ROOTSH_CONFIRMATION"))

@@ -263,7 +263,6 @@ public class OiipgClusterRunCmd {
             String[] nodesToClean = OiixVectorOps.list2StrArr(s_saAlreadyCopied);
 
             s_saAlreadyCopied.removeAllElements();
-            s_saAlreadyCopied = null;
             try {
                 clsCmd.removeDirFromNodes(nodesToClean, dirName,true);
             } catch (ClusterException ce) {
