@@ -7,6 +7,7 @@ import java.io.RandomAccessFile;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
+import java.util.logging.Logger;
 
 import oracle.sysman.nextgen.apis.services.queries.DbQueries;
 import oracle.sysman.oii.oiil.OiilQueryException;
@@ -15,13 +16,21 @@ public class DbQueriesImpl implements DbQueries
 {
     /**
      * Runs once, when the class is loaded. The property value is joined directly to the file name,
-     * so it must end with a path separator. A load failure makes the class unusable.
+     * so it must end with a path separator. No method here is native, so a library that cannot be
+     * loaded is logged and the queries still run.
      */
     static
     {
         final String libName = System.getProperty("oracle.installer.NatLibDir")
                 + "libqueryDB" + NativeUtils.getNativeLibraryExt();
-        System.load(libName);
+        try
+        {
+            System.load(libName);
+        }
+        catch( final UnsatisfiedLinkError ule )
+        {
+            Logger.getLogger( DbQueriesImpl.class.getName() ).fine( "Native library not loaded: " + ule.getMessage() );
+        }
     }
 
     @Override
