@@ -90,6 +90,7 @@ public class OiiiStageInvLoader extends OiiiTargetAreaControl
                 File fInv = new File(m_stgLoc);
                 parser.parse(fInv, handler);
                 m_areaInv = handler.getInventory();
+                readLibs((OiiiStageInventory) m_areaInv, factory);
                 if (m_listener != null)
                 {
                     m_listener.addBytes((int) fInv.length());
@@ -105,6 +106,39 @@ public class OiiiStageInvLoader extends OiiiTargetAreaControl
             }
         }
         return (OiiiStageInventory) m_areaInv;
+    }
+
+    /**
+     * Adds the libraries of the stage from the libs.xml beside products.xml, if there is one:
+     * LIB_LIST/LIB@{TYPE (0 actions, 1 queries, 2 dialogs), NAME, VER, REP_VER, PLAT (platform
+     * ids, none for all), INST_VER (optional), LOC (the jar, relative to the stage)}, as a home
+     * keeps its libraries.
+     */
+    private void readLibs(final OiiiStageInventory inv, SAXParserFactory factory)
+        throws SAXException, ParserConfigurationException, IOException
+    {
+        File fLibs = new File(OiiiStageXMLReader.getLibsFileName(getAreaRoot()));
+        if (!fLibs.isFile())
+        {
+            return;
+        }
+        factory.newSAXParser().parse(fLibs, new org.xml.sax.helpers.DefaultHandler()
+        {
+            public void startElement(String uri, String sLocal, String sName, org.xml.sax.Attributes a)
+            {
+                if ("LIB".equals(sName))
+                {
+                    String sRep = a.getValue("REP_VER");
+                    OiiiLibraryID lid = new OiiiLibraryID(a.getValue("NAME"), new OiiiVersion(a.getValue("VER")),
+                        OiiiInventoryHelper.stringToPlats(a.getValue("PLAT")), new OiiiVersion(sRep == null ? "0.0" : sRep));
+                    if (a.getValue("INST_VER") != null)
+                    {
+                        lid.setInstVer(a.getValue("INST_VER"));
+                    }
+                    inv.addLibInvEntry(new OiiiLibInvEntry(lid, a.getValue("LOC")), Integer.parseInt(a.getValue("TYPE")));
+                }
+            }
+        });
     }
 
     /**

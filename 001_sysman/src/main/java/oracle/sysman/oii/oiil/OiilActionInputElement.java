@@ -21,12 +21,14 @@ public class OiilActionInputElement implements Cloneable
   private boolean m_bSecure;
 
   /**
-   * An element without a value.
+   * An implicit element without a value: a place for an implicit argument, which
+   * addImplicitArg fills.
    * @param sParamName the parameter name
    */
   public OiilActionInputElement(String sParamName)
   {
     this(sParamName, null);
+    m_bImplicit = true;
   }
 
   /**

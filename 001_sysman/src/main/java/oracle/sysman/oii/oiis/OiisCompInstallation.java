@@ -198,8 +198,7 @@ public class OiisCompInstallation
 
   private void bindContext()
   {
-    m_context.setCompID(getCompInstallID());
-    m_context.setPullSession(m_session);
+    m_context.init(getCompInstallID(), m_session);
     m_context.setParContext(m_session.getSessionContext());
   }
 

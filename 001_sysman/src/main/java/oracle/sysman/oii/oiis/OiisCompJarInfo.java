@@ -144,15 +144,11 @@ public class OiisCompJarInfo implements Serializable
     }
 
     /**
-     * Drops the entries used only to load the component; the resource class names, which the
-     * installed component's bundle is read through, stay.
+     * Releases what the info holds of the install jar before the component is loaded from it
+     * (OiicPullSession.prefetchComponentJars): it holds names only, no open file, and the load
+     * right after reads them, so every entry stays.
      */
     public void disposeForInstall()
     {
-        String sRes = getResourcesClass();
-        String sBundle = getResourceBundleClass();
-        m_props.clear();
-        setProperty(RESOURCES_CLASS, sRes);
-        setProperty(RESOURCE_BUNDLE_CLASS, sBundle);
     }
 }

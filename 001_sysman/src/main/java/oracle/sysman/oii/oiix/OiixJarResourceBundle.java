@@ -62,11 +62,16 @@ public class OiixJarResourceBundle extends ResourceBundle
 
   /**
    * Reads the component resources of a CompRes.jar: the first of "CompRes&lt;variant&gt;.properties"
-   * (also under "resources/") for the default locale; null when the jar holds none.
+   * (also under "resources/") for the default locale; null when the jar holds none. A loader
+   * already registered for the jar (the install jar of a 2.x stage entry is its CompRes.jar too)
+   * is used and kept.
    */
   public static ResourceBundle extractCompResBundle(String sJarLoc) throws IOException
   {
-    OiixJarClassLoader oLoader = OiixJarClassLoader.createLoader(sJarLoc);
+    OiixJarClassLoader oLoader = OiixJarClassLoader.getLoader(sJarLoc);
+    boolean bOwn = (oLoader == null);
+    if (bOwn)
+      oLoader = OiixJarClassLoader.createLoader(sJarLoc);
     try
     {
       ResourceBundle rb = readProperties(oLoader, "");
@@ -74,7 +79,8 @@ public class OiixJarResourceBundle extends ResourceBundle
     }
     finally
     {
-      OiixJarClassLoader.forgetLoader(sJarLoc);
+      if (bOwn)
+        OiixJarClassLoader.forgetLoader(sJarLoc);
     }
   }
 

@@ -13,6 +13,7 @@ import oracle.sysman.oii.oiif.oiifr.OiifrProgressActionListener;
 import oracle.sysman.oii.oiif.oiifr.OiifrProgressPhases;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
 import oracle.sysman.oii.oiii.OiiiCompInvEntry;
+import oracle.sysman.oii.oiio.oiiol.OiiolLogManipulator;
 import oracle.sysman.oii.oiis.OiisCompActions;
 import oracle.sysman.oii.oiis.OiisCompContext;
 import oracle.sysman.oii.oiis.OiisCompInstallation;
@@ -135,6 +136,8 @@ public class OiifwInstallPhaseWCCE implements OiifbWizOperation
          OiisCompActions oActions = aActions[i];
          if (oActions == null)
             continue;
+         // the actions log each action they run into the component's log of this phase
+         m_actionsPhase.setDeinstallLog(new OiiolLogManipulator());
          try
          {
             switch (iPhase)

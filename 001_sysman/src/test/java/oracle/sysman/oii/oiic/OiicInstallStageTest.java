@@ -1,0 +1,172 @@
+package oracle.sysman.oii.oiic;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.ObjectOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import oracle.sysman.oii.oiii.OiiiCompInstallID;
+import oracle.sysman.oii.oiii.OiiiVersion;
+import oracle.sysman.oii.oiil.OiilAction;
+import oracle.sysman.oii.oiil.OiilActionInputElement;
+import oracle.sysman.oii.oiis.OiisCompActions;
+import oracle.sysman.oii.oiis.OiisCompContext;
+import oracle.sysman.oii.oiis.OiisCompJarInfo;
+import oracle.sysman.oii.oiis.OiisCompProperties;
+import oracle.sysman.oii.oiis.OiisDeps;
+import oracle.sysman.oii.oiix.OiixPlatform;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A whole silent install from a stage written here (products.xml, the component's install jar, its
+ * file-group jar, and a file-actions library), through OiicInstaller.main in a child JVM.
+ */
+public class OiicInstallStageTest
+{
+  @TempDir
+  Path tmp;
+
+  /** The component's actions: the first install phase copies file group g1. */
+  public static class Acts extends OiisCompActions
+  {
+    public void stateChangeActions() throws oracle.sysman.oii.oiil.OiilActionException,
+      oracle.sysman.oii.oiif.oiifb.OiifbCancelException
+    {
+      copyGroup("g1");
+    }
+  }
+
+  /** The stage's copyGroupFromJar action: extracts the group jar into the home. */
+  public static class CopyFromJar implements OiilAction
+  {
+    public void installAction(Vector inputs, Vector logObjects)
+    {
+      OiicInstallTimeSession s = (OiicInstallTimeSession) OiilActionInputElement.getNamedParam(inputs, "installSession");
+      String sHome = (String) s.getSessionContext().getVarValue("ORACLE_HOME");
+      String sJar = (String) OiilActionInputElement.getNamedParam(inputs, "JarLoc");
+      try (java.util.jar.JarFile jf = new java.util.jar.JarFile(sJar))
+      {
+        for (JarEntry e : java.util.Collections.list(jf.entries()))
+        {
+          Path out = Path.of(sHome, e.getName());
+          Files.createDirectories(out.getParent());
+          Files.copy(jf.getInputStream(e), out);
+        }
+      }
+      catch (Exception e)
+      {
+        throw new RuntimeException(e);
+      }
+    }
+
+    public void saveAndInstallAction(Vector inputs, Vector logObjects, Vector backupObjects)
+    {
+      installAction(inputs, logObjects);
+    }
+
+    public void deinstallAction(Vector inputs, Vector logObjects)
+    {
+    }
+
+    public String getDescription(Vector inputs)
+    {
+      return "copyGroupFromJar";
+    }
+  }
+
+  private static void jar(Path p, Object... entries) throws Exception
+  {
+    Files.createDirectories(p.getParent());
+    try (JarOutputStream jos = new JarOutputStream(Files.newOutputStream(p)))
+    {
+      for (int i = 0; i < entries.length; i += 2)
+      {
+        jos.putNextEntry(new JarEntry((String) entries[i]));
+        if (entries[i + 1] instanceof String)
+          jos.write(((String) entries[i + 1]).getBytes(StandardCharsets.UTF_8));
+        else
+        {
+          ObjectOutputStream oos = new ObjectOutputStream(jos);
+          oos.writeObject(entries[i + 1]);
+          oos.flush();
+        }
+        jos.closeEntry();
+      }
+    }
+  }
+
+  @Test
+  public void silentInstallCopiesTheFileGroupAndRegistersTheHome() throws Exception
+  {
+    String sPlat = OiixPlatform.getPlatformCommonName(OiixPlatform.getCurrentPlatform());
+    String[] aInfo = { "PROP_OBJ", "props.ser", "DEP_OBJ", "deps.ser", "FILEMAP_OBJ", "filemap.xml",
+                       "CONTEXT_CLASS", OiisCompContext.class.getName(), "ACTIONS_CLASS", Acts.class.getName() };
+    OiisCompJarInfo info = new OiisCompJarInfo();
+    String sInfo = "";
+    for (int i = 0; i < aInfo.length; i += 2)
+    {
+      info.setProperty(aInfo[i], aInfo[i + 1]);
+      sInfo += "<INFO NAME=\"" + aInfo[i] + "\" VAL=\"" + aInfo[i + 1] + "\"/>";
+    }
+    Path stage = tmp.resolve("stage");
+    String sLoc = "Components/demo.top/1.0.0.0.0/1/DataFiles";
+    Files.createDirectories(stage);
+    Files.writeString(stage.resolve("products.xml"), "<PRD_LIST><TL_LIST><COMP NAME=\"demo.top\" VER=\"1.0.0.0.0\""
+        + " PLAT=\"" + sPlat + "\" TYPE=\"OH\"><EXT_NAME>Demo</EXT_NAME><LOC_INFO LOC=\"" + sLoc + "\" INST_DFN_LOC=\""
+        + sLoc + "\" JAR_NAME=\"demo.jar\" GRP_LOC=\"" + sLoc + "\" DISK=\"1\"/><CMP_JAR_INFO>" + sInfo + "</CMP_JAR_INFO><INST_TYPE_LIST><INST_TYPE NAME=\"Typical\"/></INST_TYPE_LIST><LIB_DEP_LST><ACTION_LIST>"
+        + "<LIB_DEP NAME=\"fileActions\" VER=\"1.0\" REP_VER=\"0.0\" DEP_MAP=\"1\"/></ACTION_LIST></LIB_DEP_LST></COMP></TL_LIST></PRD_LIST>");
+    Files.writeString(stage.resolve("libs.xml"), "<LIB_LIST><LIB TYPE=\"0\" NAME=\"fileActions\" VER=\"1.0\" REP_VER=\"0.0\""
+        + " PLAT=\"\" LOC=\"Actions/fileActions.jar\"/></LIB_LIST>");
+    jar(stage.resolve("Actions/fileActions.jar"), "fileActions.xml", "<LIBRARY NAME=\"fileActions\" VER=\"1.0\">"
+        + "<ACTION EXT_NAME_ID=\"copyGroupFromJar\" ENTRY_POINT=\"" + CopyFromJar.class.getName() + "\"/></LIBRARY>");
+    Vector<Integer> vPlats = new Vector<Integer>(List.of(OiixPlatform.getCurrentPlatform()));
+    OiisCompProperties props = new OiisCompProperties(new OiiiCompInstallID("demo.top", new OiiiVersion("1.0.0.0.0"), vPlats));
+    props.setNoPreReq(true);
+    props.setNoProdHome(true);
+    props.setCompJarInfo(info);
+    props.setSupportedLangs(new Vector<Object>(List.of(java.util.Locale.ENGLISH)));
+    jar(stage.resolve(sLoc + "/demo.jar"), "props.ser", props,
+        "deps.ser", new OiisDeps(new Vector(), new Vector()),
+        "filemap.xml", "<FILEMAP><GROUP NAME=\"g1\" JAR=\"g1\"><FILE PATH=\"bin/hello.txt\" DEST=\"%ORACLE_HOME%\"/>"
+        + "</GROUP></FILEMAP>");
+    jar(stage.resolve(sLoc + "/g1.jar"), "bin/hello.txt", "hello");
+
+    Path inv = tmp.resolve("inv");
+    Path home = tmp.resolve("home");
+    Path ptr = tmp.resolve("oraInst.loc");
+    Files.writeString(ptr, "inventory_loc=" + inv + "\ninst_group=\n");
+    Path rsp = tmp.resolve("install.rsp");
+    Files.writeString(rsp, "FROM_LOCATION=" + stage.resolve("products.xml") + "\nORACLE_HOME=" + home
+                           + "\nORACLE_HOME_NAME=home1\nINSTALL_TYPE=Typical\n");
+
+    List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java",
+        "-Doracle.installer.scratchPath=" + tmp.resolve("scratch"), "-Doracle.installer.startup_location=" + tmp,
+        "-cp", System.getProperty("java.class.path"), OiicInstaller.class.getName(), "-silent", "-responseFile",
+        rsp.toString(), "-invPtrLoc", ptr.toString()));
+    Process p = new ProcessBuilder(cmd).directory(tmp.toFile()).redirectErrorStream(true).start();
+    String sOut = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    assertEquals(0, p.waitFor(), sOut);
+
+    assertTrue(Files.isRegularFile(home.resolve("bin/hello.txt")), sOut);
+    assertEquals("hello", Files.readString(home.resolve("bin/hello.txt")));
+    String sInv = Files.readString(inv.resolve("ContentsXML/inventory.xml"));
+    assertTrue(sInv.contains("NAME=\"home1\"") && sInv.contains(home.toString()), sInv);
+    String sComps = Files.readString(home.resolve("inventory/ContentsXML/comps.xml"));
+    assertTrue(sComps.contains("NAME=\"demo.top\""), sComps);
+    String[] locks = inv.resolve("locks").toFile().list();
+    assertEquals(0, locks == null ? 0 : locks.length, Arrays.toString(locks));
+  }
+}
