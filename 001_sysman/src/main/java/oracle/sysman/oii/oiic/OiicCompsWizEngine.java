@@ -138,9 +138,15 @@ public class OiicCompsWizEngine implements OiifbCondWizOperation
     private void selectInstallType(OiiiCompInstallID tlComp)
     {
         String sMode = valueOf(m_session.getSessionVarValue("DEP_MODE"));
+        OiisCompInstallation ci = m_session.getCompInstall(tlComp);
+        OiisDepInfo depInfo = (ci == null) ? null : ci.getDepInfo();
         if (sMode == null)
         {
             sMode = valueOf(m_session.getSessionVarValue("INSTALL_TYPE"));
+            if (sMode == null && depInfo != null && depInfo.getDepMode() != null)
+            {
+                sMode = depInfo.getDepMode().getInternalName();
+            }
             OiisVariable depModeVar = m_session.getSessionContext().getVariable("DEP_MODE");
             if (sMode != null && depModeVar != null)
             {
@@ -154,8 +160,6 @@ public class OiicCompsWizEngine implements OiifbCondWizOperation
                 }
             }
         }
-        OiisCompInstallation ci = m_session.getCompInstall(tlComp);
-        OiisDepInfo depInfo = (ci == null) ? null : ci.getDepInfo();
         if (depInfo != null && sMode != null)
         {
             depInfo.setDepModeName(sMode);

@@ -24,6 +24,7 @@ import oracle.sysman.oii.oiis.OiisCompActions;
 import oracle.sysman.oii.oiis.OiisCompContext;
 import oracle.sysman.oii.oiis.OiisCompJarInfo;
 import oracle.sysman.oii.oiis.OiisCompProperties;
+import oracle.sysman.oii.oiis.OiisDepMode;
 import oracle.sysman.oii.oiis.OiisDeps;
 import oracle.sysman.oii.oiix.OiixPlatform;
 
@@ -97,6 +98,8 @@ public class OiicInstallStageTest
         jos.putNextEntry(new JarEntry((String) entries[i]));
         if (entries[i + 1] instanceof String)
           jos.write(((String) entries[i + 1]).getBytes(StandardCharsets.UTF_8));
+        else if (entries[i + 1] instanceof Class)
+          jos.write(OiicInstallStageTest.class.getResourceAsStream("/" + entries[i]).readAllBytes());
         else
         {
           ObjectOutputStream oos = new ObjectOutputStream(jos);
@@ -106,6 +109,11 @@ public class OiicInstallStageTest
         jos.closeEntry();
       }
     }
+  }
+
+  private static String classFile(Class<?> c)
+  {
+    return c.getName().replace('.', '/') + ".class";
   }
 
   @Test
@@ -131,7 +139,8 @@ public class OiicInstallStageTest
     Files.writeString(stage.resolve("libs.xml"), "<LIB_LIST><LIB TYPE=\"0\" NAME=\"fileActions\" VER=\"1.0\" REP_VER=\"0.0\""
         + " PLAT=\"\" LOC=\"Actions/fileActions.jar\"/></LIB_LIST>");
     jar(stage.resolve("Actions/fileActions.jar"), "fileActions.xml", "<LIBRARY NAME=\"fileActions\" VER=\"1.0\">"
-        + "<ACTION EXT_NAME_ID=\"copyGroupFromJar\" ENTRY_POINT=\"" + CopyFromJar.class.getName() + "\"/></LIBRARY>");
+        + "<ACTION EXT_NAME_ID=\"copyGroupFromJar\" ENTRY_POINT=\"" + CopyFromJar.class.getName() + "\"/></LIBRARY>",
+        classFile(CopyFromJar.class), CopyFromJar.class);
     Vector<Integer> vPlats = new Vector<Integer>(List.of(OiixPlatform.getCurrentPlatform()));
     OiisCompProperties props = new OiisCompProperties(new OiiiCompInstallID("demo.top", new OiiiVersion("1.0.0.0.0"), vPlats));
     props.setNoPreReq(true);
@@ -139,8 +148,8 @@ public class OiicInstallStageTest
     props.setCompJarInfo(info);
     props.setSupportedLangs(new Vector<Object>(List.of(java.util.Locale.ENGLISH)));
     jar(stage.resolve(sLoc + "/demo.jar"), "props.ser", props,
-        "deps.ser", new OiisDeps(new Vector(), new Vector()),
-        "filemap.xml", "<FILEMAP><GROUP NAME=\"g1\" JAR=\"g1\"><FILE PATH=\"bin/hello.txt\" DEST=\"%ORACLE_HOME%\"/>"
+        "deps.ser", new OiisDeps(new Vector(), new Vector<Object>(List.of(new OiisDepMode("Typical", "Typical", null)))),
+        classFile(Acts.class), Acts.class, "filemap.xml", "<FILEMAP><GROUP NAME=\"g1\" JAR=\"g1\"><FILE PATH=\"bin/hello.txt\" DEST=\"%ORACLE_HOME%\"/>"
         + "</GROUP></FILEMAP>");
     jar(stage.resolve(sLoc + "/g1.jar"), "bin/hello.txt", "hello");
 
@@ -150,7 +159,7 @@ public class OiicInstallStageTest
     Files.writeString(ptr, "inventory_loc=" + inv + "\ninst_group=\n");
     Path rsp = tmp.resolve("install.rsp");
     Files.writeString(rsp, "FROM_LOCATION=" + stage.resolve("products.xml") + "\nORACLE_HOME=" + home
-                           + "\nORACLE_HOME_NAME=home1\nINSTALL_TYPE=Typical\n");
+                           + "\nORACLE_HOME_NAME=home1\n");
 
     List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java",
         "-Doracle.installer.scratchPath=" + tmp.resolve("scratch"), "-Doracle.installer.startup_location=" + tmp,
