@@ -134,7 +134,8 @@ public class OiicInstallStageTest
     Files.createDirectories(stage);
     Files.writeString(stage.resolve("products.xml"), "<PRD_LIST><TL_LIST><COMP NAME=\"demo.top\" VER=\"1.0.0.0.0\""
         + " PLAT=\"" + sPlat + "\" TYPE=\"OH\"><EXT_NAME>Demo</EXT_NAME><LOC_INFO LOC=\"" + sLoc + "\" INST_DFN_LOC=\""
-        + sLoc + "\" JAR_NAME=\"demo.jar\" GRP_LOC=\"" + sLoc + "\" DISK=\"1\"/><CMP_JAR_INFO>" + sInfo + "</CMP_JAR_INFO><INST_TYPE_LIST><INST_TYPE NAME=\"Typical\"/></INST_TYPE_LIST><LIB_DEP_LST><ACTION_LIST>"
+        + sLoc + "\" JAR_NAME=\"demo.jar\" GRP_LOC=\"" + sLoc + "\" DISK=\"1\"/><CMP_JAR_INFO>" + sInfo + "</CMP_JAR_INFO>"
+        + "<INST_TYPE_LIST><INST_TYPE NAME=\"Typical\"/></INST_TYPE_LIST><LIB_DEP_LST><ACTION_LIST>"
         + "<LIB_DEP NAME=\"fileActions\" VER=\"1.0\" REP_VER=\"0.0\" DEP_MAP=\"1\"/></ACTION_LIST></LIB_DEP_LST></COMP></TL_LIST></PRD_LIST>");
     Files.writeString(stage.resolve("libs.xml"), "<LIB_LIST><LIB TYPE=\"0\" NAME=\"fileActions\" VER=\"1.0\" REP_VER=\"0.0\""
         + " PLAT=\"\" LOC=\"Actions/fileActions.jar\"/></LIB_LIST>");
@@ -149,8 +150,8 @@ public class OiicInstallStageTest
     props.setSupportedLangs(new Vector<Object>(List.of(java.util.Locale.ENGLISH)));
     jar(stage.resolve(sLoc + "/demo.jar"), "props.ser", props,
         "deps.ser", new OiisDeps(new Vector(), new Vector<Object>(List.of(new OiisDepMode("Typical", "Typical", null)))),
-        classFile(Acts.class), Acts.class, "filemap.xml", "<FILEMAP><GROUP NAME=\"g1\" JAR=\"g1\"><FILE PATH=\"bin/hello.txt\" DEST=\"%ORACLE_HOME%\"/>"
-        + "</GROUP></FILEMAP>");
+        classFile(Acts.class), Acts.class,
+        "filemap.xml", "<FILEMAP><GROUP NAME=\"g1\" JAR=\"g1\"><FILE PATH=\"bin/hello.txt\"/></GROUP></FILEMAP>");
     jar(stage.resolve(sLoc + "/g1.jar"), "bin/hello.txt", "hello");
 
     Path inv = tmp.resolve("inv");
