@@ -116,8 +116,13 @@ public class OiicInstallStageTest
     return c.getName().replace('.', '/') + ".class";
   }
 
-  @Test
-  public void silentInstallCopiesTheFileGroupAndRegistersTheHome() throws Exception
+  /**
+   * Writes the stage under tmp/stage and installs it silently as home1 into tmp/home, with the
+   * inventory tmp/inv named by tmp/oraInst.loc.
+   * @param sHomeAttr the component's TYPE attribute text in products.xml (TYPE="OH": one Oracle home only; none: many)
+   * @return the run's output
+   */
+  static String installDemo(Path tmp, String sHomeAttr) throws Exception
   {
     String sPlat = OiixPlatform.getPlatformCommonName(OiixPlatform.getCurrentPlatform());
     String[] aInfo = { "PROP_OBJ", "props.ser", "DEP_OBJ", "deps.ser", "FILEMAP_OBJ", "filemap.xml",
@@ -133,7 +138,7 @@ public class OiicInstallStageTest
     String sLoc = "Components/demo.top/1.0.0.0.0/1/DataFiles";
     Files.createDirectories(stage);
     Files.writeString(stage.resolve("products.xml"), "<PRD_LIST><TL_LIST><COMP NAME=\"demo.top\" VER=\"1.0.0.0.0\""
-        + " PLAT=\"" + sPlat + "\" TYPE=\"OH\"><EXT_NAME>Demo</EXT_NAME><LOC_INFO LOC=\"" + sLoc + "\" INST_DFN_LOC=\""
+        + " PLAT=\"" + sPlat + "\"" + sHomeAttr + "><EXT_NAME>Demo</EXT_NAME><LOC_INFO LOC=\"" + sLoc + "\" INST_DFN_LOC=\""
         + sLoc + "\" JAR_NAME=\"demo.jar\" GRP_LOC=\"" + sLoc + "\" DISK=\"1\"/><CMP_JAR_INFO>" + sInfo + "</CMP_JAR_INFO>"
         + "<INST_TYPE_LIST><INST_TYPE NAME=\"Typical\"/></INST_TYPE_LIST><LIB_DEP_LST><ACTION_LIST>"
         + "<LIB_DEP NAME=\"fileActions\" VER=\"1.0\" REP_VER=\"0.0\" DEP_MAP=\"1\"/></ACTION_LIST></LIB_DEP_LST></COMP></TL_LIST></PRD_LIST>");
@@ -162,14 +167,31 @@ public class OiicInstallStageTest
     Files.writeString(rsp, "FROM_LOCATION=" + stage.resolve("products.xml") + "\nORACLE_HOME=" + home
                            + "\nORACLE_HOME_NAME=home1\n");
 
+    return runInstaller(tmp, "-silent", "-responseFile", rsp.toString(), "-invPtrLoc", ptr.toString());
+  }
+
+  /**
+   * Runs OiicInstaller.main in a child JVM in tmp and checks that it exits 0.
+   * @return the run's output
+   */
+  static String runInstaller(Path tmp, String... args) throws Exception
+  {
     List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java",
         "-Doracle.installer.scratchPath=" + tmp.resolve("scratch"), "-Doracle.installer.startup_location=" + tmp,
-        "-cp", System.getProperty("java.class.path"), OiicInstaller.class.getName(), "-silent", "-responseFile",
-        rsp.toString(), "-invPtrLoc", ptr.toString()));
+        "-cp", System.getProperty("java.class.path"), OiicInstaller.class.getName()));
+    cmd.addAll(Arrays.asList(args));
     Process p = new ProcessBuilder(cmd).directory(tmp.toFile()).redirectErrorStream(true).start();
     String sOut = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     assertEquals(0, p.waitFor(), sOut);
+    return sOut;
+  }
 
+  @Test
+  public void silentInstallCopiesTheFileGroupAndRegistersTheHome() throws Exception
+  {
+    String sOut = installDemo(tmp, " TYPE=\"OH\"");
+    Path inv = tmp.resolve("inv");
+    Path home = tmp.resolve("home");
     assertTrue(Files.isRegularFile(home.resolve("bin/hello.txt")), sOut);
     assertEquals("hello", Files.readString(home.resolve("bin/hello.txt")));
     String sInv = Files.readString(inv.resolve("ContentsXML/inventory.xml"));

@@ -1,9 +1,15 @@
 package oracle.sysman.oii.oiif.oiifw;
 
+import java.util.Vector;
+
+import oracle.sysman.oii.oiic.OiicPullSession;
 import oracle.sysman.oii.oiif.oiifb.OiifbCondWizOperation;
 import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
+import oracle.sysman.oii.oiii.OiiiCompInstallID;
+import oracle.sysman.oii.oiii.OiiiStageInventory;
 import oracle.sysman.oii.oiio.oiiod.OiiodDepEngine;
 import oracle.sysman.oii.oiis.OiisVariableOwner;
+import oracle.sysman.oii.oiix.OiixPlatform;
 
 /**
  * Clone step: builds the dependency tree of the home's components and works out, in
@@ -37,11 +43,20 @@ public class OiifwCloneDepCalcWCCE implements OiifbCondWizOperation
    {
       if (isBack)
          return 1;
-      OiiodDepEngine oEngine = m_vo.getSession().getDepEngine();
+      OiicPullSession oSession = m_vo.getSession();
+      OiiodDepEngine oEngine = oSession.getDepEngine();
       if (oEngine == null)
          throw new OiifbEndIterateException("No dependency engine in the clone session");
       try
       {
+         // The home's own component list is the stage; its top-level components are the selection.
+         OiiiStageInventory oStage = oSession.getSourceAccess().getStageInventory();
+         int iPlat = OiixPlatform.getCurrentPlatform();
+         Vector<OiiiCompInstallID> vTL = oStage.getTopLevelComps(0, iPlat);
+         oSession.setChosenTLComps(vTL);
+         oEngine.setInventories(oStage, oSession.getInstallAreaControl().getInstallInventory());
+         oEngine.setCurrentPlatform(iPlat);
+         oEngine.setCurrentTLIDs(vTL.toArray(new OiiiCompInstallID[0]));
          oEngine.buildCompArray();
          oEngine.sortCompNodes();
          oEngine.calcCompsToInstall();

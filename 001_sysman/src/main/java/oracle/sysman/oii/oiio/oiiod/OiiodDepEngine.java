@@ -2045,9 +2045,9 @@ public class OiiodDepEngine {
             vRuleType.addElement(new Integer(3));
         }
         Vector appltopCompIdOhPairs = OiiiCompIdOhPair.createCompIdOhVector(vAppltopComps, vRuleType, vCompType,
-                m_instSession.getAppltopIndex());
+                m_instTimeSession.getAppltopIndex());
         Vector deinstallCompIdOhPairs = OiiiCompIdOhPair.createCompIdOhVector(vOhComps, vRuleType, vCompType,
-                m_instSession.getOHIndex());
+                m_instTimeSession.getOHIndex());
         OiixVectorOps.unionInPlace(deinstallCompIdOhPairs, appltopCompIdOhPairs);
 
         return OiiodDepEngineHelper.sortCompOhsList(m_installInv, deinstallCompIdOhPairs);
@@ -2069,7 +2069,7 @@ public class OiiodDepEngine {
             vCompType.addElement(new Integer(nStatus)); // Maps nicely
         }
 
-        int ohIndex = m_instSession.getOHIndex();
+        int ohIndex = m_instTimeSession.getOHIndex();
         Vector installCompIdOhPair =
             OiiiCompIdOhPair.createCompIdOhVector(m_installCompIds, vRuleType, vCompType, ohIndex);
         return installCompIdOhPair;

@@ -1,0 +1,50 @@
+package oracle.sysman.oii.oiic;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A home installed from the stage of {@link OiicInstallStageTest}, copied elsewhere and cloned in
+ * silent mode through OiicInstaller.main in a child JVM. The component names no TYPE, so it may
+ * live in more than one home.
+ */
+public class OiicCloneSessionTest
+{
+  @TempDir
+  Path tmp;
+
+  @Test
+  public void copiedHomeIsRegisteredUnderTheNewName() throws Exception
+  {
+    OiicInstallStageTest.installDemo(tmp, "");
+    Path home = tmp.resolve("home");
+    Path copy = tmp.resolve("copy");
+    try (Stream<Path> files = Files.walk(home))
+    {
+      for (Path p : files.collect(Collectors.toList()))
+      {
+        Files.copy(p, copy.resolve(home.relativize(p).toString()));
+      }
+    }
+    String sOut = OiicInstallStageTest.runInstaller(tmp, "-clone", "-silent", "-invPtrLoc",
+        tmp.resolve("oraInst.loc").toString(), "ORACLE_HOME=" + copy, "ORACLE_HOME_NAME=home2");
+
+    Path inv = tmp.resolve("inv");
+    String sInv = Files.readString(inv.resolve("ContentsXML/inventory.xml"));
+    assertTrue(sInv.contains("LOC=\"" + copy + "\" NAME=\"home2\"") && sInv.contains("NAME=\"home1\""), sInv + sOut);
+    String sComps = Files.readString(copy.resolve("inventory/ContentsXML/comps.xml"));
+    assertTrue(sComps.contains("NAME=\"demo.top\""), sComps);
+    String[] locks = inv.resolve("locks").toFile().list();
+    assertEquals(0, locks == null ? 0 : locks.length, Arrays.toString(locks));
+  }
+}
