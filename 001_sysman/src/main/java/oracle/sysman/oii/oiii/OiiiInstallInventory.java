@@ -246,10 +246,11 @@ public class OiiiInstallInventory extends OiiiAreaInventory
   }
 
   /**
-   * Attaches the home at sLoc: registers it unless it is registered already, sets its cluster
-   * nodes and local node where given, and puts its index in aiIndex[0] if aiIndex is given. A
-   * newly registered home is refused (and not registered) when one of its components may live in
-   * a single Oracle home only and another home holds it too.
+   * Attaches the home at sLoc: registers it (with the properties its oraclehomeproperties.xml
+   * holds) unless it is registered already, sets its cluster nodes and local node where given,
+   * and puts its index in aiIndex[0] if aiIndex is given. A newly registered home is refused (and
+   * not registered) when one of its components may live in a single Oracle home only and another
+   * home holds it too.
    */
   public synchronized OiiiOracleHomeInfo attachHomeEx(String sName, String sLoc, int iType, int[] aiIndex,
       String[] asNodes, String sLocalNode) throws OiiiMultipleSOHException
@@ -258,6 +259,9 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     if (home == null)
     {
       home = addHome(sName, sLoc, iType);
+      File props = new File(OiiiInstallAreaControl.getOHPropertiesFileLoc(home.getLocation()));
+      if (props.isFile())
+        OiiiOracleHomeInfoXMLReader.getOHInfoXMLReader().updateHomeProperties(home, props.getPath());
       m_loadedHomes.remove(Integer.valueOf(home.getIndex()));
       home.setCompsDirty(false);
       String sConflict = findSingleHomeConflict(home.getIndex());

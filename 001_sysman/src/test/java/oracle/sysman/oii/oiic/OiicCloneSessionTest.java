@@ -45,6 +45,8 @@ public class OiicCloneSessionTest
     assertTrue(sInv.contains("LOC=\"" + copy + "\" NAME=\"home2\"") && sInv.contains("NAME=\"home1\""), sInv + sOut);
     String sComps = Files.readString(copy.resolve("inventory/ContentsXML/comps.xml"));
     assertTrue(sComps.contains("NAME=\"demo.top\""), sComps);
+    String sProps = Files.readString(copy.resolve("inventory/ContentsXML/oraclehomeproperties.xml"));
+    assertTrue(sProps.contains("<ARU_ID>"), sProps);
 
     // The archive form: the home kept under oracleHome/ in a jar is unpacked and cloned.
     Path jar = tmp.resolve("home.jar");
