@@ -3,6 +3,8 @@ package oracle.sysman.oii.oiic;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.oracle.cie.gdr.helpers.DeInstallInfoHelper;
+
 import java.io.File;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -22,6 +24,7 @@ import oracle.sysman.oii.oiil.OiilAction;
 import oracle.sysman.oii.oiil.OiilActionInputElement;
 import oracle.sysman.oii.oiis.OiisCompActions;
 import oracle.sysman.oii.oiis.OiisCompContext;
+import oracle.sysman.oii.oiis.OiisCompInstallation;
 import oracle.sysman.oii.oiis.OiisCompJarInfo;
 import oracle.sysman.oii.oiis.OiisCompProperties;
 import oracle.sysman.oii.oiis.OiisDepMode;
@@ -50,7 +53,10 @@ public class OiicInstallStageTest
     }
   }
 
-  /** The stage's copyGroupFromJar action: extracts the group jar into the home. */
+  /**
+   * The stage's copyGroupFromJar action: extracts the group jar into the home and records the files
+   * for the component's deinstall.
+   */
   public static class CopyFromJar implements OiilAction
   {
     public void installAction(Vector inputs, Vector logObjects)
@@ -58,6 +64,9 @@ public class OiicInstallStageTest
       OiicInstallTimeSession s = (OiicInstallTimeSession) OiilActionInputElement.getNamedParam(inputs, "installSession");
       String sHome = (String) s.getSessionContext().getVarValue("ORACLE_HOME");
       String sJar = (String) OiilActionInputElement.getNamedParam(inputs, "JarLoc");
+      OiiiCompInstallID cid = ((OiisCompInstallation) OiilActionInputElement.getNamedParam(inputs, "compInstallation"))
+          .getCompInstallID();
+      List<File> files = new ArrayList<File>();
       try (java.util.jar.JarFile jf = new java.util.jar.JarFile(sJar))
       {
         for (JarEntry e : java.util.Collections.list(jf.entries()))
@@ -65,7 +74,10 @@ public class OiicInstallStageTest
           Path out = Path.of(sHome, e.getName());
           Files.createDirectories(out.getParent());
           Files.copy(jf.getInputStream(e), out);
+          files.add(out.toFile());
         }
+        DeInstallInfoHelper.getInstance().addExtraFilesToDeInstallInfo(new File(sHome), cid.getName(),
+            cid.getVersion().getVerString(), files, false);
       }
       catch (Exception e)
       {
@@ -116,8 +128,12 @@ public class OiicInstallStageTest
     return c.getName().replace('.', '/') + ".class";
   }
 
-  @Test
-  public void silentInstallCopiesTheFileGroupAndRegistersTheHome() throws Exception
+  /**
+   * Writes the stage under tmp and installs demo.top into tmp/home (name home1, inventory tmp/inv,
+   * pointer file tmp/oraInst.loc) through OiicInstaller.main in a child JVM.
+   * @return the output of the install
+   */
+  static String installStage(Path tmp) throws Exception
   {
     String sPlat = OiixPlatform.getPlatformCommonName(OiixPlatform.getCurrentPlatform());
     String[] aInfo = { "PROP_OBJ", "props.ser", "DEP_OBJ", "deps.ser", "FILEMAP_OBJ", "filemap.xml",
@@ -162,14 +178,31 @@ public class OiicInstallStageTest
     Files.writeString(rsp, "FROM_LOCATION=" + stage.resolve("products.xml") + "\nORACLE_HOME=" + home
                            + "\nORACLE_HOME_NAME=home1\n");
 
+    return run(tmp, "-silent", "-responseFile", rsp.toString(), "-invPtrLoc", ptr.toString());
+  }
+
+  /**
+   * Runs OiicInstaller.main with the arguments in a child JVM and checks that it exits 0.
+   * @return its output
+   */
+  static String run(Path tmp, String... args) throws Exception
+  {
     List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java",
         "-Doracle.installer.scratchPath=" + tmp.resolve("scratch"), "-Doracle.installer.startup_location=" + tmp,
-        "-cp", System.getProperty("java.class.path"), OiicInstaller.class.getName(), "-silent", "-responseFile",
-        rsp.toString(), "-invPtrLoc", ptr.toString()));
+        "-cp", System.getProperty("java.class.path"), OiicInstaller.class.getName()));
+    cmd.addAll(Arrays.asList(args));
     Process p = new ProcessBuilder(cmd).directory(tmp.toFile()).redirectErrorStream(true).start();
     String sOut = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     assertEquals(0, p.waitFor(), sOut);
+    return sOut;
+  }
 
+  @Test
+  public void silentInstallCopiesTheFileGroupAndRegistersTheHome() throws Exception
+  {
+    String sOut = installStage(tmp);
+    Path inv = tmp.resolve("inv");
+    Path home = tmp.resolve("home");
     assertTrue(Files.isRegularFile(home.resolve("bin/hello.txt")), sOut);
     assertEquals("hello", Files.readString(home.resolve("bin/hello.txt")));
     String sInv = Files.readString(inv.resolve("ContentsXML/inventory.xml"));

@@ -1,14 +1,18 @@
 package oracle.sysman.oii.oiif.oiifw;
 
 import com.oracle.cie.gdr.deinstallation.DeInstaller;
+import com.oracle.cie.gdr.utils.GdrException;
 
+import java.io.File;
 import java.io.IOException;
+import java.util.List;
 import java.util.Vector;
 import java.util.logging.Logger;
 
 import oracle.sysman.oii.oiic.OiicSessionContext;
 import oracle.sysman.oii.oiif.oiifb.OiifbCancelException;
 import oracle.sysman.oii.oiii.OiiiCompIdOhPair;
+import oracle.sysman.oii.oiii.OiiiCompInstallID;
 import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 import oracle.sysman.oii.oiii.OiiiInstallCompInvEntry;
 import oracle.sysman.oii.oiii.OiiiInstallInventory;
@@ -19,8 +23,8 @@ import oracle.sysman.oii.oiix.OiixResourceBundle;
 /**
  * The deinstall phase of sessions that come with a deinstaller: for each component to
  * remove it undoes the actions recorded in its install logs, last phase first (second
- * install phase, link, first install phase), and marks it removed so its inventory entry
- * is dropped.
+ * install phase, link, first install phase), has the deinstaller remove the files recorded
+ * for its deinstall, and marks it removed so its inventory entry is dropped.
  */
 public class OiifwNextGenDeinstallPhaseWCCE extends OiifwDeinstallPhaseWCCE
 {
@@ -70,7 +74,8 @@ public class OiifwNextGenDeinstallPhaseWCCE extends OiifwDeinstallPhaseWCCE
    }
 
    /**
-    * Undoes the recorded actions of each component of one home and marks it removed.
+    * Undoes the recorded actions of each component of one home, removes its recorded files and
+    * marks it removed.
     */
    @Override
    protected void doComponentDeinstalls(Vector<OiiiCompIdOhPair> vDeinstallIdOhList, OiiiInstallCompInvEntry[] icies,
@@ -94,8 +99,30 @@ public class OiifwNextGenDeinstallPhaseWCCE extends OiifwDeinstallPhaseWCCE
          OiisCompContext oCompContext = getCompContext(oPair);
          for (int iPhase : DEINSTALL_PHASES)
             doManipulators(oEntry, oPair, iPhase, asRemoteNodes, oCompContext);
+         removeFiles(oPair);
          oPair.setDeinstalled(true);
          m_progressListener.addBytes(1);
+      }
+   }
+
+   /**
+    * Has the deinstaller remove the files recorded for the component's deinstall; a failure is
+    * logged only.
+    */
+   private void removeFiles(OiiiCompIdOhPair oPair)
+   {
+      if (m_deInstaller == null)
+         return;
+      OiiiCompInstallID cid = oPair.getCompID();
+      try
+      {
+         List<File> vLeft = m_deInstaller.removeComponentFiles(cid.getName(), cid.getVersion().getVerString());
+         if (!vLeft.isEmpty())
+            _logger.warning("Files of " + cid + " not removed: " + vLeft);
+      }
+      catch (GdrException e)
+      {
+         _logger.warning(e.getMessage());
       }
    }
 

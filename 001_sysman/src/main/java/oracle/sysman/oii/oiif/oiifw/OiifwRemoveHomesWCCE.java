@@ -15,8 +15,9 @@ import oracle.sysman.oii.oiio.oiiol.OiiolTextLogger;
 import oracle.sysman.oii.oiix.OiixResourceBundle;
 
 /**
- * Removes from the central inventory the homes the session plan gives up, then saves the
- * inventory. A home that cannot be removed is reported and the others are still removed.
+ * Removes from the central inventory the homes the session plan gives up that are still in it,
+ * then saves the inventory. A home that cannot be removed is reported and the others are still
+ * removed.
  */
 public class OiifwRemoveHomesWCCE implements OiifbCondWizOperation
 {
@@ -53,8 +54,13 @@ public class OiifwRemoveHomesWCCE implements OiifbCondWizOperation
          return 0;
       OiiiInstallAreaControl iac = OiiiInstallAreaControl.getInstallAreaControl();
       OiiiInstallInventory instInv = iac.getInstallInventory();
+      boolean bRemoved = false;
       for (OiiiOracleHomeInfo oHome : vHomes)
       {
+         // the deinstall phase removes the homes when it saves the inventory and gives up its lock
+         if (oHome.isRemoved())
+            continue;
+         bRemoved = true;
          try
          {
             instInv.removeHomeForce(oHome, true);
@@ -67,6 +73,8 @@ public class OiifwRemoveHomesWCCE implements OiifbCondWizOperation
                OiiolTextLogger.writeMessageToConsole(sMsg);
          }
       }
+      if (!bRemoved)
+         return 0;
       try
       {
          iac.saveInstallInventory();

@@ -5,9 +5,21 @@
 package com.oracle.cie.gdr.deinstallation;
 
 import com.oracle.cie.gdr.Home;
+import com.oracle.cie.gdr.helpers.DeInstallInfoHelper;
+import com.oracle.cie.gdr.utils.GdrException;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
- * The deinstall engine of a home. The removal itself is done by the installer's deinstall phase.
+ * The deinstall engine of a home: it removes the files recorded for a component's deinstall
+ * (DeInstallInfoHelper). Undoing the component's actions and its inventory entry is left to the
+ * installer's deinstall phase.
  */
 public class DeInstaller
 {
@@ -23,5 +35,48 @@ public class DeInstaller
   public Home getHome()
   {
     return m_home;
+  }
+
+  /**
+   * Removes the files and directories recorded for the component, last recorded first (a
+   * directory only once empty), then the directories inside the home left empty, then the record
+   * (and its directory once empty).
+   * @param sName the component name
+   * @param sVersion the component version
+   * @return the recorded paths that are still there
+   * @throws GdrException when the record cannot be read
+   */
+  public List<File> removeComponentFiles(String sName, String sVersion) throws GdrException
+  {
+    File home = m_home.getLocation();
+    File list = DeInstallInfoHelper.getDeInstallInfoFile(home, sName, sVersion);
+    List<File> left = new ArrayList<File>();
+    if (!list.isFile())
+      return left;
+    List<String> paths;
+    try
+    {
+      paths = new ArrayList<String>(Files.readAllLines(list.toPath(), StandardCharsets.UTF_8));
+    }
+    catch (IOException e)
+    {
+      throw new GdrException("Cannot read " + list, e);
+    }
+    Collections.reverse(paths);
+    for (String sPath : paths)
+    {
+      File f = new File(sPath);
+      if (f.delete() || !f.exists())
+      {
+        File dir = f.getAbsoluteFile().getParentFile();
+        while (dir != null && dir.toPath().startsWith(home.toPath()) && !dir.equals(home) && dir.delete())
+          dir = dir.getParentFile();
+      }
+      else
+        left.add(f);
+    }
+    list.delete();
+    list.getParentFile().delete();
+    return left;
   }
 }

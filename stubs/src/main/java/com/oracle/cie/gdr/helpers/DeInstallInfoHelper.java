@@ -34,6 +34,17 @@ public class DeInstallInfoHelper
    * @param home the Oracle home
    * @param sName the component name
    * @param sVersion the component version
+   * @return the file that lists the component's files to remove on deinstall
+   */
+  public static File getDeInstallInfoFile(File home, String sName, String sVersion)
+  {
+    return new File(new File(new File(home, "inventory"), "deinstall"), sName + "_" + sVersion + ".lst");
+  }
+
+  /**
+   * @param home the Oracle home
+   * @param sName the component name
+   * @param sVersion the component version
    * @param files the files to record
    * @param bReplace true to replace the component's list, false to add to it
    * @throws GdrException when the list cannot be written
@@ -41,7 +52,7 @@ public class DeInstallInfoHelper
   public synchronized void addExtraFilesToDeInstallInfo(File home, String sName, String sVersion, Collection<File> files,
                                                         boolean bReplace) throws GdrException
   {
-    File list = new File(new File(new File(home, "inventory"), "deinstall"), sName + "_" + sVersion + ".lst");
+    File list = getDeInstallInfoFile(home, sName, sVersion);
     try
     {
       Set<String> paths = new LinkedHashSet<String>();

@@ -1,0 +1,46 @@
+package oracle.sysman.oii.oiic;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Silent deinstalls, through OiicInstaller.main in a child JVM, of the home that OiicInstallStageTest
+ * installs: first its top-level component by DEINSTALL_LIST, then the whole home.
+ */
+public class OiicDeinstallTest
+{
+  @TempDir
+  Path tmp;
+
+  @Test
+  public void silentDeinstallRemovesTheComponentFilesThenTheHome() throws Exception
+  {
+    OiicInstallStageTest.installStage(tmp);
+    Path home = tmp.resolve("home");
+    Path inv = tmp.resolve("inv");
+    String[] args = { "-deinstall", "-silent", "-invPtrLoc", tmp.resolve("oraInst.loc").toString(), "ORACLE_HOME=" + home,
+                      "ORACLE_HOME_NAME=home1", "DEINSTALL_LIST={\"demo.top\",\"1.0.0.0.0\"}" };
+    String sOut = OiicInstallStageTest.run(tmp, args);
+    assertFalse(Files.exists(home.resolve("bin")), sOut);
+    String sComps = Files.readString(home.resolve("inventory/ContentsXML/comps.xml"));
+    assertFalse(sComps.contains("demo.top"), sComps);
+    assertTrue(Files.readString(inv.resolve("ContentsXML/inventory.xml")).contains("NAME=\"home1\""), sOut);
+    String[] locks = inv.resolve("locks").toFile().list();
+    assertEquals(0, locks == null ? 0 : locks.length, Arrays.toString(locks));
+
+    sOut = OiicInstallStageTest.run(tmp, Arrays.copyOf(args, args.length - 1));
+    String sInv = Files.readString(inv.resolve("ContentsXML/inventory.xml"));
+    assertFalse(sInv.contains("NAME=\"home1\""), sInv);
+    assertFalse(Files.exists(home), sOut);
+    locks = inv.resolve("locks").toFile().list();
+    assertEquals(0, locks == null ? 0 : locks.length, Arrays.toString(locks));
+  }
+}
