@@ -27,7 +27,7 @@ public class OiicCloneSessionTest
   @Test
   public void copiedHomeIsRegisteredUnderTheNewName() throws Exception
   {
-    OiicInstallStageTest.installDemo(tmp, "");
+    OiicInstallStageTest.installStage(tmp, "");
     Path home = tmp.resolve("home");
     Path copy = tmp.resolve("copy");
     try (Stream<Path> files = Files.walk(home))
@@ -37,7 +37,7 @@ public class OiicCloneSessionTest
         Files.copy(p, copy.resolve(home.relativize(p).toString()));
       }
     }
-    String sOut = OiicInstallStageTest.runInstaller(tmp, "-clone", "-silent", "-invPtrLoc",
+    String sOut = OiicInstallStageTest.run(tmp, "-clone", "-silent", "-invPtrLoc",
         tmp.resolve("oraInst.loc").toString(), "ORACLE_HOME=" + copy, "ORACLE_HOME_NAME=home2");
 
     Path inv = tmp.resolve("inv");
@@ -59,7 +59,7 @@ public class OiicCloneSessionTest
         jos.write(Files.readAllBytes(p));
       }
     }
-    sOut = OiicInstallStageTest.runInstaller(tmp, "-applyCloneArchive", "-archiveLoc", jar.toString(), "-silent",
+    sOut = OiicInstallStageTest.run(tmp, "-applyCloneArchive", "-archiveLoc", jar.toString(), "-silent",
         "-invPtrLoc", tmp.resolve("oraInst.loc").toString(), "ORACLE_HOME=" + arch, "ORACLE_HOME_NAME=home3");
     sInv = Files.readString(inv.resolve("ContentsXML/inventory.xml"));
     assertTrue(sInv.contains("LOC=\"" + arch + "\" NAME=\"home3\""), sInv + sOut);

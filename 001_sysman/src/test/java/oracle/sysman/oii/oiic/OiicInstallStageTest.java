@@ -3,6 +3,8 @@ package oracle.sysman.oii.oiic;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.oracle.cie.gdr.helpers.DeInstallInfoHelper;
+
 import java.io.File;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -22,6 +24,7 @@ import oracle.sysman.oii.oiil.OiilAction;
 import oracle.sysman.oii.oiil.OiilActionInputElement;
 import oracle.sysman.oii.oiis.OiisCompActions;
 import oracle.sysman.oii.oiis.OiisCompContext;
+import oracle.sysman.oii.oiis.OiisCompInstallation;
 import oracle.sysman.oii.oiis.OiisCompJarInfo;
 import oracle.sysman.oii.oiis.OiisCompProperties;
 import oracle.sysman.oii.oiis.OiisDepMode;
@@ -50,7 +53,10 @@ public class OiicInstallStageTest
     }
   }
 
-  /** The stage's copyGroupFromJar action: extracts the group jar into the home. */
+  /**
+   * The stage's copyGroupFromJar action: extracts the group jar into the home and records the files
+   * for the component's deinstall.
+   */
   public static class CopyFromJar implements OiilAction
   {
     public void installAction(Vector inputs, Vector logObjects)
@@ -58,6 +64,9 @@ public class OiicInstallStageTest
       OiicInstallTimeSession s = (OiicInstallTimeSession) OiilActionInputElement.getNamedParam(inputs, "installSession");
       String sHome = (String) s.getSessionContext().getVarValue("ORACLE_HOME");
       String sJar = (String) OiilActionInputElement.getNamedParam(inputs, "JarLoc");
+      OiiiCompInstallID cid = ((OiisCompInstallation) OiilActionInputElement.getNamedParam(inputs, "compInstallation"))
+          .getCompInstallID();
+      List<File> files = new ArrayList<File>();
       try (java.util.jar.JarFile jf = new java.util.jar.JarFile(sJar))
       {
         for (JarEntry e : java.util.Collections.list(jf.entries()))
@@ -65,7 +74,10 @@ public class OiicInstallStageTest
           Path out = Path.of(sHome, e.getName());
           Files.createDirectories(out.getParent());
           Files.copy(jf.getInputStream(e), out);
+          files.add(out.toFile());
         }
+        DeInstallInfoHelper.getInstance().addExtraFilesToDeInstallInfo(new File(sHome), cid.getName(),
+            cid.getVersion().getVerString(), files, false);
       }
       catch (Exception e)
       {
@@ -117,12 +129,20 @@ public class OiicInstallStageTest
   }
 
   /**
-   * Writes the stage under tmp/stage and installs it silently as home1 into tmp/home, with the
-   * inventory tmp/inv named by tmp/oraInst.loc.
-   * @param sHomeAttr the component's TYPE attribute text in products.xml (TYPE="OH": one Oracle home only; none: many)
-   * @return the run's output
+   * Writes the stage under tmp and installs demo.top into tmp/home (name home1, inventory tmp/inv,
+   * pointer file tmp/oraInst.loc) through OiicInstaller.main in a child JVM.
+   * @return the output of the install
    */
-  static String installDemo(Path tmp, String sHomeAttr) throws Exception
+  static String installStage(Path tmp) throws Exception
+  {
+    return installStage(tmp, " TYPE=\"OH\"");
+  }
+
+  /**
+   * As {@link #installStage(Path)}, with the component's TYPE attribute text in products.xml
+   * (TYPE="OH": one Oracle home only; none: many).
+   */
+  static String installStage(Path tmp, String sHomeAttr) throws Exception
   {
     String sPlat = OiixPlatform.getPlatformCommonName(OiixPlatform.getCurrentPlatform());
     String[] aInfo = { "PROP_OBJ", "props.ser", "DEP_OBJ", "deps.ser", "FILEMAP_OBJ", "filemap.xml",
@@ -167,14 +187,14 @@ public class OiicInstallStageTest
     Files.writeString(rsp, "FROM_LOCATION=" + stage.resolve("products.xml") + "\nORACLE_HOME=" + home
                            + "\nORACLE_HOME_NAME=home1\n");
 
-    return runInstaller(tmp, "-silent", "-responseFile", rsp.toString(), "-invPtrLoc", ptr.toString());
+    return run(tmp, "-silent", "-responseFile", rsp.toString(), "-invPtrLoc", ptr.toString());
   }
 
   /**
-   * Runs OiicInstaller.main in a child JVM in tmp and checks that it exits 0.
-   * @return the run's output
+   * Runs OiicInstaller.main with the arguments in a child JVM and checks that it exits 0.
+   * @return its output
    */
-  static String runInstaller(Path tmp, String... args) throws Exception
+  static String run(Path tmp, String... args) throws Exception
   {
     List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java",
         "-Doracle.installer.scratchPath=" + tmp.resolve("scratch"), "-Doracle.installer.startup_location=" + tmp,
@@ -189,7 +209,7 @@ public class OiicInstallStageTest
   @Test
   public void silentInstallCopiesTheFileGroupAndRegistersTheHome() throws Exception
   {
-    String sOut = installDemo(tmp, " TYPE=\"OH\"");
+    String sOut = installStage(tmp);
     Path inv = tmp.resolve("inv");
     Path home = tmp.resolve("home");
     assertTrue(Files.isRegularFile(home.resolve("bin/hello.txt")), sOut);
