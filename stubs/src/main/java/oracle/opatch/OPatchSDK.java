@@ -34,12 +34,6 @@ public class OPatchSDK
     s_sOraInstLoc = sLoc;
   }
 
-  /** @return the inventory pointer file set last, or null */
-  public static String getOraInstLoc()
-  {
-    return s_sOraInstLoc;
-  }
-
   /**
    * @param sLocation a patch directory
    * @return its one-off entry

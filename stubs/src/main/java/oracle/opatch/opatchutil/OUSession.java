@@ -21,12 +21,6 @@ public class OUSession
     s_sPHBaseFile = sFile;
   }
 
-  /** @return the patch base file of the last apply, or null after a reset */
-  public static synchronized String getPHBaseFile()
-  {
-    return s_sPHBaseFile;
-  }
-
   /** Forgets the patch base file of the last apply. */
   public static synchronized void resetPHBaseDir()
   {

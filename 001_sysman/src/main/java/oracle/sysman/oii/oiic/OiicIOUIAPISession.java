@@ -13,9 +13,4 @@ public interface OiicIOUIAPISession
      * @param rootInfo the root scripts to run
      */
     void setRootSHInfo(List<OiifmRootShInfo> rootInfo);
-
-    /**
-     * @return the root scripts to run, or null
-     */
-    List<OiifmRootShInfo> getRootSHInfo();
 }

@@ -3050,11 +3050,6 @@ public abstract class OiicPullSession
 		m_rootSHInfo = rootInfo;
 	}
 
-	@Override
-	public java.util.List<OiifmRootShInfo> getRootSHInfo() {
-		return m_rootSHInfo;
-	}
-
 	/**
 	 * @return the number of components the session installs: the additions whose interview is
 	 *         done

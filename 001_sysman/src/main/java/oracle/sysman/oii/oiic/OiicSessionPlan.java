@@ -174,14 +174,6 @@ public class OiicSessionPlan
     }
 
     /**
-     * @param oPatchSet a patch set entry to install
-     */
-    public synchronized void addPatchSet(Object oPatchSet)
-    {
-        m_vPatchSets.addElement(oPatchSet);
-    }
-
-    /**
      * Notes the referencers of a component, kept until the inventory is saved.
      * @param cid the component
      * @param vRefs its referencers

@@ -637,16 +637,6 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     return new Vector<OiiiInstallOneoffInvEntry>(getOneoffs(iOH));
   }
 
-  /** Records a one-off patch in its home and with the components it patches; the home becomes dirty. */
-  public void addOneoffInvEntry(OiiiInstallOneoffInvEntry entry)
-  {
-    int iOH = entry.getOneoffIdOhPair().getHomeIndex();
-    ensureLoaded(iOH);
-    getOneoffs(iOH).addElement(entry);
-    linkOneoff(entry, true);
-    markCompsDirty(iOH);
-  }
-
   /** Adds the patch to (or removes it from) the one-off lists of the components it patches. */
   private void linkOneoff(OiiiInstallOneoffInvEntry entry, boolean bAdd)
   {

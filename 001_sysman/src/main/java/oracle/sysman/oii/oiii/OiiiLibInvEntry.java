@@ -31,9 +31,4 @@ public class OiiiLibInvEntry
   {
     return m_sStageLocation == null ? m_sLocation : m_sStageLocation;
   }
-
-  public void setStageLocation(String sStageLocation)
-  {
-    m_sStageLocation = sStageLocation;
-  }
 }

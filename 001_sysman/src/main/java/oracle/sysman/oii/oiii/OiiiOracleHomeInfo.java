@@ -187,11 +187,6 @@ public class OiiiOracleHomeInfo
     m_bGUIDResetRequired = bRequired;
   }
 
-  public boolean isGUIDValueResetRequired()
-  {
-    return m_bGUIDResetRequired;
-  }
-
   /** The ARU id of the platform the home was installed for; -1 when not known. */
   public int getARUID()
   {

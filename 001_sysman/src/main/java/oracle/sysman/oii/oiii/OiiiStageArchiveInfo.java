@@ -13,15 +13,6 @@ public class OiiiStageArchiveInfo implements Serializable
 
     private Hashtable<Integer, Boolean> m_archived = new Hashtable<Integer, Boolean>();
 
-    /**
-     * @param iPlat the platform id
-     * @param bArchived whether the component's files for the platform are archived
-     */
-    public void setArchiveForPlat(int iPlat, boolean bArchived)
-    {
-        m_archived.put(Integer.valueOf(iPlat), Boolean.valueOf(bArchived));
-    }
-
     /** @return whether the component's files for the platform are archived (true if not set) */
     public boolean isArchiveForPlat(int iPlat)
     {

@@ -48,21 +48,9 @@ public class OiilLibElemInfo implements Serializable
         return m_bDeprecated;
     }
 
-    /** @param bDeprecated whether the element is deprecated */
-    public void setDeprecated(boolean bDeprecated)
-    {
-        m_bDeprecated = bDeprecated;
-    }
-
     /** @return the resource id of the deprecation note, null if none */
     public String getDeprecatedDescription()
     {
         return m_deprecatedDesc;
-    }
-
-    /** @param sDescID the resource id of the deprecation note */
-    public void setDeprecatedDescription(String sDescID)
-    {
-        m_deprecatedDesc = sDescID;
     }
 }

@@ -109,15 +109,6 @@ public class OiisFileSizeInfo implements Serializable, Cloneable
         m_offsets.put(offsetKey(sDest, iType), new Object[] {sName, Integer.valueOf(iVarType)});
     }
 
-    /**
-     * @return the offset of the destination and kind: an Integer, or an Object[] {name, type}
-     * for a named one; null if none was set
-     */
-    public Object getOffset(String sDest, int iType)
-    {
-        return m_offsets.get(sDest + ":" + iType);
-    }
-
     private String offsetKey(String sDest, int iType) throws OiisInvalidValueException
     {
         if (iType != DEST_OFFSET && iType != TEMP_OFFSET && iType != NONINST_OFFSET)

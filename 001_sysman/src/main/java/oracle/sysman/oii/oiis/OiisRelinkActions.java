@@ -36,22 +36,6 @@ public class OiisRelinkActions extends OiisCompActions
     s_instTimeSession = session;
   }
 
-  /**
-   * Registers a recorded link action of a component that stays in a home.
-   * @param iHomeIndex the home
-   * @param ale the recorded action
-   */
-  public static synchronized void registerRelinkAction(int iHomeIndex, OiiolActionLogEntry ale)
-  {
-    Vector<OiiolActionLogEntry> v = s_relinks.get(Integer.valueOf(iHomeIndex));
-    if (v == null)
-    {
-      v = new Vector<OiiolActionLogEntry>();
-      s_relinks.put(Integer.valueOf(iHomeIndex), v);
-    }
-    v.addElement(ale);
-  }
-
   /** Discards the registered relink actions. */
   public static synchronized void removeAll()
   {

@@ -33,18 +33,6 @@ public class OiitLockHeartbeat
     s_timer.schedule(m_task, S_PERIOD_MS, S_PERIOD_MS);
   }
 
-  /** Whether this is a writer (exclusive) lock. */
-  public boolean isWriterLock()
-  {
-    return m_bWriter;
-  }
-
-  /** Whether the lock is still held. */
-  public synchronized boolean isHeld()
-  {
-    return m_task != null;
-  }
-
   /** Stops the heartbeat and deletes the lock file. Releasing twice does nothing. */
   public synchronized void releaseLock()
   {

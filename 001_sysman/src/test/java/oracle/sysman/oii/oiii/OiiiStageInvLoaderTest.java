@@ -63,7 +63,6 @@ class OiiiStageInvLoaderTest
         assertEquals(600L, top.getSize(1, "Minimal").longValue());
         assertEquals(400L, top.getFileSizeInfoEx().getLargestFileGroupJar(1));
         assertEquals(900L, top.getFileSizeInfoEx().getSize(0, 0, 0));
-        assertEquals(Integer.valueOf(10), top.getFileSizeInfoEx().getOffset("%ORACLE_HOME%", 1));
         // the parsed size info is the entry's own, so a clone gets a copy of it
         OiiiStageCompInvEntry copy = (OiiiStageCompInvEntry) top.clone();
         assertNotNull(copy.getFileSizeInfoEx());

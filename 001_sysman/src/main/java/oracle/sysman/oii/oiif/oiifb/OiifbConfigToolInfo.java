@@ -46,12 +46,8 @@ public class OiifbConfigToolInfo
    public String getStepIndex() { return m_sStepIndex; }
    /** @return the micro step index */
    public String getMicroStepIndex() { return m_sMicroStepIndex; }
-   /** @return the tool status */
-   public int getToolStatus() { return m_iToolStatus; }
    /** @param iStatus the tool status */
    public void setToolStatus(int iStatus) { m_iToolStatus = iStatus; }
-   /** @return the command the tool ran */
-   public String getToolCommand() { return m_sToolCommand; }
    /** @param sCommand the command the tool ran */
    public void setToolCommand(String sCommand) { m_sToolCommand = sCommand; }
 }

@@ -35,6 +35,7 @@ import oracle.sysman.oii.oiio.oiiol.OiiolTextLogger;
 import oracle.sysman.oii.oiip.oiipg.OiipgEnvironment;
 import oracle.sysman.oii.oiip.oiipg.OiipgRemoteFileOperationException;
 import oracle.sysman.oii.oiip.oiipg.OiipgRemoteOpsException;
+import oracle.sysman.oii.oiip.osd.unix.OiipuUnixOps;
 import oracle.sysman.oii.oiip.osd.win32.OiipwClusterWindowsOps;
 import oracle.sysman.oii.oiix.OiixFunctionOps;
 import oracle.sysman.oii.oiix.OiixHelp;
@@ -86,8 +87,10 @@ public class OiifmGraphicInterfaceManager extends OiicSessionInterfaceManager
          _useOracleLookAndFeel();
          m_oMainFrame  = new OiifmMainFrame(OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes","S_TITLE"));
       } catch (InternalError | HeadlessException | AWTError e) {
-         // No display (headless) or one that cannot be reached.
+         System.out.println(e.getMessage());
          String sDisplay = OiipgEnvironment.getEnv("DISPLAY");
+         System.out.println(OiipgEnvironment.getEnv("DISPLAY"));
+         System.out.println(OiipuUnixOps.getenv("DISPLAY"));
          if(null == sDisplay) {
            throw new OiicInterfaceManagerCreationError(OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes", "S_ERR_DISPLAY_NULL"));
          } else {

@@ -47,14 +47,6 @@ public class OiifwNextGenDeinstallPhaseWCCE extends OiifwDeinstallPhaseWCCE
    }
 
    /**
-    * @return the deinstaller of the session
-    */
-   public DeInstaller getDeInstaller()
-   {
-      return m_deInstaller;
-   }
-
-   /**
     * @return the install inventory entry of each component, in the order given
     */
    @Override

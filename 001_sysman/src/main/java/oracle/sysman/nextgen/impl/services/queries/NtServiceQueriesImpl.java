@@ -32,12 +32,13 @@ public class NtServiceQueriesImpl implements NtServiceQueries
 
         catch( final OiilNativeException ne )
         {
-            // As in the other query services, native name X is thrown under the name X with the
-            // description of key X_desc.
+            // The native name gets "Exception" appended for both the resource key and the thrown
+            // name. For native name X, the key is XException_desc and the thrown name is
+            // XException.
             final String exName = ne.getExceptionString();
-            final String errString = QueryResourceUtil.getString( exName + "_desc" );
+            final String errString = QueryResourceUtil.getString( exName + "Exception_desc" );
 
-            throw new OiilQueryException( exName , errString );
+            throw new OiilQueryException( exName + "Exception" , errString );
         }
 
         return( retVal );
@@ -61,9 +62,9 @@ public class NtServiceQueriesImpl implements NtServiceQueries
         catch( final OiilNativeException ne )
         {
             final String exName = ne.getExceptionString();
-            final String errString = QueryResourceUtil.getString( exName + "_desc" );
+            final String errString = QueryResourceUtil.getString( exName + "Exception_desc" );
 
-            throw new OiilQueryException( exName , errString );
+            throw new OiilQueryException( exName + "Exception" , errString );
         }
 
         return( retVal );
@@ -97,22 +98,22 @@ public class NtServiceQueriesImpl implements NtServiceQueries
             variables[ 0 ] = new String( "%1%" );
             values[ 0 ] = new String( sServiceName );
             final String exName = ne.getExceptionString();
-            String errString = QueryResourceUtil.getString( exName + "_desc" );
+            String errString = QueryResourceUtil.getString( exName + "Exception_desc" );
 
             errString = OiixInstantiateString.processString(
                     errString ,
                     variables ,
                     values );
 
-            throw new OiilQueryException( exName , errString );
+            throw new OiilQueryException( exName + "Exception" , errString );
         }
 
         return( new Integer( retVal ) );
     }
 
     /**
-     * The service name fills %1% in the message. The key and name are formed as in
-     * ntGetAllOracleServicesw32.
+     * The service name fills %1% in the message. The key and name get the same "Exception" suffix
+     * as in ntGetAllOracleServicesw32.
      */
     @Override
     public String ssntGetServiceExeNamew32( final String sServiceName )
@@ -136,17 +137,17 @@ public class NtServiceQueriesImpl implements NtServiceQueries
             variables[ 0 ] = new String( "%1%" );
             values[ 0 ] = new String( sServiceName );
             final String exName = ne.getExceptionString();
-            String errString = QueryResourceUtil.getString( exName + "_desc" );
+            String errString = QueryResourceUtil.getString( exName + "Exception_desc" );
 
             errString = OiixInstantiateString.processString(
                     errString ,
                     variables ,
                     values );
 
-            throw new OiilQueryException( exName , errString );
+            throw new OiilQueryException( exName + "Exception" , errString );
         }
 
-        return( retVal );
+        return( new String( retVal ) );
     }
 
     /**
@@ -176,22 +177,22 @@ public class NtServiceQueriesImpl implements NtServiceQueries
             variables[ 0 ] = new String( "%1%" );
             values[ 0 ] = new String( sServiceName );
             final String exName = ne.getExceptionString();
-            String errString = QueryResourceUtil.getString( exName + "_desc" );
+            String errString = QueryResourceUtil.getString( exName + "Exception_desc" );
 
             errString = OiixInstantiateString.processString(
                     errString ,
                     variables ,
                     values );
 
-            throw new OiilQueryException( exName , errString );
+            throw new OiilQueryException( exName + "Exception" , errString );
         }
 
         return( new Integer( retVal ) );
     }
 
     /**
-     * -1 means the platform has no service support. Native errors use the key X_desc and the
-     * service name in %1%.
+     * -1 means the platform has no service support. Native errors use the "Exception" suffix and
+     * the service name in %1%.
      */
     @Override
     public Integer ssntGetServiceTypew32( final String sServiceName )
@@ -217,14 +218,14 @@ public class NtServiceQueriesImpl implements NtServiceQueries
             variables[ 0 ] = new String( "%1%" );
             values[ 0 ] = new String( sServiceName );
             final String exName = ne.getExceptionString();
-            String errString = QueryResourceUtil.getString( exName + "_desc" );
+            String errString = QueryResourceUtil.getString( exName + "Exception_desc" );
 
             errString = OiixInstantiateString.processString(
                     errString ,
                     variables ,
                     values );
 
-            throw new OiilQueryException( exName , errString );
+            throw new OiilQueryException( exName + "Exception" , errString );
         }
 
         return( new Integer( retVal ) );
@@ -257,14 +258,14 @@ public class NtServiceQueriesImpl implements NtServiceQueries
             variables[ 0 ] = new String( "%1%" );
             values[ 0 ] = new String( sServiceName );
             final String exName = ne.getExceptionString();
-            String errString = QueryResourceUtil.getString( exName + "_desc" );
+            String errString = QueryResourceUtil.getString( exName + "Exception_desc" );
 
             errString = OiixInstantiateString.processString(
                     errString ,
                     variables ,
                     values );
 
-            throw new OiilQueryException( exName , errString );
+            throw new OiilQueryException( exName + "Exception" , errString );
         }
 
         return( new Integer( retVal ) );

@@ -11,13 +11,13 @@ public class QueryRuntimeRes extends ListResourceBundle
   private static final Object[][] contents =
   {
     { "InvalidInputException_desc", "Invalid input." },
-    { "UnknownHomeNameException_desc", "No Oracle home is named {0}." },
-    { "OldOracleHomeFoundException_desc", "The Oracle home {0} is of an old release that has no ARU id." },
+    { "UnknownHomeNameException_desc", "No home is named {0}." },
+    { "OldOracleHomeFoundException_desc", "The home {0} is of an old release that has no ARU id." },
     { "GroupNotFound_desc", "The group %1% was not found." },
-    { "HomePathNotFoundException_desc", "No Oracle home is registered at %1%." },
-    { "HomeNameNotFoundException_desc", "No Oracle home is named %1%." },
+    { "HomePathNotFoundException_desc", "No home is registered at %1%." },
+    { "HomeNameNotFoundException_desc", "No home is named %1%." },
     { "ErrorFindingInventory_desc", "Cannot find the inventory." },
-    { "HomeNotFoundException_desc", "The Oracle home was not found." },
+    { "HomeNotFoundException_desc", "The home was not found." },
     { "ProductNotFoundException_desc", "The product %1% is not installed." },
     { "MultipleVersionsFoundException_desc", "More than one version of %1% is installed." },
     { "VariableNotFoundException_desc", "The variable {0} was not found in {1}." },
@@ -28,6 +28,7 @@ public class QueryRuntimeRes extends ListResourceBundle
     { "EmptyStringException_desc", "The search string for %1% is empty." },
     { "InsufficientPrivilegesException_desc", "You may not read %1%." },
     { "IOException_desc", "Cannot read %1%." },
+    { "ServiceQueryNotAvailableException_desc", "The services of this system cannot be queried." },
   };
 
   /**
