@@ -147,7 +147,7 @@ public class NtServiceQueriesImpl implements NtServiceQueries
             throw new OiilQueryException( exName + "Exception" , errString );
         }
 
-        return( new String( retVal ) );
+        return( retVal );
     }
 
     /**
