@@ -26,26 +26,31 @@ public final class OiicClusterInstallInfo
             m_sName = sName;
         }
 
+        /** @return the node's name */
         public String getName()
         {
             return m_sName;
         }
 
+        /** @return whether the node can be reached (no availability error was noted) */
         public boolean isAvailable()
         {
             return m_vErrors.isEmpty();
         }
 
+        /** @return the availability errors noted for the node */
         public List getAvailabilityErrorList()
         {
             return new ArrayList<String>(m_vErrors);
         }
 
+        /** @return the node's virtual host name */
         public String getVirtualHostName()
         {
             return m_sVirtualHost;
         }
 
+        /** @return the node's private name */
         public String getPrivateNodeName()
         {
             return m_sPrivateName;

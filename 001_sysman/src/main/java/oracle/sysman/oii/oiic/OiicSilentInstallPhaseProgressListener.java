@@ -47,6 +47,7 @@ public class OiicSilentInstallPhaseProgressListener implements OiifrProgressActi
         m_bIvwPhase = bIvw;
     }
 
+    /** Starts counting towards lBytes bytes. */
     public void setTotalBytes(long lBytes)
     {
         m_lTotal = Math.max(lBytes, 0);
@@ -54,6 +55,7 @@ public class OiicSilentInstallPhaseProgressListener implements OiifrProgressActi
         m_iShown = 0;
     }
 
+    /** Counts iBytes more bytes done and shows the progress. */
     public void addBytes(int iBytes)
     {
         m_lDone += iBytes;
@@ -63,11 +65,13 @@ public class OiicSilentInstallPhaseProgressListener implements OiifrProgressActi
         }
     }
 
+    /** Takes iBytes back from the bytes done. */
     public void removeBytes(int iBytes)
     {
         m_lDone = Math.max(0, m_lDone - iBytes);
     }
 
+    /** Adds iPercent to the progress and shows it. */
     public void addPercentage(int iPercent)
     {
         m_iPercent = Math.min(100, m_iPercent + iPercent);
@@ -83,6 +87,7 @@ public class OiicSilentInstallPhaseProgressListener implements OiifrProgressActi
         }
     }
 
+    /** Logs the status text. */
     public void setStatus(String sStatus)
     {
         if (sStatus != null && sStatus.length() > 0)
@@ -91,6 +96,7 @@ public class OiicSilentInstallPhaseProgressListener implements OiifrProgressActi
         }
     }
 
+    /** Logs the title text. */
     public void setTitle(String sTitle)
     {
         if (sTitle != null && sTitle.length() > 0)
@@ -99,26 +105,31 @@ public class OiicSilentInstallPhaseProgressListener implements OiifrProgressActi
         }
     }
 
+    /** Called when the progress is done. */
     public void onDoneProgress()
     {
         _logger.fine("Progress done");
     }
 
+    /** Logs the start of phase iPhase. */
     public void onStartPhase(int iPhase)
     {
         _logger.info("Phase " + iPhase + " started (of phases " + m_iTotalActions + ", last " + m_iSetupTime + ")");
     }
 
+    /** Logs the end of phase iPhase. */
     public void onDonePhase(int iPhase)
     {
         _logger.info("Phase " + iPhase + " done");
     }
 
+    /** Logs the start of the deinstallation. */
     public void onStartDeinstall()
     {
         _logger.info("Deinstallation started");
     }
 
+    /** Logs the end of the deinstallation. */
     public void onDoneDeinstall()
     {
         _logger.info("Deinstallation done");

@@ -14,6 +14,7 @@ public class OiiiCompIDPool
 
   private final HashMap<String, OiiiCompInstallID> m_pool = new HashMap<String, OiiiCompInstallID>();
 
+  /** @return the pool of the process */
   public static OiiiCompIDPool getInstance()
   {
     return s_instance;

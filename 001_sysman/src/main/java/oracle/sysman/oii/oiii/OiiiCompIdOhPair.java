@@ -53,11 +53,13 @@ public class OiiiCompIdOhPair implements Serializable
     return vPairs;
   }
 
+  /** @return the component */
   public OiiiCompInstallID getCompID()
   {
     return m_cid;
   }
 
+  /** @return the index of the home the component lives in */
   public int getOHIndex()
   {
     return m_iOHIndex;
@@ -69,6 +71,7 @@ public class OiiiCompIdOhPair implements Serializable
     return m_iDepType;
   }
 
+  /** @param iDepType the kind of the dependency */
   public void setDepType(int iDepType)
   {
     m_iDepType = iDepType;
@@ -80,6 +83,7 @@ public class OiiiCompIdOhPair implements Serializable
     return m_sDepGroup;
   }
 
+  /** @param sDepGroup the dependency group the pair comes from */
   public void setDepGroup(String sDepGroup)
   {
     m_sDepGroup = sDepGroup;
@@ -91,6 +95,7 @@ public class OiiiCompIdOhPair implements Serializable
     return m_iCompInstallType;
   }
 
+  /** @param iType the install type of the component */
   public void setCompInstallType(int iType)
   {
     m_iCompInstallType = iType;
@@ -102,6 +107,7 @@ public class OiiiCompIdOhPair implements Serializable
     return m_bDeinstalled;
   }
 
+  /** @param bDeinstalled whether the component is deinstalled */
   public void setDeinstalled(boolean bDeinstalled)
   {
     m_bDeinstalled = bDeinstalled;
@@ -114,6 +120,7 @@ public class OiiiCompIdOhPair implements Serializable
       m_cid.optimizePlatList();
   }
 
+  /** Two pairs are equal when they name the same component in the same home. */
   public boolean equals(Object obj)
   {
     if (obj == this)
@@ -125,11 +132,13 @@ public class OiiiCompIdOhPair implements Serializable
         && (m_cid == null ? other.m_cid == null : m_cid.equals(other.m_cid));
   }
 
+  /** @return a hash of the component and the home index */
   public int hashCode()
   {
     return (m_cid == null ? 0 : m_cid.hashCode()) * 31 + m_iOHIndex;
   }
 
+  /** @return the component and its home index */
   public String toString()
   {
     return "[" + m_cid + "][OH:" + m_iOHIndex + "]";

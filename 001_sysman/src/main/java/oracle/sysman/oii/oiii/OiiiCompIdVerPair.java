@@ -15,11 +15,13 @@ public class OiiiCompIdVerPair
     m_version = version;
   }
 
+  /** @return the component and its home */
   public OiiiCompIdOhPair getCompIdOhPair()
   {
     return m_pair;
   }
 
+  /** @return the pair and the version */
   public String toString()
   {
     return m_pair + "@" + m_version;

@@ -16,6 +16,7 @@ public class OiiiDeinstallObjects
     m_vOneoffs = vOneoffs;
   }
 
+  /** @return the components and one-off patches */
   public String toString()
   {
     return "components " + m_vComps + ", one-offs " + m_vOneoffs;

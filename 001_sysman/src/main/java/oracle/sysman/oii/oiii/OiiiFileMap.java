@@ -20,6 +20,7 @@ public class OiiiFileMap
     m_sHomeInvLoc = sHomeInvLoc;
   }
 
+  /** @return the home whose files the map holds */
   public OiiiOracleHomeInfo getHomeInfo()
   {
     return m_homeInfo;

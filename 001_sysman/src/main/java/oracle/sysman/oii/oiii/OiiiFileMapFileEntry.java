@@ -57,6 +57,7 @@ public class OiiiFileMapFileEntry
     return m_sPath == null ? m_sName : new File(m_sPath, m_sName).getPath();
   }
 
+  /** @return the entry's key */
   public String toString()
   {
     return getKey();

@@ -40,6 +40,7 @@ public class OiiiInstallCompInvEntry extends OiiiCompInvEntry
     return m_iOHIndex;
   }
 
+  /** @param iOHIndex the index of the home the component is installed in */
   public void setOHIndex(int iOHIndex)
   {
     m_iOHIndex = iOHIndex;
@@ -51,21 +52,25 @@ public class OiiiInstallCompInvEntry extends OiiiCompInvEntry
     return getLocation();
   }
 
+  /** @return the product home location, or null */
   public String getProdHomeLoc()
   {
     return m_sProdHomeLoc;
   }
 
+  /** @param sProdHomeLoc the product home location */
   public void setProdHomeLoc(String sProdHomeLoc)
   {
     m_sProdHomeLoc = sProdHomeLoc;
   }
 
+  /** @return when the component was installed */
   public Date getInstallTime()
   {
     return m_installTime;
   }
 
+  /** @param installTime when the component was installed */
   public void setInstallTime(Date installTime)
   {
     m_installTime = installTime;
@@ -77,6 +82,7 @@ public class OiiiInstallCompInvEntry extends OiiiCompInvEntry
     return m_installerVersion == null ? new OiiiVersion("0") : m_installerVersion;
   }
 
+  /** @param version the version of the installer that installed the component */
   public void setInstallerVersion(OiiiVersion version)
   {
     m_installerVersion = version;

@@ -815,6 +815,7 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     readHomesNCC(true);
   }
 
+  /** Forgets the loaded homes and one-off patches. */
   public synchronized void dispose()
   {
     super.dispose();

@@ -24,6 +24,7 @@ public class OiiiInstallOneoffInvEntry
     return m_pair.getOneoffID().getID();
   }
 
+  /** @return the patch and its home */
   public OiiiOneoffIdOhPair getOneoffIdOhPair()
   {
     return m_pair;

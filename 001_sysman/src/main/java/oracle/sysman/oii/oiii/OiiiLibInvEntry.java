@@ -16,11 +16,13 @@ public class OiiiLibInvEntry
     m_sLocation = sLocation;
   }
 
+  /** @return the library */
   public OiiiLibraryID getLibraryID()
   {
     return m_lid;
   }
 
+  /** @return the library's location */
   public String getLocation()
   {
     return m_sLocation;

@@ -43,21 +43,25 @@ public class OiiiLibraryID implements Serializable
       m_vPlatforms = OiixPlatform.getOptimizedPlatformVector(m_vPlatforms);
   }
 
+  /** @return the library's name */
   public String getName()
   {
     return m_sName;
   }
 
+  /** @return the library's version */
   public OiiiVersion getVersion()
   {
     return m_version;
   }
 
+  /** @return the version the library replaces */
   public OiiiVersion getReplaceVersion()
   {
     return m_replaceVer;
   }
 
+  /** @return the platforms of the library */
   public Vector<Integer> getPlatforms()
   {
     return m_vPlatforms;
@@ -88,6 +92,7 @@ public class OiiiLibraryID implements Serializable
         && !lid.m_version.laterThan(m_version, true);
   }
 
+  /** Two ids are equal when name (case aside) and version agree. */
   public boolean equals(Object obj)
   {
     if (!(obj instanceof OiiiLibraryID))
@@ -96,11 +101,13 @@ public class OiiiLibraryID implements Serializable
     return m_sName.equalsIgnoreCase(lid.m_sName) && m_version.equals(lid.m_version, true);
   }
 
+  /** @return a hash of the name and version */
   public int hashCode()
   {
     return m_sName.toLowerCase().hashCode() * 31 + m_version.toHashCode().hashCode();
   }
 
+  /** @return the name and version */
   public String toString()
   {
     return m_sName + ", " + m_version;

@@ -11,6 +11,7 @@ public class OiiiLibraryIDPool
 
   private final HashMap<OiiiLibraryID, OiiiLibraryID> m_pool = new HashMap<OiiiLibraryID, OiiiLibraryID>();
 
+  /** @return the pool of the process */
   public static OiiiLibraryIDPool getInstance()
   {
     return s_instance;

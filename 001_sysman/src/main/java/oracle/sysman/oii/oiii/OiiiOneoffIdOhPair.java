@@ -22,11 +22,13 @@ public class OiiiOneoffIdOhPair
     m_bOneoff = bOneoff;
   }
 
+  /** @return the patch */
   public OiiiOneoffInstallID getOneoffID()
   {
     return m_oid;
   }
 
+  /** @return the index of the home the patch is applied to */
   public int getHomeIndex()
   {
     return m_iHomeIndex;
@@ -38,17 +40,20 @@ public class OiiiOneoffIdOhPair
     return m_bOneoff;
   }
 
+  /** Two pairs are equal when they name the same patch in the same home. */
   public boolean equals(Object obj)
   {
     return (obj instanceof OiiiOneoffIdOhPair) && m_iHomeIndex == ((OiiiOneoffIdOhPair) obj).m_iHomeIndex
         && m_oid.equals(((OiiiOneoffIdOhPair) obj).m_oid);
   }
 
+  /** @return a hash of the patch and the home index */
   public int hashCode()
   {
     return m_oid.hashCode() * 31 + m_iHomeIndex;
   }
 
+  /** @return the patch and its home index */
   public String toString()
   {
     return m_oid + "[OH:" + m_iHomeIndex + "]";

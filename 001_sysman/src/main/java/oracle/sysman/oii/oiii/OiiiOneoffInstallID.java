@@ -16,6 +16,7 @@ public class OiiiOneoffInstallID implements Serializable
     m_sID = sID;
   }
 
+  /** @return the patch id */
   public String getID()
   {
     return m_sID;
@@ -33,17 +34,20 @@ public class OiiiOneoffInstallID implements Serializable
     return m_sID;
   }
 
+  /** Two ids are equal when their patch ids are. */
   public boolean equals(Object obj)
   {
     return (obj instanceof OiiiOneoffInstallID) && String.valueOf(m_sID).equals(
         String.valueOf(((OiiiOneoffInstallID) obj).m_sID));
   }
 
+  /** @return a hash of the patch id */
   public int hashCode()
   {
     return String.valueOf(m_sID).hashCode();
   }
 
+  /** @return the patch id */
   public String toString()
   {
     return m_sID;

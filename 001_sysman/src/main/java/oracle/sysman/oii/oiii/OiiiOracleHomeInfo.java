@@ -96,27 +96,32 @@ public class OiiiOracleHomeInfo
     return "A".equals(sType) ? S_APPLTOP_HOME : S_ORACLE_HOME;
   }
 
+  /** @return the home's index in the central inventory */
   public int getIndex()
   {
     return m_iIndex;
   }
 
+  /** @return the home's name */
   public String getName()
   {
     return m_sName;
   }
 
+  /** @param sName the home's new name */
   public void setName(String sName)
   {
     m_sName = sName;
     m_bDirty = true;
   }
 
+  /** @return the home's location */
   public String getLocation()
   {
     return m_sLocation;
   }
 
+  /** @return the home's type */
   public int getType()
   {
     return m_iType;
@@ -128,6 +133,7 @@ public class OiiiOracleHomeInfo
     return m_vNodes;
   }
 
+  /** @param asNodes the cluster nodes of the home, or null for none */
   public void setNodeList(String[] asNodes)
   {
     m_vNodes = asNodes == null ? new Vector<String>() : new Vector<String>(Arrays.asList(asNodes));
@@ -140,6 +146,7 @@ public class OiiiOracleHomeInfo
     return m_vNodesBigCluster;
   }
 
+  /** @param asNodes the big-cluster nodes of the home, or null for none */
   public void setNodeListBigCluster(String[] asNodes)
   {
     m_vNodesBigCluster = asNodes == null ? new Vector<String>()
@@ -147,11 +154,13 @@ public class OiiiOracleHomeInfo
     m_bDirty = true;
   }
 
+  /** @return the local node of the home, or null */
   public String getLocalNode()
   {
     return m_sLocalNode;
   }
 
+  /** @param sNode the local node of the home */
   public void setLocalNode(String sNode)
   {
     m_sLocalNode = sNode;
@@ -163,17 +172,20 @@ public class OiiiOracleHomeInfo
     return m_bCRS;
   }
 
+  /** @param bCRS whether the home is a cluster software home */
   public void setCRSHome(boolean bCRS)
   {
     m_bCRS = bCRS;
     m_bDirty = true;
   }
 
+  /** @return the home's GUID, or null */
   public String getGUID()
   {
     return m_sGUID;
   }
 
+  /** @param sGUID the home's GUID */
   public void setGUID(String sGUID)
   {
     m_sGUID = sGUID;
@@ -193,17 +205,20 @@ public class OiiiOracleHomeInfo
     return m_iARUID;
   }
 
+  /** @param iARUID the ARU id of the platform the home was installed for */
   public void setARUID(int iARUID)
   {
     m_iARUID = iARUID;
     m_bDirty = true;
   }
 
+  /** @return the description of the ARU id, or null */
   public String getARUIDDescription()
   {
     return m_sARUIDDescription;
   }
 
+  /** @param sDesc the description of the ARU id */
   public void setARUIDDescription(String sDesc)
   {
     m_sARUIDDescription = sDesc;
@@ -216,6 +231,7 @@ public class OiiiOracleHomeInfo
     return m_additionalProps;
   }
 
+  /** @return the home property sKey, or null */
   public String getAdditionalOracleHomeProperty(String sKey)
   {
     return m_additionalProps.getProperty(sKey);
@@ -227,6 +243,7 @@ public class OiiiOracleHomeInfo
     return Boolean.parseBoolean(m_additionalProps.getProperty(sKey));
   }
 
+  /** Sets the home property sKey to sValue. */
   public void setAdditionalOracleHomeProperty(String sKey, String sValue)
   {
     m_additionalProps.setProperty(sKey, sValue);
@@ -266,6 +283,7 @@ public class OiiiOracleHomeInfo
     m_bDirty = bDirty;
   }
 
+  /** @return whether the home changed since it was read or saved */
   public boolean isDirty()
   {
     return m_bDirty;
@@ -288,6 +306,7 @@ public class OiiiOracleHomeInfo
     m_bCompsDirty = false;
   }
 
+  /** @return whether this session registered the home */
   public boolean wasCreatedInThisSession()
   {
     return m_bCreatedInThisSession;
@@ -310,6 +329,7 @@ public class OiiiOracleHomeInfo
     m_bDirty = true;
   }
 
+  /** @return the index, name and location */
   public String toString()
   {
     return "[" + m_iIndex + "] " + m_sName + " " + m_sLocation;

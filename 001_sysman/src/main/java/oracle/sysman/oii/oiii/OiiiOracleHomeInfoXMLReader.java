@@ -34,6 +34,7 @@ public class OiiiOracleHomeInfoXMLReader
 
   private static final OiiiOracleHomeInfoXMLReader s_reader = new OiiiOracleHomeInfoXMLReader();
 
+  /** @return the reader of the process */
   public static OiiiOracleHomeInfoXMLReader getOHInfoXMLReader()
   {
     return s_reader;

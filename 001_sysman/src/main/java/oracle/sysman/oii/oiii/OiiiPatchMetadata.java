@@ -16,21 +16,25 @@ public class OiiiPatchMetadata
     m_iPatchNumber = iPatchNumber;
   }
 
+  /** @return the patch's bug number */
   public int getPatchBugNumber()
   {
     return m_iBugNumber;
   }
 
+  /** @return where the patch is downloaded from */
   public String getDownloadLocation()
   {
     return m_sDownloadLocation;
   }
 
+  /** @param sLocation where the patch is downloaded from */
   public void setDownloadLocation(String sLocation)
   {
     m_sDownloadLocation = sLocation;
   }
 
+  /** @return the bug and patch numbers and the download location */
   public String toString()
   {
     return m_iBugNumber + (m_iPatchNumber == -1 ? "" : "/" + m_iPatchNumber) + " " + m_sDownloadLocation;

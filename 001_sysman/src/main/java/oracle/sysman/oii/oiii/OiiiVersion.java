@@ -146,6 +146,7 @@ public class OiiiVersion implements Serializable
     return (obj instanceof OiiiVersion) && equals((OiiiVersion) obj, false);
   }
 
+  /** @return a hash of the version and the build number */
   public int hashCode()
   {
     return toHashCode().hashCode() * 31 + m_buildNumber;

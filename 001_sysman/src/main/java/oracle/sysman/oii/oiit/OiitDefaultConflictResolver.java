@@ -8,6 +8,7 @@ public class OiitDefaultConflictResolver implements OiitConflictResolver
   private static final int S_ATTEMPTS = 5;
   private static final long S_WAIT_MS = 1000;
 
+  /** Waits a while and retries, a few times. */
   public boolean retry(String sLockDir, int iAttempt)
   {
     if (iAttempt >= S_ATTEMPTS)

@@ -42,18 +42,21 @@ public class OiixTeePrintStream extends PrintStream
       m_b = b;
     }
 
+    /** Writes the byte to both streams. */
     public void write(int i) throws IOException
     {
       m_a.write(i);
       m_b.write(i);
     }
 
+    /** Writes the bytes to both streams. */
     public void write(byte[] ab, int iOff, int iLen) throws IOException
     {
       m_a.write(ab, iOff, iLen);
       m_b.write(ab, iOff, iLen);
     }
 
+    /** Flushes both streams. */
     public void flush() throws IOException
     {
       m_a.flush();

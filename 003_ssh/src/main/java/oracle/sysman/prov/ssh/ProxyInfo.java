@@ -27,26 +27,31 @@ public class ProxyInfo
     m_sPassword = sPassword;
   }
 
+  /** @return the proxy's type */
   public ProxyType getType()
   {
     return m_oType;
   }
 
+  /** @return the proxy's host */
   public String getHost()
   {
     return m_sHost;
   }
 
+  /** @return the proxy's port */
   public int getPort()
   {
     return m_iPort;
   }
 
+  /** @return the user for the proxy, or null */
   public String getUserName()
   {
     return m_sUserName;
   }
 
+  /** @return the password for the proxy, or null */
   public String getPassword()
   {
     return m_sPassword;

@@ -42,11 +42,13 @@ public class OiiolLogManipulator
     {
       private int m_i = 0;
 
+      /** @return whether an entry is left */
       public boolean hasMoreElements()
       {
         return m_i < v.size();
       }
 
+      /** @return the next entry, which becomes the current one */
       public Object nextElement()
       {
         m_current = v.elementAt(m_i++);

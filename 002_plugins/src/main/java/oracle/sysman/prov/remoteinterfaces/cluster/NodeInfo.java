@@ -21,11 +21,13 @@ public class NodeInfo
     m_bSshSet = bSshSet;
   }
 
+  /** @return the session the node belongs to */
   public String getSessionId()
   {
     return m_sSessionId;
   }
 
+  /** @return the node's name */
   public String getNodeName()
   {
     return m_sNodeName;
@@ -39,6 +41,7 @@ public class NodeInfo
     return m_oPaths;
   }
 
+  /** @return whether SSH is set up for the node */
   public boolean isSshSet()
   {
     return m_bSshSet;

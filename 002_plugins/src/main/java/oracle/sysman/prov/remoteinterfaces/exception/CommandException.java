@@ -44,6 +44,7 @@ public class CommandException extends Exception
     return m_sID;
   }
 
+  /** @param iErrLevel the error level */
   public void setErrLevel(int iErrLevel)
   {
     m_iErrLevel = iErrLevel;

@@ -28,11 +28,13 @@ public class Session
     m_oLocalPaths = oLocalPaths;
   }
 
+  /** @return the session id */
   public String getId()
   {
     return m_sId;
   }
 
+  /** @return the user the session runs as */
   public String getUsername()
   {
     return m_sUsername;
@@ -46,21 +48,25 @@ public class Session
     return m_sPassword;
   }
 
+  /** @return the preference sName, or null */
   public String getPreference(String sName)
   {
     return m_oPreferences.getProperty(sName);
   }
 
+  /** @return the local tool paths */
   public Paths getLocalPaths()
   {
     return m_oLocalPaths;
   }
 
+  /** @return the remote shell command (RSH_PATH, default rsh) */
   public String getRshPath()
   {
     return m_oPreferences.getProperty("RSH_PATH", "rsh");
   }
 
+  /** @return the remote shell's arguments (RSH_ARGS) */
   public String getRshArgs()
   {
     return m_oPreferences.getProperty("RSH_ARGS", "");
@@ -76,6 +82,7 @@ public class Session
     return oNode;
   }
 
+  /** @return the node's information, or null */
   public NodeInfo getNodeInfo(String sNode)
   {
     return m_htNodes.get(sNode);

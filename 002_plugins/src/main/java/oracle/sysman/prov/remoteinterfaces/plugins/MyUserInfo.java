@@ -16,35 +16,42 @@ public class MyUserInfo implements UserInfo, UIKeyboardInteractive
     m_sPassword = sPassword;
   }
 
+  /** @return null: keys have no passphrase */
   public String getPassphrase()
   {
     return null;
   }
 
+  /** @return the password, or null */
   public String getPassword()
   {
     return m_sPassword;
   }
 
+  /** @return whether a password is known */
   public boolean promptPassword(String sMessage)
   {
     return m_sPassword != null;
   }
 
+  /** @return false: no passphrase is known */
   public boolean promptPassphrase(String sMessage)
   {
     return false;
   }
 
+  /** @return true: every question is answered yes */
   public boolean promptYesNo(String sMessage)
   {
     return true;
   }
 
+  /** Messages are not shown. */
   public void showMessage(String sMessage)
   {
   }
 
+  /** @return the password for each prompt, or null without one */
   public String[] promptKeyboardInteractive(String sDestination, String sName, String sInstruction,
                                             String[] prompt, boolean[] echo)
   {

@@ -78,16 +78,19 @@ public class RuntimeExec
     }
   }
 
+  /** @return the command's exit value */
   public int getExitValue()
   {
     return m_iExitValue;
   }
 
+  /** @return what the command wrote to its output */
   public String getOutputString()
   {
     return m_sOut;
   }
 
+  /** @return what the command wrote to its error stream */
   public String getErrorString()
   {
     return m_sErr;

@@ -21,26 +21,31 @@ public class CommandResult
     m_sNode = sNode;
   }
 
+  /** @return the node the command ran on */
   public String getNode()
   {
     return m_sNode;
   }
 
+  /** @return whether the command ran */
   public boolean getStatus()
   {
     return m_bStatus;
   }
 
+  /** @param bStatus whether the command ran */
   public void setStatus(boolean bStatus)
   {
     m_bStatus = bStatus;
   }
 
+  /** @return the command's result, or null */
   public Boolean getResult()
   {
     return m_oResult;
   }
 
+  /** @param oResult the command's result */
   public void setResult(Boolean oResult)
   {
     m_oResult = oResult;
@@ -54,36 +59,43 @@ public class CommandResult
     return m_oExitCode;
   }
 
+  /** @param iExitCode the command's exit code */
   public void setExitCode(int iExitCode)
   {
     m_oExitCode = Integer.valueOf(iExitCode);
   }
 
+  /** @return the command's output */
   public String getOutStr()
   {
     return m_sOutStr;
   }
 
+  /** @param sOutStr the command's output */
   public void setOutStr(String sOutStr)
   {
     m_sOutStr = sOutStr;
   }
 
+  /** @return the command's error output */
   public String getErrStr()
   {
     return m_sErrStr;
   }
 
+  /** @param sErrStr the command's error output */
   public void setErrStr(String sErrStr)
   {
     m_sErrStr = sErrStr;
   }
 
+  /** @return the failure, or null */
   public CommandException getException()
   {
     return m_oException;
   }
 
+  /** @param oException the failure */
   public void setException(CommandException oException)
   {
     m_oException = oException;

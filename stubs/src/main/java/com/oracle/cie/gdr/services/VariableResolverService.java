@@ -55,6 +55,7 @@ public class VariableResolverService
   {
     private final Map<Object, Object> m_values = new HashMap<Object, Object>();
 
+    /** Stores every value of the map. */
     public synchronized void storeAll(Map<?, ?> oValues)
     {
       if (oValues != null)

@@ -21,41 +21,49 @@ public class PatchReferenceImpl implements PatchReference
   private List<Reference> m_components = new ArrayList<Reference>();
   private boolean m_bBootstrap;
 
+  /** @param sId the patch id */
   public void setPatchID(String sId)
   {
     m_sId = sId;
   }
 
+  /** @return the patch id */
   public String getPatchID()
   {
     return m_sId;
   }
 
+  /** @param sDescription the patch's description */
   public void setDesciption(String sDescription)
   {
     m_sDescription = sDescription;
   }
 
+  /** @param sLocation the patch's location */
   public void setLocation(String sLocation)
   {
     m_sLocation = sLocation;
   }
 
+  /** @return the patch's location */
   public String getLocation()
   {
     return m_sLocation;
   }
 
+  /** @param components the components the patch applies to */
   public void setComponents(List<Reference> components)
   {
     m_components = components == null ? new ArrayList<Reference>() : components;
   }
 
+  /** @param b whether the patch applies to the bootstrap component */
   public void setAppliesForBootstrapComp(boolean b)
   {
     m_bBootstrap = b;
   }
 
+  /** @return whether the patch applies to the bootstrap component */
   public boolean appliesForBootstrapComp()
   {
     return m_bBootstrap;

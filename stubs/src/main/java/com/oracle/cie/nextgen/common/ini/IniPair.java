@@ -15,11 +15,13 @@ public class IniPair
     m_sValue = sValue;
   }
 
+  /** @return the pair's name */
   public String getName()
   {
     return m_sName;
   }
 
+  /** @return the pair's value */
   public String getValue()
   {
     return m_sValue;

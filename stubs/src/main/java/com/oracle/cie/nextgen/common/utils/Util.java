@@ -59,6 +59,7 @@ public class Util
     return String.join(",", set);
   }
 
+  /** @return whether the array is null or empty */
   public static boolean isEmpty(Object[] array)
   {
     return array == null || array.length == 0;

@@ -19,11 +19,13 @@ public class OperationPhase implements Phase
     m_sName = sName;
   }
 
+  /** @return the phase's name */
   public String getName()
   {
     return m_sName;
   }
 
+  /** @return the phase's state */
   public synchronized Status getStatus()
   {
     return m_status;

@@ -37,26 +37,31 @@ public class VariableImpl implements Variable
     m_value = m_default;
   }
 
+  /** @return the variable's name */
   public String getName()
   {
     return m_sName;
   }
 
+  /** @return the variable's type */
   public DataType getDataType()
   {
     return m_type;
   }
 
+  /** @return whether the value is secret */
   public boolean isSecure()
   {
     return m_bSecure;
   }
 
+  /** @return the value, or null */
   public Object getValue()
   {
     return m_value;
   }
 
+  /** @return the value as text (a list as {a,b}), or null */
   public String getStringValue()
   {
     if (!(m_value instanceof String[]))
@@ -67,6 +72,7 @@ public class VariableImpl implements Variable
     return sb.append('}').toString();
   }
 
+  /** @return where the value came from */
   public ValueSourceType getValueSource()
   {
     return m_source;
