@@ -21,7 +21,8 @@ import oracle.sysman.oii.oiis.OiisVariable;
 /**
  * The component step of a session: it settles the top-level component (ToplevelComp, else the
  * TOPLEVEL_COMPONENT given by the user, else the only one the stage offers) and its install type
- * (DEP_MODE, else INSTALL_TYPE), runs the dependency engine (build, apply the install type,
+ * (DEP_MODE, else INSTALL_TYPE), and keeps both choices in TOPLEVEL_COMPONENT and INSTALL_TYPE
+ * when these are unset, runs the dependency engine (build, apply the install type,
  * compute what to install; a clone session did this in its own step), writes the result into the
  * session plan and runs the interview of every component to install.
  */
@@ -128,7 +129,33 @@ public class OiicCompsWizEngine implements OiifbCondWizOperation
             }
             m_session.setSelTopLevelCompID(cid, true);
         }
+        if (m_session.getSessionVarValue("TOPLEVEL_COMPONENT") == null)
+        {
+            Vector<String> vPairs = new Vector<String>();
+            for (OiiiCompInstallID id : m_session.getSelTopLevelCompIDs())
+            {
+                vPairs.add(id.getName());
+                vPairs.add(id.getVersion().getVerString());
+            }
+            setChosenValue("TOPLEVEL_COMPONENT", vPairs.toArray(new String[0]));
+        }
         return cid;
+    }
+
+    /**
+     * Gives an unset session variable the value the session chose, so that a recorded response
+     * file holds it.
+     */
+    private void setChosenValue(String sName, Object oValue)
+    {
+        try
+        {
+            m_session.getSessionContext().setVarValue(sName, oValue);
+        }
+        catch (OiisVarSettingException | OiifbCancelException e)
+        {
+            _logger.warning(sName + " not set: " + e.getMessage());
+        }
     }
 
     /**
@@ -163,6 +190,10 @@ public class OiicCompsWizEngine implements OiifbCondWizOperation
         if (depInfo != null && sMode != null)
         {
             depInfo.setDepModeName(sMode);
+        }
+        if (sMode != null && m_session.getSessionVarValue("INSTALL_TYPE") == null)
+        {
+            setChosenValue("INSTALL_TYPE", sMode);
         }
     }
 

@@ -251,6 +251,7 @@ public class OiicInstaller extends OiicBaseApp
         setDefaultProperties();
 
         setDebugProps();
+        OiicPullSession.setRecordMode(Boolean.getBoolean("oracle.installer.record"));
         
         boolean bDeinstall = Boolean.getBoolean("oracle.installer.deinstall");
         boolean bClone = Boolean.getBoolean("oracle.installer.clone");

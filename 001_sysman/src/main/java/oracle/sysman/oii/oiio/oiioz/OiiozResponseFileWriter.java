@@ -12,16 +12,17 @@ import oracle.sysman.oii.oiic.OiicPullSession;
 import oracle.sysman.oii.oiis.OiisVariable;
 
 /**
- * Writes a response file of the session's variables (record mode), in the format the
- * installer reads back with -responseFile.
+ * Writes a response file of the session's variables marked for recording (record mode), in the
+ * format the installer reads back with -responseFile.
  */
 public class OiiozResponseFileWriter
 {
   private static final Logger _logger = Logger.getLogger(OiiozResponseFileWriter.class.getName());
 
   /**
-   * Writes the variables of the session to the record file (oracle.installer.destinationFile,
-   * else the session's default record file). Secure values are left out.
+   * Writes the variables of the session that are marked for recording (exported) to the record
+   * file (oracle.installer.destinationFile, else the session's default record file). Secure values
+   * are left out.
    * @param session the install session
    */
   public void generate(OiicInstallSession session)
@@ -48,6 +49,10 @@ public class OiiozResponseFileWriter
       while (en.hasMoreElements())
       {
         OiisVariable oVar = (OiisVariable) en.nextElement();
+        if (!oVar.getExported())
+        {
+          continue;
+        }
         if (oVar.isSecure() || !oVar.isValueSet())
         {
           pw.println("#" + oVar.getName() + "=");
