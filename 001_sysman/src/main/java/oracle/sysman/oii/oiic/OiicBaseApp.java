@@ -484,6 +484,7 @@ public abstract class OiicBaseApp
         out.println("  -silent                    run without a graphical interface");
         out.println("  -responseFile <file>       read variable values from <file>");
         out.println("  -deinstall | -clone        remove software, or clone a home");
+        out.println("  -attachHome ORACLE_HOME=<dir> ORACLE_HOME_NAME=<name> [CLUSTER_NODES=<n1,n2>]  register a home in the central inventory");
         out.println("  -applyCloneArchive -archiveLoc <archive>  unpack and clone an archived home");
         out.println("  -invPtrLoc <file>          use this inventory pointer file");
         out.println("  -installprops <file>       read option defaults from <file>");

@@ -78,6 +78,9 @@ public abstract class OiicBaseInventoryApp extends OiicBaseApp {
 
 	private boolean errorIgnore = false;
 
+	/** The inventory session of the run, ended before the tool exits. */
+	private OiicStandardInventorySession m_invSession = null;
+
 	abstract protected String getLogPrefix();
 
 	protected OiicBaseInventoryApp(String app) {
@@ -141,6 +144,7 @@ public abstract class OiicBaseInventoryApp extends OiicBaseApp {
 			//create an OiicStandardInventorySession
 			invSession = new OiicStandardInventorySession(getLogPrefix(),
 					OiicInstVersion.getVersionString());
+			m_invSession = invSession;
 
 			OiiiInstallAreaControl iac = getInstallAreaControl(oContext,
 					invSession);
@@ -360,6 +364,7 @@ public abstract class OiicBaseInventoryApp extends OiicBaseApp {
 			OiiolTextLogger.writeMessageToConsole(sError);
 			_logger.severe(sError);
 			OiicExitCode.setExitCode(-1);
+			m_invSession.endSession();
 			boolean isBigCluster =OiixInstallUtil
 					.isOptionSet("oracle.installer.setCustomNodelist");
 			exitCode(OiixInstallUtil.isInstallAddOn() || isBigCluster);  //exit if no ORACLE_HOME is specified

@@ -1,6 +1,5 @@
 package oracle.sysman.oii.oiic;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.logging.Logger;
 
@@ -43,8 +42,9 @@ public class OiicStandardInventorySession
     }
 
     /**
-     * Opens the given central inventory: it must exist; read-write access takes the writer lock,
-     * read access the reader lock. The inventory is then read afresh.
+     * Opens the given central inventory (its area control made the directory when it was missing):
+     * read-write access takes the writer lock, read access the reader lock. The inventory is then
+     * read afresh.
      * @param iAccess one of the OiiiInstallAreaControl.ACCESSLEVEL_* values
      * @param iac the inventory area
      */
@@ -52,9 +52,7 @@ public class OiicStandardInventorySession
         throws IOException, OiitTargetLockNotAvailableException, OiiiInventoryDoesNotExistException
     {
         String sRoot = (iac == null) ? null : iac.getAreaRoot();
-        File fInv = (sRoot == null) ? null
-            : new File(new File(sRoot, OiiiInstallAreaControl.XML_CONTENTS_DIR), OiiiInstallAreaControl.XML_INVENTORY_FILENAME);
-        if (fInv == null || !fInv.isFile())
+        if (sRoot == null)
         {
             throw new OiiiInventoryDoesNotExistException("No central inventory at " + sRoot);
         }

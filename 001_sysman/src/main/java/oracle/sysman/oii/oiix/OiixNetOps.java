@@ -12,9 +12,13 @@ public class OiixNetOps
   {
   }
 
-  /** The fully qualified name of this host (as the resolver gives it). */
+  /**
+   * The fully qualified name of this host (as the resolver gives it); the host name when it
+   * resolves to a loopback address, whose name ("localhost") is no name of this host.
+   */
   public static String getFullHostName() throws UnknownHostException
   {
-    return InetAddress.getLocalHost().getCanonicalHostName();
+    InetAddress local = InetAddress.getLocalHost();
+    return local.isLoopbackAddress() ? local.getHostName() : local.getCanonicalHostName();
   }
 }
