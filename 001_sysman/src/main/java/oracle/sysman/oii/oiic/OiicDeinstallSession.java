@@ -32,7 +32,10 @@ import oracle.sysman.oii.oiis.OiisActionLibLoader;
 import oracle.sysman.oii.oiis.OiisCompInstallation;
 import oracle.sysman.oii.oiis.OiisLibraryLoader;
 import oracle.sysman.oii.oiis.OiisVariableOwner;
+import oracle.sysman.oii.oiio.oiiol.OiiolCopyLogInfo;
+import oracle.sysman.oii.oiio.oiiol.OiiolTextLogger;
 import oracle.sysman.oii.oiix.OiixPathOps;
+import oracle.sysman.oii.oiix.OiixUtilityOps;
 
 /**
  * The deinstall session (<code>-deinstall</code>). It removes from the Oracle home given by
@@ -99,7 +102,11 @@ public class OiicDeinstallSession
             throw new OiifbEndIterateException(e);
         }
         setVar("INVENTORY_LOCATION", sInvLoc);
+        // The log is kept in the inventory's logs, and copied into the home if it is still there.
+        OiiolTextLogger.setLogDir(OiixPathOps.concatPath(sInvLoc, "logs"));
         planRemovals();
+        OiiolTextLogger.registerCopyLogInfo(new OiiolCopyLogInfo(sInvLoc, (String) m_sessionContext.getVarValue("ORACLE_HOME"),
+                                                                 OiixUtilityOps.getSessionTimeStamp()));
         m_iter = new OiifbLinearIterator(noBack);
         m_iter.addElement(new OiifwActionsPhaseWCDE(this));
     }

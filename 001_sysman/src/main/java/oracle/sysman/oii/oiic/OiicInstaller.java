@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import oracle.sysman.nextgen.NextGenInstallerException;
@@ -49,6 +50,8 @@ public class OiicInstaller extends OiicBaseApp
     private OiicSessionInterfaceManager m_oSessionInterfaceManager = null;
     private static OiicInstaller s_oiicInstaller = null;
     private static final String appName = "oui";
+    /** Parent of the installer's loggers, kept so the level set by -logLevel stays. */
+    private static final Logger s_installerLogger = Logger.getLogger("oracle.sysman");
 
     OiifbLinearIterator iter;
 
@@ -227,8 +230,9 @@ public class OiicInstaller extends OiicBaseApp
         }
         catch (NextGenInstallerException e)
         {
-            // An initialize failure is only logged, and command-line processing goes on.
-            _logger.warning(com.oracle.cie.common.util.StringUtil.getStackTrace(e));
+            // An initialize failure is shown once and fails the run; runInstaller starts no session.
+            OiiolTextLogger.writeMessageToConsole(e.getMessage());
+            OiicExitCode.setExitCode(-1);
         }
 
         // Order matters: command-line values become system properties first, then the installprops
@@ -251,6 +255,13 @@ public class OiicInstaller extends OiicBaseApp
         setDefaultProperties();
 
         setDebugProps();
+
+        // -logLevel sets the level of the installer's loggers.
+        String sLogLevel = System.getProperty("oracle.installer.logLevel");
+        if (sLogLevel != null)
+        {
+            s_installerLogger.setLevel(Level.parse(sLogLevel.toUpperCase()));
+        }
         
         boolean bDeinstall = Boolean.getBoolean("oracle.installer.deinstall");
         boolean bClone = Boolean.getBoolean("oracle.installer.clone");
@@ -353,6 +364,16 @@ public class OiicInstaller extends OiicBaseApp
             // Set java.io.tmpdir and user.home with scratch dir.
             setJREScratchDirectories();
 
+            String sTempLoc = System.getProperty("oracle.installer.scratchPath");
+
+            if (sTempLoc != null
+                && sTempLoc.equals("") == false)
+            {
+                String sCleanLoc = OiixPathOps.getNativeForm(sTempLoc);
+                // The scratch directory is registered for deletion at exit.
+                OiicExitOps.getExitOps().addDelDir(sCleanLoc);
+            }
+
             // Display the welcome banner
             displayBanner();
 
@@ -361,15 +382,13 @@ public class OiicInstaller extends OiicBaseApp
             if (isHelpOptionSpecified())
             {
                 displayHelp();
-                // Returning inside the try still runs the finally dispose, but skips the temp-file
-                // cleanup below.
-                return OiicExitCode.getExitCode();
             }
-
-            // -executeSysPrereqs runs the stand-alone prerequisite session and exits with its result
-            if (OiixInstallUtil.isOptionSet("oracle.installer.executeSysPrereqs"))
+            // -executeSysPrereqs runs the stand-alone prerequisite session and exits with its
+            // result; the scratch directory is kept only when its results go there.
+            else if (OiixInstallUtil.isOptionSet("oracle.installer.executeSysPrereqs"))
             {
-                if (System.getProperty("oracle.installer.prereqLogLoc") == null)
+                boolean bResultsInScratch = System.getProperty("oracle.installer.prereqLogLoc") == null;
+                if (bResultsInScratch)
                 {
                     OiixInstallUtil.setOption("oracle.installer.prereqLogLoc", System.getProperty("oracle.installer.scratchPath"));
                 }
@@ -382,29 +401,22 @@ public class OiicInstaller extends OiicBaseApp
                     OiiolTextLogger.writeToLogAndConsole(ex.getMessage());
                     OiicExitCode.setExitCode(1);
                 }
-                return OiicExitCode.getExitCode();
+                if (bResultsInScratch)
+                {
+                    return OiicExitCode.getExitCode();
+                }
             }
             
             //In Silent or Response file enabled mode exit gracefully if no response file is specified
-            if (isResponseFileRequired()  && !isResponseFileSpecified())
+            else if (isResponseFileRequired()  && !isResponseFileSpecified())
             {
                 OiiolTextLogger.writeToLogAndConsole(OiixResourceBundle.getString("S_RSP_FILE_NOT_SPECIFIED"));
                 // No session is started; the exit code becomes -1 and cleanup still runs.
                 OiicExitCode.setExitCode(-1);
             }
-            else
+            // A command line that already failed starts no session.
+            else if (OiicExitCode.getExitCode() == 0)
             {
-                String sTempLoc = System.getProperty("oracle.installer.scratchPath");
-    
-                if (sTempLoc != null
-                    && sTempLoc.equals("") == false)
-                {
-                    String sCleanLoc = OiixPathOps.getNativeForm(sTempLoc);
-                    // The scratch directory is registered for deletion at exit.
-                    OiicExitOps.getExitOps().addDelDir(sCleanLoc);
-                }
-    
-    			
                 // Repeat is on unless the norepeat option is set.
                 boolean bRepeat = !(OiixInstallUtil.isOptionSet("oracle.installer.norepeat"));
     
@@ -461,6 +473,9 @@ public class OiicInstaller extends OiicBaseApp
                 this.dispose();
             }
         }
+
+        // The log is closed and copied where the sessions registered it before the temp files go.
+        OiiolTextLogger.closeLog();
 
         //cleanup all temp files and dirs
         if(OiixInstallUtil.isOptionSet("oracle.installer.nocleanUpOnExit") == false)

@@ -409,6 +409,8 @@ public abstract class OiicPullSession
 	 */
 	@Override
 	public void dispose() {
+		// The log is copied to the session's inventory and home when it is closed.
+		registerCopyLogInfo();
 		// disposeAccessLocks the source access
 		disposeAccessLocks();
 
@@ -542,7 +544,8 @@ public abstract class OiicPullSession
 
 	/**
 	 * Deletes the Oracle Home locations recorded for this session that are not
-	 * under the scratch path.
+	 * under the scratch path, and takes the homes this session registered there
+	 * out of the inventory.
 	 *
 	 * @param oracleHome
 	 *            Oracle Home (and its inventory) to keep
@@ -567,6 +570,8 @@ public abstract class OiicPullSession
 		scratch = OiixPathOps.getStandardForm(scratch);
 
 		final Hashtable<String, String[]> homes = this.getOhLocName();
+		final OiiiInstallInventory installInv = this.getInstallInventory();
+		final Vector<OiiiOracleHomeInfo> vUnregister = new Vector<OiiiOracleHomeInfo>();
 
 		for (final String key : homes.keySet()) {
 			final String[] ohInfo = homes.get(key);
@@ -580,6 +585,11 @@ public abstract class OiicPullSession
 				// do not allow the OH location to be deleted from under the
 				// scratch path.
 				if (!delDir.startsWith(scratch)) {
+					final OiiiOracleHomeInfo home = installInv == null ? null : installInv.getHomeWithLocation(key);
+					if (home != null && home.wasCreatedInThisSession()
+							&& !(excludeHome && excludeDirs[0].equals(new File(key)))) {
+						vUnregister.add(home);
+					}
 					if (excludeHome) {
 						_logger.info("recdelete: " + OHLoc + " excluding: " + excludeDirs[0].getAbsolutePath() + " "
 								+ excludeDirs[1].getAbsolutePath());
@@ -589,6 +599,17 @@ public abstract class OiicPullSession
 						OiixFileOps.recdelete(dir);
 					}
 				}
+			}
+		}
+		if (!vUnregister.isEmpty()) {
+			try {
+				for (final OiiiOracleHomeInfo home : vUnregister) {
+					_logger.info("unregister: " + home.getLocation());
+					installInv.removeHomeForce(home, false);
+				}
+				installInv.saveInstallInventoryEarlyNCC();
+			} catch (final Exception e) {
+				_logger.warning(StringUtil.getStackTrace(e));
 			}
 		}
 	}
@@ -691,7 +712,13 @@ public abstract class OiicPullSession
 		if (back) {
 			return 0;
 		}
-		return m_iter.iterate(back);
+		try {
+			return m_iter.iterate(back);
+		} catch (final OiifbEndIterateException e) {
+			// A failed or cancelled session removes what it created for a new home.
+			deleteUnusedOHData(null);
+			throw e;
+		}
 	}
 
 	/**
@@ -3706,6 +3733,8 @@ public abstract class OiicPullSession
 	protected void setupLogLoc() throws OiifbEndIterateException {
 		// Create a duplicate stream for the install session.
 		setupDuplicateStreams();
+		// The log is kept in the logs of the session's inventory.
+		OiiolTextLogger.setLogDir(OiixPathOps.concatPath(getInvLoc(), "logs"));
 
 		// Boolean.getBoolean is true only for a system property set to "true" ignoring case. The
 		// location is printed only in silent or API mode and only when a current log file name

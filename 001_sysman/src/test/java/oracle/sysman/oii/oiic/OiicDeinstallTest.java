@@ -39,7 +39,8 @@ public class OiicDeinstallTest
     sOut = OiicInstallStageTest.run(tmp, Arrays.copyOf(args, args.length - 1));
     String sInv = Files.readString(inv.resolve("ContentsXML/inventory.xml"));
     assertFalse(sInv.contains("NAME=\"home1\""), sInv);
-    assertFalse(Files.exists(home), sOut);
+    // Only the logs kept in the home stay.
+    assertEquals(Arrays.asList("cfgtoollogs"), Arrays.asList(home.toFile().list()), sOut);
     locks = inv.resolve("locks").toFile().list();
     assertEquals(0, locks == null ? 0 : locks.length, Arrays.toString(locks));
   }

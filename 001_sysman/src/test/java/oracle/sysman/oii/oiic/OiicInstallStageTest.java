@@ -196,13 +196,22 @@ public class OiicInstallStageTest
    */
   static String run(Path tmp, String... args) throws Exception
   {
+    return run(0, tmp, args);
+  }
+
+  /**
+   * Runs OiicInstaller.main with the arguments in a child JVM and checks its exit code.
+   * @return its output
+   */
+  static String run(int iExit, Path tmp, String... args) throws Exception
+  {
     List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java",
         "-Doracle.installer.scratchPath=" + tmp.resolve("scratch"), "-Doracle.installer.startup_location=" + tmp,
         "-cp", System.getProperty("java.class.path"), OiicInstaller.class.getName()));
     cmd.addAll(Arrays.asList(args));
     Process p = new ProcessBuilder(cmd).directory(tmp.toFile()).redirectErrorStream(true).start();
     String sOut = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    assertEquals(0, p.waitFor(), sOut);
+    assertEquals(iExit, p.waitFor(), sOut);
     return sOut;
   }
 

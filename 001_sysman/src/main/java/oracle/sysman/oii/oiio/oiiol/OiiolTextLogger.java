@@ -52,6 +52,29 @@ public class OiiolTextLogger
   }
 
   /**
+   * Moves the log file into the directory where it is kept (the inventory's logs) and goes on
+   * writing it there.
+   * @param sDir the directory
+   */
+  public static synchronized void setLogDir(String sDir)
+  {
+    FileHandler h = s_handler;
+    if (h != null)
+    {
+      h.close();
+      Logger.getLogger("").removeHandler(h);
+      s_handler = null;
+      File log = new File(s_sLogFile);
+      move(log, new File(sDir, log.getName()));
+    }
+    s_sLogDir = sDir;
+    if (h != null)
+    {
+      open();
+    }
+  }
+
+  /**
    * @return the path of the current log file, null if it cannot be opened
    */
   public static synchronized String getCurLogFileName()
@@ -185,7 +208,7 @@ public class OiiolTextLogger
 
   /**
    * Closes the log file and copies it to &lt;inventory&gt;/logs and to the log directory of each
-   * registered Oracle home (the invoking node's name is added for a remote run).
+   * registered Oracle home that exists (the invoking node's name is added for a remote run).
    */
   public static synchronized void closeLog()
   {
@@ -202,7 +225,10 @@ public class OiiolTextLogger
       String sName = "installActions" + info.getTimeStamp()
                      + (info.getNodeName() == null ? "" : "." + info.getNodeName()) + ".log";
       copy(log, new File(new File(info.getInventoryLoc(), "logs"), sName));
-      copy(log, new File(new File(info.getHomeLoc(), OUILogManager.LOG_DIR_ORACLE_HOME), sName));
+      if (new File(info.getHomeLoc()).isDirectory())
+      {
+        copy(log, new File(new File(info.getHomeLoc(), OUILogManager.LOG_DIR_ORACLE_HOME), sName));
+      }
     }
     s_vCopyInfo.clear();
   }
@@ -216,6 +242,19 @@ public class OiiolTextLogger
         dest.getParentFile().mkdirs();
         Files.copy(src.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
       }
+    }
+    catch (IOException | RuntimeException e)
+    {
+      System.err.println(e.getMessage());
+    }
+  }
+
+  private static void move(File src, File dest)
+  {
+    try
+    {
+      dest.getParentFile().mkdirs();
+      Files.move(src.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
     catch (IOException | RuntimeException e)
     {

@@ -16,7 +16,7 @@ import java.util.Properties;
 public class OUILogManager
 {
   /** The log directory of an Oracle home, relative to the home. */
-  public static final String LOG_DIR_ORACLE_HOME = "logs";
+  public static final String LOG_DIR_ORACLE_HOME = "cfgtoollogs";
 
   private final Properties m_permLogProps = new Properties();
 
