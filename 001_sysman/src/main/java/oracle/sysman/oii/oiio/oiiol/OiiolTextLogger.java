@@ -68,10 +68,7 @@ public class OiiolTextLogger
       move(log, new File(sDir, log.getName()));
     }
     s_sLogDir = sDir;
-    if (h != null)
-    {
-      open();
-    }
+    open();
   }
 
   /**
