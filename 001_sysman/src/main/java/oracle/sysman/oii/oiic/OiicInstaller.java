@@ -256,11 +256,19 @@ public class OiicInstaller extends OiicBaseApp
 
         setDebugProps();
 
-        // -logLevel sets the level of the installer's loggers.
+        // -logLevel sets the level of the installer's loggers; an unknown level fails the run.
         String sLogLevel = System.getProperty("oracle.installer.logLevel");
-        if (sLogLevel != null)
+        try
         {
-            s_installerLogger.setLevel(Level.parse(sLogLevel.toUpperCase()));
+            if (sLogLevel != null)
+            {
+                s_installerLogger.setLevel(Level.parse(sLogLevel.toUpperCase()));
+            }
+        }
+        catch (IllegalArgumentException e)
+        {
+            OiiolTextLogger.writeMessageToConsole(e.getMessage());
+            OiicExitCode.setExitCode(-1);
         }
         
         boolean bDeinstall = Boolean.getBoolean("oracle.installer.deinstall");
