@@ -31,7 +31,11 @@ import oracle.sysman.oii.oiif.oiifb.OiifbSyncObject;
 import oracle.sysman.oii.oiif.oiifb.OiifbWizOperation;
 import oracle.sysman.oii.oiif.oiifw.OiifwActionsPhaseWCDE;
 import oracle.sysman.oii.oiif.oiifw.OiifwInvLocWCCE;
+import oracle.sysman.oii.oiif.oiifw.OiifwClusterChecksWCCE;
+import oracle.sysman.oii.oiif.oiifw.OiifwClusterPageSelectorWCCE;
 import oracle.sysman.oii.oiif.oiifw.OiifwClusterSessionVarWCCE;
+import oracle.sysman.oii.oiif.oiifw.OiifwPrereqWCDE;
+import oracle.sysman.oii.oiif.oiifw.OiifwRootShWCDE;
 import oracle.sysman.oii.oiif.oiifw.OiifwSummaryWCDE;
 import oracle.sysman.oii.oiif.oiifw.OiifwValidateDiskSpaceWCCE;
 import oracle.sysman.oii.oiii.OiiNextGenSourceAccess;
@@ -112,7 +116,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
     /**
      * Each index below takes the next value from the counter that WELCOME_IND seeded with 0, so
      * declaration order fixes the values: LICENSE_IND is 1, INV_SETUP_IND is 5, DEP_ENGINE_IND is
-     * 12 and EXIT_SESSION_IND is 15. Inserting a line here shifts every later index.
+     * 14 and EXIT_SESSION_IND is 17. Inserting a line here shifts every later index.
      */
     public static final int LICENSE_IND = getNextIndex();
     public static final int REGISTRATION_IND = getNextIndex();
@@ -122,6 +126,8 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
     public static final int SH_LOC_IND = getNextIndex();    //SH stands for ship-home
     public static final int VALIDATE_SHIPHOME_IND = getNextIndex();
     public static final int ACCESS_SETUP_IND = getNextIndex();
+    public static final int CLUSTER_SEL_IND = getNextIndex();
+    public static final int NODE_SEL_IND = getNextIndex();
     public static final int PICK_SELMTHD_IND = getNextIndex();
     public static final int STG_PICK_COMP_IND = getNextIndex();
     public static final int PUBINV_PICK_COMP_IND = getNextIndex();
@@ -288,7 +294,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
      */
     public void disposeUnusedUIObjects() {
 
-        // Drops the pre-state-change pages and the iterator elements at DEP_ENGINE_IND (12).
+        // Drops the pre-state-change pages and the iterator elements up to DEP_ENGINE_IND (14).
         if (m_selCompsInstall != null) {
             m_selCompsInstall.disposePreStateObjects();
         }
@@ -313,6 +319,9 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
         iterEls.setElementAt(new OiicInvSetupWCCE(m_sessionContext, -1), INV_SETUP_IND);
         iterEls.setElementAt(new OiicInstSHSetupWCCE(m_sessionContext, -1), VALIDATE_SHIPHOME_IND);
         iterEls.setElementAt(new OiicInstOHSetupWCCE(m_sessionContext, -1), ACCESS_SETUP_IND);
+        iterEls.setElementAt(new OiifwClusterPageSelectorWCCE(m_sessionContext, NODE_SEL_IND, NODE_SEL_IND + 1),
+                             CLUSTER_SEL_IND);
+        iterEls.setElementAt(new OiicNodeSelStep(), NODE_SEL_IND);
         m_selCompsInstall = new OiicSelCompsInstall(this, -1);
         iterEls.setElementAt(m_selCompsInstall, DEP_ENGINE_IND);
         return iterEls;
@@ -326,6 +335,30 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
         }
 
         public int doOperation(boolean back) {
+            return back ? 1 : 0;
+        }
+
+        public void dispose() {
+        }
+    }
+
+    /**
+     * The node selection of a cluster install: the nodes given in CLUSTER_NODES form the cluster of
+     * this session, so the cluster session variable step sets the node variables and the home's
+     * node list from them (the session wrapper clears the setting before a next session). A silent
+     * session sent back to it (a node check failed) ends, as at a page.
+     */
+    private static class OiicNodeSelStep implements OiifbWizOperation {
+        public void initialize() {
+        }
+
+        public int doOperation(boolean back) throws OiifbEndIterateException {
+            if (back && isSilentMode()) {
+                throw new OiifbEndIterateException("");
+            }
+            if (!back) {
+                System.setProperty("oracle.srvm.formCluster", "true");
+            }
             return back ? 1 : 0;
         }
 
@@ -1850,6 +1883,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
                getInstSession().saveEndOfInstallMessages();
           
                 // Iterates to the next exit page
+                addPostInstallEls(m_postInstallIter);
                 return m_postInstallIter.iterate(back);
 
             }
@@ -1866,6 +1900,9 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
                 // Cluster session variables
                 OiifwClusterSessionVarWCCE clusterSessionVar = new OiifwClusterSessionVarWCCE(sessionContext);                  
                 iter.addElement(clusterSessionVar);        
+                // Node availability checks, then the prerequisite checks (on the remote nodes too)
+                iter.addElement(new OiifwClusterChecksWCCE(sessionContext, -1));
+                iter.addElement(new OiifwPrereqWCDE(sessionContext));
         
                 // Saves the recorded variables and settings
                 OiicSessionSettingSaveWCCE savSettings =
@@ -1880,6 +1917,16 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
                  
             }
             
+            /**
+             * The root script page (its notice in silent mode) names the scripts to run as root.
+             */
+            private void addPostInstallEls(OiifbLinearIterator iter) {
+                OiifwRootShWCDE rootSh = new OiifwRootShWCDE(
+                    (String) m_instSession.getSessionVarValue("ROOTSH_LOCATION"), m_instSession);
+                rootSh.setupInv();
+                iter.addElement(rootSh);
+            }
+
             private void addStateChangeEls(OiifbLinearIterator iter) {   
                 OiifwActionsPhaseWCDE actionsPhase = 
                     new OiifwActionsPhaseWCDE(m_instSession);

@@ -144,6 +144,15 @@ public class OiicInstallStageTest
    */
   static String installStage(Path tmp, String sHomeAttr) throws Exception
   {
+    return installStage(tmp, sHomeAttr, 0);
+  }
+
+  /**
+   * As {@link #installStage(Path, String)}, with more installer arguments and the exit code the
+   * install must end with.
+   */
+  static String installStage(Path tmp, String sHomeAttr, int iExit, String... extra) throws Exception
+  {
     String sPlat = OiixPlatform.getPlatformCommonName(OiixPlatform.getCurrentPlatform());
     String[] aInfo = { "PROP_OBJ", "props.ser", "DEP_OBJ", "deps.ser", "FILEMAP_OBJ", "filemap.xml",
                        "CONTEXT_CLASS", OiisCompContext.class.getName(), "ACTIONS_CLASS", Acts.class.getName() };
@@ -187,7 +196,10 @@ public class OiicInstallStageTest
     Files.writeString(rsp, "FROM_LOCATION=" + stage.resolve("products.xml") + "\nORACLE_HOME=" + home
                            + "\nORACLE_HOME_NAME=home1\n");
 
-    return run(tmp, "-silent", "-responseFile", rsp.toString(), "-invPtrLoc", ptr.toString());
+    List<String> args = new ArrayList<String>(List.of("-silent", "-responseFile", rsp.toString(), "-invPtrLoc",
+                                                      ptr.toString()));
+    args.addAll(Arrays.asList(extra));
+    return run(tmp, iExit, args.toArray(new String[0]));
   }
 
   /**
@@ -196,13 +208,21 @@ public class OiicInstallStageTest
    */
   static String run(Path tmp, String... args) throws Exception
   {
+    return run(tmp, 0, args);
+  }
+
+  /**
+   * As {@link #run(Path, String...)}, checking that it exits with iExit.
+   */
+  static String run(Path tmp, int iExit, String... args) throws Exception
+  {
     List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java",
         "-Doracle.installer.scratchPath=" + tmp.resolve("scratch"), "-Doracle.installer.startup_location=" + tmp,
         "-cp", System.getProperty("java.class.path"), OiicInstaller.class.getName()));
     cmd.addAll(Arrays.asList(args));
     Process p = new ProcessBuilder(cmd).directory(tmp.toFile()).redirectErrorStream(true).start();
     String sOut = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    assertEquals(0, p.waitFor(), sOut);
+    assertEquals(iExit, p.waitFor(), sOut);
     return sOut;
   }
 

@@ -256,8 +256,16 @@ public class OiifwRootShWCDE extends OiifbWizChainDlgElem implements OiifbWizOpe
             // Going back returns 1 and leaves the previous page to the session. When root.sh runs
             // before the config tools, it returns 0 in both directions.
             return 1;
-        } else {
+        } else if (isBack || (!m_bCleanNodeExist && !m_bRootShExist)) {
+            // No script to run as root: neither the page nor the notice.
             return 0;
+        } else if (OiixInstallUtil.isSilent()) {
+            // The notice goes to the log and the console.
+            logMessages(m_rootInfoList, true);
+            return 0;
+        } else {
+            // The page (ROOTSH_IND) through the interface manager.
+            return super.doOperation(isBack);
         }
     }
 

@@ -1,0 +1,66 @@
+package oracle.sysman.oii.oiic;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Assumptions;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The prerequisite step and the cluster steps of the install chain, in silent installs of the stage
+ * of {@link OiicInstallStageTest} through OiicInstaller.main in a child JVM.
+ */
+public class OiicInstallChainTest
+{
+  @TempDir
+  Path tmp;
+
+  @Test
+  public void failingPrerequisiteStopsTheInstallUnlessIgnored() throws Exception
+  {
+    Path rel = Path.of("/etc/os-release");
+    Assumptions.assumeTrue(Files.exists(rel));
+    String sVer = Files.readAllLines(rel).stream().filter(l -> l.startsWith("VERSION_ID="))
+                       .map(l -> l.substring(11).replace("\"", "")).findFirst().orElse("");
+    Path cfg = Files.createDirectories(tmp.resolve("prereq"));
+    Files.writeString(cfg.resolve("prerequisite.properties"), "rulemap=rulemap.xml\nprerequisite_input=input.xml\n");
+    Files.writeString(cfg.resolve("rulemap.xml"), "<RULEMAP><RULE NAME=\"Pkgs\" CLASS=\"oracle.sysman.oip.oipc.oipcz."
+                                                  + "OipczPackagesChecks\" METHOD=\"checkPackages\"/></RULEMAP>");
+    Files.writeString(cfg.resolve("miss.xml"), "<HOST><OPERATING_SYSTEM VERSION=\"" + sVer
+                                               + "\"><PACKAGES VALUE=\"no-such-package-0\"/></OPERATING_SYSTEM></HOST>");
+    Files.writeString(cfg.resolve("input.xml"), "<PREREQUISITES><ENTRYPOINT NAME=\"Install\"><PREREQUISITE NAME=\"Miss\""
+                                                + " RULE=\"Pkgs\" REFERENCE=\"miss.xml\" SEVERITY=\"ERROR\"/>"
+                                                + "</ENTRYPOINT></PREREQUISITES>");
+    String[] asPrereq = { "USE_PREREQ_CHECKER=true", "PREREQ_CONFIG_LOCATION=" + cfg, "PREREQ_ENTRY_POINT=Install" };
+
+    Path a = Files.createDirectories(tmp.resolve("a"));
+    String sOut = OiicInstallStageTest.installStage(a, " TYPE=\"OH\"", 255, "-logFilePath", a.resolve("logs").toString(),
+                                                    asPrereq[0], asPrereq[1], asPrereq[2]);
+    assertTrue(sOut.contains("1 of 1 prerequisite checks failed"), sOut);
+    assertFalse(Files.exists(a.resolve("home/bin/hello.txt")), sOut);
+    File[] results = a.resolve("logs/results").toFile().listFiles();
+    assertEquals(1, results == null ? 0 : results.length, sOut);
+
+    Path b = Files.createDirectories(tmp.resolve("b"));
+    sOut = OiicInstallStageTest.installStage(b, " TYPE=\"OH\"", 0, asPrereq[0], asPrereq[1], asPrereq[2],
+                                             "IGNORE_PREREQ=true");
+    assertTrue(Files.exists(b.resolve("home/bin/hello.txt")), sOut);
+  }
+
+  @Test
+  public void clusterNodesOfThisHostAreRecordedAsTheHomesNodeList() throws Exception
+  {
+    String sHost = InetAddress.getLocalHost().getHostName();
+    String sOut = OiicInstallStageTest.installStage(tmp, " TYPE=\"OH\"", 0, "CLUSTER_NODES={" + sHost + "}");
+    String sInv = Files.readString(tmp.resolve("inv/ContentsXML/inventory.xml"));
+    assertTrue(sInv.contains("<NODE_LIST>") && sInv.contains("<NODE NAME=\"" + sHost + "\"/>"), sInv + sOut);
+    assertTrue(Files.exists(tmp.resolve("home/bin/hello.txt")), sOut);
+  }
+}
