@@ -1900,8 +1900,11 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
                 // Cluster session variables
                 OiifwClusterSessionVarWCCE clusterSessionVar = new OiifwClusterSessionVarWCCE(sessionContext);                  
                 iter.addElement(clusterSessionVar);        
-                // Node availability checks, then the prerequisite checks (on the remote nodes too)
-                iter.addElement(new OiifwClusterChecksWCCE(sessionContext, -1));
+                // The nodes it set are checked when the session forms a cluster; then the
+                // prerequisite checks (on the remote nodes too)
+                if (Boolean.getBoolean("oracle.srvm.formCluster")) {
+                    iter.addElement(new OiifwClusterChecksWCCE(sessionContext, -1));
+                }
                 iter.addElement(new OiifwPrereqWCDE(sessionContext));
         
                 // Saves the recorded variables and settings
@@ -1923,6 +1926,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
             private void addPostInstallEls(OiifbLinearIterator iter) {
                 OiifwRootShWCDE rootSh = new OiifwRootShWCDE(
                     (String) m_instSession.getSessionVarValue("ROOTSH_LOCATION"), m_instSession);
+                rootSh.setTitle(OiixResourceBundle.getString("S_RUN_ROOTSH_TITLE"));
                 rootSh.setupInv();
                 iter.addElement(rootSh);
             }

@@ -9,7 +9,6 @@ import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -25,18 +24,9 @@ public class OiicInstallChainTest
   @Test
   public void failingPrerequisiteStopsTheInstallUnlessIgnored() throws Exception
   {
-    Path rel = Path.of("/etc/os-release");
-    Assumptions.assumeTrue(Files.exists(rel));
-    String sVer = Files.readAllLines(rel).stream().filter(l -> l.startsWith("VERSION_ID="))
-                       .map(l -> l.substring(11).replace("\"", "")).findFirst().orElse("");
-    Path cfg = Files.createDirectories(tmp.resolve("prereq"));
-    Files.writeString(cfg.resolve("prerequisite.properties"), "rulemap=rulemap.xml\nprerequisite_input=input.xml\n");
-    Files.writeString(cfg.resolve("rulemap.xml"), "<RULEMAP><RULE NAME=\"Pkgs\" CLASS=\"oracle.sysman.oip.oipc.oipcz."
-                                                  + "OipczPackagesChecks\" METHOD=\"checkPackages\"/></RULEMAP>");
-    Files.writeString(cfg.resolve("miss.xml"), "<HOST><OPERATING_SYSTEM VERSION=\"" + sVer
-                                               + "\"><PACKAGES VALUE=\"no-such-package-0\"/></OPERATING_SYSTEM></HOST>");
+    Path cfg = OiicInstallerTest.writePackageChecks(tmp);
     Files.writeString(cfg.resolve("input.xml"), "<PREREQUISITES><ENTRYPOINT NAME=\"Install\"><PREREQUISITE NAME=\"Miss\""
-                                                + " RULE=\"Pkgs\" REFERENCE=\"miss.xml\" SEVERITY=\"ERROR\"/>"
+                                                + " RULE=\"Pkgs\" REFERENCE=\"no-such-package-0.xml\" SEVERITY=\"ERROR\"/>"
                                                 + "</ENTRYPOINT></PREREQUISITES>");
     String[] asPrereq = { "USE_PREREQ_CHECKER=true", "PREREQ_CONFIG_LOCATION=" + cfg, "PREREQ_ENTRY_POINT=Install" };
 
@@ -62,5 +52,14 @@ public class OiicInstallChainTest
     String sInv = Files.readString(tmp.resolve("inv/ContentsXML/inventory.xml"));
     assertTrue(sInv.contains("<NODE_LIST>") && sInv.contains("<NODE NAME=\"" + sHost + "\"/>"), sInv + sOut);
     assertTrue(Files.exists(tmp.resolve("home/bin/hello.txt")), sOut);
+  }
+
+  @Test
+  public void unreachableSecondNodeIsReportedAndEndsTheSilentInstall() throws Exception
+  {
+    String sHost = InetAddress.getLocalHost().getHostName();
+    String sOut = OiicInstallStageTest.installStage(tmp, " TYPE=\"OH\"", 255, "CLUSTER_NODES={" + sHost + ",node-x}");
+    assertTrue(sOut.contains("The remote nodes node-x are not reachable."), sOut);
+    assertFalse(Files.exists(tmp.resolve("home/bin/hello.txt")), sOut);
   }
 }

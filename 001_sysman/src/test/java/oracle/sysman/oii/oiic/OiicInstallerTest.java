@@ -93,8 +93,12 @@ public class OiicInstallerTest
     String sInv = Files.readString(inv.resolve("ContentsXML/inventory.xml"));
     assertTrue(sInv.contains("NAME=\"h1\"") && sInv.contains(tmp.resolve("home").toString()), sInv);
   }
-  @Test
-  public void executeSysPrereqsExitsWithTheResultOfTheChecksAndWritesThem() throws Exception
+  /**
+   * Writes under tmp/prereq a prerequisite configuration whose package rule has the references
+   * bash.xml (installed) and no-such-package-0.xml (missing) for this OS version.
+   * @return the configuration directory
+   */
+  static Path writePackageChecks(Path tmp) throws Exception
   {
     Path rel = Path.of("/etc/os-release");
     Assumptions.assumeTrue(Files.exists(rel));
@@ -109,6 +113,13 @@ public class OiicInstallerTest
       Files.writeString(cfg.resolve(sPkg + ".xml"), "<HOST><OPERATING_SYSTEM VERSION=\"" + sVer
                                                     + "\"><PACKAGES VALUE=\"" + sPkg + "\"/></OPERATING_SYSTEM></HOST>");
     }
+    return cfg;
+  }
+
+  @Test
+  public void executeSysPrereqsExitsWithTheResultOfTheChecksAndWritesThem() throws Exception
+  {
+    Path cfg = writePackageChecks(tmp);
     String sHave = "<PREREQUISITE NAME=\"Have\" RULE=\"Pkgs\" REFERENCE=\"bash.xml\" SEVERITY=\"ERROR\"/>";
     String sMiss = "<PREREQUISITE NAME=\"Miss\" RULE=\"Pkgs\" REFERENCE=\"no-such-package-0.xml\" SEVERITY=\"";
     Files.writeString(cfg.resolve("input.xml"), "<PREREQUISITES><ENTRYPOINT NAME=\"pass\">" + sHave
