@@ -44,7 +44,7 @@ public class OiicSessionLogTest
                            + tmp.resolve("new/home") + "\nORACLE_HOME_NAME=home2\n");
     String[] args = { "-silent", "-responseFile", rsp.toString(), "-invPtrLoc", tmp.resolve("oraInst.loc").toString(),
                       "-logLevel", "FINEST" };
-    sOut = OiicInstallStageTest.run(255, tmp, args);
+    sOut = OiicInstallStageTest.run(tmp, 255, args);
     assertFalse(Files.exists(tmp.resolve("new")), sOut);
     String sInv = Files.readString(tmp.resolve("inv/ContentsXML/inventory.xml"));
     assertFalse(sInv.contains("home2"), sInv);
@@ -52,7 +52,7 @@ public class OiicSessionLogTest
 
     // A failed install into the existing home leaves it as it was.
     Files.writeString(rsp, Files.readString(rsp).replace(tmp.resolve("new/home").toString(), tmp.resolve("home").toString()));
-    sOut = OiicInstallStageTest.run(255, tmp, args);
+    sOut = OiicInstallStageTest.run(tmp, 255, args);
     assertTrue(Files.isRegularFile(tmp.resolve("home/bin/hello.txt")), sOut);
     sInv = Files.readString(tmp.resolve("inv/ContentsXML/inventory.xml"));
     assertTrue(sInv.contains(tmp.resolve("home").toString()), sInv);
@@ -61,7 +61,7 @@ public class OiicSessionLogTest
   @Test
   public void aCloneArchiveThatCannotBeAppliedEndsTheRun() throws Exception
   {
-    String sOut = OiicInstallStageTest.run(255, tmp, "-silent", "-applyCloneArchive", "ORACLE_HOME=" + tmp.resolve("home"));
+    String sOut = OiicInstallStageTest.run(tmp, 255, "-silent", "-applyCloneArchive", "ORACLE_HOME=" + tmp.resolve("home"));
     assertEquals(1, sOut.split("-applyCloneArchive needs -archiveLoc", -1).length - 1, sOut);
     assertFalse(sOut.contains("Exception") || sOut.contains("\tat ") || sOut.contains("products"), sOut);
     assertFalse(Files.exists(tmp.resolve("home")) || Files.exists(tmp.resolve("scratch")), sOut);

@@ -53,11 +53,15 @@ public class OiiolTextLogger
 
   /**
    * Moves the log file into the directory where it is kept (the inventory's logs) and goes on
-   * writing it there.
+   * writing it there; a directory given with -logFilePath stays.
    * @param sDir the directory
    */
   public static synchronized void setLogDir(String sDir)
   {
+    if (System.getProperty("oracle.installer.logFilePath") != null)
+    {
+      return;
+    }
     FileHandler h = s_handler;
     if (h != null)
     {
