@@ -1162,6 +1162,8 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
             int compOhIndex = getHomeIndex(id);
             instInv.addCompInvEntry(ie,
                                     compOhIndex);
+            instInv.saveInstallData(ie, getCompInstall(id), compOhIndex);
+            ie.setInstallerVersion(OiicInstVersion.getInstallerVersion());
             //extract component resources
             extractResources(ie, compOhIndex);
             if (m_sessionPlan.isTopLevelComp(id)) {

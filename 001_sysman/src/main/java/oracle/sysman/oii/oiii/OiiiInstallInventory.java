@@ -23,6 +23,8 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import oracle.sysman.oii.oiis.OiisCompInstallation;
+import oracle.sysman.oii.oiis.OiisCompProperties;
 import oracle.sysman.oii.oiis.OiisVariable;
 import oracle.sysman.oii.oiit.OiitTargetLockNotAvailableException;
 import oracle.sysman.oii.oiix.OiixEnumException;
@@ -48,7 +50,7 @@ import org.xml.sax.SAXException;
  * </pre>
  * and the components of a home in &lt;home&gt;/inventory/ContentsXML/comps.xml:
  * <pre>
- * &lt;PRD_LIST&gt;&lt;COMP_LIST&gt;&lt;COMP .../&gt;...&lt;/COMP_LIST&gt;
+ * &lt;PRD_LIST&gt;&lt;TL_LIST&gt;&lt;COMP .../&gt;...&lt;/TL_LIST&gt;&lt;COMP_LIST&gt;&lt;COMP .../&gt;...&lt;/COMP_LIST&gt;
  *   &lt;ONEOFF_LIST&gt;&lt;ONEOFF REF_ID&gt;&lt;REF_LIST&gt;...&lt;/REF_LIST&gt;&lt;/ONEOFF&gt;...&lt;/ONEOFF_LIST&gt;
  * &lt;/PRD_LIST&gt;
  * </pre>
@@ -422,14 +424,18 @@ public class OiiiInstallInventory extends OiiiAreaInventory
 
   private void readComps(Element root, int iOH) throws IOException
   {
-    Element compList = OiiiInventoryHelper.getChild(root, "COMP_LIST");
-    NodeList comps = compList == null ? null : compList.getElementsByTagName("COMP");
-    for (int i = 0; comps != null && i < comps.getLength(); i++)
+    // top-level components are listed in TL_LIST, so that a clone can use comps.xml as its stage
+    for (String sList : new String[] { "TL_LIST", "COMP_LIST" })
     {
-      Element c = (Element) comps.item(i);
-      if (c.getParentNode() != compList)
-        continue;
-      super.getEntries(iOH).addElement(readComp(c, iOH));
+      Element compList = OiiiInventoryHelper.getChild(root, sList);
+      NodeList comps = compList == null ? null : compList.getElementsByTagName("COMP");
+      for (int i = 0; comps != null && i < comps.getLength(); i++)
+      {
+        Element c = (Element) comps.item(i);
+        if (c.getParentNode() != compList)
+          continue;
+        super.getEntries(iOH).addElement(readComp(c, iOH));
+      }
     }
     Element oneoffList = OiiiInventoryHelper.getChild(root, "ONEOFF_LIST");
     NodeList oneoffs = oneoffList == null ? null : oneoffList.getElementsByTagName("ONEOFF");
@@ -527,6 +533,14 @@ public class OiiiInstallInventory extends OiiiAreaInventory
       ie.setInstallDefnLoc(loc.getAttribute("INST_DFN_LOC"));
     if (loc != null && loc.hasAttribute("JAR_NAME"))
       ie.setJarName(loc.getAttribute("JAR_NAME"));
+    NodeList infos = c.getElementsByTagName("INFO");
+    if (infos.getLength() > 0)
+    {
+      ie.setCompProperties(new OiisCompProperties(cid));
+      for (int i = 0; i < infos.getLength(); i++)
+        ie.getCompProperties().getCompJarInfo().setProperty(((Element) infos.item(i)).getAttribute("NAME"),
+            ((Element) infos.item(i)).getAttribute("VAL"));
+    }
     Element preReq = OiiiInventoryHelper.getChild(c, "PRE_REQ");
     ie.setNoPreReq(preReq != null && "T".equals(preReq.getAttribute("NOPREREQ")));
     Element prodHome = OiiiInventoryHelper.getChild(c, "PROD_HOME");
@@ -534,6 +548,28 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     ie.setDependees(OiiiInventoryHelper.readPairsXML(c, "DEP_LIST", "DEP"));
     ie.setReferencers(OiiiInventoryHelper.readPairsXML(c, "REF_LIST", "REF"));
     return ie;
+  }
+
+  /**
+   * Keeps in home iOH what a later session needs to load the component's actions: its install jar,
+   * copied into the home's Scripts directory as the first free install&lt;n&gt;.jar (LOC_INFO names it
+   * relative to ContentsXML, INST_DFN_LOC="../Scripts"), and what that jar holds (CMP_JAR_INFO).
+   * @param ie the installed component
+   * @param ci the component as the session loaded it, or null (nothing is kept)
+   * @param iOH the home index
+   * @throws IOException when the jar cannot be copied
+   */
+  public void saveInstallData(OiiiInstallCompInvEntry ie, OiisCompInstallation ci, int iOH) throws IOException
+  {
+    if (ci == null)
+      return;
+    String sJarName = m_iac.getAvailableInstallJarName(iOH, 0);
+    File dest = new File(m_iac.getScriptsLoc(iOH), sJarName);
+    OiixFileOps.mkdirs(dest.getParentFile());
+    Files.copy(new File(ci.getCompJarLoader().getJarLoc()).toPath(), dest.toPath());
+    ie.setInstallDefnLoc("../" + OiiiInstallAreaControl.SCRIPTS_DIR);
+    ie.setJarName(sJarName);
+    ie.setCompProperties(ci.getStageCompInvEntry().getCompProperties());
   }
 
   /** Adds an installed component to home iOH (replacing an entry with an equal ID); the home becomes dirty. */
@@ -878,10 +914,12 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     Document doc = newDocument();
     Element root = doc.createElement("PRD_LIST");
     doc.appendChild(root);
+    Element tlList = doc.createElement("TL_LIST");
+    root.appendChild(tlList);
     Element compList = doc.createElement("COMP_LIST");
     root.appendChild(compList);
     for (OiiiCompInvEntry ie : getEntries(iOH))
-      compList.appendChild(ie.getXML(doc));
+      (ie.isTopLevel() ? tlList : compList).appendChild(ie.getXML(doc));
     Element oneoffList = doc.createElement("ONEOFF_LIST");
     root.appendChild(oneoffList);
     for (OiiiInstallOneoffInvEntry e : getOneoffs(iOH))
@@ -894,7 +932,7 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     write(doc, new File(OiiiInstallAreaControl.getXMLCompsFileLoc(home.getLocation())));
   }
 
-  private static Document newDocument() throws IOException
+  static Document newDocument() throws IOException
   {
     try
     {
@@ -907,7 +945,7 @@ public class OiiiInstallInventory extends OiiiAreaInventory
   }
 
   /** Writes doc to a new file beside f, then moves it in place of f. */
-  private static void write(Document doc, File f) throws IOException
+  static void write(Document doc, File f) throws IOException
   {
     File dir = f.getAbsoluteFile().getParentFile();
     if (!dir.isDirectory() && !dir.mkdirs())
@@ -927,7 +965,7 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     Files.move(tmp.toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
   }
 
-  private static Element parse(File f) throws IOException
+  static Element parse(File f) throws IOException
   {
     try
     {

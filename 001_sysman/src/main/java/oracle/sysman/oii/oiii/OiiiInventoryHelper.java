@@ -30,7 +30,16 @@ public class OiiiInventoryHelper
     return elem;
   }
 
-  /** CMP_JAR_INFO with an INFO NAME VAL element for each class the component jar names. */
+  /** The names of what a component's install jar holds, as CMP_JAR_INFO lists them. */
+  static final String[] JAR_INFO_NAMES = { OiisCompJarInfo.PROP_OBJ, OiisCompJarInfo.DEP_OBJ, OiisCompJarInfo.FILEMAP_OBJ,
+    OiisCompJarInfo.CONTEXT_CLASS, OiisCompJarInfo.IDENTIFIERS_XML, OiisCompJarInfo.CONSTANTS_CLASS,
+    OiisCompJarInfo.PRODHOME_CLASS, OiisCompJarInfo.PREREQ_CLASS, OiisCompJarInfo.ACTIONS_CLASS,
+    OiisCompJarInfo.RESOURCES_CLASS, OiisCompJarInfo.RESOURCE_BUNDLE_CLASS };
+
+  /**
+   * CMP_JAR_INFO with an INFO NAME VAL element for each entry and class the component jar names,
+   * so that a later session can load the component from the install jar kept in the home.
+   */
   public static Element getCompJarInfoXML(OiiiCompInvEntry ce, Document doc)
   {
     Element elem = doc.createElement("CMP_JAR_INFO");
@@ -38,8 +47,10 @@ public class OiiiInventoryHelper
     OiisCompJarInfo info = props == null ? null : props.getCompJarInfo();
     if (info != null)
     {
-      addInfo(doc, elem, "RESOURCES_CLASS", info.getResourcesClass());
-      addInfo(doc, elem, "RESOURCE_BUNDLE_CLASS", info.getResourceBundleClass());
+      for (String sName : JAR_INFO_NAMES)
+      {
+        addInfo(doc, elem, sName, info.getProperty(sName));
+      }
     }
     return elem;
   }

@@ -69,10 +69,10 @@ public class OiiiLibraryID implements Serializable
     return m_vPlatforms != null && m_vPlatforms.contains(Integer.valueOf(iPlat));
   }
 
-  /** The installer version the library needs; null when not known. */
+  /** The installer version the library needs; 0 when not known. */
   public OiiiVersion getInstVer()
   {
-    return m_instVer;
+    return m_instVer == null ? new OiiiVersion("0") : m_instVer;
   }
 
   /** Sets the installer version the library needs; null or "" for not known. */

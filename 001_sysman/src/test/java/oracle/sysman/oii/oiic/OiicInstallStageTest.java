@@ -21,6 +21,7 @@ import java.util.jar.JarOutputStream;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
 import oracle.sysman.oii.oiii.OiiiVersion;
 import oracle.sysman.oii.oiil.OiilAction;
+import oracle.sysman.oii.oiil.OiilActionCloneCapable;
 import oracle.sysman.oii.oiil.OiilActionInputElement;
 import oracle.sysman.oii.oiis.OiisCompActions;
 import oracle.sysman.oii.oiis.OiisCompContext;
@@ -55,9 +56,9 @@ public class OiicInstallStageTest
 
   /**
    * The stage's copyGroupFromJar action: extracts the group jar into the home and records the files
-   * for the component's deinstall.
+   * for the component's deinstall; its deinstall and clone print "copyGroupFromJar deinstalled|cloned".
    */
-  public static class CopyFromJar implements OiilAction
+  public static class CopyFromJar implements OiilAction, OiilActionCloneCapable
   {
     public void installAction(Vector inputs, Vector logObjects)
     {
@@ -92,6 +93,12 @@ public class OiicInstallStageTest
 
     public void deinstallAction(Vector inputs, Vector logObjects)
     {
+      System.out.println("copyGroupFromJar deinstalled " + OiilActionInputElement.getNamedParam(inputs, "JarLoc"));
+    }
+
+    public void cloneAction(Vector inputs, Vector logObjects)
+    {
+      System.out.println("copyGroupFromJar cloned");
     }
 
     public String getDescription(Vector inputs)

@@ -8,6 +8,7 @@ import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
 import oracle.sysman.oii.oiii.OiiiStageInventory;
 import oracle.sysman.oii.oiio.oiiod.OiiodDepEngine;
+import oracle.sysman.oii.oiio.oiiod.OiiodDepNode;
 import oracle.sysman.oii.oiis.OiisVariableOwner;
 import oracle.sysman.oii.oiix.OiixPlatform;
 
@@ -59,6 +60,10 @@ public class OiifwCloneDepCalcWCCE implements OiifbCondWizOperation
          oEngine.setCurrentTLIDs(vTL.toArray(new OiiiCompInstallID[0]));
          oEngine.buildCompArray();
          oEngine.sortCompNodes();
+         oEngine.depModeApply(false);
+         // the home's components are installed already; the clone sets each of them up again
+         for (Object oNode : oEngine.getDepNodes())
+            ((OiiodDepNode)oNode).setCompStatus(0);
          oEngine.calcCompsToInstall();
       }
       catch (Exception e)

@@ -1,5 +1,6 @@
 package oracle.sysman.oii.oiif.oiifw;
 
+import java.io.IOException;
 import java.util.Vector;
 import java.util.logging.Logger;
 
@@ -13,6 +14,7 @@ import oracle.sysman.oii.oiif.oiifr.OiifrProgressActionListener;
 import oracle.sysman.oii.oiif.oiifr.OiifrProgressPhases;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
 import oracle.sysman.oii.oiii.OiiiCompInvEntry;
+import oracle.sysman.oii.oiii.OiiiInstallLogManipulator;
 import oracle.sysman.oii.oiio.oiiol.OiiolLogManipulator;
 import oracle.sysman.oii.oiis.OiisCompActions;
 import oracle.sysman.oii.oiis.OiisCompContext;
@@ -110,11 +112,11 @@ public class OiifwInstallPhaseWCCE implements OiifbWizOperation
       for (int i = 0; i < iSize; i++)
          aActions[i] = loadActions(((OiiiCompInvEntry)vComps.elementAt(i)).getCompInstallID());
 
-      runPhase(OiifrProgressPhases.COPY_PHASE, aActions);
+      runPhase(OiifrProgressPhases.COPY_PHASE, OiifwActionsPhaseWCDE.PHASE_1, aActions);
       if (m_actionsPhase.needLinkPhase())
-         runPhase(OiifrProgressPhases.LINK_PHASE, aActions);
+         runPhase(OiifrProgressPhases.LINK_PHASE, OiifwActionsPhaseWCDE.PHASE_LINK, aActions);
       if (m_actionsPhase.isSetupPhaseNeeded())
-         runPhase(OiifrProgressPhases.SETUP_PHASE, aActions);
+         runPhase(OiifrProgressPhases.SETUP_PHASE, OiifwActionsPhaseWCDE.PHASE_2, aActions);
 
       for (int i = 0; i < iSize; i++)
       {
@@ -125,9 +127,12 @@ public class OiifwInstallPhaseWCCE implements OiifbWizOperation
    }
 
    /**
-    * Runs one phase over every component still in the install.
+    * Runs one phase over every component still in the install; outside clone mode the log of
+    * the actions each component ran is kept in the home as the install log of the phase.
+    * @param iPhase the progress phase
+    * @param iLogPhase the install phase the log is kept for (1, 2 or 8)
     */
-   private void runPhase(int iPhase, OiisCompActions[] aActions) throws OiifbEndIterateException
+   private void runPhase(int iPhase, int iLogPhase, OiisCompActions[] aActions) throws OiifbEndIterateException
    {
       m_actionsPhase.setCurrentPhase(iPhase);
       m_listener.onStartPhase(iPhase);
@@ -137,7 +142,8 @@ public class OiifwInstallPhaseWCCE implements OiifbWizOperation
          if (oActions == null)
             continue;
          // the actions log each action they run into the component's log of this phase
-         m_actionsPhase.setDeinstallLog(new OiiolLogManipulator());
+         OiiolLogManipulator oLog = new OiiolLogManipulator();
+         m_actionsPhase.setDeinstallLog(oLog);
          try
          {
             switch (iPhase)
@@ -158,6 +164,8 @@ public class OiifwInstallPhaseWCCE implements OiifbWizOperation
                   oActions.postStateChangePhase2Actions();
                   break;
             }
+            if (!m_instSession.isCloneMode() && m_instSession instanceof OiicPullSession)
+               saveLog(oActions.getCompInstall().getCompInstallID(), iLogPhase, oLog);
          }
          catch (OiifbCancelException ce)
          {
@@ -182,6 +190,13 @@ public class OiifwInstallPhaseWCCE implements OiifbWizOperation
          }
       }
       m_listener.onDonePhase(iPhase);
+   }
+
+   private void saveLog(OiiiCompInstallID cid, int iLogPhase, OiiolLogManipulator oLog) throws IOException
+   {
+      OiicPullSession oSession = (OiicPullSession)m_instSession;
+      OiiiInstallLogManipulator.saveInstallLog(oLog, oSession.getInstallAreaControl(), oSession.getHomeIndex(cid),
+                                               cid, iLogPhase);
    }
 
    /**

@@ -3,12 +3,17 @@ package oracle.sysman.oii.oiio.oiiol;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import oracle.sysman.oix.oixs.OixsXMLizable;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
 /**
  * The action log of a component for one install phase: entries are added in the order the
  * actions ran and handed back in reverse order for deinstall. An entry marked as undone is not
  * handed out again.
  */
-public class OiiolLogManipulator
+public class OiiolLogManipulator implements OixsXMLizable
 {
   private final Vector<OiiolActionLogEntry> m_vEntries = new Vector<OiiolActionLogEntry>();
   private final Vector<OiiolActionLogEntry> m_vDone = new Vector<OiiolActionLogEntry>();
@@ -64,5 +69,21 @@ public class OiiolLogManipulator
     {
       m_vDone.addElement(m_current);
     }
+  }
+
+  /**
+   * The log as an INSTALL_LOG element holding one ACTION element per entry, in the order the
+   * actions ran.
+   * @param document the document to create the elements in
+   * @return the element
+   */
+  public Element getXML(Document document)
+  {
+    Element elem = document.createElement("INSTALL_LOG");
+    for (OiiolActionLogEntry ale : m_vEntries)
+    {
+      elem.appendChild(ale.getXML(document));
+    }
+    return elem;
   }
 }

@@ -1,0 +1,52 @@
+package oracle.sysman.oii.oiic;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The actions a home keeps from its install (the stage of {@link OiicInstallStageTest}): a
+ * deinstall undoes the logged copy action, a clone of a copy of the home runs it again in clone
+ * mode, both through OiicInstaller.main in a child JVM.
+ */
+public class OiicHomeActionsTest
+{
+  @TempDir
+  Path tmp;
+
+  @Test
+  public void deinstallCallsTheLoggedActionsDeinstallAction() throws Exception
+  {
+    OiicInstallStageTest.installStage(tmp);
+    String sOut = OiicInstallStageTest.run(tmp, "-deinstall", "-silent", "-invPtrLoc", tmp.resolve("oraInst.loc").toString(),
+        "ORACLE_HOME=" + tmp.resolve("home"), "DEINSTALL_LIST={\"demo.top\",\"1.0.0.0.0\"}");
+    assertTrue(sOut.contains("copyGroupFromJar deinstalled " + tmp.resolve("scratch")), sOut);
+    assertFalse(sOut.contains("install log is missing"), sOut);
+  }
+
+  @Test
+  public void cloneLoadsTheComponentFromTheHomeAndCallsItsCloneAction() throws Exception
+  {
+    OiicInstallStageTest.installStage(tmp, "");
+    Path home = tmp.resolve("home");
+    Path copy = tmp.resolve("copy");
+    try (Stream<Path> files = Files.walk(home))
+    {
+      for (Path p : files.filter(p -> !p.getParent().endsWith("locks")).collect(Collectors.toList()))
+      {
+        Files.copy(p, copy.resolve(home.relativize(p).toString()));
+      }
+    }
+    String sOut = OiicInstallStageTest.run(tmp, "-clone", "-silent", "-invPtrLoc", tmp.resolve("oraInst.loc").toString(),
+        "ORACLE_HOME=" + copy, "ORACLE_HOME_NAME=home2");
+    assertTrue(sOut.contains("copyGroupFromJar cloned"), sOut);
+    assertFalse(sOut.contains("Could not load the component") || sOut.contains("need installer version"), sOut);
+  }
+}
