@@ -3,10 +3,9 @@ package oracle.sysman.oii.oiic;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.stream.Collectors;
-import java.util.stream.Stream;
+
+import oracle.sysman.oii.oiix.OiixFileOps;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,15 +34,8 @@ public class OiicHomeActionsTest
   public void cloneLoadsTheComponentFromTheHomeAndCallsItsCloneAction() throws Exception
   {
     OiicInstallStageTest.installStage(tmp, "");
-    Path home = tmp.resolve("home");
     Path copy = tmp.resolve("copy");
-    try (Stream<Path> files = Files.walk(home))
-    {
-      for (Path p : files.filter(p -> !p.getParent().endsWith("locks")).collect(Collectors.toList()))
-      {
-        Files.copy(p, copy.resolve(home.relativize(p).toString()));
-      }
-    }
+    OiixFileOps.copyDir(tmp.resolve("home").toFile(), copy.toFile(), true);
     String sOut = OiicInstallStageTest.run(tmp, "-clone", "-silent", "-invPtrLoc", tmp.resolve("oraInst.loc").toString(),
         "ORACLE_HOME=" + copy, "ORACLE_HOME_NAME=home2");
     assertTrue(sOut.contains("copyGroupFromJar cloned"), sOut);

@@ -63,7 +63,10 @@ public class OiifwCloneDepCalcWCCE implements OiifbCondWizOperation
          oEngine.depModeApply(false);
          // the home's components are installed already; the clone sets each of them up again
          for (Object oNode : oEngine.getDepNodes())
-            ((OiiodDepNode)oNode).setCompStatus(0);
+         {
+            if (!((OiiodDepNode)oNode).isNotInStage())
+               ((OiiodDepNode)oNode).setCompStatus(0);
+         }
          oEngine.calcCompsToInstall();
       }
       catch (Exception e)
