@@ -181,8 +181,9 @@ public class OiicCompsWizEngine implements OiifbCondWizOperation
     }
 
     /**
-     * Records in the session plan the components to install (as inventory entries of their homes),
-     * the selected top-level components and what the engine removes.
+     * Records in the session plan the components to install (as inventory entries of their homes,
+     * with the dependees the engine found for them), their referencers, the selected top-level
+     * components and what the engine removes.
      */
     private void fillPlan(OiiodDepEngine depEngine)
     {
@@ -197,6 +198,19 @@ public class OiicCompsWizEngine implements OiifbCondWizOperation
             String sLoc = COMPONENTS_DIR + "/" + cid.getName() + "/" + cid.getVersion().getVerString() + "/";
             OiiiInstallCompInvEntry ie = new OiiiInstallCompInvEntry(cid, sLoc, vLangs);
             ie.setOHIndex(pair.getOHIndex());
+            // The engine's dependees of the component; each of them gets it noted as a referencer.
+            Vector vDeps = depEngine.getDependeeInfo(cid, pair.getOHIndex());
+            ie.setDependees(vDeps);
+            for (Object oDep : vDeps)
+            {
+                OiiiCompIdOhPair dep = (OiiiCompIdOhPair) oDep;
+                OiiiCompIdOhPair ref = new OiiiCompIdOhPair(cid, pair.getOHIndex());
+                ref.setDepType(dep.getDepType());
+                ref.setDepGroup(dep.getDepGroup());
+                Vector vRefs = plan.getRefs(dep.getCompID());
+                vRefs.addElement(ref);
+                plan.noteRefs(dep.getCompID(), vRefs);
+            }
             // Phase 0: the component's interview raises it to 10 (done) or 5 (cancelled).
             plan.addAddition(ie, 0);
         }

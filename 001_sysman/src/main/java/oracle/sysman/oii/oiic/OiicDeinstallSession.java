@@ -23,11 +23,13 @@ import oracle.sysman.oii.oiif.oiifw.OiifwWizDialog;
 import oracle.sysman.oii.oiii.OiiiCompIdOhPair;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
 import oracle.sysman.oii.oiii.OiiiCompInvEntry;
+import oracle.sysman.oii.oiii.OiiiDeinstallObjects;
 import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 import oracle.sysman.oii.oiii.OiiiInstallInventory;
 import oracle.sysman.oii.oiii.OiiiLibInvEntry;
 import oracle.sysman.oii.oiii.OiiiLibraryID;
 import oracle.sysman.oii.oiii.OiiiOracleHomeInfo;
+import oracle.sysman.oii.oiio.oiiod.OiiodDepEngineHelper;
 import oracle.sysman.oii.oiis.OiisActionLibLoader;
 import oracle.sysman.oii.oiis.OiisCompInstallation;
 import oracle.sysman.oii.oiis.OiisLibraryLoader;
@@ -147,7 +149,13 @@ public class OiicDeinstallSession
         {
             _logger.warning("Some components of DEINSTALL_LIST are not installed in " + sHome);
         }
+        // The inventory's dependee and referencer lists add the components that depend on the
+        // listed ones and the dependees nothing else references.
+        OiiiDeinstallObjects odo = OiiodDepEngineHelper.getDeinstallObjects(inv, m_vDeinstallList, new Vector());
+        m_vDeinstallList.clear();
+        m_vDeinstallList.addAll(odo.getComps());
         m_sessionPlan.setRemoves(m_vDeinstallList);
+        m_sessionPlan.setOneoffRemoves(odo.getOneoffs());
         List<OiiiOracleHomeInfo> homes = new ArrayList<OiiiOracleHomeInfo>();
         if (bWholeHome)
         {

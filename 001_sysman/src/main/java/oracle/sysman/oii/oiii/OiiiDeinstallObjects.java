@@ -16,6 +16,18 @@ public class OiiiDeinstallObjects
     m_vOneoffs = vOneoffs;
   }
 
+  /** The components to remove, as ID and home pairs. */
+  public Vector getComps()
+  {
+    return m_vComps;
+  }
+
+  /** The one-off patches to remove, as ID and home pairs. */
+  public Vector getOneoffs()
+  {
+    return m_vOneoffs;
+  }
+
   public String toString()
   {
     return "components " + m_vComps + ", one-offs " + m_vOneoffs;

@@ -28,6 +28,9 @@ import oracle.sysman.oii.oiis.OiisCompInstallation;
 import oracle.sysman.oii.oiis.OiisCompJarInfo;
 import oracle.sysman.oii.oiis.OiisCompProperties;
 import oracle.sysman.oii.oiis.OiisDepMode;
+import oracle.sysman.oii.oiis.OiisDepRule;
+import oracle.sysman.oii.oiis.OiisDepRuleComp;
+import oracle.sysman.oii.oiis.OiisDepRuleProperty;
 import oracle.sysman.oii.oiis.OiisDeps;
 import oracle.sysman.oii.oiix.OiixPlatform;
 
@@ -129,6 +132,63 @@ public class OiicInstallStageTest
   }
 
   /**
+   * Writes a component of the stage (its install jar and its file group g1 holding sFile) and
+   * returns its COMP element; the components named by asDeps form its required dependency group
+   * "deps", selected in its install type.
+   */
+  private static String writeComp(Path stage, String sName, String sPlat, String sHomeAttr, String[] asDeps, String sFile)
+      throws Exception
+  {
+    String[] aInfo = { "PROP_OBJ", "props.ser", "DEP_OBJ", "deps.ser", "FILEMAP_OBJ", "filemap.xml",
+                       "CONTEXT_CLASS", OiisCompContext.class.getName(), "ACTIONS_CLASS", Acts.class.getName() };
+    OiisCompJarInfo info = new OiisCompJarInfo();
+    String sInfo = "";
+    for (int i = 0; i < aInfo.length; i += 2)
+    {
+      info.setProperty(aInfo[i], aInfo[i + 1]);
+      sInfo += "<INFO NAME=\"" + aInfo[i] + "\" VAL=\"" + aInfo[i + 1] + "\"/>";
+    }
+    Vector<Integer> vPlats = new Vector<Integer>(List.of(OiixPlatform.getCurrentPlatform()));
+    Vector<Object> vIds = new Vector<Object>();
+    Vector<Object> vSel = new Vector<Object>();
+    String sDeps = "";
+    for (String sDep : asDeps)
+    {
+      vIds.add(new OiiiCompInstallID(sDep, new OiiiVersion("1.0.0.0.0"), vPlats));
+      vSel.add(new OiisDepRuleComp((OiiiCompInstallID) vIds.lastElement(), true, "Typical"));
+      sDeps += " NAME=\"" + sDep + "\" VER=\"1.0.0.0.0\" PLAT=\"" + sPlat + "\"/>";
+    }
+    Vector<Object> vRules = new Vector<Object>();
+    Vector<Object> vProps = new Vector<Object>();
+    String sGrps = "";
+    String sPrps = "";
+    if (asDeps.length > 0)
+    {
+      vRules.add(new OiisDepRule("deps", OiisDepRule.REQUIRED, "deps", vIds));
+      vProps.add(new OiisDepRuleProperty("deps", false, vSel));
+      sGrps = "<DEP_GRP_LIST><DEP_GRP NAME=\"deps\" TYPE=\"REQUIRED\"><DEP_LIST>" + sDeps.replace(" NAME", "<DEP NAME")
+          + "</DEP_LIST></DEP_GRP></DEP_GRP_LIST>";
+      sPrps = "<DEP_GRP_PRPS NAME=\"deps\">" + sDeps.replace(" NAME", "<DEP_GRP_CMP SEL=\"T\" NAME") + "</DEP_GRP_PRPS>";
+    }
+    String sLoc = "Components/" + sName + "/1.0.0.0.0/1/DataFiles";
+    OiisCompProperties props = new OiisCompProperties(new OiiiCompInstallID(sName, new OiiiVersion("1.0.0.0.0"), vPlats));
+    props.setNoPreReq(true);
+    props.setNoProdHome(true);
+    props.setCompJarInfo(info);
+    props.setSupportedLangs(new Vector<Object>(List.of(java.util.Locale.ENGLISH)));
+    jar(stage.resolve(sLoc + "/demo.jar"), "props.ser", props,
+        "deps.ser", new OiisDeps(vRules, new Vector<Object>(List.of(new OiisDepMode("Typical", "Typical", vProps)))),
+        classFile(Acts.class), Acts.class,
+        "filemap.xml", "<FILEMAP><GROUP NAME=\"g1\" JAR=\"g1\"><FILE PATH=\"" + sFile + "\"/></GROUP></FILEMAP>");
+    jar(stage.resolve(sLoc + "/g1.jar"), sFile, "hello");
+    return "<COMP NAME=\"" + sName + "\" VER=\"1.0.0.0.0\" PLAT=\"" + sPlat + "\"" + sHomeAttr + "><EXT_NAME>Demo</EXT_NAME>"
+        + "<LOC_INFO LOC=\"" + sLoc + "\" INST_DFN_LOC=\"" + sLoc + "\" JAR_NAME=\"demo.jar\" GRP_LOC=\"" + sLoc + "\" DISK=\"1\"/>"
+        + "<CMP_JAR_INFO>" + sInfo + "</CMP_JAR_INFO>" + sGrps + "<INST_TYPE_LIST><INST_TYPE NAME=\"Typical\">" + sPrps
+        + "</INST_TYPE></INST_TYPE_LIST><LIB_DEP_LST><ACTION_LIST><LIB_DEP NAME=\"fileActions\" VER=\"1.0\" REP_VER=\"0.0\""
+        + " DEP_MAP=\"1\"/></ACTION_LIST></LIB_DEP_LST></COMP>";
+  }
+
+  /**
    * Writes the stage under tmp and installs demo.top into tmp/home (name home1, inventory tmp/inv,
    * pointer file tmp/oraInst.loc) through OiicInstaller.main in a child JVM.
    * @return the output of the install
@@ -140,44 +200,26 @@ public class OiicInstallStageTest
 
   /**
    * As {@link #installStage(Path)}, with the component's TYPE attribute text in products.xml
-   * (TYPE="OH": one Oracle home only; none: many).
+   * (TYPE="OH": one Oracle home only; none: many) and, for each name in asDeps, a component in
+   * demo.top's required dependency group "deps" that installs bin/&lt;name&gt;.txt.
    */
-  static String installStage(Path tmp, String sHomeAttr) throws Exception
+  static String installStage(Path tmp, String sHomeAttr, String... asDeps) throws Exception
   {
     String sPlat = OiixPlatform.getPlatformCommonName(OiixPlatform.getCurrentPlatform());
-    String[] aInfo = { "PROP_OBJ", "props.ser", "DEP_OBJ", "deps.ser", "FILEMAP_OBJ", "filemap.xml",
-                       "CONTEXT_CLASS", OiisCompContext.class.getName(), "ACTIONS_CLASS", Acts.class.getName() };
-    OiisCompJarInfo info = new OiisCompJarInfo();
-    String sInfo = "";
-    for (int i = 0; i < aInfo.length; i += 2)
-    {
-      info.setProperty(aInfo[i], aInfo[i + 1]);
-      sInfo += "<INFO NAME=\"" + aInfo[i] + "\" VAL=\"" + aInfo[i + 1] + "\"/>";
-    }
     Path stage = tmp.resolve("stage");
-    String sLoc = "Components/demo.top/1.0.0.0.0/1/DataFiles";
-    Files.createDirectories(stage);
-    Files.writeString(stage.resolve("products.xml"), "<PRD_LIST><TL_LIST><COMP NAME=\"demo.top\" VER=\"1.0.0.0.0\""
-        + " PLAT=\"" + sPlat + "\"" + sHomeAttr + "><EXT_NAME>Demo</EXT_NAME><LOC_INFO LOC=\"" + sLoc + "\" INST_DFN_LOC=\""
-        + sLoc + "\" JAR_NAME=\"demo.jar\" GRP_LOC=\"" + sLoc + "\" DISK=\"1\"/><CMP_JAR_INFO>" + sInfo + "</CMP_JAR_INFO>"
-        + "<INST_TYPE_LIST><INST_TYPE NAME=\"Typical\"/></INST_TYPE_LIST><LIB_DEP_LST><ACTION_LIST>"
-        + "<LIB_DEP NAME=\"fileActions\" VER=\"1.0\" REP_VER=\"0.0\" DEP_MAP=\"1\"/></ACTION_LIST></LIB_DEP_LST></COMP></TL_LIST></PRD_LIST>");
+    String sComps = "";
+    for (String sDep : asDeps)
+    {
+      sComps += writeComp(stage, sDep, sPlat, sHomeAttr, new String[0], "bin/" + sDep + ".txt");
+    }
+    Files.writeString(stage.resolve("products.xml"), "<PRD_LIST><TL_LIST>"
+        + writeComp(stage, "demo.top", sPlat, sHomeAttr, asDeps, "bin/hello.txt") + "</TL_LIST><COMP_LIST>" + sComps
+        + "</COMP_LIST></PRD_LIST>");
     Files.writeString(stage.resolve("libs.xml"), "<LIB_LIST><LIB TYPE=\"0\" NAME=\"fileActions\" VER=\"1.0\" REP_VER=\"0.0\""
         + " PLAT=\"\" LOC=\"Actions/fileActions.jar\"/></LIB_LIST>");
     jar(stage.resolve("Actions/fileActions.jar"), "fileActions.xml", "<LIBRARY NAME=\"fileActions\" VER=\"1.0\">"
         + "<ACTION EXT_NAME_ID=\"copyGroupFromJar\" ENTRY_POINT=\"" + CopyFromJar.class.getName() + "\"/></LIBRARY>",
         classFile(CopyFromJar.class), CopyFromJar.class);
-    Vector<Integer> vPlats = new Vector<Integer>(List.of(OiixPlatform.getCurrentPlatform()));
-    OiisCompProperties props = new OiisCompProperties(new OiiiCompInstallID("demo.top", new OiiiVersion("1.0.0.0.0"), vPlats));
-    props.setNoPreReq(true);
-    props.setNoProdHome(true);
-    props.setCompJarInfo(info);
-    props.setSupportedLangs(new Vector<Object>(List.of(java.util.Locale.ENGLISH)));
-    jar(stage.resolve(sLoc + "/demo.jar"), "props.ser", props,
-        "deps.ser", new OiisDeps(new Vector(), new Vector<Object>(List.of(new OiisDepMode("Typical", "Typical", null)))),
-        classFile(Acts.class), Acts.class,
-        "filemap.xml", "<FILEMAP><GROUP NAME=\"g1\" JAR=\"g1\"><FILE PATH=\"bin/hello.txt\"/></GROUP></FILEMAP>");
-    jar(stage.resolve(sLoc + "/g1.jar"), "bin/hello.txt", "hello");
 
     Path inv = tmp.resolve("inv");
     Path home = tmp.resolve("home");
