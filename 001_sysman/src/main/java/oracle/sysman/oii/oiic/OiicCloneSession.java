@@ -230,6 +230,8 @@ public class OiicCloneSession extends OiicPullSession implements OiicNextGenClon
         homeInfo = OiicCloneSession.this.getInstallInventory().attachHomeEx(
                 (String) homeNameVar.getValue(), homeLoc, 0, new int[]
                 {0}, null, null);
+        // Recorded with no directory to delete, so a failed clone takes back only the registration.
+        OiicCloneSession.this.m_oOhLocName.put(homeLoc, new String[] {"", (String) homeNameVar.getValue()});
 
         // For a clone, the local node name is cleared and REMOTE_NODES is reset to empty, so no
         // other node is recorded for the attached home.
@@ -933,6 +935,25 @@ public class OiicCloneSession extends OiicPullSession implements OiicNextGenClon
       _logger.warning("The registry of " + home.getLocation() + " cannot be read: " + e.getMessage());
     }
     return infos;
+  }
+
+  /**
+   * Runs the clone; when it fails, a home this session registered is taken out of the central
+   * inventory again, its files left as they are.
+   */
+  @Override
+  public int doOperation(boolean back)
+          throws OiifbEndIterateException
+  {
+    try
+    {
+      return super.doOperation(back);
+    }
+    catch (OiifbEndIterateException e)
+    {
+      deleteUnusedOHData(_homeLoc);
+      throw e;
+    }
   }
 
   protected static String getOutStreamFileName()

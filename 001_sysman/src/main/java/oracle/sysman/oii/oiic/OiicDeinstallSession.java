@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import oracle.sysman.nextgen.factory.LibLoaderFactory;
@@ -30,11 +31,13 @@ import oracle.sysman.oii.oiii.OiiiLibInvEntry;
 import oracle.sysman.oii.oiii.OiiiLibraryID;
 import oracle.sysman.oii.oiii.OiiiOracleHomeInfo;
 import oracle.sysman.oii.oiio.oiiod.OiiodDepEngineHelper;
+import oracle.sysman.oii.oiio.oiiol.OiiolTextLogger;
 import oracle.sysman.oii.oiis.OiisActionLibLoader;
 import oracle.sysman.oii.oiis.OiisCompInstallation;
 import oracle.sysman.oii.oiis.OiisLibraryLoader;
 import oracle.sysman.oii.oiis.OiisVariableOwner;
 import oracle.sysman.oii.oiix.OiixPathOps;
+import oracle.sysman.oii.oiix.OiixResourceBundle;
 
 /**
  * The deinstall session (<code>-deinstall</code>). It removes from the Oracle home given by
@@ -47,6 +50,8 @@ public class OiicDeinstallSession
     implements OiicInstallTimeSession, OiicDelSession, OiicNextGenDeinstallAPISession
 {
     private static final Logger _logger = Logger.getLogger(OiicDeinstallSession.class.getName());
+
+    private static final String RUNTIME_RES = "oracle.sysman.oii.oiir.OiirRuntimeRes";
 
     /** Library type of action libraries. */
     private static final int ACTION_LIB = 0;
@@ -88,7 +93,7 @@ public class OiicDeinstallSession
         String sInvLoc = NextGenInventoryUtil.checkInventoryLocation((String) m_sessionContext.getVarValue("INVENTORY_LOCATION"));
         if (sInvLoc == null || sInvLoc.length() == 0)
         {
-            throw new OiifbEndIterateException("No central inventory location is known (INVENTORY_LOCATION)");
+            throw stop(OiixResourceBundle.getString(RUNTIME_RES, "S_NULL_INV_LOC"));
         }
         try
         {
@@ -98,7 +103,7 @@ public class OiicDeinstallSession
         }
         catch (Exception e)
         {
-            throw new OiifbEndIterateException(e);
+            throw stop(OiixResourceBundle.getString(RUNTIME_RES, "S_INVENTORY_ERROR") + e.getMessage());
         }
         setVar("INVENTORY_LOCATION", sInvLoc);
         planRemovals();
@@ -126,10 +131,14 @@ public class OiicDeinstallSession
         String sHome = (String) m_sessionContext.getVarValue("ORACLE_HOME");
         OiiiInstallInventory inv = m_iac.getInstallInventory();
         OiiiOracleHomeInfo home = (sHome == null) ? null : inv.getHomeWithLocation(sHome);
+        if (sHome == null || sHome.length() == 0)
+        {
+            throw stop(OiixResourceBundle.getString(RUNTIME_RES, "S_VAR_NOT_SET_DEINSTALL", new String[] { "ORACLE_HOME" }));
+        }
         if (home == null)
         {
-            throw new OiifbEndIterateException("The Oracle home " + sHome + " is not registered in the central inventory "
-                                               + m_iac.getAreaRoot());
+            throw stop(OiixResourceBundle.getString(RUNTIME_RES, "S_ERR_DEINSTALL_HOME_NOT_REGISTERED",
+                                                    new String[] { sHome, m_iac.getAreaRoot() }));
         }
         m_iOHIndex = home.getIndex();
         // The product variables of the home's components take part in the removal.
@@ -163,6 +172,16 @@ public class OiicDeinstallSession
         }
         m_sessionPlan.setHomesToRemove(homes);
         _logger.info("Components to remove from " + sHome + ": " + m_vDeinstallList);
+    }
+
+    /**
+     * Writes why the deinstall cannot go on to the console and the log.
+     * @return the exception that ends the session with the message
+     */
+    private static OiifbEndIterateException stop(String sMsg)
+    {
+        OiiolTextLogger.writeToLogAndConsole(sMsg, Level.SEVERE);
+        return new OiifbEndIterateException(sMsg);
     }
 
     private static boolean isListed(String[] aList, OiiiCompInstallID cid)

@@ -542,7 +542,8 @@ public abstract class OiicPullSession
 
 	/**
 	 * Deletes the Oracle Home locations recorded for this session that are not
-	 * under the scratch path.
+	 * under the scratch path, and takes the homes this session registered out of
+	 * the central inventory again.
 	 *
 	 * @param oracleHome
 	 *            Oracle Home (and its inventory) to keep
@@ -590,6 +591,22 @@ public abstract class OiicPullSession
 					}
 				}
 			}
+		}
+		final OiiiInstallInventory inv = this.getInstallInventory();
+		try {
+			boolean bRemoved = false;
+			for (final String key : homes.keySet()) {
+				final OiiiOracleHomeInfo info = (inv == null) ? null : inv.getHomeWithLocation(key);
+				if (info != null && info.wasCreatedInThisSession()) {
+					inv.removeHomeForce(info, false);
+					bRemoved = true;
+				}
+			}
+			if (bRemoved) {
+				inv.saveInstallInventoryEarlyNCC();
+			}
+		} catch (final Exception e) {
+			_logger.warning(e.getMessage());
 		}
 	}
 

@@ -24,12 +24,9 @@ public class OiicCloneSessionTest
   @TempDir
   Path tmp;
 
-  @Test
-  public void copiedHomeIsRegisteredUnderTheNewName() throws Exception
+  /** Copies the home's tree to copy, as cp -r does. */
+  static void copyHome(Path home, Path copy) throws Exception
   {
-    OiicInstallStageTest.installStage(tmp, "");
-    Path home = tmp.resolve("home");
-    Path copy = tmp.resolve("copy");
     try (Stream<Path> files = Files.walk(home))
     {
       for (Path p : files.collect(Collectors.toList()))
@@ -37,6 +34,15 @@ public class OiicCloneSessionTest
         Files.copy(p, copy.resolve(home.relativize(p).toString()));
       }
     }
+  }
+
+  @Test
+  public void copiedHomeIsRegisteredUnderTheNewName() throws Exception
+  {
+    OiicInstallStageTest.installStage(tmp, "");
+    Path home = tmp.resolve("home");
+    Path copy = tmp.resolve("copy");
+    copyHome(home, copy);
     String sOut = OiicInstallStageTest.run(tmp, "-clone", "-silent", "-invPtrLoc",
         tmp.resolve("oraInst.loc").toString(), "ORACLE_HOME=" + copy, "ORACLE_HOME_NAME=home2");
 

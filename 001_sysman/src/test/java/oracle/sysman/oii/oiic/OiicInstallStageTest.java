@@ -238,13 +238,22 @@ public class OiicInstallStageTest
    */
   static String run(Path tmp, String... args) throws Exception
   {
+    return run(tmp, 0, args);
+  }
+
+  /**
+   * Runs OiicInstaller.main with the arguments in a child JVM and checks its exit code (255 for -1).
+   * @return its output
+   */
+  static String run(Path tmp, int iExit, String... args) throws Exception
+  {
     List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java",
         "-Doracle.installer.scratchPath=" + tmp.resolve("scratch"), "-Doracle.installer.startup_location=" + tmp,
         "-cp", System.getProperty("java.class.path"), OiicInstaller.class.getName()));
     cmd.addAll(Arrays.asList(args));
     Process p = new ProcessBuilder(cmd).directory(tmp.toFile()).redirectErrorStream(true).start();
     String sOut = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    assertEquals(0, p.waitFor(), sOut);
+    assertEquals(iExit, p.waitFor(), sOut);
     return sOut;
   }
 

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -38,12 +39,12 @@ public class DeInstaller
   }
 
   /**
-   * Removes the files and directories recorded for the component, last recorded first (a
-   * directory only once empty), then the directories inside the home left empty, then the record
-   * (and its directory once empty).
+   * Removes the files and directories recorded for the component inside this home (relative
+   * paths are taken against it), last recorded first (a directory only once empty), then the
+   * directories inside the home left empty, then the record (and its directory once empty).
    * @param sName the component name
    * @param sVersion the component version
-   * @return the recorded paths that are still there
+   * @return the recorded paths that are still there, those outside the home among them
    * @throws GdrException when the record cannot be read
    */
   public List<File> removeComponentFiles(String sName, String sVersion) throws GdrException
@@ -63,10 +64,15 @@ public class DeInstaller
       throw new GdrException("Cannot read " + list, e);
     }
     Collections.reverse(paths);
+    Path homePath = home.getAbsoluteFile().toPath().normalize();
     for (String sPath : paths)
     {
-      File f = new File(sPath);
-      if (f.delete() || !f.exists())
+      // A relative path is taken against this home; a path outside the home is never removed.
+      Path p = homePath.resolve(sPath).normalize();
+      File f = p.toFile();
+      if (!p.startsWith(homePath))
+        left.add(f);
+      else if (f.delete() || !f.exists())
       {
         File dir = f.getAbsoluteFile().getParentFile();
         while (dir != null && dir.toPath().startsWith(home.toPath()) && !dir.equals(home) && dir.delete())

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
@@ -18,7 +19,8 @@ import java.util.Set;
 /**
  * Records files that component actions created outside the component's own file list, so a full
  * deinstall removes them too. The list of a component is
- * &lt;home&gt;/inventory/deinstall/&lt;name&gt;_&lt;version&gt;.lst, one absolute path a line.
+ * &lt;home&gt;/inventory/deinstall/&lt;name&gt;_&lt;version&gt;.lst, one path a line: relative to the home
+ * for a file inside it (so a copy of the home lists its own files), else absolute.
  */
 public class DeInstallInfoHelper
 {
@@ -58,8 +60,12 @@ public class DeInstallInfoHelper
       Set<String> paths = new LinkedHashSet<String>();
       if (!bReplace && list.isFile())
         paths.addAll(Files.readAllLines(list.toPath(), StandardCharsets.UTF_8));
+      Path homePath = home.getAbsoluteFile().toPath().normalize();
       for (File f : files)
-        paths.add(f.getAbsolutePath());
+      {
+        Path p = f.getAbsoluteFile().toPath().normalize();
+        paths.add(p.startsWith(homePath) ? homePath.relativize(p).toString() : p.toString());
+      }
       list.getParentFile().mkdirs();
       Files.write(list.toPath(), new ArrayList<String>(paths), StandardCharsets.UTF_8);
     }
