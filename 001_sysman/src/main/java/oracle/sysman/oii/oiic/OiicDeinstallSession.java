@@ -133,12 +133,11 @@ public class OiicDeinstallSession
         OiiiOracleHomeInfo home = (sHome == null) ? null : inv.getHomeWithLocation(sHome);
         if (sHome == null || sHome.length() == 0)
         {
-            throw stop(OiixResourceBundle.getString(RUNTIME_RES, "S_VAR_NOT_SET_DEINSTALL", new String[] { "ORACLE_HOME" }));
+            throw stop(OiixResourceBundle.getString(RUNTIME_RES, "OUI-22006"));
         }
         if (home == null)
         {
-            throw stop(OiixResourceBundle.getString(RUNTIME_RES, "S_ERR_DEINSTALL_HOME_NOT_REGISTERED",
-                                                    new String[] { sHome, m_iac.getAreaRoot() }));
+            throw stop(OiixResourceBundle.getString(RUNTIME_RES, "OUI-25016", new String[] { sHome }));
         }
         m_iOHIndex = home.getIndex();
         // The product variables of the home's components take part in the removal.

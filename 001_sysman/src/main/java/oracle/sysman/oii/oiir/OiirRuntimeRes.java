@@ -437,8 +437,6 @@ public class OiirRuntimeRes extends ListResourceBundle
     { "OUI-35203", "Restarting this machine..." },
     { "OUI-35204", "Restart the remote nodes {0} by hand." },
     { "S_USER_CANCEL_DISK_FIND", "The disk {0} was not found." },
-    { "S_VAR_NOT_SET_DEINSTALL", "The variable {0} must be set for a deinstall." },
-    { "S_ERR_DEINSTALL_HOME_NOT_REGISTERED", "The home {0} is not registered in the central inventory {1}." },
   };
 
   /**

@@ -59,7 +59,7 @@ public class OiicCloneDeinstallTest
     Files.writeString(ptr, "inventory_loc=" + tmp.resolve("inv") + "\ninst_group=\n");
     String sOut = OiicInstallStageTest.run(tmp, 255, "-deinstall", "-silent", "-invPtrLoc", ptr.toString(),
         "-logFilePath", tmp.resolve("logs").toString(), "ORACLE_HOME=" + tmp.resolve("none"));
-    String sMsg = "The home " + tmp.resolve("none") + " is not registered";
+    String sMsg = tmp.resolve("none") + " is not registered";
     assertTrue(sOut.contains(sMsg), sOut);
     String sLog = "";
     for (java.io.File f : tmp.resolve("logs").toFile().listFiles((d, sName) -> sName.endsWith(".log")))
