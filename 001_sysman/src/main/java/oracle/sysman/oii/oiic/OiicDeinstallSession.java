@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import oracle.sysman.nextgen.factory.LibLoaderFactory;
@@ -23,11 +24,14 @@ import oracle.sysman.oii.oiif.oiifw.OiifwWizDialog;
 import oracle.sysman.oii.oiii.OiiiCompIdOhPair;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
 import oracle.sysman.oii.oiii.OiiiCompInvEntry;
+import oracle.sysman.oii.oiii.OiiiDeinstallObjects;
 import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 import oracle.sysman.oii.oiii.OiiiInstallInventory;
 import oracle.sysman.oii.oiii.OiiiLibInvEntry;
 import oracle.sysman.oii.oiii.OiiiLibraryID;
 import oracle.sysman.oii.oiii.OiiiOracleHomeInfo;
+import oracle.sysman.oii.oiio.oiiod.OiiodDepEngineHelper;
+import oracle.sysman.oii.oiio.oiiol.OiiolTextLogger;
 import oracle.sysman.oii.oiis.OiisActionLibLoader;
 import oracle.sysman.oii.oiis.OiisCompInstallation;
 import oracle.sysman.oii.oiis.OiisLibraryLoader;
@@ -35,6 +39,7 @@ import oracle.sysman.oii.oiis.OiisVariableOwner;
 import oracle.sysman.oii.oiio.oiiol.OiiolCopyLogInfo;
 import oracle.sysman.oii.oiio.oiiol.OiiolTextLogger;
 import oracle.sysman.oii.oiix.OiixPathOps;
+import oracle.sysman.oii.oiix.OiixResourceBundle;
 import oracle.sysman.oii.oiix.OiixUtilityOps;
 
 /**
@@ -48,6 +53,8 @@ public class OiicDeinstallSession
     implements OiicInstallTimeSession, OiicDelSession, OiicNextGenDeinstallAPISession
 {
     private static final Logger _logger = Logger.getLogger(OiicDeinstallSession.class.getName());
+
+    private static final String RUNTIME_RES = "oracle.sysman.oii.oiir.OiirRuntimeRes";
 
     /** Library type of action libraries. */
     private static final int ACTION_LIB = 0;
@@ -89,7 +96,7 @@ public class OiicDeinstallSession
         String sInvLoc = NextGenInventoryUtil.checkInventoryLocation((String) m_sessionContext.getVarValue("INVENTORY_LOCATION"));
         if (sInvLoc == null || sInvLoc.length() == 0)
         {
-            throw new OiifbEndIterateException("No central inventory location is known (INVENTORY_LOCATION)");
+            throw stop(OiixResourceBundle.getString(RUNTIME_RES, "S_NULL_INV_LOC"));
         }
         try
         {
@@ -99,7 +106,7 @@ public class OiicDeinstallSession
         }
         catch (Exception e)
         {
-            throw new OiifbEndIterateException(e);
+            throw stop(OiixResourceBundle.getString(RUNTIME_RES, "S_INVENTORY_ERROR") + e.getMessage());
         }
         setVar("INVENTORY_LOCATION", sInvLoc);
         // The log is kept in the inventory's logs, and copied into the home if it is still there.
@@ -131,10 +138,13 @@ public class OiicDeinstallSession
         String sHome = (String) m_sessionContext.getVarValue("ORACLE_HOME");
         OiiiInstallInventory inv = m_iac.getInstallInventory();
         OiiiOracleHomeInfo home = (sHome == null) ? null : inv.getHomeWithLocation(sHome);
+        if (sHome == null || sHome.length() == 0)
+        {
+            throw stop(OiixResourceBundle.getString(RUNTIME_RES, "OUI-22006"));
+        }
         if (home == null)
         {
-            throw new OiifbEndIterateException("The Oracle home " + sHome + " is not registered in the central inventory "
-                                               + m_iac.getAreaRoot());
+            throw stop(OiixResourceBundle.getString(RUNTIME_RES, "OUI-25016", new String[] { sHome }));
         }
         m_iOHIndex = home.getIndex();
         // The product variables of the home's components take part in the removal.
@@ -154,7 +164,13 @@ public class OiicDeinstallSession
         {
             _logger.warning("Some components of DEINSTALL_LIST are not installed in " + sHome);
         }
+        // The inventory's dependee and referencer lists add the components that depend on the
+        // listed ones and the dependees nothing else references.
+        OiiiDeinstallObjects odo = OiiodDepEngineHelper.getDeinstallObjects(inv, m_vDeinstallList, new Vector());
+        m_vDeinstallList.clear();
+        m_vDeinstallList.addAll(odo.getComps());
         m_sessionPlan.setRemoves(m_vDeinstallList);
+        m_sessionPlan.setOneoffRemoves(odo.getOneoffs());
         List<OiiiOracleHomeInfo> homes = new ArrayList<OiiiOracleHomeInfo>();
         if (bWholeHome)
         {
@@ -162,6 +178,16 @@ public class OiicDeinstallSession
         }
         m_sessionPlan.setHomesToRemove(homes);
         _logger.info("Components to remove from " + sHome + ": " + m_vDeinstallList);
+    }
+
+    /**
+     * Writes why the deinstall cannot go on to the console and the log.
+     * @return the exception that ends the session with the message
+     */
+    private static OiifbEndIterateException stop(String sMsg)
+    {
+        OiiolTextLogger.writeToLogAndConsole(sMsg, Level.SEVERE);
+        return new OiifbEndIterateException(sMsg);
     }
 
     private static boolean isListed(String[] aList, OiiiCompInstallID cid)

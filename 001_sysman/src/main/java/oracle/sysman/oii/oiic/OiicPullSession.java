@@ -544,8 +544,8 @@ public abstract class OiicPullSession
 
 	/**
 	 * Deletes the Oracle Home locations recorded for this session that are not
-	 * under the scratch path, and takes the homes this session registered there
-	 * out of the inventory.
+	 * under the scratch path, and takes the homes this session registered out of
+	 * the central inventory again.
 	 *
 	 * @param oracleHome
 	 *            Oracle Home (and its inventory) to keep
@@ -570,8 +570,6 @@ public abstract class OiicPullSession
 		scratch = OiixPathOps.getStandardForm(scratch);
 
 		final Hashtable<String, String[]> homes = this.getOhLocName();
-		final OiiiInstallInventory installInv = this.getInstallInventory();
-		final Vector<OiiiOracleHomeInfo> vUnregister = new Vector<OiiiOracleHomeInfo>();
 
 		for (final String key : homes.keySet()) {
 			final String[] ohInfo = homes.get(key);
@@ -585,11 +583,6 @@ public abstract class OiicPullSession
 				// do not allow the OH location to be deleted from under the
 				// scratch path.
 				if (!delDir.startsWith(scratch)) {
-					final OiiiOracleHomeInfo home = installInv == null ? null : installInv.getHomeWithLocation(key);
-					if (home != null && home.wasCreatedInThisSession()
-							&& !(excludeHome && excludeDirs[0].equals(new File(key)))) {
-						vUnregister.add(home);
-					}
 					if (excludeHome) {
 						_logger.info("recdelete: " + OHLoc + " excluding: " + excludeDirs[0].getAbsolutePath() + " "
 								+ excludeDirs[1].getAbsolutePath());
@@ -601,16 +594,21 @@ public abstract class OiicPullSession
 				}
 			}
 		}
-		if (!vUnregister.isEmpty()) {
-			try {
-				for (final OiiiOracleHomeInfo home : vUnregister) {
-					_logger.info("unregister: " + home.getLocation());
-					installInv.removeHomeForce(home, false);
+		final OiiiInstallInventory inv = this.getInstallInventory();
+		try {
+			boolean bRemoved = false;
+			for (final String key : homes.keySet()) {
+				final OiiiOracleHomeInfo info = (inv == null) ? null : inv.getHomeWithLocation(key);
+				if (info != null && info.wasCreatedInThisSession()) {
+					inv.removeHomeForce(info, false);
+					bRemoved = true;
 				}
-				installInv.saveInstallInventoryEarlyNCC();
-			} catch (final Exception e) {
-				_logger.warning(StringUtil.getStackTrace(e));
 			}
+			if (bRemoved) {
+				inv.saveInstallInventoryEarlyNCC();
+			}
+		} catch (final Exception e) {
+			_logger.warning(e.getMessage());
 		}
 	}
 
