@@ -42,7 +42,7 @@ public class PrereqAPI
   {
     List<String> v = new ArrayList<String>();
     if (!new File(sOracleHome).isDirectory())
-      v.add("No Oracle home at " + sOracleHome);
+      v.add("No home at " + sOracleHome);
     else
     {
       for (PatchObject p : patches)

@@ -13,7 +13,7 @@ import java.util.logging.Logger;
 import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 
 /**
- * Writer lock of one Oracle home's own inventory. The lock is an OS file lock on
+ * Writer lock of one home's own inventory. The lock is an OS file lock on
  * <code>&lt;home&gt;/inventory/locks/writer.lock</code>, so a second installer process that wants
  * to change the same home waits or fails, and it is counted per home inside this process, so
  * nested grabs need the same number of releases.
@@ -41,14 +41,14 @@ public final class OracleHomeInventoryHelper
 
     /**
      * Takes the writer lock of the home, creating the lock directory when needed.
-     * @param sHomeLoc the Oracle home location
+     * @param sHomeLoc the home location
      * @throws IOException when the lock is held by another process or cannot be created
      */
     public static synchronized void grabWriterLock(String sHomeLoc) throws IOException
     {
         if (sHomeLoc == null || sHomeLoc.length() == 0)
         {
-            throw new IOException("No Oracle home given for the writer lock");
+            throw new IOException("No home given for the writer lock");
         }
         String sKey = new File(sHomeLoc).getCanonicalPath();
         HeldLock held = s_locks.get(sKey);
@@ -76,7 +76,7 @@ public final class OracleHomeInventoryHelper
         if (held.m_lock == null)
         {
             held.m_file.close();
-            throw new IOException("The Oracle home " + sKey + " is locked by another installer session");
+            throw new IOException("The home " + sKey + " is locked by another installer session");
         }
         held.m_iCount = 1;
         s_locks.put(sKey, held);
@@ -86,7 +86,7 @@ public final class OracleHomeInventoryHelper
     /**
      * Gives up one hold of the home's writer lock; the OS lock goes with the last one. A home
      * that is not locked is ignored.
-     * @param sHomeLoc the Oracle home location
+     * @param sHomeLoc the home location
      */
     public static synchronized void releaseWriterLock(String sHomeLoc)
     {
@@ -121,7 +121,7 @@ public final class OracleHomeInventoryHelper
     }
 
     /**
-     * @param sHomeLoc the Oracle home location
+     * @param sHomeLoc the home location
      * @return whether this process holds the home's writer lock
      */
     public static synchronized boolean isWriterLocked(String sHomeLoc)

@@ -17,7 +17,7 @@ import oracle.sysman.oii.oiix.OiixInstallUtil;
 
 /**
  * The attach-home tool (<code>-attachHome ORACLE_HOME=&lt;loc&gt; ORACLE_HOME_NAME=&lt;name&gt;
- * [CLUSTER_NODES={...}] [LOCAL_NODE=&lt;node&gt;]</code>): registers an Oracle home in the central
+ * [CLUSTER_NODES={...}] [LOCAL_NODE=&lt;node&gt;]</code>): registers a home in the central
  * inventory of this node, with its cluster nodes, local node, GUID and CRS flag, and, unless the
  * home is local only, on the other cluster nodes too.
  */

@@ -43,7 +43,7 @@ import oracle.sysman.oii.oiix.OiixResourceBundle;
 import oracle.sysman.oii.oiix.OiixUtilityOps;
 
 /**
- * The deinstall session (<code>-deinstall</code>). It removes from the Oracle home given by
+ * The deinstall session (<code>-deinstall</code>). It removes from the home given by
  * ORACLE_HOME the components named by DEINSTALL_LIST (name/version pairs), or, without a list,
  * every component and then the home itself. The removal runs as the actions phase: the deinstall
  * phase removes the components' files and inventory entries, the inventory is saved and the home

@@ -12,7 +12,7 @@ import oracle.sysman.oii.oiis.OiisVariable;
 
 /**
  * The variables of the sessions that ran before in a chain of sessions, one set per finished
- * session, keyed by its Oracle home name and top-level component.
+ * session, keyed by its home name and top-level component.
  */
 public final class OiicGlobalContext
 {
@@ -50,7 +50,7 @@ public final class OiicGlobalContext
     /**
      * Keeps a copy of the variables of a finished session; a session of the same home and
      * top-level component replaces the earlier one.
-     * @param sOHName the session's Oracle home name
+     * @param sOHName the session's home name
      * @param sTLComp the session's top-level component name
      * @param ctx the session's variables
      */
@@ -81,7 +81,7 @@ public final class OiicGlobalContext
     }
 
     /**
-     * @param sOHName an Oracle home name
+     * @param sOHName a home name
      * @param sTLComp a top-level component name
      * @return the key of that session, or null when none was kept
      */
@@ -118,7 +118,7 @@ public final class OiicGlobalContext
 
     /**
      * @param i position
-     * @return the Oracle home name of that session, or null
+     * @return the home name of that session, or null
      */
     public synchronized String getOracleHome(int i)
     {

@@ -42,12 +42,12 @@ public abstract class OiicGlobalContextReaderWriter
 
     /**
      * @param oGlobalContext the context to save
-     * @param sPathToFirstOH the Oracle home of the first session of the chain
+     * @param sPathToFirstOH the home of the first session of the chain
      */
     public abstract void writeGlobalContextFile(OiicGlobalContext oGlobalContext, String sPathToFirstOH);
 
     /**
-     * @param sFirstOH the Oracle home of the first session, or null
+     * @param sFirstOH the home of the first session, or null
      * @return the path of the global context file without extension: in the inventory directory of
      *         that home, else in the temporary directory
      */

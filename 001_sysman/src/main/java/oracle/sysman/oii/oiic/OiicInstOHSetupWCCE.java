@@ -5,7 +5,7 @@ import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
 import oracle.sysman.oii.oiis.OiisVariableOwner;
 
 /**
- * Sets up the access to the Oracle home of the session (locks, home registration, home stage),
+ * Sets up the access to the home of the session (locks, home registration, home stage),
  * once the home variables are known.
  */
 public class OiicInstOHSetupWCCE implements OiifbCondWizOperation

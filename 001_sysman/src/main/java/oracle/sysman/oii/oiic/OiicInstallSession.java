@@ -306,7 +306,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
 
     /**
      * The install wizard, one step per index constant, run in order: the inventory location and
-     * its set-up, the stage set-up, the Oracle home set-up, and at DEP_ENGINE_IND the component
+     * its set-up, the stage set-up, the home set-up, and at DEP_ENGINE_IND the component
      * selection with the summary and the actions phase. An index without a step of its own passes
      * on in the direction of travel, so the indices stay valid.
      */

@@ -62,7 +62,7 @@ public interface OiicInstallTimeSession extends OiicISession
     /** @return whether the session is rolling back */
     boolean inRollbackMode();
 
-    /** @return inventory index of the session's Oracle home */
+    /** @return inventory index of the session's home */
     int getOHIndex();
 
     /** @return inventory index of the APPL_TOP, or -1 */

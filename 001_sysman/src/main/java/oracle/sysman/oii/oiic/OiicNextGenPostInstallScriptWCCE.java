@@ -13,7 +13,7 @@ import oracle.sysman.oii.oiif.oiifr.OiifrProgressPhases;
 import oracle.sysman.oii.oiix.OiixProgressListener;
 
 /**
- * Runs the post-install script that oraparam.ini names (POST_INSTALL_SCRIPT) in the Oracle home;
+ * Runs the post-install script that oraparam.ini names (POST_INSTALL_SCRIPT) in the home;
  * a relative script path is taken relative to the home. A failing script is reported as an
  * error.
  */

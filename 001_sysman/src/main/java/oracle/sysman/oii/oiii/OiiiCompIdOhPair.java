@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.Vector;
 
 /**
- * A component ID together with the index of the Oracle home it lives in, as kept in the dependee
+ * A component ID together with the index of the home it lives in, as kept in the dependee
  * and referencer lists of an inventory entry. Two pairs are equal when their IDs are equal and
  * their home indexes match; the dependency type, group and install type ride along.
  */

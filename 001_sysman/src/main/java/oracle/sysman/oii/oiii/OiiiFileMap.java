@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.Hashtable;
 
 /**
- * The files of one Oracle home that the inventory knows of, keyed by their full path (a member of
+ * The files of one home that the inventory knows of, keyed by their full path (a member of
  * a jar or archive by the owner's path, "!" and the member name).
  */
 public class OiiiFileMap

@@ -251,7 +251,7 @@ public class OiiiInstallInventory extends OiiiAreaInventory
    * Attaches the home at sLoc: registers it (with the properties its oraclehomeproperties.xml
    * holds) unless it is registered already, sets its cluster nodes and local node where given,
    * and puts its index in aiIndex[0] if aiIndex is given. A newly registered home is refused (and
-   * not registered) when one of its components may live in a single Oracle home only and another
+   * not registered) when one of its components may live in a single home only and another
    * home holds it too.
    */
   public synchronized OiiiOracleHomeInfo attachHomeEx(String sName, String sLoc, int iType, int[] aiIndex,
@@ -272,7 +272,7 @@ public class OiiiInstallInventory extends OiiiAreaInventory
         m_vHomes.remove(home);
         disposeHomeInvInfo(home.getIndex());
         throw new OiiiMultipleSOHException("The component " + sConflict + " of " + sLoc
-            + " may be installed in one Oracle home only and is installed in another home already.");
+            + " may be installed in one home only and is installed in another home already.");
       }
     }
     if (asNodes != null)

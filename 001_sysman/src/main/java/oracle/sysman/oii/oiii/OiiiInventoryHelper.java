@@ -107,7 +107,7 @@ public class OiiiInventoryHelper
     return null;
   }
 
-  /** Whether sHomeLoc holds an Oracle home inventory (inventory/ContentsXML/comps.xml). */
+  /** Whether sHomeLoc holds a home inventory (inventory/ContentsXML/comps.xml). */
   public static boolean isORCAHome(String sHomeLoc)
   {
     return sHomeLoc != null && new File(sHomeLoc, "inventory/ContentsXML/comps.xml").isFile();

@@ -3,7 +3,7 @@ package oracle.sysman.oii.oiii;
 import oracle.sysman.oii.oiix.OiixException;
 
 /**
- * A component that may live in a single Oracle home only is found in more than one home.
+ * A component that may live in a single home only is found in more than one home.
  */
 public class OiiiMultipleSOHException extends OiixException
 {

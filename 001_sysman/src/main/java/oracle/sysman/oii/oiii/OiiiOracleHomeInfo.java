@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public class OiiiOracleHomeInfo
 {
-  /** Home type of an Oracle home. */
+  /** Home type of a home. */
   public static final int S_ORACLE_HOME = 0;
   /** Home type of an APPL_TOP. */
   public static final int S_APPLTOP_HOME = 1;
@@ -84,13 +84,13 @@ public class OiiiOracleHomeInfo
     return UUID.nameUUIDFromBytes(sKey.getBytes(StandardCharsets.UTF_8)).toString();
   }
 
-  /** "O" for an Oracle home, "A" for an APPL_TOP; "" for another type. */
+  /** "O" for a home, "A" for an APPL_TOP; "" for another type. */
   public static String getHomeTypeString(int iType)
   {
     return iType >= 0 && iType < S_TYPE_STRINGS.length ? S_TYPE_STRINGS[iType] : "";
   }
 
-  /** The type of a type string; an Oracle home for anything unknown. */
+  /** The type of a type string; a home for anything unknown. */
   static int getHomeType(String sType)
   {
     return "A".equals(sType) ? S_APPLTOP_HOME : S_ORACLE_HOME;

@@ -10,10 +10,10 @@ import oracle.sysman.oii.oiif.oiifb.OiifbCancelException;
  */
 public interface OiiiSourceStageProvider
 {
-    /** @param bHomeStageMode whether the stage is an Oracle home used as a stage */
+    /** @param bHomeStageMode whether the stage is a home used as a stage */
     void setHomeStageMode(boolean bHomeStageMode);
 
-    /** @return whether the stage is an Oracle home used as a stage */
+    /** @return whether the stage is a home used as a stage */
     boolean isHomeStageMode();
 
     /** Releases the file loaders, locks and cached data. */

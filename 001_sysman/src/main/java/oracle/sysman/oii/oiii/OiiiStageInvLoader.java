@@ -64,7 +64,7 @@ public class OiiiStageInvLoader extends OiiiTargetAreaControl
         return m_sourceAccess;
     }
 
-    /** @return whether the stage is an Oracle home used as a stage; false without a source */
+    /** @return whether the stage is a home used as a stage; false without a source */
     public boolean isHomeStageMode()
     {
         return (m_sourceAccess != null) && m_sourceAccess.isHomeStageMode();

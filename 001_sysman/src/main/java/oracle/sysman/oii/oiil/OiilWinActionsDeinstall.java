@@ -6,7 +6,7 @@ import oracle.sysman.oii.oiii.OiiiInstallInventory;
 import oracle.sysman.oii.oiix.OiixPlatform;
 
 /**
- * Windows-only deinstall actions of an Oracle home (services, registry keys, folders). On other
+ * Windows-only deinstall actions of a home (services, registry keys, folders). On other
  * platforms there is nothing to load.
  */
 public class OiilWinActionsDeinstall

@@ -11,7 +11,7 @@ import oracle.sysman.oii.oiil.OiilActionException;
 import oracle.sysman.oii.oiio.oiiol.OiiolActionLogEntry;
 
 /**
- * The relink (make) actions of the components that stay in an Oracle home when others are
+ * The relink (make) actions of the components that stay in a home when others are
  * deinstalled. They are registered per home while the deinstall runs and are run again, home by
  * home, once the components are removed.
  */

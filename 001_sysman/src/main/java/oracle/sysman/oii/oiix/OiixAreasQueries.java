@@ -11,7 +11,7 @@ import oracle.sysman.oii.oiil.OiilNativeException;
 import oracle.sysman.oii.oiip.oiipg.OiipgOracleHomes;
 
 /**
- * Queries on the install areas (Oracle homes and appltops) for the NextGen query library. The
+ * Queries on the install areas (homes and appltops) for the NextGen query library. The
  * home lists come from OiipgOracleHomes; product checks read the install inventory by home index.
  */
 public class OiixAreasQueries
@@ -26,13 +26,13 @@ public class OiixAreasQueries
     return OiipgOracleHomes.getMatchingHome(sHomeName);
   }
 
-  /** The names of all Oracle homes. */
+  /** The names of all homes. */
   public static String[] getAllOracleHomeNames() throws OiilNativeException
   {
     return OiipgOracleHomes.getAllOracleHomeNames();
   }
 
-  /** The locations of all Oracle homes. */
+  /** The locations of all homes. */
   public static String[] getAllOracleHomes() throws OiilNativeException
   {
     return OiipgOracleHomes.getAllOracleHomes();

@@ -5,7 +5,7 @@ package oracle.sysman.oii.oiix;
  */
 public class OiixOUIConstants
 {
-  /** Directory, relative to the Oracle home, where record mode writes its response file. */
+  /** Directory, relative to the home, where record mode writes its response file. */
   public static final String DEFAULT_RECORD_FILE_DIR = "response";
 
   private OiixOUIConstants()

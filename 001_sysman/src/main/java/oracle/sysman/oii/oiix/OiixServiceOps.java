@@ -21,7 +21,7 @@ public class OiixServiceOps
     throw new OiilNativeException("ServiceQueryNotAvailable");
   }
 
-  /** The names of the Oracle services (a String[]). */
+  /** The names of the product's own services (a String[]). */
   public static Object getAllOracleServices()
     throws OiipgPlatformNotSupportedException, OiilNativeException
   {

@@ -207,7 +207,7 @@ public class OiicInstallStageTest
 
   /**
    * As {@link #installStage(Path)}, with the component's TYPE attribute text in products.xml
-   * (TYPE="OH": one Oracle home only; none: many) and, for each name in asDeps, a component in
+   * (TYPE="OH": one home only; none: many) and, for each name in asDeps, a component in
    * demo.top's required dependency group "deps" that installs bin/&lt;name&gt;.txt.
    */
   static String installStage(Path tmp, String sHomeAttr, String... asDeps) throws Exception

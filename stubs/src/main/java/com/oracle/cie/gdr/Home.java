@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * An Oracle home known to the registry. There is one object per canonical path.
+ * A home known to the registry. There is one object per canonical path.
  */
 public class Home
 {
@@ -34,7 +34,7 @@ public class Home
   public static synchronized Home getHome(File location) throws GdrException
   {
     if (location == null || !location.isDirectory())
-      throw new GdrException("Not an Oracle home directory: " + location);
+      throw new GdrException("Not a home directory: " + location);
     String sKey;
     try
     {

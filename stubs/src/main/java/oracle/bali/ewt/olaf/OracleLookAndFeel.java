@@ -34,7 +34,7 @@ public class OracleLookAndFeel extends MetalLookAndFeel
    @Override
    public String getDescription()
    {
-      return "Oracle look and feel (Swing stand-in)";
+      return "Wizard look and feel (Swing stand-in)";
    }
 
    /** Colours of the look and feel. */

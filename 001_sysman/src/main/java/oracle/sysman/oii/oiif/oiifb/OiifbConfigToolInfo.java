@@ -17,7 +17,7 @@ public class OiifbConfigToolInfo
 
    /**
     * @param sToolName tool name
-    * @param sOraHome Oracle home name
+    * @param sOraHome home name
     * @param sAggrName component (aggregate) name
     * @param sActionID action ID
     * @param sStepIndex step index
@@ -36,7 +36,7 @@ public class OiifbConfigToolInfo
 
    /** @return the tool name */
    public String getToolName() { return m_sToolName; }
-   /** @return the Oracle home name */
+   /** @return the home name */
    public String getOraHome() { return m_sOraHome; }
    /** @return the component (aggregate) name */
    public String getAggrName() { return m_sAggrName; }

@@ -27,7 +27,7 @@ import oracle.sysman.oii.oiii.OiiiOracleHomeInfo;
 import oracle.sysman.oii.oiix.OiixResourceBundle;
 
 /**
- * "Installed Products": a tree of the Oracle homes in the central inventory and their
+ * "Installed Products": a tree of the homes in the central inventory and their
  * components. Unless it is view-only, the user may pick components and press Remove; the
  * picked ones are then given by {@link #getDeinstallComps()}.
  */

@@ -22,7 +22,7 @@ import oracle.sysman.oii.oiix.OiixResourceBundle;
 
 /**
  * The panel of the summary page, loaded by name: a tree with the global settings (source,
- * Oracle home, remote nodes), the product languages, the products to install by kind
+ * home, remote nodes), the product languages, the products to install by kind
  * (new, upgrade, reinstall, downgrade) and the text of the shiphome summary file.
  */
 public class OiifpSummaryPanel extends JPanel

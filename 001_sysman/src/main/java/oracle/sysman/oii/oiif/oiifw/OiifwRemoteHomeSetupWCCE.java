@@ -12,7 +12,7 @@ import oracle.sysman.oii.oiip.oiipg.OiipgRemoteOpsException;
 import oracle.sysman.oii.oiix.OiixResourceBundle;
 
 /**
- * Makes sure the Oracle home directory exists on every remote node before the home is
+ * Makes sure the home directory exists on every remote node before the home is
  * copied there. A node where it cannot be made is reported; the remote operations are then
  * marked as failed and the install goes on locally.
  */

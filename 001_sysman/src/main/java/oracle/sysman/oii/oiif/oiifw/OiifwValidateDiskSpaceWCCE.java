@@ -12,7 +12,7 @@ import oracle.sysman.oii.oiis.OiisVariableOwner;
 import oracle.sysman.oii.oiix.OiixResourceBundle;
 
 /**
- * Checks, before the actions phase, that the Oracle home's file system has room for the
+ * Checks, before the actions phase, that the home's file system has room for the
  * components to install. When it has not, an interactive run goes back to the previous
  * page and a silent run ends.
  */

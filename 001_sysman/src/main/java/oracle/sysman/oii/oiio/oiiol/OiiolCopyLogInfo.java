@@ -2,7 +2,7 @@ package oracle.sysman.oii.oiio.oiiol;
 
 /**
  * Where the log of a session is copied when the log is closed: the central inventory and the
- * Oracle home, with the session time stamp and, for a remote run, the invoking node.
+ * home, with the session time stamp and, for a remote run, the invoking node.
  */
 public class OiiolCopyLogInfo
 {
@@ -13,7 +13,7 @@ public class OiiolCopyLogInfo
 
   /**
    * @param sInvLoc the inventory location
-   * @param sHomeLoc the Oracle home
+   * @param sHomeLoc the home
    * @param sTimeStamp the session time stamp
    */
   public OiiolCopyLogInfo(String sInvLoc, String sHomeLoc, String sTimeStamp)
@@ -23,7 +23,7 @@ public class OiiolCopyLogInfo
 
   /**
    * @param sInvLoc the inventory location
-   * @param sHomeLoc the Oracle home
+   * @param sHomeLoc the home
    * @param sTimeStamp the session time stamp
    * @param sNodeName the invoking node of a remote run, or null
    */
@@ -41,7 +41,7 @@ public class OiiolCopyLogInfo
     return m_sInvLoc;
   }
 
-  /** @return the Oracle home */
+  /** @return the home */
   public String getHomeLoc()
   {
     return m_sHomeLoc;

@@ -19,7 +19,7 @@ import oracle.sysman.oii.oiix.OiixUtilityOps;
 /**
  * The installer's log file and console. The log file (installActions&lt;timestamp&gt;.log in the
  * log directory) is opened on first use and receives every record of the installer's loggers;
- * on close it is copied to the inventory and Oracle home registered for the session.
+ * on close it is copied to the inventory and home registered for the session.
  */
 public class OiiolTextLogger
 {
@@ -209,7 +209,7 @@ public class OiiolTextLogger
 
   /**
    * Closes the log file and copies it to &lt;inventory&gt;/logs and to the log directory of each
-   * registered Oracle home that exists (the invoking node's name is added for a remote run).
+   * registered home that exists (the invoking node's name is added for a remote run).
    */
   public static synchronized void closeLog()
   {

@@ -10,7 +10,7 @@ import oracle.sysman.oii.oiix.OiixResourceBundle;
 
 /**
  * Runs the install actions of a session on the remote nodes of a cluster: on each node the
- * installer is started for the session's Oracle home with that node as its local node (see
+ * installer is started for the session's home with that node as its local node (see
  * OiipgClusterRunCmd.runCmd). A node that fails is logged and marks the remote operations as
  * unsuccessful; the other nodes still run.
  */

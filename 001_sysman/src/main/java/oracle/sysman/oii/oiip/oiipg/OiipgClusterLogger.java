@@ -15,7 +15,7 @@ import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 import oracle.sysman.oii.oiix.OiixPathOps;
 
 /**
- * Records what an install does to an Oracle home so that the remote nodes of a cluster can be
+ * Records what an install does to a home so that the remote nodes of a cluster can be
  * brought to the same state file by file (the RAC list files): files copied, directories created,
  * files and directories removed, and paths left out of every copy. Each list is written to its
  * list file, one absolute path a line, by updateListFiles.

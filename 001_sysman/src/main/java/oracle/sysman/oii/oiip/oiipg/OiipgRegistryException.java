@@ -1,7 +1,7 @@
 package oracle.sysman.oii.oiip.oiipg;
 
 /**
- * A Windows registry entry for an Oracle home could not be read or written.
+ * A Windows registry entry for a home could not be read or written.
  */
 public class OiipgRegistryException extends Exception
 {

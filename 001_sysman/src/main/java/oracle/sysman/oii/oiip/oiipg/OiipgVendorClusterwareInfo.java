@@ -5,7 +5,7 @@ import oracle.ops.mgmt.cluster.ClusterInfoException;
 
 /**
  * The cluster as the vendor clusterware (the operating system's cluster manager, below the
- * Oracle clusterware) reports it.
+ * product's own clusterware) reports it.
  */
 public class OiipgVendorClusterwareInfo
 {

@@ -33,7 +33,7 @@ public class DeInstallInfoHelper
   }
 
   /**
-   * @param home the Oracle home
+   * @param home the home
    * @param sName the component name
    * @param sVersion the component version
    * @return the file that lists the component's files to remove on deinstall
@@ -44,7 +44,7 @@ public class DeInstallInfoHelper
   }
 
   /**
-   * @param home the Oracle home
+   * @param home the home
    * @param sName the component name
    * @param sVersion the component version
    * @param files the files to record

@@ -8,7 +8,7 @@ import oracle.sysman.oii.oiis.OiisCompInstallation;
 import oracle.sysman.oii.oiis.OiisDataTypeDetails;
 
 /**
- * Queries on the install areas: Oracle homes, appltops, installed products, the session's
+ * Queries on the install areas: homes, appltops, installed products, the session's
  * variables and oraparam.ini. Errors are OiilQueryException with an exception name and a
  * localized description.
  */
@@ -17,10 +17,10 @@ public interface AreasQueries
   /** @return the home with the name, or null */
   OiiiOracleHomeInfo getMatchingHome(String homeName);
 
-  /** @return the names of all Oracle homes */
+  /** @return the names of all homes */
   String[] getAllOracleHomeNames() throws OiilQueryException;
 
-  /** @return the locations of all Oracle homes */
+  /** @return the locations of all homes */
   String[] getAllOracleHomes() throws OiilQueryException;
 
   /** @return the name of the home at a path */

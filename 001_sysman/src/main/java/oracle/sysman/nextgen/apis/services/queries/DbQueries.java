@@ -3,7 +3,7 @@ package oracle.sysman.nextgen.apis.services.queries;
 import oracle.sysman.oii.oiil.OiilQueryException;
 
 /**
- * Queries on databases of an Oracle home.
+ * Queries on databases of a home.
  */
 public interface DbQueries
 {

@@ -7,7 +7,7 @@ import oracle.sysman.oii.oiil.OiilQueryException;
  */
 public interface NtServiceQueries
 {
-  /** @return the names of the Oracle services */
+  /** @return the names of the product's own services */
   String[] ntGetAllOracleServicesw32() throws OiilQueryException;
 
   /** @return all services */

@@ -26,7 +26,7 @@ public class OiipuReadOratab
   }
 
   /**
-   * The Oracle homes that oratab lists, each once, in file order; empty when there is no
+   * The homes that oratab lists, each once, in file order; empty when there is no
    * oratab.
    *
    * @return the home paths

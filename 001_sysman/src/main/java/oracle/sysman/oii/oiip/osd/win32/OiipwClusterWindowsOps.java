@@ -107,10 +107,10 @@ public class OiipwClusterWindowsOps
   }
 
   /**
-   * Restarts the nodes to complete the install of the Oracle home.
+   * Restarts the nodes to complete the install of the home.
    *
    * @param asNodes the nodes
-   * @param sHomeLoc the Oracle home
+   * @param sHomeLoc the home
    */
   public static void rebootNode(String[] asNodes, String sHomeLoc)
     throws OiipgRemoteOpsException, OiipgRemoteFileOperationException

@@ -56,12 +56,12 @@ public class OiipwWin32NativeCalls
   /** The names of the subkeys of sKey\sSubKey. */
   public static native String[] RegGetAllSubkeys(String sKey, String sSubKey) throws OiilNativeException;
 
-  /** The paths of the registered Oracle homes. */
+  /** The paths of the registered homes. */
   public static native String[] GetAllOracleHomes() throws OiilNativeException;
 
-  /** The names of the registered Oracle homes, in the order of GetAllOracleHomes. */
+  /** The names of the registered homes, in the order of GetAllOracleHomes. */
   public static native String[] GetAllOracleHomeNames() throws OiilNativeException;
 
-  /** The ALL_HOMES keys (ID&lt;n&gt;) of the registered Oracle homes, in the same order. */
+  /** The ALL_HOMES keys (ID&lt;n&gt;) of the registered homes, in the same order. */
   public static native String[] GetAllOracleHomeKeys() throws OiilNativeException;
 }

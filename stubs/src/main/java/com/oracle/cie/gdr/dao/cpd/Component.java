@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * A component of a distribution: name, version, the namespace its variables live in, whether it
- * belongs to the installer's own bootstrap, and the files (relative to the Oracle home) whose
+ * belongs to the installer's own bootstrap, and the files (relative to the home) whose
  * %NAME% variables are substituted after the copy.
  */
 public class Component

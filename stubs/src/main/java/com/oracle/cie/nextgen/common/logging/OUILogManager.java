@@ -15,7 +15,7 @@ import java.util.Properties;
  */
 public class OUILogManager
 {
-  /** The log directory of an Oracle home, relative to the home. */
+  /** The log directory of a home, relative to the home. */
   public static final String LOG_DIR_ORACLE_HOME = "cfgtoollogs";
 
   private final Properties m_permLogProps = new Properties();
