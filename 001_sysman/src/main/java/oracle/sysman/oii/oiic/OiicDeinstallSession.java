@@ -285,6 +285,7 @@ public class OiicDeinstallSession
         return m_iac;
     }
 
+    /** @return the home locations whose files are deleted, or null for none */
     public List getHomesToDelete()
     {
         return m_homesToDelete;
@@ -315,48 +316,57 @@ public class OiicDeinstallSession
         }
     }
 
+    /** @return the plan of the removals */
     public OiicSessionPlan getSessionPlan()
     {
         return m_sessionPlan;
     }
 
+    /** @param sessionPlan the plan of the removals */
     public void setSessionPlan(OiicSessionPlan sessionPlan)
     {
         m_sessionPlan = sessionPlan;
     }
 
+    /** @return the main window of the graphical interface, or null in silent mode */
     public OiifmMainFrame getMainFrame()
     {
         OiicSessionInterfaceManager osim = OiicSessionInterfaceManager.getInterfaceManager();
         return (osim instanceof OiifmGraphicInterfaceManager) ? ((OiifmGraphicInterfaceManager) osim).getMainFrame() : null;
     }
 
+    /** @return the wizard dialog of the graphical interface, or null in silent mode */
     public OiifwWizDialog getWizardDialog()
     {
         OiicSessionInterfaceManager osim = OiicSessionInterfaceManager.getInterfaceManager();
         return (osim instanceof OiifmGraphicInterfaceManager) ? ((OiifmGraphicInterfaceManager) osim).getWizardDialog() : null;
     }
 
+    /** @return the session context */
     public OiicSessionContext getSessionContext()
     {
         return m_sessionContext;
     }
 
+    /** @return the session context, which owns the session's variables */
     public OiisVariableOwner getContext()
     {
         return m_sessionContext;
     }
 
+    /** @return the install inventory, or null before the inventory is opened */
     public OiiiInstallInventory getInstallInventory()
     {
         return (m_iac == null) ? null : m_iac.getInstallInventory();
     }
 
+    /** @return the name of the component as the session's home records it */
     public String getStgCompName(OiiiCompInstallID cid)
     {
         return getInstCompName(cid, m_iOHIndex);
     }
 
+    /** @return the name of the component as home ohIndex records it (its ID's name if not recorded) */
     public String getInstCompName(OiiiCompInstallID cid, int ohIndex)
     {
         OiiiInstallInventory inv = getInstallInventory();
@@ -364,41 +374,49 @@ public class OiicDeinstallSession
         return (ie == null) ? cid.getName() : ie.getName();
     }
 
+    /** @return false: a deinstall session */
     public boolean isCloneMode()
     {
         return false;
     }
 
+    /** @return false: a deinstall session */
     public boolean isInstallMode()
     {
         return false;
     }
 
+    /** @return false: a deinstall session */
     public boolean isAddNodeMode()
     {
         return false;
     }
 
+    /** @return true: a deinstall session */
     public boolean isDeinstallMode()
     {
         return true;
     }
 
+    /** @return false: a deinstall session */
     public boolean isPatchMode()
     {
         return false;
     }
 
+    /** @return false: a deinstall session */
     public boolean inRollbackMode()
     {
         return false;
     }
 
+    /** @return the inventory index of the home being deinstalled */
     public int getOHIndex()
     {
         return m_iOHIndex;
     }
 
+    /** @return -1: a deinstall session has no appltop */
     public int getAppltopIndex()
     {
         return -1;
@@ -413,6 +431,7 @@ public class OiicDeinstallSession
         return null;
     }
 
+    /** @return the loader of the action library as home homeIndex keeps it */
     public OiisActionLibLoader getActionLibLoader(OiiiLibraryID lid, int homeIndex)
         throws IOException, OiifbCancelException
     {

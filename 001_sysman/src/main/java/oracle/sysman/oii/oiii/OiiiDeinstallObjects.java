@@ -28,6 +28,7 @@ public class OiiiDeinstallObjects
     return m_vOneoffs;
   }
 
+  /** @return the components and one-off patches */
   public String toString()
   {
     return "components " + m_vComps + ", one-offs " + m_vOneoffs;
