@@ -19,8 +19,7 @@ public class ReflectionHelper
   }
 
   /**
-   * Loads a class by name through the context class loader, then this class's loader. A nested
-   * class may be named with '.' as well as '$' ("a.b.Outer.Inner").
+   * Loads a class by name through the context class loader, then this class's loader.
    *
    * @param sClass the class name
    * @return the class
@@ -28,24 +27,7 @@ public class ReflectionHelper
    */
   public static Class<?> loadClass(String sClass) throws ClassNotFoundException
   {
-    ClassNotFoundException oFirst = null;
-    String sName = sClass;
-    while (true)
-    {
-      try
-      {
-        return load(sName);
-      }
-      catch (ClassNotFoundException e)
-      {
-        if (oFirst == null)
-          oFirst = e;
-        int iDot = sName.lastIndexOf('.');
-        if (iDot <= 0)
-          throw oFirst;
-        sName = sName.substring(0, iDot) + '$' + sName.substring(iDot + 1);
-      }
-    }
+    return load(sClass);
   }
 
   private static Class<?> load(String sName) throws ClassNotFoundException

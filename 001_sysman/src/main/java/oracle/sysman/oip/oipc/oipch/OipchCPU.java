@@ -14,21 +14,9 @@ public class OipchCPU
     m_sVendor = sVendor;
   }
 
-  /** @return the vendor id */
-  public String getVendor()
-  {
-    return m_sVendor;
-  }
-
   /** @param lSpeed the clock speed in MHz */
   public void setSpeedInMhz(long lSpeed)
   {
     m_lSpeedInMhz = lSpeed;
-  }
-
-  /** @return the clock speed in MHz */
-  public long getSpeedInMhz()
-  {
-    return m_lSpeedInMhz;
   }
 }

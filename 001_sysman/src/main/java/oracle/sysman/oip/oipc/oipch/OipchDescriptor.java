@@ -14,21 +14,9 @@ public class OipchDescriptor
     m_sSoft = s;
   }
 
-  /** @return the soft limit */
-  public String getSoftDescriptor()
-  {
-    return m_sSoft;
-  }
-
   /** @param s the hard limit */
   public void setHardDescriptor(String s)
   {
     m_sHard = s;
-  }
-
-  /** @return the hard limit */
-  public String getHardDescriptor()
-  {
-    return m_sHard;
   }
 }

@@ -32,12 +32,6 @@ public class OipchHost
     return m_oOS;
   }
 
-  /** @return the system facts */
-  public OipchSystem getSystem()
-  {
-    return m_oSystem;
-  }
-
   /**
    * Reads this host: the system from /etc/os-release (ID, VERSION_ID, PRETTY_NAME), the
    * installed packages from rpm (or dpkg-query where there is no rpm) and the system facts

@@ -14,21 +14,9 @@ public class OipchMaxproc
     m_sSoft = s;
   }
 
-  /** @return the soft limit */
-  public String getSoftMaxProc()
-  {
-    return m_sSoft;
-  }
-
   /** @param s the hard limit */
   public void setHardMaxProc(String s)
   {
     m_sHard = s;
-  }
-
-  /** @return the hard limit */
-  public String getHardMaxProc()
-  {
-    return m_sHard;
   }
 }

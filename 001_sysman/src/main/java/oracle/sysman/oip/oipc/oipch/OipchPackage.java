@@ -97,18 +97,6 @@ public class OipchPackage
     m_sVersion = sVersion;
   }
 
-  /** @return the architecture, null if none */
-  public String getArchitecture()
-  {
-    return m_sArch;
-  }
-
-  /** @param sArch the architecture */
-  public void setArchitecture(String sArch)
-  {
-    m_sArch = sArch;
-  }
-
   /**
    * @return "name-version" (just the name without a version), with " (arch)" when known
    */

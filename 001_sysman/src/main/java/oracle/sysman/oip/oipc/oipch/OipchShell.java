@@ -28,33 +28,15 @@ public class OipchShell
     m_oStack = o;
   }
 
-  /** @return the stack limits */
-  public OipchStack getStack()
-  {
-    return m_oStack;
-  }
-
   /** @param o the process limits */
   public void setMaxproc(OipchMaxproc o)
   {
     m_oMaxproc = o;
   }
 
-  /** @return the process limits */
-  public OipchMaxproc getMaxproc()
-  {
-    return m_oMaxproc;
-  }
-
   /** @param o the descriptor limits */
   public void setDescriptor(OipchDescriptor o)
   {
     m_oDescriptor = o;
-  }
-
-  /** @return the descriptor limits */
-  public OipchDescriptor getDescriptor()
-  {
-    return m_oDescriptor;
   }
 }

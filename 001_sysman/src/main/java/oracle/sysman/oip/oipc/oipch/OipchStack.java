@@ -18,22 +18,10 @@ public class OipchStack
     m_sSoftStack = s;
   }
 
-  /** @return the soft limit */
-  public String getSoftStack()
-  {
-    return m_sSoftStack;
-  }
-
   /** @param s the hard limit */
   public void setHardStack(String s)
   {
     m_sHardStack = s;
-  }
-
-  /** @return the hard limit */
-  public String getHardStack()
-  {
-    return m_sHardStack;
   }
 
   /** @param s the unit of the soft limit */
@@ -42,22 +30,10 @@ public class OipchStack
     m_sSoftUnit = s;
   }
 
-  /** @return the unit of the soft limit */
-  public String getSoftUnitStack()
-  {
-    return m_sSoftUnit;
-  }
-
   /** @param s the unit of the hard limit */
   public void setHardUnitStack(String s)
   {
     m_sHardUnit = s;
-  }
-
-  /** @return the unit of the hard limit */
-  public String getHardUnitStack()
-  {
-    return m_sHardUnit;
   }
 
   /** @param s the operator of the soft limit */
@@ -66,21 +42,9 @@ public class OipchStack
     m_sSoftOperator = s;
   }
 
-  /** @return the operator of the soft limit */
-  public String getSoftOperatorStack()
-  {
-    return m_sSoftOperator;
-  }
-
   /** @param s the operator of the hard limit */
   public void setHardOperatorStack(String s)
   {
     m_sHardOperator = s;
-  }
-
-  /** @return the operator of the hard limit */
-  public String getHardOperatorStack()
-  {
-    return m_sHardOperator;
   }
 }

@@ -18,12 +18,6 @@ public class OipchSystem
     m_vCPUs.add(oCPU);
   }
 
-  /** @return the processors */
-  public Vector<OipchCPU> getCPUs()
-  {
-    return m_vCPUs;
-  }
-
   /**
    * @param sName the shell name
    * @param oShell its limits; replaces an earlier entry of the same name
@@ -31,15 +25,6 @@ public class OipchSystem
   public void addShell(String sName, OipchShell oShell)
   {
     m_htShells.put(sName, oShell);
-  }
-
-  /**
-   * @param sName the shell name
-   * @return its limits, null if the shell was not found
-   */
-  public OipchShell getShell(String sName)
-  {
-    return m_htShells.get(sName);
   }
 
   /** @return the shells by name */
@@ -52,11 +37,5 @@ public class OipchSystem
   public void setSwapSpace(long lMB)
   {
     m_lSwapSpace = lMB;
-  }
-
-  /** @return the free swap space in MB, -1 if unknown */
-  public long getSwapSpace()
-  {
-    return m_lSwapSpace;
   }
 }
