@@ -28,6 +28,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
@@ -49,7 +50,7 @@ import oracle.sysman.oii.oiix.OiixPathOps;
 import oracle.sysman.oii.oiix.OiixResourceBundle;
 
 public class OiocOneClickInstaller
-    extends JComponent
+    extends JFrame
     implements ActionListener, ItemListener
 {
 
@@ -185,6 +186,7 @@ public class OiocOneClickInstaller
              sTitle = "UI_TITLE_10G";
         else
              sTitle = "UI_TITLE_9I";
+        setTitle(OiixResourceBundle.getString("oracle.sysman.oio.oior.OiorOneClickRes", sTitle));
 
         validate();
         // Mnemonics are processed after validate, once every label and button has been added to
@@ -646,6 +648,11 @@ public class OiocOneClickInstaller
         ///////////////////////////////////////////////////////////
 
         addComponent (panel3, centerPanel, gridbag2, c2, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 0,  4, 0, 1, 1.0, 1.0, new Insets(0, LEFT_MARGIN, 5, 5));
+
+        // The basic checkbox over its fields in subpanel0, which alone fills panel1
+        addComponent (m_cbBasic, subpanel0, gridbag1, c1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 0, 0, 0, 1, 1.0, 0.0, oDefaultInsets);
+        addComponent (centerPanel, subpanel0, gridbag1, c1, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 0, 1, 0, 1, 1.0, 1.0, oDefaultInsets);
+        addComponent (subpanel0, panel1, gridbag0, c0, GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST, 0, 0, 0, 1, 1.0, 1.0, new Insets(0, LEFT_MARGIN, 5, RIGHT_MARGIN));
 
         /////////////////////////////////////////////////////////////////////
         ///////////////////// Add components to panel2//////////////////////

@@ -28,6 +28,9 @@ public class OiorOneClickRes extends ListResourceBundle
     { "UI_BTN_NEXT", "Next" },
     { "UI_BTN_CANCEL", "Cancel" },
     { "STATUS_ADV_MESG", "Starting the advanced installation..." },
+    { "UI_TITLE_9I", "Quick Installation" },
+    { "UI_TITLE_10G", "Quick Installation" },
+    { "UI_INSTTYPE_TYPICAL", "Typical" },
   };
 
   /**

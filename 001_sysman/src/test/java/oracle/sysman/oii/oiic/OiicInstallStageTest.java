@@ -144,6 +144,24 @@ public class OiicInstallStageTest
    */
   static String installStage(Path tmp, String sHomeAttr) throws Exception
   {
+    Path stage = writeStage(tmp, sHomeAttr);
+    Path inv = tmp.resolve("inv");
+    Path home = tmp.resolve("home");
+    Path ptr = tmp.resolve("oraInst.loc");
+    Files.writeString(ptr, "inventory_loc=" + inv + "\ninst_group=\n");
+    Path rsp = tmp.resolve("install.rsp");
+    Files.writeString(rsp, "FROM_LOCATION=" + stage.resolve("products.xml") + "\nORACLE_HOME=" + home
+                           + "\nORACLE_HOME_NAME=home1\n");
+
+    return run(tmp, "-silent", "-responseFile", rsp.toString(), "-invPtrLoc", ptr.toString());
+  }
+
+  /**
+   * Writes the stage of {@link #installStage(Path, String)} under tmp/stage.
+   * @return the stage directory (its products.xml is the FROM_LOCATION)
+   */
+  public static Path writeStage(Path tmp, String sHomeAttr) throws Exception
+  {
     String sPlat = OiixPlatform.getPlatformCommonName(OiixPlatform.getCurrentPlatform());
     String[] aInfo = { "PROP_OBJ", "props.ser", "DEP_OBJ", "deps.ser", "FILEMAP_OBJ", "filemap.xml",
                        "CONTEXT_CLASS", OiisCompContext.class.getName(), "ACTIONS_CLASS", Acts.class.getName() };
@@ -178,16 +196,7 @@ public class OiicInstallStageTest
         classFile(Acts.class), Acts.class,
         "filemap.xml", "<FILEMAP><GROUP NAME=\"g1\" JAR=\"g1\"><FILE PATH=\"bin/hello.txt\"/></GROUP></FILEMAP>");
     jar(stage.resolve(sLoc + "/g1.jar"), "bin/hello.txt", "hello");
-
-    Path inv = tmp.resolve("inv");
-    Path home = tmp.resolve("home");
-    Path ptr = tmp.resolve("oraInst.loc");
-    Files.writeString(ptr, "inventory_loc=" + inv + "\ninst_group=\n");
-    Path rsp = tmp.resolve("install.rsp");
-    Files.writeString(rsp, "FROM_LOCATION=" + stage.resolve("products.xml") + "\nORACLE_HOME=" + home
-                           + "\nORACLE_HOME_NAME=home1\n");
-
-    return run(tmp, "-silent", "-responseFile", rsp.toString(), "-invPtrLoc", ptr.toString());
+    return stage;
   }
 
   /**
