@@ -572,11 +572,23 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     return (OiiiInstallCompInvEntry) getCompInvEntry(cid, iOH);
   }
 
-  /** The entry of home iOH named sName whose version lies between sStart and sEnd (either may be null: open). */
+  /**
+   * The entry of home iOH named sName whose version lies between sStart and sEnd (either may be null: open);
+   * else one later than sEnd whose replace version is at or below sEnd (compatible: callers that want no
+   * compatible version drop an entry later than sEnd).
+   */
   public OiiiInstallCompInvEntry findCompInRange(int iOH, String sName, String sStart, String sEnd)
   {
-    return (OiiiInstallCompInvEntry) getInstalledInvEntry(sName, sStart == null ? null : new OiiiVersion(sStart),
-        sEnd == null ? null : new OiiiVersion(sEnd), true, iOH);
+    OiiiVersion to = sEnd == null ? null : new OiiiVersion(sEnd);
+    OiiiCompInvEntry found = getInstalledInvEntry(sName, sStart == null ? null : new OiiiVersion(sStart), to, true, iOH);
+    for (Object o : getCompInvEntries(sName, iOH))
+    {
+      OiiiCompInstallID cid = ((OiiiCompInvEntry) o).getCompInstallID();
+      if (found == null && to != null && cid.getVersion().laterThan(to)
+          && (to.equals(cid.getReplaceVersion()) || to.laterThan(cid.getReplaceVersion())))
+        found = (OiiiCompInvEntry) o;
+    }
+    return (OiiiInstallCompInvEntry) found;
   }
 
   /** The entry of home iOH named sName whose version lies between from and to (either may be null: open). */

@@ -31,7 +31,7 @@ public class OiiiOracleHomeInfo
   private boolean m_bCRS;
   private String m_sGUID;
   private boolean m_bGUIDResetRequired;
-  private int m_iARUID = -1;
+  private int m_iARUID = 0;
   private String m_sARUIDDescription;
   private final Properties m_additionalProps = new Properties();
   private boolean m_bDirty;
@@ -192,7 +192,7 @@ public class OiiiOracleHomeInfo
     return m_bGUIDResetRequired;
   }
 
-  /** The ARU id of the platform the home was installed for; -1 when not known. */
+  /** The ARU id of the platform the home was installed for; 0 when not known. */
   public int getARUID()
   {
     return m_iARUID;
@@ -245,7 +245,7 @@ public class OiiiOracleHomeInfo
     props.putAll(m_additionalProps);
     if (m_sGUID != null)
       props.setProperty("GUID", m_sGUID);
-    if (m_iARUID != -1)
+    if (m_iARUID != 0)
       props.setProperty("ARU_ID", Integer.toString(m_iARUID));
     if (m_sARUIDDescription != null)
       props.setProperty("ARU_ID_DESCRIPTION", m_sARUIDDescription);

@@ -86,7 +86,7 @@ public class OiiiOracleHomeInfoXMLReader
       doc.appendChild(root);
       if (info.getGUID() != null)
         addText(doc, root, "GUID", info.getGUID());
-      if (info.getARUID() != -1)
+      if (info.getARUID() != 0)
       {
         Element aru = doc.createElement("ARU_PLATFORM_INFO");
         root.appendChild(aru);

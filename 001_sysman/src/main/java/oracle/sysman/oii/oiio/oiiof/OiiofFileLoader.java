@@ -247,8 +247,11 @@ public abstract class OiiofFileLoader {
                     }
                 } else if (status == 3) { // completed
                     // A completed fetch is reused. Its file is copied to localLoc when that
-                    // differs, and localLoc is returned.
+                    // differs, and localLoc is returned; without localLoc, the fetched copy is.
                     String oldLoc = fReq.getLocalLoc();
+                    if (localLoc == null) {
+                        localLoc = oldLoc;
+                    }
                     if (!oldLoc.equals(localLoc)) {
                         copyFile(oldLoc, localLoc);
 

@@ -44,9 +44,16 @@ class OiiofFileLoaderTest
         OiiofFileLoader loader = OiiofFileLoaderFactory.createFileLoader(stage.toString(), scratch.toString());
         assertTrue(loader instanceof OiiofLocalFileLoader);
 
+        Files.setPosixFilePermissions(stage.resolve("Components/demo/demo.jar"), PosixFilePermissions.fromString("rwxr-x---"));
         String sDest = scratch.resolve("sub/demo.jar").toString();
         assertEquals(sDest, loader.getLocalCopyToDest("Components/demo/demo.jar", sDest));
         assertEquals(4, Files.readAllBytes(new File(sDest).toPath()).length);
+        assertEquals("rwxr-x---", PosixFilePermissions.toString(Files.getPosixFilePermissions(Path.of(sDest))));
+
+        // a prefetch without destination, once done, gives its temporary copy
+        loader.prefetchLocalCopy("Components/demo/demo.jar", 1);
+        String sPrefetched = loader.getLocalCopy("Components/demo/demo.jar");
+        assertEquals(sPrefetched, loader.getLocalCopy("Components/demo/demo.jar"));
 
         String sTemp = loader.getLocalCopy("products.xml");
         assertEquals(scratch.toFile().getCanonicalPath(), new File(sTemp).getParentFile().getCanonicalPath());

@@ -66,11 +66,15 @@ public class AreasQueriesImplTest
     assertEquals(226, q.getARUIDFromHomeName("OraHome1").intValue());
     assertEquals("UnknownHomeNameException", assertThrows(OiilQueryException.class,
         () -> q.getARUIDFromHomeName("OraHome9")).getExceptionName());
+    iac.getInstallInventory().addHome("OraHome2", tmp.resolve("oh2").toString(), 0);
+    assertEquals("OldOracleHomeFoundException", assertThrows(OiilQueryException.class,
+        () -> q.getARUIDFromHomeName("OraHome2")).getExceptionName());
 
     OiicInstallSession session = new OiicInstallSession();
     session.setOHIndex(home.getIndex());
     assertTrue(q.productInstalled("oracle.server", null, "10.1", "10.2.0.1.0", null, session));
     assertFalse(q.productInstalled("oracle.server", null, "10.1", "10.2", null, session));
+    assertTrue(q.productInstalled("oracle.server", null, "10.1", "10.2", Boolean.TRUE, session));
     assertEquals("10.2.0.1.0", q.getProductVersion("oracle.server", null, null, null, session));
     assertEquals(oh.toString(), q.getProductHome("oracle.server", "10.1", "11", null, session));
 

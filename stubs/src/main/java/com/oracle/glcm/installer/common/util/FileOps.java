@@ -211,7 +211,7 @@ public class FileOps
   // ---------------------------------------------------------------- files
 
   /**
-   * Copies a file.
+   * Copies a file; the copy keeps the permission bits of the source.
    *
    * @param sSource the file to copy
    * @param sDest the new file
@@ -223,7 +223,7 @@ public class FileOps
   public static void copyFile(String sSource, String sDest, boolean bOverwrite, boolean bMkDirs)
       throws IOException, CancelException
   {
-    copyFile(sSource, sDest, bOverwrite, bMkDirs, false, false, null, null, null, null, false, false);
+    copyFile(sSource, sDest, bOverwrite, bMkDirs, true, false, null, null, null, null, false, false);
   }
 
   /** As the 12-argument form, keeping no permissions and making no backup. */
