@@ -227,6 +227,27 @@ public class OiicInstallStageTest
   private static String installStage(Path tmp, String sHomeAttr, String[] asDeps, int iExit, String... extra)
       throws Exception
   {
+    Path stage = writeStage(tmp, sHomeAttr, asDeps);
+    Path inv = tmp.resolve("inv");
+    Path home = tmp.resolve("home");
+    Path ptr = tmp.resolve("oraInst.loc");
+    Files.writeString(ptr, "inventory_loc=" + inv + "\ninst_group=\n");
+    Path rsp = tmp.resolve("install.rsp");
+    Files.writeString(rsp, "FROM_LOCATION=" + stage.resolve("products.xml") + "\nORACLE_HOME=" + home
+                           + "\nORACLE_HOME_NAME=home1\n");
+
+    List<String> args = new ArrayList<String>(List.of("-silent", "-responseFile", rsp.toString(), "-invPtrLoc",
+                                                      ptr.toString()));
+    args.addAll(Arrays.asList(extra));
+    return run(tmp, iExit, args.toArray(new String[0]));
+  }
+
+  /**
+   * Writes the stage of {@link #installStage(Path, String, String...)} under tmp/stage.
+   * @return the stage directory (its products.xml is the FROM_LOCATION)
+   */
+  public static Path writeStage(Path tmp, String sHomeAttr, String... asDeps) throws Exception
+  {
     String sPlat = OiixPlatform.getPlatformCommonName(OiixPlatform.getCurrentPlatform());
     Path stage = tmp.resolve("stage");
     String sComps = "";
@@ -242,19 +263,7 @@ public class OiicInstallStageTest
     jar(stage.resolve("Actions/fileActions.jar"), "fileActions.xml", "<LIBRARY NAME=\"fileActions\" VER=\"1.0\">"
         + "<ACTION EXT_NAME_ID=\"copyGroupFromJar\" ENTRY_POINT=\"" + CopyFromJar.class.getName() + "\"/></LIBRARY>",
         classFile(CopyFromJar.class), CopyFromJar.class);
-
-    Path inv = tmp.resolve("inv");
-    Path home = tmp.resolve("home");
-    Path ptr = tmp.resolve("oraInst.loc");
-    Files.writeString(ptr, "inventory_loc=" + inv + "\ninst_group=\n");
-    Path rsp = tmp.resolve("install.rsp");
-    Files.writeString(rsp, "FROM_LOCATION=" + stage.resolve("products.xml") + "\nORACLE_HOME=" + home
-                           + "\nORACLE_HOME_NAME=home1\n");
-
-    List<String> args = new ArrayList<String>(List.of("-silent", "-responseFile", rsp.toString(), "-invPtrLoc",
-                                                      ptr.toString()));
-    args.addAll(Arrays.asList(extra));
-    return run(tmp, iExit, args.toArray(new String[0]));
+    return stage;
   }
 
   /**
