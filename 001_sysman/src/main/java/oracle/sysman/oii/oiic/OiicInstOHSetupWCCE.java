@@ -2,6 +2,7 @@ package oracle.sysman.oii.oiic;
 
 import oracle.sysman.oii.oiif.oiifb.OiifbCondWizOperation;
 import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
+import oracle.sysman.oii.oiif.oiifm.OiifmAlert;
 import oracle.sysman.oii.oiis.OiisVariableOwner;
 
 /**
@@ -29,9 +30,10 @@ public class OiicInstOHSetupWCCE implements OiifbCondWizOperation
     }
 
     /**
-     * Sets up the home access.
-     * @return 1 when going back, else 0
-     * @throws OiifbEndIterateException when the home cannot be set up
+     * Sets up the home access. When the home cannot be set up, an interactive run shows the
+     * reason and goes back to the page where the home is given.
+     * @return 1 when going back or when the set-up failed interactively, else 0
+     * @throws OiifbEndIterateException when the home cannot be set up in a silent run
      */
     public int doOperation(boolean isBack) throws OiifbEndIterateException
     {
@@ -45,7 +47,12 @@ public class OiicInstOHSetupWCCE implements OiifbCondWizOperation
         }
         catch (Exception e)
         {
-            throw new OiifbEndIterateException(e);
+            if (OiicPullSession.isSilentMode())
+            {
+                throw new OiifbEndIterateException(e);
+            }
+            OiifmAlert.displayError(String.valueOf(e.getMessage()));
+            return 1;
         }
         return 0;
     }

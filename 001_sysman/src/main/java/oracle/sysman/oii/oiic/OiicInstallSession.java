@@ -31,6 +31,9 @@ import oracle.sysman.oii.oiif.oiifb.OiifbSyncObject;
 import oracle.sysman.oii.oiif.oiifb.OiifbWizOperation;
 import oracle.sysman.oii.oiif.oiifw.OiifwActionsPhaseWCDE;
 import oracle.sysman.oii.oiif.oiifw.OiifwInvLocWCCE;
+import oracle.sysman.oii.oiif.oiifw.OiifwLocationsWCDE;
+import oracle.sysman.oii.oiif.oiifw.OiifwTextPageWCDE;
+import oracle.sysman.oii.oiif.oiifw.OiifwValidateOraHomeVarsWCCE;
 import oracle.sysman.oii.oiif.oiifw.OiifwClusterSessionVarWCCE;
 import oracle.sysman.oii.oiif.oiifw.OiifwSummaryWCDE;
 import oracle.sysman.oii.oiif.oiifw.OiifwValidateDiskSpaceWCCE;
@@ -299,22 +302,29 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
 
 
     /**
-     * The install wizard, one step per index constant, run in order: the inventory location and
-     * its set-up, the stage set-up, the Oracle home set-up, and at DEP_ENGINE_IND the component
-     * selection with the summary and the actions phase. An index without a step of its own passes
-     * on in the direction of travel, so the indices stay valid.
+     * The install wizard, one step per index constant, run in order: the welcome page, the
+     * inventory location and its set-up, the locations page (stage, home and home name), the check
+     * of the home variables, the stage set-up (which also registers the home, so the check comes
+     * first), the home set-up, at DEP_ENGINE_IND the component
+     * selection with the summary and the actions phase, and the end-of-installation page. An
+     * index without a step of its own passes on in the direction of travel, so the indices stay
+     * valid.
      */
     public Vector<OiifbWizOperation> getIterElements() {
         Vector<OiifbWizOperation> iterEls = new Vector<OiifbWizOperation>();
         for (int i = WELCOME_IND; i <= EXIT_SESSION_IND; i++) {
             iterEls.addElement(new OiicPassStep());
         }
+        iterEls.setElementAt(new OiifwTextPageWCDE(m_sessionContext, WELCOME_IND, "S_WELCOME_TITLE"), WELCOME_IND);
         iterEls.setElementAt(new OiifwInvLocWCCE(m_sessionContext, -1, -1), INV_LOC_IND);
         iterEls.setElementAt(new OiicInvSetupWCCE(m_sessionContext, -1), INV_SETUP_IND);
-        iterEls.setElementAt(new OiicInstSHSetupWCCE(m_sessionContext, -1), VALIDATE_SHIPHOME_IND);
-        iterEls.setElementAt(new OiicInstOHSetupWCCE(m_sessionContext, -1), ACCESS_SETUP_IND);
+        iterEls.setElementAt(new OiifwLocationsWCDE(m_sessionContext, SH_LOC_IND), SH_LOC_IND);
+        iterEls.setElementAt(new OiifwValidateOraHomeVarsWCCE(m_sessionContext, -1), VALIDATE_SHIPHOME_IND);
+        iterEls.setElementAt(new OiicInstSHSetupWCCE(m_sessionContext, -1), ACCESS_SETUP_IND);
+        iterEls.setElementAt(new OiicInstOHSetupWCCE(m_sessionContext, -1), PICK_SELMTHD_IND);
         m_selCompsInstall = new OiicSelCompsInstall(this, -1);
         iterEls.setElementAt(m_selCompsInstall, DEP_ENGINE_IND);
+        iterEls.setElementAt(new OiifwTextPageWCDE(m_sessionContext, EXIT_SESSION_IND, "S_END_OF_INSTALL_TITLE"), EXIT_SESSION_IND);
         return iterEls;
     }
 

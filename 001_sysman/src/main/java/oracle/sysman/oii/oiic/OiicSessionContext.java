@@ -721,8 +721,8 @@ public class OiicSessionContext
 
 
   /**
-   * True if the variable is a boolean whose value comes from the command line
-   * or from the response file.
+   * True if the variable is a boolean whose value (from the command line, the
+   * response file or its default) is true.
    *
    * @param varName
    * @return
@@ -730,16 +730,11 @@ public class OiicSessionContext
   public static boolean isDlgToBeShown(String varName)
   {
     final VariableImpl var = (VariableImpl) InputHandler.getInputs().getVariables().getVariable(varName);
-    // This returns false for unknown names, for non-boolean variables, and for values from any
-    // source other than the command line or response file.
+    // This returns false for unknown names and for non-boolean variables; else the value decides,
+    // from the command line, the response file or the default.
     if( var != null && DataType.BOOLEAN.equals(var.getDataType()) )
     {
-      if( ValueSourceType.CMD.equals(var.getValueSource()) ||
-          ValueSourceType.RSP.equals(var.getValueSource()) )
-      {
-        return true;
-      }
-      return false;
+      return Boolean.TRUE.equals(var.getValue());
     }
     return false;
   }

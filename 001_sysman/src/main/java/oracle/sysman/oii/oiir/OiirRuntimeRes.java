@@ -437,6 +437,12 @@ public class OiirRuntimeRes extends ListResourceBundle
     { "OUI-35203", "Restarting this machine..." },
     { "OUI-35204", "Restart the remote nodes {0} by hand." },
     { "S_USER_CANCEL_DISK_FIND", "The disk {0} was not found." },
+    { "S_WELCOME_TITLE", "Welcome" },
+    { "S_LOCATIONS_TITLE", "Locations" },
+    { "S_LOCATIONS_STAGE", "Stage (products.xml):" },
+    { "S_LOCATIONS_HOME", "Home location (ORACLE_HOME):" },
+    { "S_LOCATIONS_HOME_NAME", "Home name (ORACLE_HOME_NAME):" },
+    { "S_END_OF_INSTALL_TITLE", "End of Installation" },
   };
 
   /**

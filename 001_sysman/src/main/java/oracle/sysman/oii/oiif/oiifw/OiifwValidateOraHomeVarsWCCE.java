@@ -43,7 +43,7 @@ public class OiifwValidateOraHomeVarsWCCE implements OiifbCondWizOperation
    {
       if (isBack)
          return 1;
-      String sError = validate(value("ORACLE_HOME"), value("ORACLE_HOME_NAME"));
+      String sError = validate(value("ORACLE_HOME"), value("ORACLE_HOME_NAME"), m_vo.getSession().isCloneMode());
       if (sError == null)
          return 0;
       if (OiicPullSession.isSilentMode())
@@ -53,17 +53,20 @@ public class OiifwValidateOraHomeVarsWCCE implements OiifbCondWizOperation
    }
 
    /**
+    * @param bClone true in a clone session, whose message for an unset variable names cloning
     * @return the error message for the values, or null when they are valid
     */
-   static String validate(String sHome, String sName)
+   static String validate(String sHome, String sName, boolean bClone)
    {
       String sRes = "oracle.sysman.oii.oiir.OiirRuntimeRes";
       if (sHome == null || sHome.trim().length() == 0)
-         return OiixResourceBundle.getString(sRes, "S_VAR_NOT_SET_CLONE", new String[] { "ORACLE_HOME" });
+         return bClone ? OiixResourceBundle.getString(sRes, "S_VAR_NOT_SET_CLONE", new String[] { "ORACLE_HOME" })
+                       : OiixResourceBundle.getString(sRes, "OUI-22006");
       if (!new File(sHome).isAbsolute())
          return OiixResourceBundle.getString(sRes, "S_ERR_OH_NOT_ABSOLUTE", new String[] { sHome });
       if (sName == null || sName.trim().length() == 0)
-         return OiixResourceBundle.getString(sRes, "S_VAR_NOT_SET_CLONE", new String[] { "ORACLE_HOME_NAME" });
+         return bClone ? OiixResourceBundle.getString(sRes, "S_VAR_NOT_SET_CLONE", new String[] { "ORACLE_HOME_NAME" })
+                       : OiixResourceBundle.getString(sRes, "S_ERR_OHNAME_NULL");
       if (!sName.matches("[A-Za-z0-9_]+"))
          return OiixResourceBundle.getString(sRes, "S_ERR_OH_NAME_INVALID", new String[] { sName });
       return null;

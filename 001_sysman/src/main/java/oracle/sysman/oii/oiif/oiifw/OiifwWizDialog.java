@@ -921,7 +921,7 @@ public class OiifwWizDialog
       m_addedBytes = 0;
       // The bar always runs 0 to 100 with extent 0. Byte counts are turned into a percentage
       // before they are set.
-      m_oRangemodel = new DefaultBoundedRangeModel(0, 0, 100, 1);
+      m_oRangemodel = new DefaultBoundedRangeModel(0, 0, 0, 100);
       m_progressBar.setModel(m_oRangemodel);
       m_totalBytes=bytes;
     }

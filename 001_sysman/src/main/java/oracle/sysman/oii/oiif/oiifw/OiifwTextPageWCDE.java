@@ -1,0 +1,24 @@
+package oracle.sysman.oii.oiif.oiifw;
+
+import oracle.sysman.oii.oiif.oiifb.OiifbWizChainDlgElem;
+import oracle.sysman.oii.oiis.OiisVariableOwner;
+import oracle.sysman.oii.oiix.OiixResourceBundle;
+
+/**
+ * A wizard page without values of its own (the welcome page, the end-of-installation page): the
+ * page handler registered for its page ID supplies the text and the buttons.
+ */
+public class OiifwTextPageWCDE extends OiifbWizChainDlgElem
+{
+   /**
+    * @param vo the session's variable owner
+    * @param iPageID the page ID, which picks the page handler
+    * @param sTitleKey key of the page title in OiirRuntimeRes
+    */
+   public OiifwTextPageWCDE(OiisVariableOwner vo, int iPageID, String sTitleKey)
+   {
+      super(vo);
+      m_wizardPageID = iPageID;
+      setTitle(OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes", sTitleKey));
+   }
+}
