@@ -10,7 +10,6 @@ import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ContainerAdapter;
 import java.awt.event.ContainerEvent;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -49,16 +48,12 @@ public class OiicInstallWizardTest
   @TempDir
   Path tmp;
 
-  /** @return the exit code and output of sMain run with args in a child JVM */
+  /** @return the exit code and output of oMain run with args in a child JVM (as OiicInstallerTest runs it) */
   private String[] start(Class<?> oMain, String... args) throws Exception
   {
-    List<String> cmd = new ArrayList<String>(List.of(System.getProperty("java.home") + "/bin/java",
-        "-Doracle.installer.scratchPath=" + tmp.resolve("scratch"), "-Doracle.installer.startup_location=" + tmp,
-        "-cp", System.getProperty("java.class.path"), oMain.getName()));
-    cmd.addAll(Arrays.asList(args));
-    Process p = new ProcessBuilder(cmd).directory(tmp.toFile()).redirectErrorStream(true).start();
-    String sOut = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    return new String[] { String.valueOf(p.waitFor()), sOut };
+    OiicInstallerTest oRunner = new OiicInstallerTest();
+    oRunner.tmp = tmp;
+    return oRunner.run(oMain, args);
   }
 
   @Test

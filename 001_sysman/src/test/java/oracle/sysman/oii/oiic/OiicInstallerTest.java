@@ -29,7 +29,7 @@ public class OiicInstallerTest
     return run(OiicInstaller.class, args);
   }
 
-  private String[] run(Class<?> oMain, String... args) throws Exception
+  String[] run(Class<?> oMain, String... args) throws Exception
   {
     List<String> cmd = new ArrayList<String>();
     cmd.add(System.getProperty("java.home") + "/bin/java");
