@@ -321,7 +321,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
         for (int i = WELCOME_IND; i <= EXIT_SESSION_IND; i++) {
             iterEls.addElement(new OiicPassStep());
         }
-        iterEls.setElementAt(new OiifwTextPageWCDE(m_sessionContext, WELCOME_IND, "S_WELCOME_TITLE"), WELCOME_IND);
+        iterEls.setElementAt(new OiifwTextPageWCDE(m_sessionContext, WELCOME_IND, "S_WELCOME_TITLE", "SHOW_WELCOME_PAGE"), WELCOME_IND);
         iterEls.setElementAt(new OiifwInvLocWCCE(m_sessionContext, -1, -1), INV_LOC_IND);
         iterEls.setElementAt(new OiicInvSetupWCCE(m_sessionContext, -1), INV_SETUP_IND);
         iterEls.setElementAt(new OiifwLocationsWCDE(m_sessionContext, SH_LOC_IND), SH_LOC_IND);
@@ -333,7 +333,8 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
         iterEls.setElementAt(new OiicNodeSelStep(), NODE_SEL_IND);
         m_selCompsInstall = new OiicSelCompsInstall(this, -1);
         iterEls.setElementAt(m_selCompsInstall, DEP_ENGINE_IND);
-        iterEls.setElementAt(new OiifwTextPageWCDE(m_sessionContext, EXIT_SESSION_IND, "S_END_OF_INSTALL_TITLE"), EXIT_SESSION_IND);
+        iterEls.setElementAt(new OiifwTextPageWCDE(m_sessionContext, EXIT_SESSION_IND, "S_END_OF_INSTALL_TITLE", "SHOW_END_OF_INSTALL_PAGE"),
+                             EXIT_SESSION_IND);
         return iterEls;
     }
 

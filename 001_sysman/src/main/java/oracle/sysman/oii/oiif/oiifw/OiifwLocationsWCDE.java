@@ -19,7 +19,8 @@ import oracle.sysman.oii.oiix.OiixResourceBundle;
 /**
  * The locations page: the stage (FROM_LOCATION), the home (ORACLE_HOME) and its name
  * (ORACLE_HOME_NAME). The fields show the variables' values each time the page comes up; Next
- * sets the variables from the fields. The steps after the page check the values.
+ * sets the variables from the fields. The steps after the page check the values. SHOW_LOCATIONS_PAGE
+ * decides whether the page is shown.
  */
 public class OiifwLocationsWCDE extends OiifbWizChainDlgElem
 {
@@ -37,6 +38,7 @@ public class OiifwLocationsWCDE extends OiifbWizChainDlgElem
    {
       super(vo);
       m_wizardPageID = iPageID;
+      setDisplayControlVariable("SHOW_LOCATIONS_PAGE");
       setTitle(OiixResourceBundle.getString(RES, "S_LOCATIONS_TITLE"));
    }
 

@@ -14,11 +14,13 @@ public class OiifwTextPageWCDE extends OiifbWizChainDlgElem
     * @param vo the session's variable owner
     * @param iPageID the page ID, which picks the page handler
     * @param sTitleKey key of the page title in OiirRuntimeRes
+    * @param sShowVar the boolean variable that decides whether the page is shown
     */
-   public OiifwTextPageWCDE(OiisVariableOwner vo, int iPageID, String sTitleKey)
+   public OiifwTextPageWCDE(OiisVariableOwner vo, int iPageID, String sTitleKey, String sShowVar)
    {
       super(vo);
       m_wizardPageID = iPageID;
+      setDisplayControlVariable(sShowVar);
       setTitle(OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes", sTitleKey));
    }
 }
