@@ -35,6 +35,7 @@ import oracle.sysman.oii.oiif.oiifw.OiifwCloneDepCalcWCCE;
 import oracle.sysman.oii.oiif.oiifw.OiifwHostNameWCDE;
 import oracle.sysman.oii.oiif.oiifw.OiifwInvLocWCCE;
 import oracle.sysman.oii.oiif.oiifw.OiifwValidateOraHomeVarsWCCE;
+import oracle.sysman.oii.oiii.OiiiCompIdOhPair;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
 import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 import oracle.sysman.oii.oiii.OiiiInstallCompInvEntry;
@@ -275,6 +276,28 @@ public class OiicCloneSession extends OiicPullSession implements OiicNextGenClon
       // The home index must be set before loadInstallPropertiesFile, saveTemplates and
       // saveScripts, because each of them resolves its directory through getOHIndex.
       OiicCloneSession.this.setOHIndex(homeInfo.getIndex());
+      // The copied component list still links its components to the source home: each pair that
+      // names a component of this home now names this home.
+      OiiiInstallInventory oInv = OiicCloneSession.this.getInstallInventory();
+      for (Object oEntry : oInv.getAllCompsVect(homeInfo.getIndex()))
+      {
+        OiiiInstallCompInvEntry ie = (OiiiInstallCompInvEntry) oEntry;
+        for (Vector vPairs : new Vector[] {ie.getDependees(), ie.getReferencers()})
+        {
+          for (int i = 0; i < vPairs.size(); i++)
+          {
+            OiiiCompIdOhPair oOld = (OiiiCompIdOhPair) vPairs.get(i);
+            if (oInv.getCompInvEntry(oOld.getCompID(), homeInfo.getIndex()) != null)
+            {
+              OiiiCompIdOhPair oNew = new OiiiCompIdOhPair(oOld.getCompID(), homeInfo.getIndex());
+              oNew.setDepType(oOld.getDepType());
+              oNew.setDepGroup(oOld.getDepGroup());
+              vPairs.set(i, oNew);
+            }
+          }
+        }
+      }
+      oInv.setModifiedHomesDirty(null, homeInfo.getIndex());
 
       // Properties files are loaded before the useORACLE_BASE check, so a properties file can turn
       // that option on and make ORACLE_BASE mandatory.

@@ -1134,13 +1134,14 @@ public class OiiiSourceAccess implements oracle.sysman.oii.oiii.OiiiSourceStageP
       }
      else
      {
-        // create the localLoc: <m_tempLoc>/<scie.getJarName()>
+        // create the localLoc: <m_tempLoc>/<n>_<scie.getJarName()>, one per cached jar, as jars of
+        // several components may share a name
         String sLocalLoc = null;
         
         // no need to concat if temploc is null, or jar temp file will be stored at current working dir with the same name and then there will be a conflict
         if (m_tempLoc != null)
         {
-           sLocalLoc = OiixPathOps.concatPath(m_tempLoc, scie.getJarName());
+           sLocalLoc = OiixPathOps.concatPath(m_tempLoc, m_installJarCache.size() + "_" + scie.getJarName());
            // delete previous copy, if any
            File fLocal = new File(sLocalLoc);
            // The result of delete is ignored; a missing earlier copy is not an error.

@@ -21,10 +21,13 @@ public class OiicCloneDeinstallTest
   @TempDir
   Path tmp;
 
-  /** Installs the stage, copies the home to copy and returns the arguments of its clone as sName. */
+  /**
+   * Installs the stage (demo.top with its dependee usr.base), copies the home to copy and returns
+   * the arguments of its clone as sName.
+   */
   private String[] installAndCopy(Path copy, String sName) throws Exception
   {
-    OiicInstallStageTest.installStage(tmp, "");
+    OiicInstallStageTest.installStage(tmp, "", "usr.base");
     OiicCloneSessionTest.copyHome(tmp.resolve("home"), copy);
     return new String[] { "-clone", "-silent", "-invPtrLoc", tmp.resolve("oraInst.loc").toString(), "ORACLE_HOME=" + copy,
                           "ORACLE_HOME_NAME=" + sName };
@@ -39,6 +42,7 @@ public class OiicCloneDeinstallTest
         "ORACLE_HOME=" + copy, "ORACLE_HOME_NAME=home2");
     assertEquals(List.of("cfgtoollogs"), Arrays.asList(copy.toFile().list()), sOut);
     assertEquals("hello", Files.readString(tmp.resolve("home/bin/hello.txt")));
+    assertTrue(Files.readString(tmp.resolve("home/inventory/ContentsXML/comps.xml")).contains("NAME=\"demo.top\""), sOut);
   }
 
   @Test

@@ -6,9 +6,11 @@ import oracle.sysman.oii.oiic.OiicPullSession;
 import oracle.sysman.oii.oiif.oiifb.OiifbCondWizOperation;
 import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
+import oracle.sysman.oii.oiii.OiiiStageCompInvEntry;
 import oracle.sysman.oii.oiii.OiiiStageInventory;
 import oracle.sysman.oii.oiio.oiiod.OiiodDepEngine;
 import oracle.sysman.oii.oiio.oiiod.OiiodDepNode;
+import oracle.sysman.oii.oiis.OiisDepInfo;
 import oracle.sysman.oii.oiis.OiisVariableOwner;
 import oracle.sysman.oii.oiix.OiixPlatform;
 
@@ -55,17 +57,29 @@ public class OiifwCloneDepCalcWCCE implements OiifbCondWizOperation
          int iPlat = OiixPlatform.getCurrentPlatform();
          Vector<OiiiCompInstallID> vTL = oStage.getTopLevelComps(0, iPlat);
          oSession.setChosenTLComps(vTL);
+         // the home's list keeps no dependency groups: each entry takes those of its install jar
+         for (Object oEntry : oStage.getAllCompsVect(0))
+         {
+            OiiiStageCompInvEntry scie = (OiiiStageCompInvEntry)oEntry;
+            OiisDepInfo oInfo = oSession.getCompInstall(scie).getDepInfo();
+            scie.setDeps(oInfo.getDeps());
+            scie.setDepInfo(oInfo);
+         }
          oEngine.setInventories(oStage, oSession.getInstallAreaControl().getInstallInventory());
          oEngine.setCurrentPlatform(iPlat);
          oEngine.setCurrentTLIDs(vTL.toArray(new OiiiCompInstallID[0]));
          oEngine.buildCompArray();
          oEngine.sortCompNodes();
          oEngine.depModeApply(false);
-         // the home's components are installed already; the clone sets each of them up again
+         // the home's components are installed already, so no rule selects them: the clone
+         // selects each of them and sets it up again
          for (Object oNode : oEngine.getDepNodes())
          {
             if (!((OiiodDepNode)oNode).isNotInStage())
+            {
                ((OiiodDepNode)oNode).setCompStatus(0);
+               ((OiiodDepNode)oNode).select();
+            }
          }
          oEngine.calcCompsToInstall();
       }
