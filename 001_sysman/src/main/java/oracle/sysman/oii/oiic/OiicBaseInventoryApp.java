@@ -128,6 +128,12 @@ public abstract class OiicBaseInventoryApp extends OiicBaseApp {
 			displayHelp();
 			return;
 		}
+		// The log is opened now so that it holds the whole run, and the scratch directory is
+		// deleted at exit unless -nocleanUpOnExit is given.
+		OiiolTextLogger.getCurLogFileName();
+		if (!OiixInstallUtil.isOptionSet("oracle.installer.nocleanUpOnExit")) {
+			OiicExitOps.getExitOps().addDelDir(System.getProperty("oracle.installer.scratchPath"));
+		}
 		
 		// create an OiicSessionContext
 		OiicStandardInventorySession invSession = null;
@@ -267,6 +273,8 @@ public abstract class OiicBaseInventoryApp extends OiicBaseApp {
 			_logger.info("The inventory is located at " + invLoc);
 
 			OiicPullSession.createDuplicateStreams(invLoc);
+			// The log is kept in the logs of the inventory.
+			OiiolTextLogger.setLogDir(OiixPathOps.concatPath(invLoc, "logs"));
 		} catch (OiitTargetLockNotAvailableException e) {
 			_logger.severe(StringUtil.getStackTrace(e));
 			OiicExitCode.setExitCode(-1);

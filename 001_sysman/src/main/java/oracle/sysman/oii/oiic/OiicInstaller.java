@@ -417,7 +417,8 @@ public class OiicInstaller extends OiicBaseApp
             }
             
             //In Silent or Response file enabled mode exit gracefully if no response file is specified
-            else if (isResponseFileRequired()  && !isResponseFileSpecified())
+            //(a command line that already failed has said why)
+            else if (OiicExitCode.getExitCode() == 0 && isResponseFileRequired()  && !isResponseFileSpecified())
             {
                 OiiolTextLogger.writeToLogAndConsole(OiixResourceBundle.getString("S_RSP_FILE_NOT_SPECIFIED"));
                 // No session is started; the exit code becomes -1 and cleanup still runs.

@@ -1,6 +1,7 @@
 package oracle.sysman.oii.oiic;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -35,7 +36,9 @@ public class OiicAttachHomeTest
     pb.environment().put("JAVA_HOME", System.getProperty("java.home"));
     Process p = pb.start();
     String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-    return new String[] { String.valueOf(p.waitFor()), out };
+    String rc = String.valueOf(p.waitFor());
+    assertFalse(Files.exists(tmp.resolve("scratch")), out);
+    return new String[] { rc, out };
   }
 
   @Test
@@ -48,6 +51,8 @@ public class OiicAttachHomeTest
     assertEquals("255", res[0], res[1]);
     assertTrue(res[1].contains("ORACLE_HOME is not set."), res[1]);
     assertEquals(0, tmp.resolve("inv/locks").toFile().list().length, res[1]);
+    File[] aLogs = tmp.resolve("inv/logs").toFile().listFiles();
+    assertTrue(Files.readString(aLogs[0].toPath()).contains("SEVERE: ORACLE_HOME is not set."), res[1]);
 
     res = launch("ORACLE_HOME=" + tmp.resolve("home"));
     assertEquals("0", res[0], res[1]);

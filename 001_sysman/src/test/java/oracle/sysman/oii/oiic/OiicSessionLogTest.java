@@ -64,6 +64,9 @@ public class OiicSessionLogTest
     String sOut = OiicInstallStageTest.run(tmp, 255, "-silent", "-applyCloneArchive", "ORACLE_HOME=" + tmp.resolve("home"));
     assertEquals(1, sOut.split("-applyCloneArchive needs -archiveLoc", -1).length - 1, sOut);
     assertFalse(sOut.contains("Exception") || sOut.contains("\tat ") || sOut.contains("products"), sOut);
+    sOut = OiicInstallStageTest.run(tmp, 255, "-silent", "-applyCloneArchive");
+    assertEquals(1, sOut.split("-applyCloneArchive needs -archiveLoc", -1).length - 1, sOut);
+    assertFalse(sOut.contains("response file"), sOut);
     assertFalse(Files.exists(tmp.resolve("home")) || Files.exists(tmp.resolve("scratch")), sOut);
   }
 }
