@@ -11,6 +11,7 @@ public class ThreadStreamCloneReader extends Thread
 {
   private InputStream m_oStream;
 
+  /** @param oStream the stream to read */
   public ThreadStreamCloneReader(InputStream oStream)
   {
     m_oStream = oStream;

@@ -19,6 +19,7 @@ public class OiiiCompIdOhPair implements Serializable
   private int m_iCompInstallType;
   private boolean m_bDeinstalled;
 
+  /** @param cid the component @param iOHIndex the index of its home */
   public OiiiCompIdOhPair(OiiiCompInstallID cid, int iOHIndex)
   {
     m_cid = cid;

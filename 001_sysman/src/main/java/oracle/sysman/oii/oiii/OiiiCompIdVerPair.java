@@ -9,6 +9,7 @@ public class OiiiCompIdVerPair
   private final OiiiCompIdOhPair m_pair;
   private final OiiiVersion m_version;
 
+  /** @param pair the component and its home @param version the version */
   public OiiiCompIdVerPair(OiiiCompIdOhPair pair, OiiiVersion version)
   {
     m_pair = pair;

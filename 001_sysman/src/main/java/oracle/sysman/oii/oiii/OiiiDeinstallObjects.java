@@ -10,6 +10,7 @@ public class OiiiDeinstallObjects
   private final Vector m_vComps;
   private final Vector m_vOneoffs;
 
+  /** @param vComps the components (ID and home pairs) @param vOneoffs the one-off patches (ID and home pairs) */
   public OiiiDeinstallObjects(Vector vComps, Vector vOneoffs)
   {
     m_vComps = vComps;

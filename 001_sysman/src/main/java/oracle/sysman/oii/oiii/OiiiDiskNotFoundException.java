@@ -5,6 +5,7 @@ package oracle.sysman.oii.oiii;
  */
 public class OiiiDiskNotFoundException extends Exception
 {
+  /** @param sMessage the message */
   public OiiiDiskNotFoundException(String sMessage)
   {
     super(sMessage);

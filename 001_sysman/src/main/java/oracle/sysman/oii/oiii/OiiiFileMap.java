@@ -14,6 +14,7 @@ public class OiiiFileMap
   private final Hashtable<String, OiiiFileMapFileEntry> m_entries =
       new Hashtable<String, OiiiFileMapFileEntry>();
 
+  /** @param homeInfo the home @param sHomeInvLoc the location of the home's inventory */
   public OiiiFileMap(OiiiOracleHomeInfo homeInfo, String sHomeInvLoc)
   {
     m_homeInfo = homeInfo;

@@ -14,6 +14,7 @@ public class OiiiFileMapFileEntry
   private final String m_sPath;
   private final OiiiFileMapFileEntry m_owner;
 
+  /** @param fileMap the file map @param sName the name @param sOwnerName the owner name @param sPath the path @param owner the owner */
   public OiiiFileMapFileEntry(OiiiFileMap fileMap, String sName, String sOwnerName, String sPath,
       OiiiFileMapFileEntry owner)
   {

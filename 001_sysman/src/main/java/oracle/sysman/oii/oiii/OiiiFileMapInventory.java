@@ -11,6 +11,7 @@ public class OiiiFileMapInventory
   private final OiiiInstallInventory m_inv;
   private final Hashtable<String, OiiiFileMap> m_maps = new Hashtable<String, OiiiFileMap>();
 
+  /** @param inv the install inventory */
   public OiiiFileMapInventory(OiiiInstallInventory inv)
   {
     m_inv = inv;

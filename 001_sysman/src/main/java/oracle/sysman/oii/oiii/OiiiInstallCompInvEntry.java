@@ -23,11 +23,13 @@ public class OiiiInstallCompInvEntry extends OiiiCompInvEntry
   private OiiiVersion m_installerVersion;
   private final Vector<OiiiInstallOneoffInvEntry> m_vOneoffs = new Vector<OiiiInstallOneoffInvEntry>();
 
+  /** @param cid the component @param sLocation the location @param vLangs its languages */
   public OiiiInstallCompInvEntry(OiiiCompInstallID cid, String sLocation, Vector vLangs)
   {
     super(cid, sLocation, vLangs);
   }
 
+  /** @param cid the component @param sLocation the location @param vLangs its languages @param vPlats its platforms */
   public OiiiInstallCompInvEntry(OiiiCompInstallID cid, String sLocation, Vector<Locale> vLangs,
       Vector<Integer> vPlats)
   {

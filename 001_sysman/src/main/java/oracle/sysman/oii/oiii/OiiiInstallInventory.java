@@ -72,6 +72,7 @@ public class OiiiInstallInventory extends OiiiAreaInventory
   private boolean m_bCentralDirty;
   private boolean m_bHomesRead;
 
+  /** @param iac the inventory area */
   public OiiiInstallInventory(OiiiInstallAreaControl iac)
   {
     m_iac = iac;

@@ -11,6 +11,7 @@ public class OiiiInstallOneoffInvEntry
   private final OiiiOneoffIdOhPair m_pair;
   private final Vector<OiiiCompIdOhPair> m_vBaseComps;
 
+  /** @param oid the patch @param iHomeIndex the index of its home @param vBaseComps the components it patches */
   public OiiiInstallOneoffInvEntry(OiiiOneoffInstallID oid, int iHomeIndex,
       Vector<OiiiCompIdOhPair> vBaseComps)
   {

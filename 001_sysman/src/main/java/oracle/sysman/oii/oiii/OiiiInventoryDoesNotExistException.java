@@ -5,6 +5,7 @@ package oracle.sysman.oii.oiii;
  */
 public class OiiiInventoryDoesNotExistException extends Exception
 {
+  /** @param sMessage the message */
   public OiiiInventoryDoesNotExistException(String sMessage)
   {
     super(sMessage);

@@ -11,6 +11,7 @@ public class OiiiInventoryException extends Exception
 
   private final int m_iCode;
 
+  /** @param sMessage the message @param iCode the error code */
   public OiiiInventoryException(String sMessage, int iCode)
   {
     super(sMessage);

@@ -5,6 +5,7 @@ package oracle.sysman.oii.oiii;
  */
 public class OiiiInventoryUpdateException extends Exception
 {
+  /** @param sMessage the message */
   public OiiiInventoryUpdateException(String sMessage)
   {
     super(sMessage);

@@ -10,6 +10,7 @@ public class OiiiLibInvEntry
   private final String m_sLocation;
   private String m_sStageLocation;
 
+  /** @param lid the library @param sLocation the location */
   public OiiiLibInvEntry(OiiiLibraryID lid, String sLocation)
   {
     m_lid = lid;

@@ -22,6 +22,7 @@ public class OiiiLibraryID implements Serializable
   private final OiiiVersion m_replaceVer;
   private OiiiVersion m_instVer;
 
+  /** @param sName the name @param version the version @param vPlatforms the platforms @param replaceVer the version it replaces */
   public OiiiLibraryID(String sName, OiiiVersion version, Vector vPlatforms, OiiiVersion replaceVer)
   {
     m_sName = sName;

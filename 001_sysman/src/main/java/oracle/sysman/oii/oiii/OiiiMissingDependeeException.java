@@ -5,6 +5,7 @@ package oracle.sysman.oii.oiii;
  */
 public class OiiiMissingDependeeException extends Exception
 {
+  /** @param sMessage the message */
   public OiiiMissingDependeeException(String sMessage)
   {
     super(sMessage);

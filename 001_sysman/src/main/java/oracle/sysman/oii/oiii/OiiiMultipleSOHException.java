@@ -7,6 +7,7 @@ import oracle.sysman.oii.oiix.OiixException;
  */
 public class OiiiMultipleSOHException extends OiixException
 {
+  /** @param sMessage the message */
   public OiiiMultipleSOHException(String sMessage)
   {
     super(sMessage);

@@ -12,6 +12,7 @@ import java.io.ObjectStreamClass;
  */
 public class OiiiObjectInputStream extends ObjectInputStream
 {
+  /** @param in the stream to read */
   public OiiiObjectInputStream(InputStream in) throws IOException
   {
     super(in);

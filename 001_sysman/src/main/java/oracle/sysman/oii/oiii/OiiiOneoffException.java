@@ -5,6 +5,7 @@ package oracle.sysman.oii.oiii;
  */
 public class OiiiOneoffException extends Exception
 {
+  /** @param sMessage the message */
   public OiiiOneoffException(String sMessage)
   {
     super(sMessage);

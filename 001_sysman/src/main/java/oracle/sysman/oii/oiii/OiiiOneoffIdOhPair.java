@@ -10,11 +10,13 @@ public class OiiiOneoffIdOhPair
   private final int m_iHomeIndex;
   private final boolean m_bOneoff;
 
+  /** @param oid the patch @param iHomeIndex the index of its home */
   public OiiiOneoffIdOhPair(OiiiOneoffInstallID oid, int iHomeIndex)
   {
     this(oid, iHomeIndex, true);
   }
 
+  /** @param oid the patch @param iHomeIndex the index of its home @param bOneoff whether it is a one-off patch */
   public OiiiOneoffIdOhPair(OiiiOneoffInstallID oid, int iHomeIndex, boolean bOneoff)
   {
     m_oid = oid;

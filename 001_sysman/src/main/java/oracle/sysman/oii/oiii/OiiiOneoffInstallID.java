@@ -11,6 +11,7 @@ public class OiiiOneoffInstallID implements Serializable
 
   private final String m_sID;
 
+  /** @param sID the message id */
   public OiiiOneoffInstallID(String sID)
   {
     m_sID = sID;

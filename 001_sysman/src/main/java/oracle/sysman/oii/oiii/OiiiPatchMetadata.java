@@ -10,6 +10,7 @@ public class OiiiPatchMetadata
   private final int m_iPatchNumber;
   private String m_sDownloadLocation;
 
+  /** @param iBugNumber the bug number @param iPatchNumber the patch number */
   public OiiiPatchMetadata(int iBugNumber, int iPatchNumber)
   {
     m_iBugNumber = iBugNumber;

@@ -5,6 +5,7 @@ package oracle.sysman.oii.oiii;
  */
 public class OiiiStageInvEntryNotFoundException extends Exception
 {
+  /** @param sMessage the message */
   public OiiiStageInvEntryNotFoundException(String sMessage)
   {
     super(sMessage);

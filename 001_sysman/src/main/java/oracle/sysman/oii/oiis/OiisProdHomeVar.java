@@ -1,8 +1,8 @@
 package oracle.sysman.oii.oiis;
 
 /**
- * The PROD_HOME variable of a component: where a component that does not go into the Oracle
- * home is installed. A component jar may supply a subclass that computes it.
+ * The PROD_HOME variable of a component: where a component that does not go into the home
+ * (ORACLE_HOME) is installed. A component jar may supply a subclass that computes it.
  */
 public class OiisProdHomeVar extends OiisVariable
 {

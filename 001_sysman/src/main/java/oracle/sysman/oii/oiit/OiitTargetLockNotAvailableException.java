@@ -5,6 +5,7 @@ package oracle.sysman.oii.oiit;
  */
 public class OiitTargetLockNotAvailableException extends Exception
 {
+  /** @param sMessage the message */
   public OiitTargetLockNotAvailableException(String sMessage)
   {
     super(sMessage);

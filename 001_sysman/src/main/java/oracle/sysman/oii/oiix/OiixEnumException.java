@@ -5,11 +5,13 @@ package oracle.sysman.oii.oiix;
  */
 public class OiixEnumException extends OiixException
 {
+  /** Without a message. */
   public OiixEnumException()
   {
     super();
   }
 
+  /** @param sMessage the message */
   public OiixEnumException(String sMessage)
   {
     super(sMessage);

@@ -6,21 +6,25 @@ package oracle.sysman.oii.oiix;
  */
 public class OiixException extends Exception
 {
+  /** Without a message. */
   public OiixException()
   {
     super();
   }
 
+  /** @param sMessage the message */
   public OiixException(String sMessage)
   {
     super(sMessage);
   }
 
+  /** @param oCause the cause */
   public OiixException(Throwable oCause)
   {
     super(oCause);
   }
 
+  /** @param sID the message id @param sMessage the message */
   public OiixException(String sID, String sMessage)
   {
     super(sMessage);

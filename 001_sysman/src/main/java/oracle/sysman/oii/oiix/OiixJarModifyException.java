@@ -5,11 +5,13 @@ package oracle.sysman.oii.oiix;
  */
 public class OiixJarModifyException extends OiixException
 {
+  /** Without a message. */
   public OiixJarModifyException()
   {
     super();
   }
 
+  /** @param sMessage the message */
   public OiixJarModifyException(String sMessage)
   {
     super(sMessage);

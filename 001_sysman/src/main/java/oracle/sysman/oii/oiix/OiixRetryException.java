@@ -5,11 +5,13 @@ package oracle.sysman.oii.oiix;
  */
 public class OiixRetryException extends OiixException
 {
+  /** Without a message. */
   public OiixRetryException()
   {
     super();
   }
 
+  /** @param sMessage the message */
   public OiixRetryException(String sMessage)
   {
     super(sMessage);

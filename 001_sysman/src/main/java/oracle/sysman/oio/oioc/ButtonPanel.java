@@ -15,6 +15,7 @@ public class ButtonPanel extends JPanel
   private JButton m_oNext;
   private JButton m_oCancel;
 
+  /** @param oHelp the Help button @param oNext the Next button @param oCancel the Cancel button */
   public ButtonPanel(JButton oHelp, JButton oNext, JButton oCancel)
   {
     m_oHelp = oHelp;

@@ -7,11 +7,13 @@ import oracle.sysman.oii.oiix.OiixException;
  */
 public class OixdInvalidDocumentException extends OiixException
 {
+  /** @param oCause the cause */
   public OixdInvalidDocumentException(Throwable oCause)
   {
     super(oCause);
   }
 
+  /** @param sID the message id @param sMessage the message */
   public OixdInvalidDocumentException(String sID, String sMessage)
   {
     super(sID, sMessage);

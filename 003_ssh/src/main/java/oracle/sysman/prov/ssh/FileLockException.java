@@ -7,11 +7,13 @@ import java.io.IOException;
  */
 public class FileLockException extends Exception
 {
+  /** @param sID the message id @param sMessage the message */
   public FileLockException(String sID, String sMessage)
   {
     super(sMessage);
   }
 
+  /** @param ioe the cause */
   public FileLockException(IOException ioe)
   {
     super(ioe);

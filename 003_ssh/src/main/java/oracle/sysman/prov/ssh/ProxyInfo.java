@@ -18,6 +18,7 @@ public class ProxyInfo
   private String m_sUserName;
   private String m_sPassword;
 
+  /** @param oType the type @param sHost the host @param iPort the port @param sUserName the user name @param sPassword the password */
   public ProxyInfo(ProxyType oType, String sHost, int iPort, String sUserName, String sPassword)
   {
     m_oType = oType;

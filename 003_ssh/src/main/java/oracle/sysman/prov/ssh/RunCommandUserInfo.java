@@ -8,6 +8,7 @@ import oracle.sysman.prov.remoteinterfaces.plugins.MyUserInfo;
  */
 public class RunCommandUserInfo extends MyUserInfo
 {
+  /** @param sPassword the password */
   public RunCommandUserInfo(String sPassword)
   {
     super(sPassword);

@@ -9,6 +9,7 @@ package oracle.ops.mgmt.cluster;
  */
 public class ClusterException extends Exception
 {
+  /** @param sMessage the message */
   public ClusterException(String sMessage)
   {
     super(sMessage);

@@ -9,6 +9,7 @@ package oracle.ops.mgmt.cluster;
  */
 public class ClusterInfoException extends Exception
 {
+  /** @param sMessage the message */
   public ClusterInfoException(String sMessage)
   {
     super(sMessage);

@@ -9,6 +9,7 @@ package oracle.ops.mgmt.cluster;
  */
 public class InvalidNodeListException extends Exception
 {
+  /** @param sMessage the message */
   public InvalidNodeListException(String sMessage)
   {
     super(sMessage);

@@ -9,6 +9,7 @@ package oracle.ops.mgmt.cluster;
  */
 public class NoSuchNodeException extends Exception
 {
+  /** @param sMessage the message */
   public NoSuchNodeException(String sMessage)
   {
     super(sMessage);

@@ -15,6 +15,7 @@ public class RemoteFileOperationException extends Exception
 {
   private final Map<String, Object[]> m_results = new LinkedHashMap<String, Object[]>();
 
+  /** @param sMessage the message */
   public RemoteFileOperationException(String sMessage)
   {
     super(sMessage);

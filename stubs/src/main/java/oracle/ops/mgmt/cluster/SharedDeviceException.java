@@ -9,6 +9,7 @@ package oracle.ops.mgmt.cluster;
  */
 public class SharedDeviceException extends Exception
 {
+  /** @param sMessage the message */
   public SharedDeviceException(String sMessage)
   {
     super(sMessage);

@@ -100,6 +100,11 @@ public class OiipgClusterLogger
     m_copyFiles.clear();
     m_dirs.clear();
     m_rmdirs.clear();
+    // No list file exists before the list directory is set.
+    if (m_listDir == null)
+    {
+      return;
+    }
     try
     {
       for (String sFile : new String[] { getCopyListFile(), getDirListFile(), getRemoveListFile(), getRmdirListFile() })

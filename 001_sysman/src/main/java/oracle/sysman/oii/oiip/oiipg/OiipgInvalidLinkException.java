@@ -5,6 +5,7 @@ package oracle.sysman.oii.oiip.oiipg;
  */
 public class OiipgInvalidLinkException extends Exception
 {
+  /** @param sMessage the message */
   public OiipgInvalidLinkException(String sMessage)
   {
     super(sMessage);

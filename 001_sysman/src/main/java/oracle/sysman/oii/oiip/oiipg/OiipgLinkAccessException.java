@@ -5,6 +5,7 @@ package oracle.sysman.oii.oiip.oiipg;
  */
 public class OiipgLinkAccessException extends Exception
 {
+  /** @param sMessage the message */
   public OiipgLinkAccessException(String sMessage)
   {
     super(sMessage);

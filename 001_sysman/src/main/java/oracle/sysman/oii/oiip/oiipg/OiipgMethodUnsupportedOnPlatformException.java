@@ -5,11 +5,13 @@ package oracle.sysman.oii.oiip.oiipg;
  */
 public class OiipgMethodUnsupportedOnPlatformException extends Exception
 {
+  /** Without a message. */
   public OiipgMethodUnsupportedOnPlatformException()
   {
     super();
   }
 
+  /** @param sMessage the message */
   public OiipgMethodUnsupportedOnPlatformException(String sMessage)
   {
     super(sMessage);

@@ -5,6 +5,7 @@ package oracle.sysman.oii.oiip.oiipg;
  */
 public class OiipgPathException extends Exception
 {
+  /** @param sMessage the message */
   public OiipgPathException(String sMessage)
   {
     super(sMessage);

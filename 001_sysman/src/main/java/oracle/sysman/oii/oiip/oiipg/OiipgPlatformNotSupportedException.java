@@ -5,11 +5,13 @@ package oracle.sysman.oii.oiip.oiipg;
  */
 public class OiipgPlatformNotSupportedException extends Exception
 {
+  /** Without a message. */
   public OiipgPlatformNotSupportedException()
   {
     super();
   }
 
+  /** @param sMessage the message */
   public OiipgPlatformNotSupportedException(String sMessage)
   {
     super(sMessage);

@@ -16,12 +16,6 @@ public class OipchShell
     m_sName = sName;
   }
 
-  /** @return the shell name */
-  public String getName()
-  {
-    return m_sName;
-  }
-
   /** @param o the stack limits */
   public void setStack(OipchStack o)
   {

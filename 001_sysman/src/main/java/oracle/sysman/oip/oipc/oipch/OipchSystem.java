@@ -27,12 +27,6 @@ public class OipchSystem
     m_htShells.put(sName, oShell);
   }
 
-  /** @return the shells by name */
-  public Hashtable<String, OipchShell> getShells()
-  {
-    return m_htShells;
-  }
-
   /** @param lMB the free swap space in MB */
   public void setSwapSpace(long lMB)
   {

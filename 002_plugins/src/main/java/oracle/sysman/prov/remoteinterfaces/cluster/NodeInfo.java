@@ -13,6 +13,7 @@ public class NodeInfo
   private Paths m_oPaths;
   private boolean m_bSshSet;
 
+  /** @param sSessionId the session id @param sNodeName the node name @param oPaths the paths @param bSshSet whether SSH is set up for the node */
   public NodeInfo(String sSessionId, String sNodeName, Paths oPaths, boolean bSshSet)
   {
     m_sSessionId = sSessionId;

@@ -10,18 +10,21 @@ public class CommandException extends Exception
   private String m_sID;
   private int m_iErrLevel;
 
+  /** @param sNode the node @param sMessage the message */
   public CommandException(String sNode, String sMessage)
   {
     super(sMessage);
     m_sNode = sNode;
   }
 
+  /** @param sNode the node @param sMessage the message @param oCause the cause */
   public CommandException(String sNode, String sMessage, Throwable oCause)
   {
     super(sMessage, oCause);
     m_sNode = sNode;
   }
 
+  /** @param sNode the node @param sID the message id @param sMessage the message */
   public CommandException(String sNode, String sID, String sMessage)
   {
     super(sMessage);
@@ -29,6 +32,7 @@ public class CommandException extends Exception
     m_sID = sID;
   }
 
+  /** @param sNode the node @param sID the message id @param sMessage the message @param oCause the cause */
   public CommandException(String sNode, String sID, String sMessage, Throwable oCause)
   {
     super(sMessage, oCause);

@@ -5,11 +5,13 @@ package oracle.sysman.prov.remoteinterfaces.exception;
  */
 public class FatalException extends Exception
 {
+  /** @param oCause the cause */
   public FatalException(Throwable oCause)
   {
     super(oCause);
   }
 
+  /** @param sID the message id @param sMessage the message */
   public FatalException(String sID, String sMessage)
   {
     super(sMessage);

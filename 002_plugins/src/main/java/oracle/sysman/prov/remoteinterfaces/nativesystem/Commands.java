@@ -16,6 +16,7 @@ public class Commands
     Pattern.compile("Connection to .* closed\\.?\\s*"),
   };
 
+  /** Holds no state: one object serves every command. */
   public Commands()
   {
   }

@@ -18,6 +18,7 @@ public class Session
   private Paths m_oLocalPaths;
   private Hashtable<String, NodeInfo> m_htNodes = new Hashtable<String, NodeInfo>();
 
+  /** @param sId the id @param sUsername the username @param sPassword the password @param oPreferences the preferences @param oLocalPaths the local paths */
   public Session(String sId, String sUsername, String sPassword, Properties oPreferences,
                  Paths oLocalPaths)
   {

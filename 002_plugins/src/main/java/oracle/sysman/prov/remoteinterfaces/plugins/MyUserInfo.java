@@ -11,6 +11,7 @@ public class MyUserInfo implements UserInfo, UIKeyboardInteractive
 {
   private String m_sPassword;
 
+  /** @param sPassword the password */
   public MyUserInfo(String sPassword)
   {
     m_sPassword = sPassword;

@@ -16,6 +16,7 @@ public class CommandResult
   private String m_sErrStr;
   private CommandException m_oException;
 
+  /** @param sNode the node */
   public CommandResult(String sNode)
   {
     m_sNode = sNode;

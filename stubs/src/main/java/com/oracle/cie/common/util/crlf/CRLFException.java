@@ -9,6 +9,7 @@ package com.oracle.cie.common.util.crlf;
  */
 public class CRLFException extends Exception
 {
+  /** @param sMessage the message @param oCause the cause */
   public CRLFException(String sMessage, Throwable oCause)
   {
     super(sMessage, oCause);

@@ -9,6 +9,7 @@ public class IniPair
   private final String m_sName;
   private String m_sValue;
 
+  /** @param sName the name @param sValue the value */
   public IniPair(String sName, String sValue)
   {
     m_sName = sName;

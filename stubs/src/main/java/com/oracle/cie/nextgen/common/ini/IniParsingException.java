@@ -6,6 +6,7 @@ package com.oracle.cie.nextgen.common.ini;
 
 public class IniParsingException extends Exception
 {
+  /** @param sMessage the message */
   public IniParsingException(String sMessage)
   {
     super(sMessage);

@@ -10,21 +10,25 @@ package com.oracle.glcm.installer.common.iterator;
  */
 public class CancelException extends Exception
 {
+  /** Without a message. */
   public CancelException()
   {
     super();
   }
 
+  /** @param sMessage the message */
   public CancelException(String sMessage)
   {
     super(sMessage);
   }
 
+  /** @param oCause the cause */
   public CancelException(Throwable oCause)
   {
     super(oCause);
   }
 
+  /** @param sMessage the message @param oCause the cause */
   public CancelException(String sMessage, Throwable oCause)
   {
     super(sMessage, oCause);

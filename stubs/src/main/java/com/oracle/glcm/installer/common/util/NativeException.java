@@ -9,11 +9,13 @@ package com.oracle.glcm.installer.common.util;
  */
 public class NativeException extends Exception
 {
+  /** @param sMessage the message */
   public NativeException(String sMessage)
   {
     super(sMessage);
   }
 
+  /** @param sMessage the message @param oCause the cause */
   public NativeException(String sMessage, Throwable oCause)
   {
     super(sMessage, oCause);
