@@ -137,12 +137,12 @@ public final class OiicGlobalContext
     /**
      * @param sKey a key
      * @param sVar a variable name
-     * @return the variable ({@link OiisVariable}) kept for that session, or null
+     * @return the value of that variable kept for that session, or null
      */
     public synchronized Object getVarValue(String sKey, String sVar)
     {
         OiicLWSessionContext ctx = (sKey == null) ? null : m_owners.get(sKey);
-        return (ctx == null) ? null : ctx.getVariable(sVar);
+        return (ctx == null) ? null : ctx.getVarValue(sVar);
     }
 
     /**
@@ -152,7 +152,8 @@ public final class OiicGlobalContext
      */
     public synchronized String getVariableValue(String sKey, String sVar)
     {
-        OiisVariable var = (OiisVariable) getVarValue(sKey, sVar);
+        OiicLWSessionContext ctx = (sKey == null) ? null : m_owners.get(sKey);
+        OiisVariable var = (ctx == null) ? null : ctx.getVariable(sVar);
         return (var == null || var.getValue() == null) ? null : var.getValueAsString();
     }
 

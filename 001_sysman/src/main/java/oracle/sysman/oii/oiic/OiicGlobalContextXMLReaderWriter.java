@@ -132,8 +132,10 @@ public class OiicGlobalContextXMLReaderWriter extends OiicGlobalContextReaderWri
         {
           Element oSessionVar = (Element) oSessionContextNodes.item(i); //Get one SESSIONVARS element
           OiicLWSessionContext oSessionContext = new OiicLWSessionContext();
-          // The product variables come first, so the saved values below can be set on them.
+          // The product and installer variables come first, so the saved values below are read
+          // as their types.
           List<OiisVariable> vars = VariableReader.getVariables(null,VariablesType.PRODUCT,true);
+          vars.addAll(VariableReader.getVariables(null, VariablesType.INSTALLER, false));
           for(OiisVariable var:vars)
           {
              oSessionContext.addVariable(var);

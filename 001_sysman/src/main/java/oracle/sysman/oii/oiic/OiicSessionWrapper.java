@@ -705,9 +705,7 @@ public class OiicSessionWrapper implements OiifbWizOperation , OiicISessionProxy
          // Get the show progress attributes from the previous session
          OiisVariable showProgress = sCntxt.getVariable("SHOW_NEXT_SESSION_PROGRESS");
 
-         // getVarValue hands out the kept variable; its value is what is copied.
-         OiisVariable prevShowProgress = (OiisVariable) oGlobalContext.getVarValue(sKey, "SHOW_NEXT_SESSION_PROGRESS");
-         showProgress.setValue(prevShowProgress == null ? null : prevShowProgress.getValue());
+         showProgress.setValue(oGlobalContext.getVarValue(sKey, "SHOW_NEXT_SESSION_PROGRESS"));
 
          OiisVariable title = sCntxt.getVariable("NEXT_SESSION_PROGRESS_TITLE");
 

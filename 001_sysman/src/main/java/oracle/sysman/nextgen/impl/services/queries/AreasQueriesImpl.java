@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import oracle.sysman.nextgen.apis.services.queries.AreasQueries;
 import oracle.sysman.oii.oiic.OiicGlobalContext;
+import oracle.sysman.oii.oiic.OiicLWSessionContext;
 import oracle.sysman.oii.oiic.OiicPullSession;
 import oracle.sysman.oii.oiic.OiicSessionContext;
 import oracle.sysman.oii.oiic.OiicSessionPlan;
@@ -797,7 +798,7 @@ public AreasQueriesImpl()
             throw new OiilQueryException(sExName, sExString, severity);
         }
 
-        OiisVariable oVar = (OiisVariable) oRetVal;
+        OiisVariable oVar = ((OiicLWSessionContext) oGlobalContext.getLWVariableOwner(sKey)).getVariable(sSessionContextParamName);
         int iType = oVar.getType();
 
         // The stored variable's type ID must equal the requested one. The message gives both the
