@@ -180,6 +180,7 @@ public abstract class ComponentInstallPhase implements OiifbWizOperation
         throw ce;
       _actionsPhase.setInstallInterrupted(true);
       _logger.warning("Component stopped: " + icie.getCompInstallID() + ": " + ce.getMessage());
+      _actionsPhase.setInterruptedException(new OiifbEndIterateException(ce));
     }
   }
 

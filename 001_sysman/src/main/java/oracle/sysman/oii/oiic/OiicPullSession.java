@@ -713,13 +713,19 @@ public abstract class OiicPullSession
 		try {
 			return m_iter.iterate(back);
 		} catch (final OiifbEndIterateException e) {
-			// A failed or cancelled session removes what it created for a new home, unless the
-			// home holds installed components already (the session ended after the install).
-			final OiiiInstallInventory installInv = this.getInstallInventory();
-			if (installInv == null || getOHIndex() < 0 || installInv.getAllCompsVect(getOHIndex()).isEmpty()) {
-				deleteUnusedOHData(null);
-			}
+			deleteFailedOHData();
 			throw e;
+		}
+	}
+
+	/**
+	 * A failed, cancelled or stopped session removes what it created for a new home, unless the
+	 * home holds installed components already (the session ended after the install).
+	 */
+	public void deleteFailedOHData() {
+		final OiiiInstallInventory installInv = this.getInstallInventory();
+		if (installInv == null || getOHIndex() < 0 || installInv.getAllCompsVect(getOHIndex()).isEmpty()) {
+			deleteUnusedOHData(null);
 		}
 	}
 

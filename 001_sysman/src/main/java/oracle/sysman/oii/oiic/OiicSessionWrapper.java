@@ -230,14 +230,15 @@ public class OiicSessionWrapper implements OiifbWizOperation , OiicISessionProxy
                   bCancelSession = true;
                 }
 
-                // In silent mode a cancel ends the operation with 1 instead of looping.
+                // In silent mode a cancel ends the operation with 1 instead of looping, and the
+                // installer with -1.
                 if (OiicPullSession.isSilentMode())
                 {
                   String[] objs = new String[1];
                   objs[0] = OiiolTextLogger.getCurLogFileName();
                   _logger.severe(OiixResourceBundle.getString("S_SILENT_INSTALL_FAILURE"));
                   OiiolTextLogger.writeMessageToConsole(OiixResourceBundle.getString("S_SILENT_INSTALL_DETAILS", objs));
-
+                  OiicExitCode.setExitCode(-1);
                   return 1;
                 }
               }

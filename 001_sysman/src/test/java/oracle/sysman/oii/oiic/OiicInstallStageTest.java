@@ -59,7 +59,8 @@ public class OiicInstallStageTest
 
   /**
    * The stage's copyGroupFromJar action: extracts the group jar into the home and records the files
-   * for the component's deinstall; its deinstall and clone print "copyGroupFromJar deinstalled|cloned".
+   * for the component's deinstall (it fails into a home named failhome); its deinstall and clone
+   * print "copyGroupFromJar deinstalled|cloned".
    */
   public static class CopyFromJar implements OiilAction, OiilActionCloneCapable
   {
@@ -67,6 +68,8 @@ public class OiicInstallStageTest
     {
       OiicInstallTimeSession s = (OiicInstallTimeSession) OiilActionInputElement.getNamedParam(inputs, "installSession");
       String sHome = (String) s.getSessionContext().getVarValue("ORACLE_HOME");
+      if ("failhome".equals(s.getSessionContext().getVarValue("ORACLE_HOME_NAME")))
+        throw new RuntimeException("disk full");
       String sJar = (String) OiilActionInputElement.getNamedParam(inputs, "JarLoc");
       OiiiCompInstallID cid = ((OiisCompInstallation) OiilActionInputElement.getNamedParam(inputs, "compInstallation"))
           .getCompInstallID();

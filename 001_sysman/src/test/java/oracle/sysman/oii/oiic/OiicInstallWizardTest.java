@@ -81,6 +81,21 @@ public class OiicInstallWizardTest
   }
 
   @Test
+  public void stopAfterAnActionErrorTakesTheHomeBack() throws Exception
+  {
+    Assumptions.assumeTrue(System.getenv("DISPLAY") != null, "no display");
+    OiicInstallStageTest.installStage(tmp);
+    Path home = tmp.resolve("home2");
+    String[] res = start(Driver.class, "-invPtrLoc", tmp.resolve("oraInst.loc").toString(), "FROM_LOCATION="
+                         + tmp.resolve("stage/products.xml"), "ORACLE_HOME=" + home, "ORACLE_HOME_NAME=failhome");
+    assertEquals("255", res[0], res[1]);
+    assertTrue(res[1].contains("ALERT disk full") && res[1].contains("END "
+        + OiixResourceBundle.getString(RES, "S_INSTALL_CONTINUE_ERROR", new String[] { "disk full" })), res[1]);
+    assertFalse(Files.exists(home), res[1]);
+    assertFalse(Files.readString(tmp.resolve("inv/ContentsXML/inventory.xml")).contains("failhome"), res[1]);
+  }
+
+  @Test
   public void silentInstallRefusesAnEmptyHomeName() throws Exception
   {
     assertRefused("", res(RES, "S_ERR_OHNAME_NULL"));
@@ -114,8 +129,9 @@ public class OiicInstallWizardTest
   /**
    * Runs OiicInstaller.main and clicks through the wizard as a user would, printing each page
    * (the locations page with its field values) and each alert: Next on the welcome page; on the
-   * locations page first Back, then Next with the home name cleared, then Next with the name
-   * given again; Next on the summary; Exit on the end page; the first button of each alert.
+   * locations page first Back, then Next with the home name cleared, then Next with the given
+   * name again; Next on the summary; Exit on the end page (printing its text); Stop, else the
+   * first button, of each alert.
    */
   public static class Driver
   {
@@ -163,6 +179,7 @@ public class OiicInstallWizardTest
         });
       });
       int iLocations = 0;
+      String sName = null;
       while (true)
       {
         Container oPage = s_pages.poll(200, TimeUnit.MILLISECONDS);
@@ -182,12 +199,16 @@ public class OiicInstallWizardTest
         if (sTitle.equals(res(RES, "S_LOCATIONS_TITLE")))
         {
           iLocations++;
-          String sName = (iLocations == 2) ? "" : "home2";
-          SwingUtilities.invokeAndWait(() -> vFields.get(2).setText(sName));
+          sName = (iLocations == 1) ? vFields.get(2).getText() : sName;
+          String sSet = (iLocations == 2) ? "" : sName;
+          SwingUtilities.invokeAndWait(() -> vFields.get(2).setText(sSet));
           click(iLocations == 1 ? "S_BACK" : "S_NEXT", lEnd);
         }
         else if (sTitle.equals(res(RES, "S_END_OF_INSTALL_TITLE")))
+        {
+          System.out.println("END " + find(oPage, JTextComponent.class).get(0).getText());
           click("S_EXIT", lEnd);
+        }
         else if (!sTitle.equals(res(RES, "S_INSTALL_PROGRESS_TITLE")))
           click("S_NEXT", lEnd);
       }
@@ -226,7 +247,9 @@ public class OiicInstallWizardTest
           if (oMsg instanceof JScrollPane)
             oMsg = ((JTextComponent)((JScrollPane)oMsg).getViewport().getView()).getText();
           System.out.println("ALERT " + (oMsg instanceof JLabel ? ((JLabel)oMsg).getText() : oMsg));
-          SwingUtilities.invokeAndWait(() -> oPane.setValue(oPane.getOptions()[0]));
+          String sStop = OiixResourceBundle.getString("S_STOP");
+          SwingUtilities.invokeAndWait(() -> oPane.setValue(Arrays.asList(oPane.getOptions()).contains(sStop) ? sStop
+                                                            : oPane.getOptions()[0]));
         }
     }
 

@@ -14,8 +14,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The end of an installer run, through OiicInstaller.main in a child JVM: the session log is kept
- * in the inventory (and the home), a failed install takes back the new home it created, and a
- * clone archive that cannot be applied ends the run.
+ * in the inventory (and the home), a failed install takes back the new home it created and ends
+ * with -1, and a clone archive that cannot be applied ends the run.
  */
 public class OiicSessionLogTest
 {
@@ -56,6 +56,15 @@ public class OiicSessionLogTest
     assertTrue(Files.isRegularFile(tmp.resolve("home/bin/hello.txt")), sOut);
     sInv = Files.readString(tmp.resolve("inv/ContentsXML/inventory.xml"));
     assertTrue(sInv.contains(tmp.resolve("home").toString()), sInv);
+  }
+
+  @Test
+  public void anActionErrorFailsTheSilentInstall() throws Exception
+  {
+    String sOut = OiicInstallStageTest.installStage(tmp, "", 255, "ORACLE_HOME_NAME=failhome");
+    assertTrue(sOut.contains("disk full") && sOut.contains("The silent installation failed."), sOut);
+    assertFalse(Files.exists(tmp.resolve("home")), sOut);
+    assertFalse(Files.readString(tmp.resolve("inv/ContentsXML/inventory.xml")).contains("failhome"), sOut);
   }
 
   @Test

@@ -2,7 +2,9 @@ package oracle.sysman.oii.oiif.oiifm;
 
 import java.awt.Component;
 
+import oracle.sysman.oii.oiic.OiicPullSession;
 import oracle.sysman.oii.oiif.oiifb.OiifbWizChainDlgElem;
+import oracle.sysman.oii.oiif.oiifw.OiifwActionsPhaseWCDE;
 import oracle.sysman.oii.oiif.oiifw.OiifwWizDialog;
 import oracle.sysman.oii.oiix.OiixResourceBundle;
 
@@ -31,6 +33,11 @@ public class OiifmGraphicInstEndPageHandler extends OiifmGraphicPageHandler
    @Override
    protected Component buildDefaultContent(OiifbWizChainDlgElem wizElem)
    {
+      // after a component was stopped on an action's error the page says why the install did not finish
+      OiifwActionsPhaseWCDE oPhase = ((OiicPullSession)m_gim.getSession()).getActionsPhaseWCDE();
+      if (oPhase != null && oPhase.isInstallInterrupted() && oPhase.getInterruptedException() != null)
+         return textArea(OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes", "S_INSTALL_CONTINUE_ERROR",
+                                                      new String[] { oPhase.getInterruptedException().getMessage() }));
       return textArea(OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes", "S_END_OF_INSTALL_TEXT"));
    }
 }

@@ -14,6 +14,7 @@ import java.util.logging.Logger;
 import oracle.sysman.oii.oiic.OiicConfigInitializeWCCE;
 import oracle.sysman.oii.oiic.OiicDeinstallSession;
 import oracle.sysman.oii.oiic.OiicDelSession;
+import oracle.sysman.oii.oiic.OiicExitCode;
 import oracle.sysman.oii.oiic.OiicInstSaveInvWCCE;
 import oracle.sysman.oii.oiic.OiicInstallSession;
 import oracle.sysman.oii.oiic.OiicInstallTimeSession;
@@ -412,6 +413,15 @@ public class OiifwActionsPhaseWCDE implements OiifbWizOperation
 
     // Not reached when iterate throws.
     interfaceManager.getProgressListener().onDoneProgress();
+
+    // A component stopped on an action's error leaves the install unfinished: the new home is
+    // taken back and the installer ends with -1.
+    if (m_bInstallInterrupted && m_instSession instanceof OiicPullSession)
+    {
+      ((OiicPullSession) m_instSession).setSuccessfullInstallation(false);
+      ((OiicPullSession) m_instSession).deleteFailedOHData();
+      OiicExitCode.setExitCode(-1);
+    }
 
     return retVal;
   }

@@ -178,6 +178,7 @@ public class OiifwInstallPhaseWCCE implements OiifbWizOperation
                throw oEnd;
             }
             _logger.warning("Component stopped: " + oActions.getCompInstall().getCompInstallID() + ": " + ce.getMessage());
+            m_actionsPhase.setInterruptedException(new OiifbEndIterateException(ce));
             m_instSession.getSessionPlan().setAdditionPhase(oActions.getCompInstall().getCompInstallID(), 5);
             aActions[i] = null;
          }
