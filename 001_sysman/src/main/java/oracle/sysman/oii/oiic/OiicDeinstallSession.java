@@ -30,11 +30,14 @@ import oracle.sysman.oii.oiii.OiiiInstallInventory;
 import oracle.sysman.oii.oiii.OiiiLibInvEntry;
 import oracle.sysman.oii.oiii.OiiiLibraryID;
 import oracle.sysman.oii.oiii.OiiiOracleHomeInfo;
+import oracle.sysman.oii.oiii.OiiiSourceAccess;
+import oracle.sysman.oii.oiii.OiiiStageCompInvEntry;
 import oracle.sysman.oii.oiio.oiiod.OiiodDepEngineHelper;
 import oracle.sysman.oii.oiio.oiiol.OiiolTextLogger;
 import oracle.sysman.oii.oiis.OiisActionLibLoader;
 import oracle.sysman.oii.oiis.OiisCompInstallation;
 import oracle.sysman.oii.oiis.OiisLibraryLoader;
+import oracle.sysman.oii.oiis.OiisStagedCompHelper;
 import oracle.sysman.oii.oiis.OiisVariableOwner;
 import oracle.sysman.oii.oiio.oiiol.OiiolCopyLogInfo;
 import oracle.sysman.oii.oiio.oiiol.OiiolTextLogger;
@@ -66,6 +69,7 @@ public class OiicDeinstallSession
     private int m_iOHIndex = -1;
     private List m_homesToDelete = null;
     private OiifbLinearIterator m_iter = null;
+    private OiiiSourceAccess m_sourceAccess = null;
     private final Hashtable<OiiiLibraryID, OiisActionLibLoader> m_libLoaders = new Hashtable<OiiiLibraryID, OiisActionLibLoader>();
 
     /**
@@ -262,6 +266,11 @@ public class OiicDeinstallSession
             m_iter = null;
         }
         clearAllLibLoaders();
+        if (m_sourceAccess != null)
+        {
+            m_sourceAccess.dispose();
+            m_sourceAccess = null;
+        }
         if (m_sessionPlan != null)
         {
             m_sessionPlan.dispose();
@@ -423,12 +432,39 @@ public class OiicDeinstallSession
     }
 
     /**
-     * A deinstall session loads no component from a stage.
-     * @return null
+     * Loads the component from the home being deinstalled as a clone session loads a home's
+     * components: the home's component list is the stage and its kept install jar the
+     * component's; its context takes the session's variables (ORACLE_HOME...) from the session
+     * context.
+     * @return the component, or null when the home cannot give it
      */
     public OiisCompInstallation getCompInstall(OiiiCompInstallID cid)
     {
-        return null;
+        try
+        {
+            if (m_sourceAccess == null)
+            {
+                String sHome = (String) m_sessionContext.getVarValue("ORACLE_HOME");
+                m_sourceAccess = new OiiiSourceAccess(OiiiInstallAreaControl.getXMLCompsFileLoc(sHome),
+                                                      System.getProperty("oracle.installer.scratchPath"), true, null, true,
+                                                      false, true);
+                m_sourceAccess.setHomeStageMode(true);
+            }
+            OiiiStageCompInvEntry scie = m_sourceAccess.getStageInventory(true).getStageCompInvEntry(cid);
+            OiisCompInstallation ci = (scie == null) ? null
+                : OiisStagedCompHelper.createCompInstall(scie, m_sourceAccess, m_sessionContext);
+            if (ci != null)
+            {
+                // the context learns its component, as a pull session binding it would
+                ci.initContext();
+            }
+            return ci;
+        }
+        catch (Exception e)
+        {
+            _logger.warning("The component " + cid + " cannot be loaded from its home: " + e.getMessage());
+            return null;
+        }
     }
 
     /** @return the loader of the action library as home homeIndex keeps it */
