@@ -30,6 +30,8 @@ public class OiicDeinstallTest
                       "ORACLE_HOME_NAME=home1", "DEINSTALL_LIST={\"demo.top\",\"1.0.0.0.0\"}" };
     String sOut = OiicInstallStageTest.run(tmp, args);
     assertFalse(Files.exists(home.resolve("bin")), sOut);
+    // lib/demo.top.txt is known to the action's log alone, as %ORACLE_HOME%/lib/demo.top.txt
+    assertFalse(Files.exists(home.resolve("lib")), sOut);
     String sComps = Files.readString(home.resolve("inventory/ContentsXML/comps.xml"));
     assertFalse(sComps.contains("demo.top"), sComps);
     assertTrue(Files.readString(inv.resolve("ContentsXML/inventory.xml")).contains("NAME=\"home1\""), sOut);

@@ -59,7 +59,9 @@ public class OiicInstallStageTest
 
   /**
    * The stage's copyGroupFromJar action: extracts the group jar into the home and records the files
-   * for the component's deinstall; its deinstall and clone print "copyGroupFromJar deinstalled|cloned".
+   * for the component's deinstall, and writes lib/&lt;name&gt;.txt, which it logs; its deinstall deletes
+   * the logged files (and their directory once empty), its deinstall and clone print
+   * "copyGroupFromJar deinstalled|cloned".
    */
   public static class CopyFromJar implements OiilAction, OiilActionCloneCapable
   {
@@ -82,6 +84,10 @@ public class OiicInstallStageTest
         }
         DeInstallInfoHelper.getInstance().addExtraFilesToDeInstallInfo(new File(sHome), cid.getName(),
             cid.getVersion().getVerString(), files, false);
+        // lib/<name>.txt is known to the action's log alone
+        Path extra = Files.createDirectories(Path.of(sHome, "lib")).resolve(cid.getName() + ".txt");
+        Files.writeString(extra, "extra");
+        logObjects.addElement(new OiilActionInputElement("copiedFile", extra.toString()));
       }
       catch (Exception e)
       {
@@ -96,6 +102,12 @@ public class OiicInstallStageTest
 
     public void deinstallAction(Vector inputs, Vector logObjects)
     {
+      for (Object o : logObjects)
+      {
+        File f = new File((String) ((OiilActionInputElement) o).getObject());
+        f.delete();
+        f.getParentFile().delete();
+      }
       System.out.println("copyGroupFromJar deinstalled " + OiilActionInputElement.getNamedParam(inputs, "JarLoc"));
     }
 
