@@ -877,6 +877,11 @@ public class OiocOneClickInstaller
             curDir = new File(System.getProperty("user.home"));
         }
 
+        File oDir = m_oDirDlg.chooseDirectory(curDir);
+        if (oDir != null)
+        {
+            m_tfLocation.setText(oDir.getPath());
+        }
         m_oDirDlg = null;
     }
 

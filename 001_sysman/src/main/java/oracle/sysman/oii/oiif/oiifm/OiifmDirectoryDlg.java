@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.io.File;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -16,6 +17,7 @@ import oracle.bali.ewt.util.WindowUtils;
 public class OiifmDirectoryDlg extends JDialog
 {
    private final JFileChooser m_chooser = new JFileChooser();
+   private File m_oDir = null;
 
    /**
     * @param owner the frame that owns the dialog
@@ -30,11 +32,24 @@ public class OiifmDirectoryDlg extends JDialog
       {
          public void actionPerformed(ActionEvent e)
          {
+            m_oDir = JFileChooser.APPROVE_SELECTION.equals(e.getActionCommand()) ? m_chooser.getSelectedFile() : null;
             setVisible(false);
          }
       });
       getContentPane().add(m_chooser, BorderLayout.CENTER);
       pack();
       WindowUtils.centerWindow(this, owner);
+   }
+
+   /**
+    * Shows the dialog at a directory and waits until it is closed.
+    * @param oStartDir the directory the dialog shows first
+    * @return the chosen directory, or null when the dialog was cancelled or closed
+    */
+   public File chooseDirectory(File oStartDir)
+   {
+      m_chooser.setCurrentDirectory(oStartDir);
+      setVisible(true);
+      return m_oDir;
    }
 }
