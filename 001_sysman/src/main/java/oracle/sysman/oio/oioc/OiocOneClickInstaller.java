@@ -15,6 +15,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -187,6 +189,13 @@ public class OiocOneClickInstaller
         else
              sTitle = "UI_TITLE_9I";
         setTitle(OiixResourceBundle.getString("oracle.sysman.oio.oior.OiorOneClickRes", sTitle));
+        addWindowListener(new WindowAdapter()
+        {
+            public void windowClosing(WindowEvent e)
+            {
+                closeDialog();
+            }
+        });
 
         validate();
         // Mnemonics are processed after validate, once every label and button has been added to
