@@ -161,7 +161,7 @@ public class PatchMetaData
     public static Set<String> getStringSet( String data )
     {
         // comma separated string is read and returned as HashSet<String>
-        if( data == null )
+        if( data == null || data.trim().length() == 0 )
             return new HashSet<String>( 0 );
     
         data = data.trim();
