@@ -376,6 +376,10 @@ public class NextGenPatchHelper
         {
           OPatchApply = "-invPtrLoc " + ptrLoc;
         }
+        else
+        {
+          OPatchApply = "";
+        }
         break;
       case -1:
         OPatchApply = "-invPtrLoc " + ptrLoc;
@@ -422,7 +426,7 @@ public class NextGenPatchHelper
       catch (ClassNotFoundException | NoSuchMethodException | SecurityException | 
         IllegalAccessException | IllegalArgumentException | InvocationTargetException e)
       {
-        _logger.severe(e.getCause().getMessage());
+        _logger.severe(e.getCause() != null ? e.getCause().getMessage() : e.getMessage());
         _logger.throwing("NextGenPatchHelper", "applyPatches", e);
         return false;
       }
