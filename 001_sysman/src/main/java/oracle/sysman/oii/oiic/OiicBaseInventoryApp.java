@@ -1082,7 +1082,7 @@ public abstract class OiicBaseInventoryApp extends OiicBaseApp {
 				boolean isAddNode = OiixInstallUtil.isAddNodeMode();
 				// In add-node mode an OUI-10197 failure counts the node as passed. It also sets
 				// errorIgnore, which suppresses the failure alert for the whole run.
-				int index = e.getMessage().indexOf("OUI-10197");
+				int index = e.getMessage() == null ? -1 : e.getMessage().indexOf("OUI-10197");
 				if(isAddNode && index != -1)
 				{
 					errorIgnore = true;
@@ -1096,6 +1096,9 @@ public abstract class OiicBaseInventoryApp extends OiicBaseApp {
 				
 				
 			} catch (OiipgRemoteFileOperationException e) {
+				logFailureOfRemoteOperation(e);
+				return;
+			} catch (RuntimeException e) {
 				logFailureOfRemoteOperation(e);
 				return;
 			}
