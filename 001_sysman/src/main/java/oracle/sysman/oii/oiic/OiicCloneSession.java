@@ -199,10 +199,12 @@ public class OiicCloneSession extends OiicPullSession implements OiicNextGenClon
       // releases them in the reverse order. _homeLoc is stored first so that
       // saveInventoryWithUpdate can later release the home-level lock.
       boolean grabbed = false;
+      boolean homeGrabbed = false;
       OiicCloneSession.this._homeLoc = homeLoc;
       try
       {
         OracleHomeInventoryHelper.grabWriterLock(homeLoc);
+        homeGrabbed = true;
 
         iac.grabWriterLock();
         grabbed = true;
@@ -215,6 +217,9 @@ public class OiicCloneSession extends OiicPullSession implements OiicNextGenClon
         if (grabbed)
         {
           iac.releaseWriterLock();
+        }
+        if (homeGrabbed)
+        {
           OracleHomeInventoryHelper.releaseWriterLock(homeLoc);
         }
         throw new OiifbEndIterateException(e);
@@ -263,7 +268,15 @@ public class OiicCloneSession extends OiicPullSession implements OiicNextGenClon
         {
           OiiiOracleHomeInfo.getHomeTypeString(nHomeType)
         };
-        String sErrMsg = MessageFormat.format(sErr, sArgs);
+        String sErrMsg = "" + e;
+        try
+        {
+          sErrMsg = MessageFormat.format(sErr, sArgs);
+        }
+        catch (RuntimeException fe)
+        {
+          OiicCloneSession._logger.finest(StringUtil.getStackTrace(fe));
+        }
         OiifmAlert.displayError(sErrMsg);
 
         iac.releaseWriterLock();
@@ -312,6 +325,8 @@ public class OiicCloneSession extends OiicPullSession implements OiicNextGenClon
           String msg = OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes", "S_VAR_NOT_SET_CLONE", args);
 
           OiiolTextLogger.writeToLogAndConsole(msg, Level.SEVERE);
+          iac.releaseWriterLock();
+          OracleHomeInventoryHelper.releaseWriterLock(homeLoc);
           throw new OiifbEndIterateException(msg);
         }
       }
@@ -378,6 +393,7 @@ public class OiicCloneSession extends OiicPullSession implements OiicNextGenClon
           msg = msg + e.getMessage();
         }
 
+        OracleHomeInventoryHelper.releaseWriterLock(homeLoc);
         throw new OiifbEndIterateException(msg);
       }
       finally
