@@ -519,14 +519,14 @@ public class OiicInstaller extends OiicBaseApp
 
         // Names are separated by braces and commas, so "{A,B}" yields A and B. Each name is mapped
         // to the decoded value.
-        StringTokenizer strTok = new StringTokenizer(sStrPwdVars, "{,}");
+        StringTokenizer strTok = new StringTokenizer(sStrPwdVars == null ? "" : sStrPwdVars, "{,}");
         while (strTok.hasMoreTokens())
         {
             String sVar = strTok.nextToken();
             hArgs.put(sVar, sPwd);
         }
 
-        StringTokenizer strlistTok = new StringTokenizer(sStrListPwdVars,"{,}");
+        StringTokenizer strlistTok = new StringTokenizer(sStrListPwdVars == null ? "" : sStrListPwdVars,"{,}");
         while (strlistTok.hasMoreTokens())
         {
            String sVar = strlistTok.nextToken();
