@@ -2437,12 +2437,12 @@ public abstract class OiicPullSession
 		// Initialize loader and the initializer
 		final int iToPreLoad = compsToLoad.size();
 		_logger.finest("Components to pre-load and initialize: " + iToPreLoad);
-		// compsToLoad only supplies the count. The loader's queue is filled from m_IDsToComps,
-		// which can also hold installs created before this call.
+		// The loader's queue is filled from compsToLoad, so its size matches the count given to
+		// the initializer.
 		final CompInit cInit = new CompInit(iToPreLoad);
 		final CompLoader cLdr = new CompLoader(iToPreLoad, cInit);
 
-		for (final OiisCompInstallation ci : this.m_IDsToComps) {
+		for (final OiisCompInstallation ci : compsToLoad) {
 			if (ci.getCompInstallID().getCompType() == 1) {
 				cLdr.addCompToLoad(ci);
 			}
