@@ -1227,7 +1227,7 @@ public class OiicSessionContext
               // 2 is a number variable
               else if (type == 2 ){
                   String value = getInputFromConsole(var.getName(), "OIIC-22011");
-                  // Non-numeric input throws NumberFormatException, which is not caught here.
+                  // Non-numeric input throws NumberFormatException, which is logged below.
                   // Number and string prompts share message OIIC-22011.
                   var.setValue(Integer.valueOf(value));
               }
@@ -1241,6 +1241,10 @@ public class OiicSessionContext
       {
     	  _logger.warning(StringUtil.getStackTrace(e));
       } 
+      catch (NumberFormatException e)
+      {
+    	  _logger.warning(StringUtil.getStackTrace(e));
+      }
       catch (OiifbCancelException e) 
       {
     	  _logger.warning(StringUtil.getStackTrace(e));
