@@ -159,6 +159,7 @@ public class OiicSessionWrapper implements OiifbWizOperation , OiicISessionProxy
          {
 
            boolean retValue = true;
+           bCancelSession = false;
            try
            {
              retBack = m_curSession.doOperation(back);
