@@ -49,6 +49,7 @@ public class OiifmDirectoryDlg extends JDialog
    public File chooseDirectory(File oStartDir)
    {
       m_chooser.setCurrentDirectory(oStartDir);
+      m_oDir = null;
       setVisible(true);
       return m_oDir;
    }
