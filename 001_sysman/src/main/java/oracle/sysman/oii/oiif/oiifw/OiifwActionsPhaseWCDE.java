@@ -297,7 +297,7 @@ public class OiifwActionsPhaseWCDE implements OiifbWizOperation
         int deinstallCount = (int)Math.max(1, (s_vDeinstallCompList.size() * 0.3));
         // Example: 10 removed and 7 installed components give a deinstall weight of 3 (0.3 × 10,
         // truncated, at least 1), so nInstallPercent = 700 / 10 = 70.
-        int  nInstallPercent = installCount*100/(deinstallCount + installCount);
+        int  nInstallPercent = Math.max(1, installCount*100/(deinstallCount + installCount));
         
         // Scales install bytes to the deinstall share; with 70% install, deinstall gets
         // (lInstallBytes / 70) × 30. The integer division drops the remainder first.
