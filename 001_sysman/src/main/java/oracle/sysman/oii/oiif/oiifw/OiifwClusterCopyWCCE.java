@@ -950,6 +950,7 @@ public class OiifwClusterCopyWCCE implements OiifbCondWizOperation
         String serviceName = "OracleOUI_" + sOHName +"_service";
         boolean retry = false;
         do{
+	        retry = false;
 	        try
 	        {
                 cmd.runAnyCmdOnNodes(sPreCopyScriptCmd,nodes, serviceName);
