@@ -583,8 +583,8 @@ public class OiifwDeinstallPhaseWCCE implements OiifbWizOperation
   {
     Properties sysProps = System.getProperties();
     Properties dProps = OiixInstallUtil.getDefaultsOverriddenProps();
-    // A previous value is saved only if the property exists as a System property or in the
-    // defaults-overridden properties. The System value takes precedence when both exist.
+    // The previous value is taken from the System properties or the defaults-overridden
+    // properties, the System value taking precedence; an absent property is saved as empty.
     for (String propName : homeProps.stringPropertyNames()) {
       String sysPropVal = sysProps.getProperty(propName);
       if (sysPropVal == null)
@@ -595,6 +595,9 @@ public class OiifwDeinstallPhaseWCCE implements OiifbWizOperation
             propVal = "";
           }
           backUp.put(propName, propVal);
+        }
+        else {
+          backUp.put(propName, "");
         }
       }
       else {
