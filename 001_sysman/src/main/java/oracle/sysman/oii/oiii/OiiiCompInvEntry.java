@@ -680,8 +680,13 @@ public class OiiiCompInvEntry implements Cloneable, OiiiVersioned, OixsXMLizable
       }
       if (rb != null) {
         // ResourceBundle.getString throws MissingResourceException rather than returning null. So
-        // the fallback to the install ID name below applies only when no bundle was found.
-        m_externalName = rb.getString("Name");
+        // a missing key leaves the name unset and the install ID name below is used.
+        try {
+          m_externalName = rb.getString("Name");
+        }
+        catch (MissingResourceException e) {
+          m_externalName = null;
+        }
       }
       if (m_externalName == null) {
         m_externalName = m_cid.getName();
