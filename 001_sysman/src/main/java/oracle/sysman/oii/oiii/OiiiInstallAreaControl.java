@@ -142,6 +142,7 @@ private void loadInstallInventory() throws IOException {
 private OiiiInstallInventory initialize() throws IOException {
 	OiiiInstallInventory inv = new OiiiInstallInventory(this);
 	m_areaInv = inv;
+	m_fileMapInv = new OiiiFileMapInventory(inv);
 	inv.readHomesNCC(true);
 	inv.initPartialLoad(inv.getHomes().size());
 
