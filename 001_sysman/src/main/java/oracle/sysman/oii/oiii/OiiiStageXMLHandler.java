@@ -1032,7 +1032,8 @@ class OiiiStageXMLHandler extends OiiiInventoryXMLHandler41
                     }
                 }
 
-                fileSizeInfo.updateSize(iLangPos, iPlatPos, iDestPos, lSize);
+                if(fileSizeInfo != null)
+                    fileSizeInfo.updateSize(iLangPos, iPlatPos, iDestPos, lSize);
             }
         }
 
@@ -1075,7 +1076,8 @@ class OiiiStageXMLHandler extends OiiiInventoryXMLHandler41
                     }
 
                     // The size recorded here is per platform ID, not per language or destination.
-                    fileSizeInfo.setLargestFileGroupJar(iPlat, lSize);
+                    if(fileSizeInfo != null)
+                        fileSizeInfo.setLargestFileGroupJar(iPlat, lSize);
                 }
                 catch(NumberFormatException ne)
                 {
