@@ -492,10 +492,10 @@ throws IOException
     // If the action method is generic to all platforms get it.
     if (m_bGenericName)
             xmlActionInfo.setAttribute ("ENTRY_POINT", m_genericClassName);
-    // If not, add the attribute only if all the plats of the action and
+    // In either case, add the attribute only if all the plats of the action and
     // library are not same.
     // getPlatforms gives the supported platforms in both restricted modes.
-    else if (!isActionSupportedOnAllPlatforms() &&
+    if (!isActionSupportedOnAllPlatforms() &&
                  !OiilXMLHelper.arePlatsSame(libPlats, getPlatforms()))
             xmlActionInfo.setAttribute ("PLATS",
                                         OiilXMLHelper.platArrToString (getPlatforms()));
