@@ -133,6 +133,9 @@ public class OiimUpdatesRestart {
     public static String getFileListing(File aStartingDir)
             throws FileNotFoundException {
         File[] filesAndDirs = aStartingDir.listFiles();
+        if (filesAndDirs == null) {
+            return null;
+        }
         List filesDirs = Arrays.asList(filesAndDirs);
         File file;
         String result = null;
