@@ -355,7 +355,9 @@ public class OiiodDepEngine {
                         _logger.info("No Additional Component found for"+obj.getInternalName());
                     }
                     _logger.info("Building Comp Array For"+ci);
-                    buildCompArray(ci, null, ci.getCompType(), true);
+                    if (getDepNode(ci) == null) {
+                        buildCompArray(ci, null, ci.getCompType(), true);
+                    }
                 }
             }
 
@@ -368,7 +370,9 @@ public class OiiodDepEngine {
                 final OiiiCompInstallID ci = ((OiiiCompInvEntry)m_stageInv.getCompInvEntries(S_OUI_NAME, 0).elementAt(0)).getCompInstallID();
                 m_autopatchCID = ci;
                 _logger.info("Building Comp Array For"+ci);
-                buildCompArray(ci, null, ci.getCompType(), true);
+                if (getDepNode(ci) == null) {
+                    buildCompArray(ci, null, ci.getCompType(), true);
+                }
             }
 
             // Pull sessions are told whether the installer and any additional components take
@@ -523,6 +527,7 @@ public class OiiodDepEngine {
                 OiiiCompInstallID depComp = (OiiiCompInstallID)compsEn.nextElement(); // Get
                                                                                       // ID
                 OiiiCompInvEntry oDepEntry = m_stageInv.getCompatCompEntry(depComp, 0, m_nCurPlatform);
+                bExtDep = false;
                 if (oDepEntry != null) {
                     OiiiCompInstallID newdepComp = oDepEntry.getCompInstallID();
 
