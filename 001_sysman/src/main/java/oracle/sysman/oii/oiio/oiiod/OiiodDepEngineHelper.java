@@ -664,16 +664,15 @@ public class OiiodDepEngineHelper
                 OiiiCompInvEntry backicie = areaInv.getCompatCompEntry(depIdOh.getCompID(), depIdOh.getOHIndex(), m_nCurPlatform);
                 if(backicie != null)
                 {                
-                    // The scan stops at the first top-level referencer. That referencer counts
-                    // only if it lives in the same home.
+                    // A top-level referencer ends the scan only if it lives in the same home.
                     if(backicie.isTopLevel())
                     {
                         if(cIdOh.getOHIndex() ==  depIdOh.getOHIndex())
                         {
                             bTopRefFound = true;
                             vRefComps.addElement(depIdOh);                        
+                            break;
                         }
-                        break;
                     }
                            
                     if(vRefComps.indexOf(depIdOh) != -1)
@@ -782,6 +781,8 @@ public class OiiodDepEngineHelper
                     {
                                                         
                         OiiiCompInvEntry backicie = areaInv.getCompatCompEntry(depIdOh.getCompID(), depIdOh.getOHIndex(), m_nCurPlatform);
+                        if(backicie == null)
+                            continue;
 
                         Vector depsBack = backicie.getDependees();
     		                    		    
@@ -952,7 +953,7 @@ public class OiiodDepEngineHelper
             ohIndex = 0;
         }
 
-        OiiiInstallCompInvEntry icie = null;
+        OiiiInstallCompInvEntry icie = (OiiiInstallCompInvEntry)areaInv.getCompatCompEntry(cid, ohIndex, m_nCurPlatform);
         
        if(icie != null)
        {         
@@ -1096,6 +1097,8 @@ public class OiiodDepEngineHelper
         OiiiCompInvEntry icie = areaInv.getCompatCompEntry(cid, 0, m_nCurPlatform);
 
         Vector recDepsHere = new Vector();
+        // Written before the walk of the dependees, so a dependency cycle ends at the partial vector.
+        recDepsMap.put(cid, recDepsHere);
 
         if(icie == null)
             return recDepsHere;
@@ -1120,7 +1123,7 @@ public class OiiodDepEngineHelper
             }
         }
 
-        // Written once the whole walk of the dependees has finished.
+        // The same vector, now filled by the whole walk of the dependees.
         recDepsMap.put(cid, recDepsHere);
         return recDepsHere;
     }
