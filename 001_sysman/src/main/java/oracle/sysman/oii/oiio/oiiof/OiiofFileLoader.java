@@ -238,12 +238,14 @@ public abstract class OiiofFileLoader {
                         m_worker.suspend();
                     }
 
-                    retLoc = fetchImpl(remoteLoc, localLoc);
-                    fReq.setStatus(3);
-                    fReq.setLocalLoc(retLoc);
-
-                    if (m_worker != null) {
-                        m_worker.resume();
+                    try {
+                        retLoc = fetchImpl(remoteLoc, localLoc);
+                        fReq.setStatus(3);
+                        fReq.setLocalLoc(retLoc);
+                    } finally {
+                        if (m_worker != null) {
+                            m_worker.resume();
+                        }
                     }
                 } else if (status == 3) { // completed
                     // A completed fetch is reused. Its file is copied to localLoc when that
@@ -287,13 +289,16 @@ public abstract class OiiofFileLoader {
                 _logger.finest("In getLocalCopyToDest: Suspended worker thread");
             }
 
-            retLoc = fetchImpl(remoteLoc, localLoc);
-            _logger.finest("In getLocalCopyToDest: fetchImpl returned "
-                    + retLoc);
-            if (m_worker != null) {
-                _logger.finest("In getLocalCopyToDest: Resuming worker thread");
-                m_worker.resume();
-                _logger.finest("In getLocalCopyToDest: Resumed worker thread");
+            try {
+                retLoc = fetchImpl(remoteLoc, localLoc);
+                _logger.finest("In getLocalCopyToDest: fetchImpl returned "
+                        + retLoc);
+            } finally {
+                if (m_worker != null) {
+                    _logger.finest("In getLocalCopyToDest: Resuming worker thread");
+                    m_worker.resume();
+                    _logger.finest("In getLocalCopyToDest: Resumed worker thread");
+                }
             }
         }
         return retLoc;
