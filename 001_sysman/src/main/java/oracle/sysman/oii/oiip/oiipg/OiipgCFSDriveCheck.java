@@ -166,7 +166,7 @@ public class OiipgCFSDriveCheck
 				boolean bIsShared = isDriveOnCFS(sInstallOHLoc);
 				// Recording the home itself lets later paths under it match by prefix without
 				// another cluster query.
-				if (bIsShared) addCFSDriveToList(oraHome);
+				if (bIsShared) addCFSDriveToList(OiixPathOps.directorify(OiixPathOps.getStandardForm(oraHome)));
 			}
 		}
 	}
