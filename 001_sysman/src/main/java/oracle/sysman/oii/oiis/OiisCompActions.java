@@ -685,6 +685,9 @@ public class OiisCompActions {
                     _logger.warning(ioe.getMessage());
                     tryAgain = showErrorDlg(errMsg);
                 }
+                catch (OiifbCancelException ce) {
+                    throw ce;
+                }
                 catch (Exception e) {
                     _logger.finest(StringUtil.getStackTrace(e));
                 }
@@ -774,6 +777,7 @@ public class OiisCompActions {
         catch (IOException ioe) {
             _logger.finest(StringUtil.getStackTrace(ioe));
             handleException(ioe.getMessage());
+            return;
         }
 
         // Log what is being done. Exceptions are still caught.
