@@ -1573,6 +1573,11 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
       }
     }
 
+    if (query == null)
+    {
+      return defaultVal;
+    }
+
     do
     {
       retry = false;
