@@ -240,8 +240,10 @@ public class OiisVariable {
                     retVal = (String)(String)oConst.getValue();
                 }
             }
-            // the variable resource bundle supplies the description
-            retVal = getResource(getDescriptionID());
+            // otherwise the variable resource bundle supplies the description
+            if (retVal == null) {
+                retVal = getResource(getDescriptionID());
+            }
         }
         return (retVal);
     }
