@@ -473,13 +473,17 @@ public class OiixFileOps extends FileOps
          if(available > 0)
            break;
        }
+       // Nothing reported yet: fall back to a blocking read of full chunks
+       if (available == 0)
+         available = nReadCapacity;
     }
     if (available > 0)
     {
     // Read in chunks of at most nReadCapacity bytes
     available = available > nReadCapacity ? nReadCapacity : available;
 
-    // The chunk size is fixed from the first available() value, capped at nReadCapacity.
+    // The chunk size is fixed from the first available() value (nReadCapacity if none was
+    // reported), capped at nReadCapacity.
     // copyBuffer must hold at least that many bytes. Reading goes on until read returns -1, not
     // just until the first available() bytes are read.
     while ( (sizeRead = is.read(copyBuffer, 0, available)) != -1 )
@@ -513,6 +517,11 @@ public class OiixFileOps extends FileOps
 	      try
 	      {
             validateDiskSpace(nBytes,sDestn,false,false);
+            os.write(copyBuffer, 0, sizeRead);
+            if ( listnr != null )
+            {
+              listnr.addBytes( sizeRead );
+            }
           }
           catch(CancelException e)
           {
@@ -538,8 +547,8 @@ public class OiixFileOps extends FileOps
            _logger.fine(e.getMessage());
        }
      }
-    // The output stream is always closed here, even when nothing was available and nothing was
-    // copied. The input stream is closed only on request.
+    // The output stream is always closed here, even when nothing was copied. The input stream is
+    // closed only on request.
     os.close();
     if (bCloseInputStream)
   {
