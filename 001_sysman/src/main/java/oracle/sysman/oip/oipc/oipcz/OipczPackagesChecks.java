@@ -276,7 +276,7 @@ public class OipczPackagesChecks
                 {
                   oRes1 = OipcrResult.FAILED_RESULT;
                 }
-                if (oExpectedPackage.getInverseRangeLists() == null)
+                if ((oExpectedPackage.getInverseRangeLists() == null) && bSatisfiedRangeList)
                 {
                   oRes1 = OipcrResult.PASSED_RESULT;
                 }
