@@ -1089,6 +1089,9 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
         _logger.info(StringUtil.getStackTrace(e));
         _logger.info(m_out);
         cleanup(channel, session);
+        result.setException(new CommandException(node, e.getMessage(), e));
+        result.setStatus(false);
+        result.setResult(new Boolean(false));
     }
     _logger.info(m_out);
     cleanup(channel, session);
