@@ -77,7 +77,12 @@ public class SSHDirectoryLocker {
 
       // A non-blank comment is appended to the lock file, showing who holds it.
       try {
-      lock.createNewFile();
+      if( !lock.createNewFile() )
+      {
+        // Another process took the lock since the check above: wait for it the same way.
+        getLock(lock_comment, sshDir);
+        return;
+      }
 
       if (!Util.isNullOrBlank(lock_comment, true))
       {
