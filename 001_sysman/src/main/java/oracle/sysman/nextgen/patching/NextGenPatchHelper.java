@@ -257,7 +257,7 @@ public class NextGenPatchHelper
 
       for (int k = 0; k < applicableOneOffs.size(); k++)
       {
-        Array.set(appl_oneOff, k, (Object)applicableOneOffs.get(k));
+        Array.set(appl_oneOff, k, applicableOneOffs.get(k));
       }
 
       Object conflictOutput = ReflectionHelper.process(PREREQAPI_CLASSNAME, null, "checkConflictAgainstOH", new Class[] { 
@@ -519,7 +519,7 @@ public class NextGenPatchHelper
       // per line.
       for (String bugId : bugId_location.keySet())
       {
-        List<String> patches = (List<String>)bugId_location.get(bugId);
+        List<String> patches = bugId_location.get(bugId);
         if (patches != null)
         {
           for (String patch : patches)

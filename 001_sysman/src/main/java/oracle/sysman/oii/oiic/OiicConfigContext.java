@@ -92,7 +92,7 @@ public class OiicConfigContext
 
       for (int ii = 0; ii < current_plugIns.length; ii++)
       {
-          plugIns[ii] = (String)current_plugIns[ii];
+          plugIns[ii] = current_plugIns[ii];
       }
       plugIns[current_plugIns.length] = plugInID;
 

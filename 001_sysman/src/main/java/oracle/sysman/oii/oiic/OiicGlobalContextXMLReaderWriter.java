@@ -310,7 +310,7 @@ public class OiicGlobalContextXMLReaderWriter extends OiicGlobalContextReaderWri
       Comment headerWarning = document.createComment(OixsXMLOps.getHeaderWarning());
       document.appendChild(headerWarning);
       
-      Element oGlobalContextRoot = (Element) document.createElement("GLOBALCONTEXT");
+      Element oGlobalContextRoot = document.createElement("GLOBALCONTEXT");
       // i advances for every key, including keys without an owner, so getOracleHome(i) and
       // getToplevelCompName(i) follow the key's position. The third key reads index 2 even if the
       // second key had no owner.

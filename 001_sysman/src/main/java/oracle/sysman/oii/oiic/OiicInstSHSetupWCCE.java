@@ -77,7 +77,7 @@ class OiicInstSHSetupWCCE
     m_errmsg   = null;
     
     String sErrorCode = null;
-    OiicPullSession pSession = (OiicPullSession)m_vo.getSession();
+    OiicPullSession pSession = m_vo.getSession();
     
     try 
     {
@@ -250,7 +250,7 @@ class OiicInstSHSetupWCCE
     if (m_errorOcc != null)
     {
       // Stop this iterator by throwing an exception.
-      OiicPullSession pSession = (OiicPullSession)m_vo.getSession();
+      OiicPullSession pSession = m_vo.getSession();
 
       // Silent mode or a suppressed source ends the iteration, with the error message as its text.
       if (OiicPullSession.isSilentMode() ||

@@ -438,7 +438,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
         	// Both the system property and the PREREQ_CONFIG_LOCATION variable are reset to empty;
         	// a failure to set the variable is logged at info level only.
         	System.setProperty("oracle.installer.prereqConfigLoc", "");
-            OiisVariable oPrereqConfigVar = (OiisVariable)m_sessionContext.getVariable("PREREQ_CONFIG_LOCATION");
+            OiisVariable oPrereqConfigVar = m_sessionContext.getVariable("PREREQ_CONFIG_LOCATION");
             oPrereqConfigVar.setValue("", true);
         } catch (OiifbCancelException e) {
         	_logger.info(e.getMessage());
@@ -904,7 +904,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
 
         // get the ORACLE_HOME string - check if it is writable
         OiisVariable ohVar =
-            (OiisVariable)m_sessionContext.getVariable("ORACLE_HOME");
+            m_sessionContext.getVariable("ORACLE_HOME");
         String ohLoc = (String)ohVar.getValue();
         try {
             // The writability check is skipped when oracle.installer.nohomepermissioncheck is set;
@@ -949,7 +949,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
         }
 
         OiisVariable ohNameVar =
-                (OiisVariable)m_sessionContext.getVariable("ORACLE_HOME_NAME");
+                m_sessionContext.getVariable("ORACLE_HOME_NAME");
 
         String ohNameStr = (String)ohNameVar.getValue();
         OiiiOracleHomeInfo ohi = installInv.getHomeWithLocation(ohLoc);
@@ -1008,7 +1008,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
         try {
             //Try to read the value from the session context
             OiisVariable obVar =
-                (OiisVariable)m_sessionContext.getVariable("ORACLE_BASE");
+                m_sessionContext.getVariable("ORACLE_BASE");
             String oracleBasestring = (String)obVar.getValue();
             
             try {
@@ -1089,7 +1089,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
 
         File oracleHome = new File(oracleHomeString);
         OiisVariable ohNameVar =
-            (OiisVariable)m_sessionContext.getVariable("ORACLE_HOME_NAME");
+            m_sessionContext.getVariable("ORACLE_HOME_NAME");
         String oracleHomeNameStr = (String)ohNameVar.getValue();
 
         String[] ohInfo = new String[2];
@@ -1311,7 +1311,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
             String prodJarLoc =  m_sourceAccess.getLocalStgInvLoc();
             _logger.finest("Local component jar at " + prodJarLoc);
             try {
-                OiiiCompInvEntry stageEntry = (OiiiCompInvEntry)stageInv.getCompatCompEntry(cid, 0, OiixPlatform.getCurrentPlatform());
+                OiiiCompInvEntry stageEntry = stageInv.getCompatCompEntry(cid, 0, OiixPlatform.getCurrentPlatform());
                 if (stageEntry != null && stageEntry instanceof OiiiStageCompInvEntry){          
                     OiiiStageCompInvEntry scie = (OiiiStageCompInvEntry)stageEntry;
                     String insLoc = iac.genLogLoc(icie.getLocation());               
@@ -1666,7 +1666,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
 
                 OiiiLibraryID newLID = fetchLID;
                     // Avoid duplicate loading.
-                lLoader = (OiisLibraryLoader)m_IDsToLibLoaders[libType].get(fetchLID);
+                lLoader = m_IDsToLibLoaders[libType].get(fetchLID);
                 if(lLoader != null)
                     return lLoader;
                 // Type 0 gives an action loader, 1 a query loader and 2 a dialog loader. libType

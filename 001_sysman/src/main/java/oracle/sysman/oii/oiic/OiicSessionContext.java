@@ -1288,13 +1288,13 @@ public class OiicSessionContext
     }
     // return if REMOTE_NODES is already set
     if (nodesVar.isValueSetByUser())
-      return (String[]) (String[]) getVarValue("REMOTE_NODES");
+      return (String[]) getVarValue("REMOTE_NODES");
 
     // get cluster nodes list
     String localNode = (String) getVarValue("LOCAL_NODE");
     // If LOCAL_NODE is unset, the first cluster node is treated as local but is not stored. With
     // CLUSTER_NODES [n1, N2, n3] and LOCAL_NODE "n2", REMOTE_NODES becomes [n1, n3].
-    String[] clusterList = (String[]) (String[]) getVarValue("CLUSTER_NODES");
+    String[] clusterList = (String[]) getVarValue("CLUSTER_NODES");
     if (localNode == null)
     {
       // local node will be null for pre-req checking scenario
@@ -1324,7 +1324,7 @@ public class OiicSessionContext
     OiisVariable localNodeVar = getVariable( "LOCAL_NODE" );
 
     // get cluster nodes list
-    String[] nodeList = (String[]) (String[]) getVarValue("CLUSTER_NODES");
+    String[] nodeList = (String[]) getVarValue("CLUSTER_NODES");
 
     // if cluster list is empty, ensure local node is unset and return null.
     if (Util.isEmpty( nodeList )) {

@@ -266,8 +266,8 @@ public class OiicSessionWrapper implements OiifbWizOperation , OiicISessionProxy
                    String sOHName = (String)(oOHNameVar.getValue());
                    OiiiCompInstallID currComp = (OiiiCompInstallID)m_oCurSessionContext.getVarValue("ToplevelComp");
                    oGlobalContext.addLWVariableOwner(sOHName, currComp.getName(), m_oCurSessionContext);
-                   String sFirstKey = (String)oGlobalContext.getKey(0);
-                   String sFirstOHLoc = (String)oGlobalContext.getVariableValue(sFirstKey, "ORACLE_HOME");
+                   String sFirstKey = oGlobalContext.getKey(0);
+                   String sFirstOHLoc = oGlobalContext.getVariableValue(sFirstKey, "ORACLE_HOME");
                    oGCRW.writeGlobalContextFile(oGlobalContext, sFirstOHLoc);
                  }
                }
@@ -699,7 +699,7 @@ public class OiicSessionWrapper implements OiifbWizOperation , OiicISessionProxy
          }
 
          // The last key is the most recent session. For example, a size of 3 reads index 2.
-         String sKey = (String)oGlobalContext.getKey(numPrevSessions-1);
+         String sKey = oGlobalContext.getKey(numPrevSessions-1);
 
          OiicSessionContext sCntxt = m_curSession.getSessionContext();
 

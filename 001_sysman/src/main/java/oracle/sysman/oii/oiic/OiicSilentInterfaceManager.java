@@ -480,7 +480,7 @@ public class OiicSilentInterfaceManager
       // match. All key arguments must be non-null.
       for (int row = 0; row < m_pluginList.size(); row++)
       {
-         OiifbConfigToolInfo toolInfo = (OiifbConfigToolInfo) m_pluginList.elementAt(row);
+         OiifbConfigToolInfo toolInfo = m_pluginList.elementAt(row);
          if ((toolname.equals(toolInfo.getToolName()) &&
               oraHomeName.equals(toolInfo.getOraHome()) &&
               compName.equals(toolInfo.getAggrName()) &&

@@ -177,7 +177,7 @@ public class OiicSummaryInformation
    private void computeSpaceInfo()
    {
       List oVolumeInfo = null;
-      oVolumeInfo = (List) m_depEngine.getRequiredSpace(false);
+      oVolumeInfo = m_depEngine.getRequiredSpace(false);
       int nSize = oVolumeInfo.size();
       // One flag per volume. The invalidation is applied only after local and cluster checks
       // finish.

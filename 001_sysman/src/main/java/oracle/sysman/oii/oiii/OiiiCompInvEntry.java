@@ -408,7 +408,7 @@ public class OiiiCompInvEntry implements Cloneable, OiiiVersioned, OixsXMLizable
     // it compares equal.
     int refIndex = m_referencers.indexOf(referencer);
     if (refIndex != -1) {
-      return (OiiiCompIdOhPair)m_referencers.elementAt(refIndex);
+      return m_referencers.elementAt(refIndex);
     }
     return null;
   }
@@ -445,7 +445,7 @@ public class OiiiCompInvEntry implements Cloneable, OiiiVersioned, OixsXMLizable
     int iDeps = m_dependees.size();
     Vector vDeps = new Vector();
     for (int i = 0; i < iDeps; i++) {
-      OiiiCompIdOhPair oDep = (OiiiCompIdOhPair)m_dependees.elementAt(i);
+      OiiiCompIdOhPair oDep = m_dependees.elementAt(i);
       // Matching ignores case. Dependees with a null group never match, and a null sDepGroup
       // throws NullPointerException.
       if (sDepGroup.equalsIgnoreCase(oDep.getDepGroup())){
@@ -458,7 +458,7 @@ public class OiiiCompInvEntry implements Cloneable, OiiiVersioned, OixsXMLizable
   {
     int depIndex = m_dependees.indexOf(dependee);
     if (depIndex != -1) {
-      return (OiiiCompIdOhPair)m_dependees.elementAt(depIndex);
+      return m_dependees.elementAt(depIndex);
     }
     return null;
   }

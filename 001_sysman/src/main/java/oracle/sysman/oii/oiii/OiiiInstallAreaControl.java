@@ -202,7 +202,7 @@ private ResourceBundle loadResourceBundleFromPropertiesFile(OiiiInstallCompInvEn
     // stays null and the caller falls back to the jar.
     while (itr.hasNext() && !foundResource) {
 
-		String variant = (String) itr.next();
+		String variant = itr.next();
 		String resLoc = null;
 		boolean bCheckXMLLoc = (resourceBaseXML != null);
 	
@@ -1221,7 +1221,7 @@ public OiiiFileMapFileEntry getFileMapFileEntry(String sHomePath, String sFilePa
     OiiiFileMapFileEntry fileEntry = null;
     
     if (fileMap != null) {
-        fileEntry =  (OiiiFileMapFileEntry) fileMap.getFileEntry(sFilePath);
+        fileEntry =  fileMap.getFileEntry(sFilePath);
     }
     
     return fileEntry;

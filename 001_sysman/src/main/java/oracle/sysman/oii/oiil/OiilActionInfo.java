@@ -535,7 +535,7 @@ throws IOException
                 // One shared record with blank native library and class lists collapses into a
                 // single ENTRY_POINT attribute. The PLAT_SPECIFIC element below is then still
                 // appended, but empty.
-                String[] pInfo = (String[]) uniquePlatInfo.elementAt (0);
+                String[] pInfo = uniquePlatInfo.elementAt (0);
 
                 // In this case there will be no native libraries and native classes.
                 if (pInfo[NAT_LIB].trim().length() == 0 &&
@@ -589,7 +589,7 @@ throws IOException
 	    for (int i = 0; !bPlatInfoGenerated && i < uniquePlatInfo.size (); i++)
 	    {
 	        // Obtain the platform information to process.
-	            platInfo = (String[]) uniquePlatInfo.elementAt (i);
+	            platInfo = uniquePlatInfo.elementAt (i);
 
 	        // Create the PLATS XML element.
 	        Element xmlPlats = document.createElement ("PLATS");
@@ -628,7 +628,7 @@ private Vector<String[]> getUniquePlatInfo()
         for(int i = 0; i < m_platSpecInfo.size(); i++)
         {
             // Obtain the Plat spec information.
-			OiilPlatInfo pInfo = (OiilPlatInfo) m_platSpecInfo.elementAt(i);
+			OiilPlatInfo pInfo = m_platSpecInfo.elementAt(i);
             // Four slots indexed by METHOD, NAT_LIB, NAT_CLASS and PLAT.
             String[] platSpInfo = new String[4];
 			// Entry point.
@@ -643,7 +643,7 @@ private Vector<String[]> getUniquePlatInfo()
             boolean bFound = false;
             for (int j = 0; j < uniquePlatInfo.size (); j++)
 	    {
-                    String[] savedPlatInfo = (String[]) uniquePlatInfo.elementAt (j);
+                    String[] savedPlatInfo = uniquePlatInfo.elementAt (j);
                     // Records match on method, native libraries and native classes; matching
                     // entries only extend the platform list. Example: entries for platforms named
                     // X and Y with identical values yield one record whose PLAT is "X Y".

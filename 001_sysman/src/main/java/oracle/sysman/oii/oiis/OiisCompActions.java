@@ -146,7 +146,7 @@ public class OiisCompActions {
                     value = var.getLogValue();
                 }
                 if (value instanceof String[]) {
-                    value = OiiolTextLogger.StringArrayToStringBuf((String[]) (String[]) value);
+                    value = OiiolTextLogger.StringArrayToStringBuf((String[]) value);
                 }
                 if (elem.isSecure()) {
                     value = OiixResourceBundle.getString("S_LOG_PROTECTED_VALUE");
@@ -754,7 +754,7 @@ public class OiisCompActions {
 
         // Retrieve the remote nodes from session context and add them to
         // the action's input parameter
-        String[] remoteNodes = (String[]) (String[]) m_instTimeSession.getSessionContext().getVarValue("REMOTE_NODES");
+        String[] remoteNodes = (String[]) m_instTimeSession.getSessionContext().getVarValue("REMOTE_NODES");
         if (remoteNodes != null && remoteNodes.length > 0) {
             inputs = OiilActionInputElement.addImplicitArg(inputs, remoteNodes, "remoteNodes");
         }
@@ -949,7 +949,7 @@ public class OiisCompActions {
         // Each array value is parameterized separately, with ORACLE_HOME replaced first.
         if (_val instanceof String[]) {
             // Parameterize each value of the array.
-            String[] saArgValues = (String[]) (String[]) _val;
+            String[] saArgValues = (String[]) _val;
             int nNumValues = saArgValues.length;
             String[] newValues = new String[nNumValues];
             for (int j = 0; j < nNumValues; j++) {
@@ -1575,7 +1575,7 @@ public class OiisCompActions {
      */
     private void addToRACFilesList(Vector vDefEntries) {
         boolean bCluster = false;
-        String[] remoteNodes = (String[]) (String[]) m_instTimeSession.getSessionContext().getVarValue("REMOTE_NODES");
+        String[] remoteNodes = (String[]) m_instTimeSession.getSessionContext().getVarValue("REMOTE_NODES");
         if (remoteNodes != null && remoteNodes.length > 0) {
             bCluster = true;
         }

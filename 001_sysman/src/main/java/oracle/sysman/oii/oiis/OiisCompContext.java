@@ -399,7 +399,7 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
     int nVars = m_varOrderTable.size();
     for (int i = 0; i < nVars; i++)
     {
-      OiisVariable oVar = (OiisVariable)m_varOrderTable.elementAt(i);
+      OiisVariable oVar = m_varOrderTable.elementAt(i);
       oVar.setResourceBundle(rb);
     }
   }
@@ -421,7 +421,7 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
   public void setProdHome(String pHome)
         throws OiisVarSettingException
   {
-    OiisVariable pHomeVar = (OiisVariable)m_roVars.get(PROD_HOME_VARNAME);
+    OiisVariable pHomeVar = m_roVars.get(PROD_HOME_VARNAME);
 
     try
     {
@@ -452,7 +452,7 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
  */
   public String getProdHome()
   {
-    OiisVariable pHomeVar = (OiisVariable)m_roVars.get(PROD_HOME_VARNAME);
+    OiisVariable pHomeVar = m_roVars.get(PROD_HOME_VARNAME);
     return (String)(pHomeVar.getValue());
   }
 
@@ -463,7 +463,7 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
  */
   public boolean isPreRequisiteFine()
   {
-    OiisVariable pVar = (OiisVariable)m_roVars.get(PRE_REQUISITE_VARNAME);
+    OiisVariable pVar = m_roVars.get(PRE_REQUISITE_VARNAME);
     Boolean bVal = (Boolean) (pVar.getValue());
     if(bVal == null)
     {
@@ -482,12 +482,12 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
  */
   public String[] getOptionalConfigTools()
   {
-    OiisVariable pVar = (OiisVariable)m_roVars.get(OPTCONFIGTOOLS_VARNAME);
+    OiisVariable pVar = m_roVars.get(OPTCONFIGTOOLS_VARNAME);
     // Any failure while setting the variable or casting its value gives null.
     try
     {
         pVar.setVariable();
-        return (String[]) (String[]) pVar.getValue();
+        return (String[]) pVar.getValue();
     }
     catch(Exception e)
     {
@@ -782,11 +782,11 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
 
     if(isROVarName(name))
     {
-      retVar = (OiisVariable)m_roVars.get(name);
+      retVar = m_roVars.get(name);
     }
     else
     {
-      retVar = (OiisVariable)(m_varTable.get(name));
+      retVar = m_varTable.get(name);
     }
 
     if (retVar == null && m_parContext != null)
@@ -1993,7 +1993,7 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
   {
     // An index past the end is logged and gives null.
     if (i < m_wceArray.size())
-      return (OiifbCondWizOperation)m_wceArray.elementAt(i);
+      return m_wceArray.elementAt(i);
     else
       _logger.severe("Incorrect access into the wizard chain.");
     return null;

@@ -756,7 +756,7 @@ public final class OiisCompJarLoader
         {
           // Any failure building the constants is swallowed, leaving the context without
           // constants.
-          OiisCompConstants consts = (OiisCompConstants) loadCompConstants(bLoadAllConst, compJarInfo, jrb);
+          OiisCompConstants consts = loadCompConstants(bLoadAllConst, compJarInfo, jrb);
           retContext.setConstants(consts);
         }
 

@@ -233,11 +233,11 @@ public class OiisVariable {
                     oCompConstants.getConstant(getDescriptionID());
                 if (oConst instanceof OiisPlatformSpecificConstant) {
                     retVal =
-                            (String)(String)(((OiisPlatformSpecificConstant)oConst).getValue(OiixPlatform.getCurrentPlatform()));
+                            (String)(((OiisPlatformSpecificConstant)oConst).getValue(OiixPlatform.getCurrentPlatform()));
                 } else if (englishOnly) {
-                    retVal = (String)(String)oConst.getEnglishValue();
+                    retVal = (String)oConst.getEnglishValue();
                 } else {
-                    retVal = (String)(String)oConst.getValue();
+                    retVal = (String)oConst.getValue();
                 }
             }
             // otherwise the variable resource bundle supplies the description
@@ -271,10 +271,10 @@ public class OiisVariable {
             lang = OiixLanguage.ENGLISH;
         }
 
-        String sDesc = (String)m_hmCloneDesc.get(lang);
+        String sDesc = m_hmCloneDesc.get(lang);
         // description for this locale is not there, use english
         if (sDesc == null && !lang.equals(OiixLanguage.ENGLISH)) {
-            sDesc = (String)m_hmCloneDesc.get(OiixLanguage.ENGLISH);
+            sDesc = m_hmCloneDesc.get(OiixLanguage.ENGLISH);
         }
         return sDesc;
     }
@@ -721,7 +721,7 @@ public class OiisVariable {
             ValueSourceType vst = v.getValueSource();
             m_nValueType = vst.getValue();
             m_nValueInputType = vst.getValue();
-            setValue((Object)v.getValue(), true);
+            setValue(v.getValue(), true);
         } else {
             OiisAdvisedValue val = null;
 

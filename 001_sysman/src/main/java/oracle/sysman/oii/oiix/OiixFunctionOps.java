@@ -801,7 +801,7 @@ public class OiixFunctionOps extends FunctionOps {
 					nodeInfoCCF.add(tempString[i]);
 				}
 				nodeRows.add(
-					(String[]) nodeInfoCCF.toArray(
+					nodeInfoCCF.toArray(
 						new String[nodeInfoCCF.size()]));
 				// The buffer is emptied after every row. toArray copies into a fresh array, so the
 				// stored rows do not share it.

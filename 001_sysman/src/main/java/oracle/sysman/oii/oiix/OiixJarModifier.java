@@ -332,7 +332,7 @@ public class OiixJarModifier
 
         // Check to see if the name exists already.  If it does, then mark
         // the original entry to be removed
-        String status = (String)m_zipEntryHash.get(entryName);
+        String status = m_zipEntryHash.get(entryName);
         // A name already written in this session cannot be written again, because the output
         // stream rejects duplicate names. An "old" name is allowed and counts as a replacement.
         if ((status != null) && !status.equals (S_OLD))
@@ -495,7 +495,7 @@ public class OiixJarModifier
                 {
                     ZipEntry nze = cloneZipEntry (ze, curDir, newDir);
                     String newName = nze.getName();
-                    String status = (String)m_zipEntryHash.get(newName);
+                    String status = m_zipEntryHash.get(newName);
 
 					// Check if the entry was already inserted
                     if ( (status != null) && (!status.equals(S_OLD) || status.equals(inputJar)) )
@@ -647,7 +647,7 @@ public class OiixJarModifier
         {
             ZipEntry nze = cloneZipEntry (ze, curDir, newDir);
             String newName = nze.getName();
-            String status = (String)m_zipEntryHash.get(newName);
+            String status = m_zipEntryHash.get(newName);
             // Check if the entry was already inserted
             if ( (status != null) && (!status.equals(S_OLD) || status.equals(inputJar)) )
             {
@@ -899,7 +899,7 @@ public class OiixJarModifier
         if (m_iJarState != OPEN)
             throw new OiixJarModifyException (OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes", "S_NOT_IN_MODIFY_SESSION"));
         // Get the status of this entry
-        String status = (String)m_zipEntryHash.get(entryName);
+        String status = m_zipEntryHash.get(entryName);
 
         // Status value of null also signifies that there's no such entry
         if (status != null)
@@ -985,7 +985,7 @@ public class OiixJarModifier
                 	{
 	                    ZipEntry ze = (ZipEntry)en.nextElement();
 						String enName = ze.getName ();
-    	                String status = (String)m_zipEntryHash.get(enName);
+    	                String status = m_zipEntryHash.get(enName);
 						// Status value of "old" means we just copy over
 
 	                    if ((status != null) && status.equals (S_OLD))

@@ -72,7 +72,7 @@ public class QuickStartImpl implements QuickStart {
         logger.info("distVers ==> "+distVers);
 
 	Method getFsetNameMethod =  quickStart.getClass().getMethod("getFeatureSets");
-        fsets = (String[])(String[])getFsetNameMethod.invoke(quickStart);
+        fsets = (String[])getFsetNameMethod.invoke(quickStart);
 
       
       // Must run after distName, distVers and fsets are read, since the registry lookup and the

@@ -151,8 +151,8 @@ public class OiifwClusterChecksWCCE implements OiifbCondWizOperation
     }
 
     // All opertions are done as forward operations.
-    String[] allNodes = (String[]) ((String[]) m_vo
-      .getVarValue("CLUSTER_NODES"));
+    String[] allNodes = (String[]) m_vo
+      .getVarValue("CLUSTER_NODES");
     // With no cluster nodes nothing is checked, not even the registry entry, and the step
     // succeeds.
     if (allNodes == null || allNodes.length == 0)
@@ -176,9 +176,9 @@ public class OiifwClusterChecksWCCE implements OiifbCondWizOperation
     String[] asRemoteNodes = null;
     String[] asExistingNodes = null;
 
-    asRemoteNodes = (String[]) (String[]) m_vo
+    asRemoteNodes = (String[]) m_vo
       .getVarValue("REMOTE_NODES");
-    asExistingNodes = (String[]) (String[]) m_vo
+    asExistingNodes = (String[]) m_vo
       .getVarValue("EXISTING_REMOTE_NODES");
 
     String sInvLoc = (String) m_vo.getVarValue("INVENTORY_LOCATION");

@@ -220,7 +220,7 @@ public class OiifwClusterCopyWCCE implements OiifbCondWizOperation
             // nodes joined by commas, e.g. {"n1","n2"} becomes "n1,n2".
             final String[] obj =
             {
-                homeLoc,(String)OiixFunctionOps.implodeList(remoteNodes,",")
+                homeLoc,OiixFunctionOps.implodeList(remoteNodes,",")
             } ;//end String[]
 
              String msg = OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes", "OIIFW1015", obj);

@@ -101,7 +101,7 @@ public class OiifwClusterHostNameCheckWCCE implements OiifbCondWizOperation
                // computeNewNodeNumbers reads m_nodeList, so it must be set and ordered before that
                // call. If the home has no node list, the field keeps whatever value it already
                // had.
-               m_nodeList = (String[])OiixVectorOps.vect2StrArr(nodeList);
+               m_nodeList = OiixVectorOps.vect2StrArr(nodeList);
                // Now before sending the list to computeNewNodeNumbers
                // order it
                OiipgDetectCluster detectCluster = OiipgDetectCluster.getDetectCluster();

@@ -33,7 +33,7 @@ public class OiifwClusterRemoteOpsWCCE implements OiifbWizOperation {
 	private int m_nextInd;
 
 	public OiifwClusterRemoteOpsWCCE(OiifwActionsPhaseWCDE actionsPhase) {		
-		m_instSession = (OiicInstallTimeSession) actionsPhase.getInstallSession();
+		m_instSession = actionsPhase.getInstallSession();
 		
 		m_interfaceManager = OiicSessionInterfaceManager.getInterfaceManager();
 	}

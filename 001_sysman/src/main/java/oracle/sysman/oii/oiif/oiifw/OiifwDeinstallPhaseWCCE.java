@@ -168,7 +168,7 @@ public class OiifwDeinstallPhaseWCCE implements OiifbWizOperation
     OiiiInstallAreaControl iac = null;
     if (m_instSession.isDeinstallMode()) {
       if (m_instSession instanceof OiicDeinstallSession) {
-        iac = (OiiiInstallAreaControl) ((OiicDeinstallSession) m_instSession).getTargetAreaControl();
+        iac = ((OiicDeinstallSession) m_instSession).getTargetAreaControl();
       }
     }
 
@@ -422,7 +422,7 @@ public class OiifwDeinstallPhaseWCCE implements OiifbWizOperation
 
     for (int i = 0; i < nHomes; i++)
     {
-      OiiiOracleHomeInfo oInfo = (OiiiOracleHomeInfo)removeHomes.get(i);
+      OiiiOracleHomeInfo oInfo = removeHomes.get(i);
       String location = oInfo.getLocation();
 
       // A per-home value replaces the global remove-all-files option only when that option is in
@@ -506,7 +506,7 @@ public class OiifwDeinstallPhaseWCCE implements OiifbWizOperation
     String allRefHomes = null;
     for (int i = 0; i < nHomes; i++)
     {
-      OiiiOracleHomeInfo oInfo = (OiiiOracleHomeInfo)removeHomes.get(i);
+      OiiiOracleHomeInfo oInfo = removeHomes.get(i);
       String location = oInfo.getLocation();
       Vector refList = oInfo.getRefHomeList();
 
@@ -568,7 +568,7 @@ public class OiifwDeinstallPhaseWCCE implements OiifbWizOperation
     int numElems = refList.size();
     for (int i = 0; i < numElems; i++)
     {
-      String str = (String)refList.elementAt(i);
+      String str = refList.elementAt(i);
       if (retVal.length() > 0) {
         retVal += ", " + str;
       } else {
@@ -697,7 +697,7 @@ public class OiifwDeinstallPhaseWCCE implements OiifbWizOperation
 
     int numDeinstalls = vDeinstallIdOhList.size();
     for (int i = 0; i < numDeinstalls; i++) {
-      OiiiCompIdOhPair deinstallIdOh = (OiiiCompIdOhPair) vDeinstallIdOhList.elementAt(i);
+      OiiiCompIdOhPair deinstallIdOh = vDeinstallIdOhList.elementAt(i);
       if (deinstallIdOh.isDeinstalled())
       {
         // icies[i] must belong to the pair at position i of vDeinstallIdOhList. Both come from the
@@ -791,7 +791,7 @@ public class OiifwDeinstallPhaseWCCE implements OiifbWizOperation
 
     OiicSessionContext oContext = m_instSession.getSessionContext();
     OiisVariable oNodeNames = oContext.getVariable("CLUSTER_NODES");
-    String[] nodeMsgArr = (String[])(String[])oNodeNames.getValue();
+    String[] nodeMsgArr = (String[])oNodeNames.getValue();
 
     if (_logger.isLoggable(Level.FINER)) {
       _logger.finer("node list:" + nodeMsgArr);

@@ -118,7 +118,7 @@ public class OiifwPrereqWCDE implements OiifbWizOperation {
      */
     public void initialize() throws OiifbEndIterateException
     {
-      m_sessionContext = (OiicSessionContext) (m_pullSession.getSessionContext());
+      m_sessionContext = m_pullSession.getSessionContext();
       OiisVariable oPrereqConfigVar = m_sessionContext.getVariable("PREREQ_CONFIG_LOCATION");
       String sPrereqDir = (String) (oPrereqConfigVar.getValue());
 

@@ -284,7 +284,7 @@ public class OiifwSummaryWCDE extends OiifbWizChainDlgElem
             OiisCompInstallation oCompIns = m_session.getCompInstall(c);
             if (oCompIns != null)
             {
-               OiisCompContext oContext = (OiisCompContext) oCompIns.getContext();
+               OiisCompContext oContext = oCompIns.getContext();
                if (oContext != null)
                {
                   OiisVariable oCompVar = oContext.getVariable(st.nextToken());
@@ -665,7 +665,7 @@ public class OiifwSummaryWCDE extends OiifbWizChainDlgElem
        String sVolume = (String)(iter.next() );
        // Local volume details use index 1 for temp size, 2 for required space and 3 for available
        // space. Remote details use a different layout (see below).
-       long[] volDetails = (long[]) (long[]) volumesLocal.get(sVolume);
+       long[] volDetails = (long[]) volumesLocal.get(sVolume);
 
        long lTempSize = volDetails[1];
        long lSpacePerDrive = volDetails[2];
@@ -764,7 +764,7 @@ public class OiifwSummaryWCDE extends OiifbWizChainDlgElem
              String sVolume = (String)(remoteIter.next());
              if(!m_summaryInfo.isVolumeOnCFS(sVolume)) 
              {
-                long[] volDetails = (long[]) (long[]) volumeRemote.get(sVolume);
+                long[] volDetails = (long[]) volumeRemote.get(sVolume);
 
                 // Remote volume details use index 0 for available space and index 1 for required
                 // space.
@@ -820,7 +820,7 @@ public class OiifwSummaryWCDE extends OiifbWizChainDlgElem
      sb.append(s_sLineSeparator);
      
      OiicSessionContext oContext = 
-        (OiicSessionContext) m_instSession.getSessionContext();
+        m_instSession.getSessionContext();
      Vector sLangs = null;
      
      
@@ -873,9 +873,9 @@ public class OiifwSummaryWCDE extends OiifbWizChainDlgElem
     sb.append(s_sLineSeparator);
     
     OiicSessionContext oContext = 
-                (OiicSessionContext) m_instSession.getSessionContext();
+                m_instSession.getSessionContext();
 
-    OiisVariable oSource = (OiisVariable) oContext.getVariable("FROM_LOCATION");
+    OiisVariable oSource = oContext.getVariable("FROM_LOCATION");
     String[] msgArr = new String[1];
     msgArr[0] = (String)oSource.getValue();
     String sStgLabel = MessageFormat.format(OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes", "S_SUMMARY_INFO_STAGE"), (Object [])msgArr );  
@@ -887,7 +887,7 @@ public class OiifwSummaryWCDE extends OiifbWizChainDlgElem
     // Boolean.getBoolean is true only when the system property equals "true" (case ignored), so
     // the Oracle base line is off by default.
     if (Boolean.getBoolean("oracle.installer.useORACLE_BASE")) {
-        OiisVariable ob = (OiisVariable) oContext.getVariable("ORACLE_BASE");
+        OiisVariable ob = oContext.getVariable("ORACLE_BASE");
         String[] msgArr1 = new String[2];
         msgArr1[0] = (String)ob.getValue();
         String sOBLabel = MessageFormat.format(OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes", "S_SUMMARY_INFO_OB"), (Object [])msgArr1 );     
@@ -898,8 +898,8 @@ public class OiifwSummaryWCDE extends OiifbWizChainDlgElem
     }
     
     
-    OiisVariable oOH = (OiisVariable) oContext.getVariable("ORACLE_HOME");
-    OiisVariable oOHNameVar = (OiisVariable) oContext.getVariable("ORACLE_HOME_NAME");
+    OiisVariable oOH = oContext.getVariable("ORACLE_HOME");
+    OiisVariable oOHNameVar = oContext.getVariable("ORACLE_HOME_NAME");
     
     String[] msgArr1 = new String[2];
     msgArr1[0] = (String)oOH.getValue();
@@ -937,18 +937,18 @@ public class OiifwSummaryWCDE extends OiifbWizChainDlgElem
     {
        // Only the first selected top-level component decides whether the install type line is
        // written, so at least one must be selected.
-       OiiiCompInstallID[] cids = (OiiiCompInstallID[])m_instSession.getSelTopLevelCompIDs();
+       OiiiCompInstallID[] cids = m_instSession.getSelTopLevelCompIDs();
        OiiiCompInstallID tlComp = cids[0];
        if (tlComp.getCompType() == 1)
        {
           OiiiStageInventory stageInventory = m_instSession.getSourceAccess().getStageInventory();
           OiiiStageCompInvEntry entry = stageInventory.getStageCompInvEntry(tlComp);
-          OiisVariable oDepMode = (OiisVariable) oContext.getVariable("DEP_MODE");
+          OiisVariable oDepMode = oContext.getVariable("DEP_MODE");
           String nMode = (String)oDepMode.getValue();
-          OiisDepInfo depInfo = (OiisDepInfo)entry.getDepInfo();
+          OiisDepInfo depInfo = entry.getDepInfo();
           // The install type shown is the dependency mode named by the DEP_MODE value, as found in
           // the staged entry's dependency info.
-          OiisDepMode oMode = (OiisDepMode)depInfo.getDepMode(nMode);
+          OiisDepMode oMode = depInfo.getDepMode(nMode);
           
           String[] msgArr2 = new String[1];
           msgArr2[0] = oMode.getName();

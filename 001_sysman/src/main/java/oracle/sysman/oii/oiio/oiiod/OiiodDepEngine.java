@@ -2133,11 +2133,11 @@ public class OiiodDepEngine {
                 Integer oIndex = (Integer)indexTable.get(oNode1);
                 int nIndex1 = -1;
                 if (oIndex != null)
-                    nIndex1 = ((Integer)oIndex).intValue();
+                    nIndex1 = oIndex.intValue();
                 oIndex = (Integer)indexTable.get(oNode2);
                 int nIndex2 = -1;
                 if (oIndex != null)
-                    nIndex2 = ((Integer)oIndex).intValue();
+                    nIndex2 = oIndex.intValue();
 
                 // if index of node2 is less than index of node1 then swap, so the
                 // ranges follow the order of the sorted nodes
@@ -2689,7 +2689,7 @@ public class OiiodDepEngine {
     protected boolean isPresentInInv(OiiiCompInstallID childId, OiiiCompInstallID parentID, int ohIndex) {
         if (m_installInv != null) {
             final OiiiCompInvEntry parentEntry =
-                (OiiiCompInvEntry)m_installInv.getCompatCompEntry(parentID, ohIndex, m_nCurPlatform); //OH
+                m_installInv.getCompatCompEntry(parentID, ohIndex, m_nCurPlatform); //OH
                                                                                                      // index
             if (parentEntry != null) { // Entry found ?
                 final Vector vDeps = parentEntry.getDependees(); // Get its dependency list
@@ -2972,17 +2972,17 @@ public class OiiodDepEngine {
                         Long lSize = null;
                         lSize = (Long)htSizes.get(sKey);
                         if (lSize != null) {
-                            lRequiredSize = ((Long)lSize).longValue();
+                            lRequiredSize = lSize.longValue();
                         }
 
                         lSize = (Long)htTempSizes.get(sKey);
                         if (lSize != null) {
-                            lTempSize = ((Long)lSize).longValue();
+                            lTempSize = lSize.longValue();
                         }
 
                         lSize = (Long)htNonInstallSizes.get(sKey);
                         if (lSize != null) {
-                            lNonInstallSize = ((Long)lSize).longValue();
+                            lNonInstallSize = lSize.longValue();
                         }
                         final String sVol = system.getVolumeName(sKey);
 

@@ -365,7 +365,7 @@ public OiiolActionLogEntry(OiiiLibraryID lid, String actionName, Vector inputs, 
 
     // The value is copied only when the variable's advice is set. Otherwise the element keeps its
     // placeholder text and a severe message is logged.
-    if (((OiisVariable)oVar).getAdvice())
+    if (oVar.getAdvice())
     {
       oInput.setObject(oVar.getValue());
     }

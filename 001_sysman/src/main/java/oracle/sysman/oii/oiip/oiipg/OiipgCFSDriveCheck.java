@@ -118,7 +118,7 @@ public class OiipgCFSDriveCheck
 
 			if (oRemoteNodes != null)
 			{
-				String[] asRemoteNodes = (String[])(String[])oRemoteNodes.getValue();
+				String[] asRemoteNodes = (String[])oRemoteNodes.getValue();
 				if (asRemoteNodes != null && asRemoteNodes.length > 0)
 				{
 					_logger.finest("Initializing CFSDriveChecker. Remote Nodes:" + OiixFunctionOps.implodeList(asRemoteNodes, ","));
@@ -131,7 +131,7 @@ public class OiipgCFSDriveCheck
 
 			if (oExistingRemoteNodes != null)
 			{
-				String[] asExistingRemoteNodes = (String[])(String[])oExistingRemoteNodes.getValue();
+				String[] asExistingRemoteNodes = (String[])oExistingRemoteNodes.getValue();
 				if (asExistingRemoteNodes != null && asExistingRemoteNodes.length > 0)
 				{
 					_logger.finest("Initializing CFSDriveChecker. Existing Remote Nodes:" + OiixFunctionOps.implodeList(asExistingRemoteNodes, ","));
@@ -148,7 +148,7 @@ public class OiipgCFSDriveCheck
 				m_asNodeArray = new String[numElems] ;
 				for (int i = 0; i<numElems; i++)
 				{
-					m_asNodeArray[i] = (String) oClusterNodes.get(i);
+					m_asNodeArray[i] = oClusterNodes.get(i);
 				}
 			}
 

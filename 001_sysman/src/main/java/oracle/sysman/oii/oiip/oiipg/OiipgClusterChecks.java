@@ -106,7 +106,7 @@ public class OiipgClusterChecks
 						// The result is rebuilt on each pass, so the value after the last node is
 						// returned.
 						equivalentNodes = new String[oEquivalentNodes.size()];
-						equivalentNodes = (String[]) (String[]) oEquivalentNodes.toArray(equivalentNodes);
+						equivalentNodes = (String[]) oEquivalentNodes.toArray(equivalentNodes);
 				}
 			}
 		}
@@ -179,7 +179,7 @@ public class OiipgClusterChecks
 						oClustInfo.setAvailabilityErrorList(nodes[i], nsne.getMessage());
 					}
 					asAliveNodes = new String[oAliveNodes.size()];
-					asAliveNodes = (String[]) (String[]) oAliveNodes.toArray(asAliveNodes);
+					asAliveNodes = (String[]) oAliveNodes.toArray(asAliveNodes);
 				}
 			}
 		}
@@ -343,7 +343,7 @@ public class OiipgClusterChecks
 					}
 				}
 				asOKNodes = new String[oOKNodes.size()];
-				asOKNodes = (String[]) (String[]) oOKNodes.toArray(asOKNodes);
+				asOKNodes = (String[]) oOKNodes.toArray(asOKNodes);
 			}
 		}
 		return asOKNodes;
@@ -429,7 +429,7 @@ public class OiipgClusterChecks
 						}
 					}
 					asAliveNodes = new String[oAliveNodes.size()];
-					asAliveNodes = (String[]) (String[]) oAliveNodes.toArray(asAliveNodes);
+					asAliveNodes = (String[]) oAliveNodes.toArray(asAliveNodes);
 				}
 			}
 		}

@@ -286,7 +286,7 @@ public class OiipgClusterRunCmd {
             || (OiixInstallUtil.isAPIMode())) {
             // The JRE location is passed whenever the installer was bootstrapped or runs in API
             // mode; otherwise only a separating space is added.
-            jreArg = " -jreLoc "+(String)System.getProperty("oracle.installer.jre_loc");
+            jreArg = " -jreLoc "+System.getProperty("oracle.installer.jre_loc");
             
         } else {
             jreArg = " ";
@@ -304,7 +304,7 @@ public class OiipgClusterRunCmd {
        if (OiixInstallUtil.isOptionSet("oracle.installer.debug"))
             clsCmd =clsCmd+" -debug";
         
-        String loglevel = (String) System.getProperty("oracle.installer.logLevel");
+        String loglevel = System.getProperty("oracle.installer.logLevel");
         if (loglevel != null)
             clsCmd = clsCmd + " -loglevel "+ loglevel;
         

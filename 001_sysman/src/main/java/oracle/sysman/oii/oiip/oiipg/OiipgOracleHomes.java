@@ -1188,7 +1188,7 @@ public class OiipgOracleHomes
     {
         // A clone is returned so callers cannot change the cached array. The result is null until
         // getAllOracleHomes has run on Windows.
-        return m_RegHomeLocs != null? (String[]) m_RegHomeLocs.clone(): null;
+        return m_RegHomeLocs != null? m_RegHomeLocs.clone(): null;
     }
 
     /**
@@ -2165,14 +2165,14 @@ public class OiipgOracleHomes
 
       // Get the Install time Session
         OiicSessionInterfaceManager interfaceMgr = OiicSessionInterfaceManager.getInterfaceManager();
-        OiicInstallTimeSession instSession = (OiicInstallTimeSession)interfaceMgr.getSession();
+        OiicInstallTimeSession instSession = interfaceMgr.getSession();
         
         boolean bCluster = false;
         
         if( instSession != null)
            {        
  
-            OiisVariable oClusterNodes = (OiisVariable)instSession.getSessionContext().getVariable("CLUSTER_NODES"); 
+            OiisVariable oClusterNodes = instSession.getSessionContext().getVariable("CLUSTER_NODES"); 
             // Every call also refreshes the public sNodeArray. No session means not a cluster, and
             // a single node counts as not clustered.
             sNodeArray = (String[])oClusterNodes.getValue();
@@ -2366,7 +2366,7 @@ public class OiipgOracleHomes
    {
       // Get the Install time Session
         OiicSessionInterfaceManager interfaceMgr = OiicSessionInterfaceManager.getInterfaceManager();
-        OiicInstallTimeSession instSession = (OiicInstallTimeSession)interfaceMgr.getSession();
+        OiicInstallTimeSession instSession = interfaceMgr.getSession();
         
         String[] remoteNodeArray = null;
         

@@ -104,7 +104,7 @@ public class OipccPreReqSession implements OiicISession {
     public OipccPreReqSession(Map oCmdLineVars)
             throws OipccEndPrereqSessionException {
         OipccPrereqContextBuilder oContextBuilder = OipccPrereqContextBuilder.getBuilder();
-        m_oPrereqContext = (OipccPrereqSessionContext) oContextBuilder.build();
+        m_oPrereqContext = oContextBuilder.build();
         // Variables are initialized before the command-line map is attached, and setVariables()
         // runs only after the map is in place.
         m_oPrereqContext.initVariables();
@@ -266,7 +266,7 @@ public class OipccPreReqSession implements OiicISession {
         // The inventory location is copied into a system property before the worker thread starts,
         // so the checks read it from there once the thread is running.
         if (m_oPrereqContext.getVariable("INVENTORY_LOCATION") != null) {
-            String invLoc = (String) (String) m_oPrereqContext.getVariable("INVENTORY_LOCATION").getValue();
+            String invLoc = (String) m_oPrereqContext.getVariable("INVENTORY_LOCATION").getValue();
             if (invLoc != null) {
                 System.setProperty("oracle.installer.inventory_location", invLoc);
             }

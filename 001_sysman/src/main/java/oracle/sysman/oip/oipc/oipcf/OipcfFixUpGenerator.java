@@ -353,7 +353,7 @@ private static OipcfFixUpGenerator s_prereqFixUpGen;
 					" FIXUP="+oFixUpSet.getFixUpRule()+">" );
 				// This same list object is rewritten in place below and passed to the fixup
 				// method. Afterwards the fixup set's own file list holds full paths.
-				filesList=(ArrayList )oFixUpSet.getFixUpFiles();
+				filesList=oFixUpSet.getFixUpFiles();
 				// Without a map no rule can be looked up, so the set is marked failed and its
 				// files are neither resolved nor copied.
 				if(m_oFixUpMap==null)

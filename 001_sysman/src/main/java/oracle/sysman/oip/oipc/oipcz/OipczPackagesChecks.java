@@ -251,7 +251,7 @@ public class OipczPackagesChecks
               oActualPackage = (OipchPackage) oActualPackages.next();
               // compare the two packages...
 
-              int iCompare = ((OipchPackage) oActualPackage).compare(oExpectedPackage);
+              int iCompare = oActualPackage.compare(oExpectedPackage);
               // The expected display text becomes name-range, and the installed package of the
               // same name is checked against the range list.
               oRefGlibc = oExpectedPackage;

@@ -89,7 +89,7 @@ public class OipczSharedInventoryChecks
         {
           // CLUSTER_NODES must hold a String array; any other value type throws
           // ClassCastException.
-          clusterNodes = (String[]) ((String[]) oVar.getValue());
+          clusterNodes = (String[]) oVar.getValue();
         }
 
         if ((null != sInvLocation) && (!sInvLocation.equalsIgnoreCase("")))
