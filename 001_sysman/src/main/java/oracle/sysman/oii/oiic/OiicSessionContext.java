@@ -492,12 +492,11 @@ public class OiicSessionContext
       bSuppress = v.isSuppressedOnSilent();
       defVal = 0;
 
-      // 3 is a boolean variable, 2 a number variable
-      if (type == 3)
+      if (type == OiisVariable.BOOL_TYPE_ID)
       {
         adVal = v.getAdvice();
       }
-      else if (type == 2)
+      else if (type == OiisVariable.NUMBER_TYPE_ID)
       {
         adVal = v.getAdvice();
         // The number default is the value held before setVariable() runs, so setNumberVar() gets
@@ -520,7 +519,7 @@ public class OiicSessionContext
         _logger.finest(StringUtil.getStackTrace(vce));
       }
 
-      if (type == 3)
+      if (type == OiisVariable.BOOL_TYPE_ID)
       {
         if ("USE_PREREQ_CHECKER".equalsIgnoreCase(v.getName()))
         {
@@ -533,7 +532,7 @@ public class OiicSessionContext
           setBoolVar(v, DefaultOraparamIni.useOldInstallPrereqs(), adVal, bSuppress);
         }
       }
-      else if (type == 2)
+      else if (type == OiisVariable.NUMBER_TYPE_ID)
       {
         setNumberVar(v.getName(), defVal, adVal, bSuppress);
       }
@@ -1210,22 +1209,19 @@ public class OiicSessionContext
       int type = var.getType();
       try
       {
-              // 4 is a string list variable
-              if (type == 4 ){
+              if (type == OiisVariable.STRINGLIST_TYPE_ID ){
                       // The input is split on commas into the list value.
                       String value = getInputFromConsole(var.getName(), "OIIC-22009");
                       String[] fetchedInputList = OiixFunctionOps.explodeString(value,",");
                       var.setValue(fetchedInputList);
               }
                       
-              // 3 is a boolean variable
-              else if (type == 3 ){
+              else if (type == OiisVariable.BOOL_TYPE_ID ){
                    String value = getInputFromConsole(var.getName(), "OIIC-22010");
                    // Any text other than "true" (ignoring case) becomes false.
                    var.setValue(Boolean.valueOf(value));
              }
-              // 2 is a number variable
-              else if (type == 2 ){
+              else if (type == OiisVariable.NUMBER_TYPE_ID ){
                   String value = getInputFromConsole(var.getName(), "OIIC-22011");
                   // Non-numeric input throws NumberFormatException, which is logged below.
                   // Number and string prompts share message OIIC-22011.
