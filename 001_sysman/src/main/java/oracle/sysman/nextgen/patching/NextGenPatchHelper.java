@@ -371,7 +371,7 @@ public class NextGenPatchHelper
 
     switch (curPlatGroup)
     {
-      case -3:
+      case OiixPlatform.WINDOWS_GROUP:
         if (!(ptrLoc.isEmpty()))
         {
           OPatchApply = "-invPtrLoc " + ptrLoc;
@@ -381,7 +381,7 @@ public class NextGenPatchHelper
           OPatchApply = "";
         }
         break;
-      case -1:
+      case OiixPlatform.UNIX_GROUP:
         OPatchApply = "-invPtrLoc " + ptrLoc;
         break;
     }

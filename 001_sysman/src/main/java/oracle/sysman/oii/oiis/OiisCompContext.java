@@ -228,7 +228,7 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
   {
     // the LKP actions are only counted on platform group -1
     int curPlatGroup = OiixPlatform.getPlatGroup(OiixPlatform.getCurrentPlatform());
-    if (curPlatGroup == -1)
+    if (curPlatGroup == OiixPlatform.UNIX_GROUP)
     {
       return m_iActionsLKP;
     } else  {
@@ -1100,7 +1100,7 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
            oContext.addVariable(oVar);
 
            int curPlatGroup = OiixPlatform.getPlatGroup(OiixPlatform.getCurrentPlatform());
-           if (curPlatGroup == -3)
+           if (curPlatGroup == OiixPlatform.WINDOWS_GROUP)
              {
              // An OiilNativeException ends this block at the call that threw. Variables added
              // before that call remain in the context.
@@ -1260,7 +1260,7 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
 
        // on platform group -3 also add the other home vars
        int curPlatId = OiixPlatform.getCurrentPlatform();
-       if (OiixPlatform.getPlatGroup(curPlatId) == -3)
+       if (OiixPlatform.getPlatGroup(curPlatId) == OiixPlatform.WINDOWS_GROUP)
        {
           vVars.addElement(getVariable("ORACLE_HOME_SERVICE"));
           vVars.addElement(getVariable("ORACLE_HOME_FOLDER"));

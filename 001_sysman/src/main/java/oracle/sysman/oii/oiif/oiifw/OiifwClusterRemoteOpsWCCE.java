@@ -73,7 +73,7 @@ public class OiifwClusterRemoteOpsWCCE implements OiifbWizOperation {
 			int curPlatId = OiixPlatform.getCurrentPlatform();
 			int curPlatGroup = OiixPlatform.getPlatGroup(curPlatId);
 			// Windows platform group
-			if (curPlatGroup == -3)
+			if (curPlatGroup == OiixPlatform.WINDOWS_GROUP)
 			{
 				// On Windows, the VC8 runtime is put on the remote nodes before the cluster
 				// actions run there.

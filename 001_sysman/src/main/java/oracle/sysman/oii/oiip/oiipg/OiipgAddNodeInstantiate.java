@@ -49,9 +49,9 @@ public class OiipgAddNodeInstantiate {
     
     int platGroup = OiixPlatform.getPlatGroup(OiixPlatform.getCurrentPlatform());
     String destScript = null;
-    if (platGroup == -1) // Unix
+    if (platGroup == OiixPlatform.UNIX_GROUP)
        destScript = ADDNODE_UNIX_SCRIPT;
-    else if (platGroup == -3) // Windows
+    else if (platGroup == OiixPlatform.WINDOWS_GROUP)
             destScript = ADDNODE_WIN_SCRIPT;
 
     return System.getProperty("oracle.installer.rootaddnode.destn", destScript);
@@ -66,11 +66,11 @@ public class OiipgAddNodeInstantiate {
     int platGroup = OiixPlatform.getPlatGroup(OiixPlatform.getCurrentPlatform());
     String sourceScript = null;
     String destScript = null;
-    if (platGroup == -1){ // Unix
+    if (platGroup == OiixPlatform.UNIX_GROUP){
        sourceScript = ADDNODE_UNIX_INSTANTIATE_SCRIPT;
        destScript = ADDNODE_UNIX_SCRIPT;
     }
-    else if (platGroup == -3) { // Windows
+    else if (platGroup == OiixPlatform.WINDOWS_GROUP) {
        sourceScript = ADDNODE_WIN_INSTANTIATE_SCRIPT;
        destScript = ADDNODE_WIN_SCRIPT;
     }
@@ -108,7 +108,7 @@ public class OiipgAddNodeInstantiate {
         // cannot see them.
         OiixFileOps.instantiateFile(sInstSource, sInstDest, searchReplaceMap, sDelimiter);
         // Permissions are set only on Unix; 0755 gives the owner rwx and everyone else r-x.
-        if (platGroup == -1) {
+        if (platGroup == OiixPlatform.UNIX_GROUP) {
           //approximately equivalent to chmod 755
           OiixFileOps.changePermissions(sInstDest,"0755");
         }

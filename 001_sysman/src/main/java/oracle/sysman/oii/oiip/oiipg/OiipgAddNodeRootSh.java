@@ -36,7 +36,7 @@ public class OiipgAddNodeRootSh
   public void displayRootSh(OiicPullSession session)
   {
     int platGroup = OiixPlatform.getPlatGroup(OiixPlatform.getCurrentPlatform());
-    if (platGroup == -1) // Unix
+    if (platGroup == OiixPlatform.UNIX_GROUP)
     {
       OiisVariable ohNameVar = session.getSessionContext().getVariable("ORACLE_HOME");
       String ohLoc = (String) ohNameVar.getValue();
@@ -147,7 +147,7 @@ public class OiipgAddNodeRootSh
       }
     }
     }
-    else if (platGroup == -3) // Windows
+    else if (platGroup == OiixPlatform.WINDOWS_GROUP)
     {
       //nothing to do on Windows
     }

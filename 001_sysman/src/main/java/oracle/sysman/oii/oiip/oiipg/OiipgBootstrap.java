@@ -24,6 +24,7 @@ import oracle.sysman.oii.oiip.osd.win32.OiipwWin32NativeCalls;
 import oracle.sysman.oii.oiix.OiixEnvironmentOps;
 import oracle.sysman.oii.oiix.OiixFileOps;
 import oracle.sysman.oii.oiix.OiixInstallUtil;
+import oracle.sysman.oii.oiix.OiixPlatform;
 import oracle.sysman.oii.oiix.OiixResourceBundle;
 
 public class OiipgBootstrap {
@@ -41,7 +42,6 @@ public class OiipgBootstrap {
      * Both values are fixed at class load, and every platform switch in this class reads them.
      */
     private static final int s_curPlatformId = PlatformHelper.getCurrentPlatform();
-    // Platform group: -1 is Unix, -3 is Windows
     private static final int s_curPlatformGroup = PlatformHelper.getPlatGroup(s_curPlatformId);
 
     public static String getOUIExecLoc(String sOUILoc) {
@@ -49,9 +49,9 @@ public class OiipgBootstrap {
         // For "/opt/oui" on Unix this gives "/opt/oui/bin/launch.sh"; on Windows launch.cmd is
         // used instead.
         String sExecLoc = PathOps.concatPath(sOUILoc, "bin");
-        if(s_curPlatformGroup == -1) {
+        if(s_curPlatformGroup == OiixPlatform.UNIX_GROUP) {
             sOUIExecLoc = PathOps.concatPath(sExecLoc, OUI_EXEC_UNIX);
-        } else if(s_curPlatformGroup == -3) {
+        } else if(s_curPlatformGroup == OiixPlatform.WINDOWS_GROUP) {
             sOUIExecLoc = PathOps.concatPath(sExecLoc, OUI_EXEC_WINDOWS);
         }
         return PathOps.getNativeForm(sOUIExecLoc);
@@ -91,12 +91,12 @@ public class OiipgBootstrap {
         // On Unix the nulls make modifyUnixInstallFile use the default pointer file location and
         // the current group. Platform groups other than Unix and Windows are left untouched.
         switch(s_curPlatformGroup) {
-        case -1: // Unix
+        case OiixPlatform.UNIX_GROUP:
             {
                 modifyUnixInstallFile(invLoc, null, null);
                 break;
             }
-        case -3: // Windows
+        case OiixPlatform.WINDOWS_GROUP:
             {
                 setInstallerKey(invLoc);
                 break;
@@ -129,7 +129,7 @@ public class OiipgBootstrap {
             throw new IllegalArgumentException("Central Inventory location is null or empty");
         }
         switch(s_curPlatformGroup) {
-        case -3: // Windows
+        case OiixPlatform.WINDOWS_GROUP:
         {
             try
             {
@@ -148,7 +148,7 @@ public class OiipgBootstrap {
             
             break;
         }
-        case -1: // Unix
+        case OiixPlatform.UNIX_GROUP:
         {
             // The pointer file is rewritten, and the root script generated, only when its location
             // or group differs from the requested ones.
@@ -327,9 +327,9 @@ public class OiipgBootstrap {
                 "Central Inventory location is null or empty");
         }
         switch (s_curPlatformGroup) {
-        case -3: // Windows
+        case OiixPlatform.WINDOWS_GROUP:
             break;
-        case -1: // Unix
+        case OiixPlatform.UNIX_GROUP:
             {
             	// A blank group is replaced by the current user's group before the script and
             	// pointer file are written.
@@ -398,11 +398,11 @@ public class OiipgBootstrap {
     }
 
     public boolean isUnixGroupNeeded() {
-        return s_curPlatformGroup == -1 && !OiixInstallUtil.isSilent();
+        return s_curPlatformGroup == OiixPlatform.UNIX_GROUP && !OiixInstallUtil.isSilent();
     }
 
     public boolean isRepaintRequired() {
-        return s_curPlatformGroup == -1;
+        return s_curPlatformGroup == OiixPlatform.UNIX_GROUP;
     }
 
     public String writeRootScript(String invPtrLoc, String invLoc)

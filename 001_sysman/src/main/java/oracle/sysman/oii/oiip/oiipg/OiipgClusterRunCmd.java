@@ -178,10 +178,9 @@ public class OiipgClusterRunCmd {
         _logger.info(OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes",
                 "OIIPG-1018", args));
 
-        // platform group -1 is Unix, -3 is Windows
-        if (s_iPlatgroup == -1) {
+        if (s_iPlatgroup == OiixPlatform.UNIX_GROUP) {
             runCmdOnUnix(clsCmd, nodeList);
-        } else if (s_iPlatgroup == -3) {
+        } else if (s_iPlatgroup == OiixPlatform.WINDOWS_GROUP) {
             if (desiredServiceName == null) {
                  String sMsg =  OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes", "OUI-25013");
                 throw new OiipgRemoteOpsException(sMsg);

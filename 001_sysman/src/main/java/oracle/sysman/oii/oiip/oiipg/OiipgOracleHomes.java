@@ -132,7 +132,7 @@ public class OiipgOracleHomes
 
         switch (curPlatGroup)
         {
-        case -3:
+        case OiixPlatform.WINDOWS_GROUP:
             try
             {
                 // Paths and names are paired by index further down, so both lists must be in the
@@ -164,7 +164,7 @@ public class OiipgOracleHomes
                 }
             break;
 
-        case -1:
+        case OiixPlatform.UNIX_GROUP:
             try
             {
                 // Read the Oratab file, and get a list of database names and
@@ -224,7 +224,7 @@ public class OiipgOracleHomes
 
         switch (curPlatGroup)
         {
-        case -3:
+        case OiixPlatform.WINDOWS_GROUP:
             String key = HKLM;
             String subKey = "Software\\Oracle";
             try
@@ -425,7 +425,7 @@ public class OiipgOracleHomes
         int curPlatId = OiixPlatform.getCurrentPlatform();
         int curPlatGroup = OiixPlatform.getPlatGroup(curPlatId);
         // Off Windows this writes nothing and returns true.
-        if (curPlatGroup == -3)
+        if (curPlatGroup == OiixPlatform.WINDOWS_GROUP)
         {
             try
             {
@@ -481,7 +481,7 @@ public class OiipgOracleHomes
         int curPlatGroup = OiixPlatform.getPlatGroup(curPlatId);
         switch (curPlatGroup)
         {
-        case -3:
+        case OiixPlatform.WINDOWS_GROUP:
             try
             {
                 try
@@ -735,7 +735,7 @@ public class OiipgOracleHomes
         int curPlatId = OiixPlatform.getCurrentPlatform();
         int curPlatGroup = OiixPlatform.getPlatGroup(curPlatId);
 
-        if (curPlatGroup == -3)
+        if (curPlatGroup == OiixPlatform.WINDOWS_GROUP)
         {
             if (sHomeKey == null)
             {
@@ -1111,7 +1111,7 @@ public class OiipgOracleHomes
 
         switch (curPlatGroup)
         {
-        case -3:
+        case OiixPlatform.WINDOWS_GROUP:
             regHomeNames = OiipwWin32NativeCalls.GetAllOracleHomeNames();
             homeNames = OiixVectorOps.getUnionOfStringLists(
                     regHomeNames,
@@ -1166,7 +1166,7 @@ public class OiipgOracleHomes
 
         switch (nCurPlatGroup)
         {
-        case -3:
+        case OiixPlatform.WINDOWS_GROUP:
 
             // Get homes from registry
             m_RegHomeLocs = OiipwWin32NativeCalls.GetAllOracleHomes();
@@ -1787,7 +1787,7 @@ public class OiipgOracleHomes
 
        switch (curPlatGroup)
        {
-         case -3:
+         case OiixPlatform.WINDOWS_GROUP:
              updateHomePathWin32(sHomeName,sHomePath);
              break;
 
@@ -1829,7 +1829,7 @@ public class OiipgOracleHomes
  
         switch (curPlatGroup)
           {
-           case -3:
+           case OiixPlatform.WINDOWS_GROUP:
               removeHomeWin32(sHomePath,sHomeName);
               break;
  
@@ -1871,7 +1871,7 @@ public class OiipgOracleHomes
  
        switch (curPlatGroup)
         {
-           case -3:
+           case OiixPlatform.WINDOWS_GROUP:
               setup10gStyleRegEntriesOnNodesWin32(sSubKey, asRegEntries, asRegValues, asNodeList);
              break;
         }
@@ -1906,7 +1906,7 @@ public class OiipgOracleHomes
        
         switch (curPlatGroup)
         {
-         case -3:
+         case OiixPlatform.WINDOWS_GROUP:
             // If 10g installation home, register in new style reg stores.
             // If no keys exist, register 10g keys unless old style entries are configured
             int iKeyType = getRegKeyType(sHomeName);
@@ -2037,7 +2037,7 @@ public class OiipgOracleHomes
 
         switch (curPlatGroup)
         {
-            case -3:
+            case OiixPlatform.WINDOWS_GROUP:
                 setup10gStyleRegEntriesWin32( sSubKey, asRegEntries, asRegValues) ;
             break;
 
@@ -2124,7 +2124,7 @@ public class OiipgOracleHomes
  
         switch (curPlatGroup)
         {
-          case -3:
+          case OiixPlatform.WINDOWS_GROUP:
                  try
                  {
                      //its must get the name based on path          
@@ -2196,7 +2196,7 @@ public class OiipgOracleHomes
         int curPlatGroup = OiixPlatform.getPlatGroup(curPlatId);
 
         String homeKey = null;
-        if (curPlatGroup == -3)
+        if (curPlatGroup == OiixPlatform.WINDOWS_GROUP)
         {
             // The boolean result is ignored. The key is looked up afterwards and comes back null
             // when it was not created.
@@ -2218,7 +2218,7 @@ public class OiipgOracleHomes
         int curPlatGroup = OiixPlatform.getPlatGroup(curPlatId);
 
         String homeKey = null;
-        if (curPlatGroup == -3)
+        if (curPlatGroup == OiixPlatform.WINDOWS_GROUP)
         {
             homeKey = OiipgOracleHomes.getOldStyleHomeKey(oracleHomeNameStr);
             // An unknown name gets full old-style entries and the key is read back. A known name
@@ -2293,7 +2293,7 @@ public class OiipgOracleHomes
 	{
 	   int curPlatId = OiixPlatform.getCurrentPlatform();
 	   int curPlatGroup = OiixPlatform.getPlatGroup(curPlatId);
-           if (curPlatGroup == -3)
+           if (curPlatGroup == OiixPlatform.WINDOWS_GROUP)
            {
 	       OiisVariable ohomeVar = sessionContext.getVariable("ORACLE_HOME_NAME");
                String oracleHomeNameStr = (String) ohomeVar.getValue();
