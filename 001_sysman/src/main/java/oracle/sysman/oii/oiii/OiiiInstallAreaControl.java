@@ -363,9 +363,8 @@ throws IOException, OiifbCancelException {
 	
 	OiiiInstallInventory installInv = this.getInstallInventory();
 
-	// lock state 1 is the write lock
 	if (installInv.isCentralInvDirty() 
-		&& (getLockState() != 1)) {
+		&& (getLockState() != S_WRITER_LOCK)) {
 		String msg = OiixResourceBundle.getString("S_NO_WRITE_LOCK", 
 			new String[] {getAreaRoot()});
 		_logger.warning(msg);
