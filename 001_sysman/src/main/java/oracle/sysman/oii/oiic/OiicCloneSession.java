@@ -37,6 +37,7 @@ import oracle.sysman.oii.oiif.oiifw.OiifwInvLocWCCE;
 import oracle.sysman.oii.oiif.oiifw.OiifwValidateOraHomeVarsWCCE;
 import oracle.sysman.oii.oiii.OiiiCompIdOhPair;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
+import oracle.sysman.oii.oiii.OiiiCompType;
 import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 import oracle.sysman.oii.oiii.OiiiInstallCompInvEntry;
 import oracle.sysman.oii.oiii.OiiiInstallInventory;
@@ -894,7 +895,7 @@ public class OiicCloneSession extends OiicPullSession implements OiicNextGenClon
 
       // Only entries of component type 1 get their product home copied, and only when a component
       // installation is available for them.
-      if (ie.getCompInstallID().getCompType() == 1)
+      if (ie.getCompInstallID().getCompType() == OiiiCompType.S_COMPONENT)
       {
         OiiiCompInstallID cid = ie.getCompInstallID();
         OiisCompInstallation ci = this.getCompInstall(cid);

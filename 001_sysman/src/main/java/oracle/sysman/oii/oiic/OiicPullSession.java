@@ -45,6 +45,7 @@ import oracle.sysman.oii.oiii.OiiiAreaInventory;
 import oracle.sysman.oii.oiii.OiiiCompIDPool;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
 import oracle.sysman.oii.oiii.OiiiCompInvEntry;
+import oracle.sysman.oii.oiii.OiiiCompType;
 import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 import oracle.sysman.oii.oiii.OiiiInstallCompInvEntry;
 import oracle.sysman.oii.oiii.OiiiInstallInventory;
@@ -2415,7 +2416,7 @@ public abstract class OiicPullSession
 					progListener.addBytes(1);
 				}
 
-				if (iCompType == 1) {
+				if (iCompType == OiiiCompType.S_COMPONENT) {
 					compsToLoad.add(compInstall);
 				}
 
@@ -2443,7 +2444,7 @@ public abstract class OiicPullSession
 		final CompLoader cLdr = new CompLoader(iToPreLoad, cInit);
 
 		for (final OiisCompInstallation ci : compsToLoad) {
-			if (ci.getCompInstallID().getCompType() == 1) {
+			if (ci.getCompInstallID().getCompType() == OiiiCompType.S_COMPONENT) {
 				cLdr.addCompToLoad(ci);
 			}
 		}

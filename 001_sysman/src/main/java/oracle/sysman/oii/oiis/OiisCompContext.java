@@ -35,6 +35,7 @@ import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
 import oracle.sysman.oii.oiif.oiifb.OiifbIRetry;
 import oracle.sysman.oii.oiif.oiifb.OiifbWizOperation;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
+import oracle.sysman.oii.oiii.OiiiCompType;
 import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 import oracle.sysman.oii.oiii.OiiiInstallCompInvEntry;
 import oracle.sysman.oii.oiii.OiiiInstallInventory;
@@ -1858,7 +1859,7 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
 
     // Dependees are collected only for component type 1. When the stage entry has no deps, the
     // component's dep info is used instead.
-    if (id.getCompType() == 1)
+    if (id.getCompType() == OiiiCompType.S_COMPONENT)
     {
       OiisDeps oDeps = invEntry.getDeps(); // may be null
       if (oDeps == null)

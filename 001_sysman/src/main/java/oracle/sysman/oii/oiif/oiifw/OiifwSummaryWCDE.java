@@ -29,6 +29,7 @@ import oracle.sysman.oii.oiif.oiifb.OiifbWizChainDlgElem;
 import oracle.sysman.oii.oiii.OiiiCompIdOhPair;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
 import oracle.sysman.oii.oiii.OiiiCompInvEntry;
+import oracle.sysman.oii.oiii.OiiiCompType;
 import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 import oracle.sysman.oii.oiii.OiiiInstallInventory;
 import oracle.sysman.oii.oiii.OiiiOneoffIdOhPair;
@@ -939,7 +940,7 @@ public class OiifwSummaryWCDE extends OiifbWizChainDlgElem
        // written, so at least one must be selected.
        OiiiCompInstallID[] cids = m_instSession.getSelTopLevelCompIDs();
        OiiiCompInstallID tlComp = cids[0];
-       if (tlComp.getCompType() == 1)
+       if (tlComp.getCompType() == OiiiCompType.S_COMPONENT)
        {
           OiiiStageInventory stageInventory = m_instSession.getSourceAccess().getStageInventory();
           OiiiStageCompInvEntry entry = stageInventory.getStageCompInvEntry(tlComp);

@@ -22,6 +22,7 @@ import oracle.sysman.oii.oiif.oiifb.OiifbCancelException;
 import oracle.sysman.oii.oiii.OiiiCompIdOhPair;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
 import oracle.sysman.oii.oiii.OiiiCompInvEntry;
+import oracle.sysman.oii.oiii.OiiiCompType;
 import oracle.sysman.oii.oiii.OiiiInstallCompInvEntry;
 import oracle.sysman.oii.oiii.OiiiInstallInventory;
 import oracle.sysman.oii.oiii.OiiiInstallOneoffInvEntry;
@@ -307,7 +308,7 @@ public class OiiodDepEngine {
             if (ac != null)
                 _logger.severe("oraparam.ini property ADDITIONAL_COMPONENTS is not supported");
 
-            if (cid.getCompType() == 1) {
+            if (cid.getCompType() == OiiiCompType.S_COMPONENT) {
                 bLookForAvailPatches = true;
             }
 
@@ -336,7 +337,7 @@ public class OiiodDepEngine {
                         final Vector cIEs = m_stageInv.getCompInvEntries(cName, 0);
                         for (int index = 0; index < cIEs.size(); index++) {
                             ci = ((OiiiCompInvEntry) cIEs.elementAt(index)).getCompInstallID();
-                            if (ci.getCompType() == 1) {
+                            if (ci.getCompType() == OiiiCompType.S_COMPONENT) {
                                 break;
                             }
                         }
@@ -2911,7 +2912,7 @@ public class OiiodDepEngine {
             OiiiCompInstallID id = (OiiiCompInstallID)v.elementAt(i);
             OiiodDepNode oNode = null;
             // Only type 1 components that have a node and a stage entry are sized.
-            if (id.getCompType() == 1) {
+            if (id.getCompType() == OiiiCompType.S_COMPONENT) {
                 oNode = getDepNode(id);
             }
 
@@ -3477,7 +3478,7 @@ public class OiiodDepEngine {
 
         String cName = obj.getInternalName();
 
-        if (cid.getCompType() == 1)
+        if (cid.getCompType() == OiiiCompType.S_COMPONENT)
         {
             Vector ohCompInvEntries = m_installInv.getCompInvEntries(cName, m_instTimeSession.getOHIndex());
 
@@ -3506,7 +3507,7 @@ public class OiiodDepEngine {
                 _logger.info("   Additional Component"+obj.getDepNode()+"not present in stage"+sFromLoc);
             }
 
-            if (cid.getCompType() == 1) {
+            if (cid.getCompType() == OiiiCompType.S_COMPONENT) {
                 if (verStageInv != null && verInstInv != null && verStageInv.laterThan(verInstInv)) {
                     return true;
                 }
@@ -3529,7 +3530,7 @@ public class OiiodDepEngine {
         if (! (m_instTimeSession instanceof OiicInstallSession)) {
             return false;
         }
-        if (id.getCompType() != 1) {
+        if (id.getCompType() != OiiiCompType.S_COMPONENT) {
           return false;
         }
         final OiicInstallSession oSession = (OiicInstallSession)m_instTimeSession;

@@ -14,6 +14,7 @@ import oracle.sysman.oii.oiic.OiicSessionContext;
 import oracle.sysman.oii.oiic.OiicSessionPlan;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
 import oracle.sysman.oii.oiii.OiiiCompInvEntry;
+import oracle.sysman.oii.oiii.OiiiCompType;
 import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 import oracle.sysman.oii.oiii.OiiiInstallCompInvEntry;
 import oracle.sysman.oii.oiii.OiiiInstallInventory;
@@ -509,7 +510,7 @@ public AreasQueriesImpl()
                 OiiiCompInvEntry cie = (OiiiCompInvEntry) compEntries.elementAt(i);
                 OiiiCompInstallID id = cie.getCompInstallID();
 
-                if(id.getCompType()==1)
+                if(id.getCompType()==OiiiCompType.S_COMPONENT)
                 {
                 	nComps++;
 
