@@ -23,6 +23,7 @@ import oracle.sysman.oii.oiif.oiifb.OiifbCancelException;
 import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
 import oracle.sysman.oii.oiif.oiifb.OiifbProgressControl;
 import oracle.sysman.oii.oiif.oiifr.OiifrProgressActionListener;
+import oracle.sysman.oii.oiif.oiifr.OiifrProgressPhases;
 import oracle.sysman.oii.oiif.oiifw.OiifwActionsPhaseWCDE;
 import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 import oracle.sysman.oii.oiii.OiiiInstallCompInvEntry;
@@ -54,8 +55,8 @@ public class StringSubsInstallPhase extends ComponentInstallPhase
       OiifbProgressControl progressControl, OiifrProgressActionListener progressListener)
   {
     super(installAreaControl, icies, actionsPhase, progressControl, progressListener);
-    setPhase(64);
-    setCurrentProgressPhase(4096);
+    setPhase(OiifwActionsPhaseWCDE.STRINGSUBS);
+    setCurrentProgressPhase(OiifrProgressPhases.STRING_SUBS_PHASE);
   }
 
   /**

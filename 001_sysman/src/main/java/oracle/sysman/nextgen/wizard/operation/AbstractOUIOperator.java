@@ -133,9 +133,9 @@ public abstract class AbstractOUIOperator extends AbstractProgressOperation
   
   public void addBytes(int bytes) {
 
-    //for copy (2) and file removal (1) phases
-      if (_currentPhase == 2
-          || _currentPhase == 1)
+    //for copy and file removal phases
+      if (_currentPhase == OiifrProgressPhases.COPY_PHASE
+          || _currentPhase == OiifrProgressPhases.DEINSTALL_PHASE)
       {
 
           // keep track of processed bytes
@@ -143,7 +143,7 @@ public abstract class AbstractOUIOperator extends AbstractProgressOperation
           // The conditional binds looser than the minus, so file removal spans getLength() minus
           // the prepare share, while copy spans only the copy share.
           int phaseContribution =
-              _currentPhase == 2 ? getCopyPart() : getLength()
+              _currentPhase == OiifrProgressPhases.COPY_PHASE ? getCopyPart() : getLength()
                   - getPreparePart();
           // Byte-proportional share of the phase; e.g. 50 of 200 bytes with a copy share of 43
           // gives 10, shown as 12 after adding prepare. _totalBytes must be nonzero before bytes
@@ -171,7 +171,7 @@ public abstract class AbstractOUIOperator extends AbstractProgressOperation
   public void onCurrentComponent(String Comp) {
 
     switch (_currentPhase) {
-    case 4096: // string substitution
+    case OiifrProgressPhases.STRING_SUBS_PHASE:
       _strSubComponents++;
 
       // The strict comparison leaves the last component to a later update, and keeps a zero
@@ -191,7 +191,7 @@ public abstract class AbstractOUIOperator extends AbstractProgressOperation
 
       }
       break;
-    case 4: // link
+    case OiifrProgressPhases.LINK_PHASE:
       _linkedComponents++;
 
       if (getLinkPart() != 0 && _linkedComponents < getComponentsToInstall()) {
@@ -208,7 +208,7 @@ public abstract class AbstractOUIOperator extends AbstractProgressOperation
 
       }
       break;
-    case 8192: // library creation
+    case OiifrProgressPhases.LIBRARY_PHASE:
       _libCreationComponents++;
       
       // Counts against features, not components; base 45. If the feature count could not be read
@@ -225,7 +225,7 @@ public abstract class AbstractOUIOperator extends AbstractProgressOperation
 
       }
       break;
-    case 8: // setup
+    case OiifrProgressPhases.SETUP_PHASE:
       _setupComponents++;
 
       if (getSetupPart() != 0 && _setupComponents < getComponentsToInstall()) {
@@ -253,38 +253,38 @@ public abstract class AbstractOUIOperator extends AbstractProgressOperation
     _currentPhase = phaseId;
 
     switch (phaseId) {
-    case 1:
+    case OiifrProgressPhases.DEINSTALL_PHASE:
       _logger.log(Level.FINER, "Starting Un-installation Process.");
       break;
-    case 2:
+    case OiifrProgressPhases.COPY_PHASE:
       // The component count is re-read from _client at the start of each counted phase; _client
       // must be set by the subclass before phases start.
       setTotalComps();
       _logger.log(Level.FINER, "Starting File Copy Phase.");
       break;
-    case 16384:
+    case OiifrProgressPhases.AUTO_UPDATES_PHASE:
       _logger.log(Level.FINER, "Starting Auto Updates and Patch Attachment Install Process.");
       break;
-    case 4:
+    case OiifrProgressPhases.LINK_PHASE:
       setTotalComps();
       _logger.log(Level.FINER, "Starting Link Phase.");
       break;
-    case 4096:
+    case OiifrProgressPhases.STRING_SUBS_PHASE:
       setTotalComps();
       _logger.log(Level.FINER, "Starting String sub phase.");
       break;
-    case 8192:
+    case OiifrProgressPhases.LIBRARY_PHASE:
       setTotalFeatures();
       _logger.log(Level.FINER, "Starting Library Creation Phase.");
       break;
-    case 8:
+    case OiifrProgressPhases.SETUP_PHASE:
       setTotalComps();
       _logger.log(Level.FINER, "Starting Setup Phase.");
       break;
-    case 64: 
+    case OiifrProgressPhases.POST_INSTALL_SCRIPTS_PHASE: 
       _logger.log(Level.FINER, "Starting Post Install Scripts.");
       break;      
-    case 16:
+    case OiifrProgressPhases.SAVE_INVENTORY_PHASE:
       _logger.log(Level.FINER, "Starting Save Inventory.");
       break;
      
@@ -306,13 +306,13 @@ public abstract class AbstractOUIOperator extends AbstractProgressOperation
         int currentPercentage;
         switch (phaseId)
         {
-            case 1:
+            case OiifrProgressPhases.DEINSTALL_PHASE:
                 _logger.log(Level.FINER, "Un-installation Process Completed.");
                 break;
-            case 2:
+            case OiifrProgressPhases.COPY_PHASE:
                 _logger.log(Level.FINER, "File Copy Phase Completed.");
                 break;
-            case 16384:
+            case OiifrProgressPhases.AUTO_UPDATES_PHASE:
                 // Cumulative end of all parts, 100 with the defaults; save inventory ends at 93
                 // and post install at 95, or at 100 without auto updates.
                 currentPercentage = getPreparePart() + getCopyPart() + getLibraryCreationPart() + getStringSubPart() + getLinkPart() + getSetupPart()+getSaveInvPart()
@@ -324,19 +324,19 @@ public abstract class AbstractOUIOperator extends AbstractProgressOperation
                 }
                 _logger.log(Level.FINER, "Auto Updates and Patch Attachment Install Completed.");
                 break;
-            case 4096:
+            case OiifrProgressPhases.STRING_SUBS_PHASE:
                 _logger.log(Level.FINER, "String Substitution Done.");
                 break;
-            case 4:
+            case OiifrProgressPhases.LINK_PHASE:
                 _logger.log(Level.FINER, "Linking Phase Completed.");
                 break;
-            case 8192:
+            case OiifrProgressPhases.LIBRARY_PHASE:
                 _logger.log(Level.FINER, "Library Creation Phase Completed.");
                 break;
-            case 8:
+            case OiifrProgressPhases.SETUP_PHASE:
                 _logger.log(Level.FINER, "Setup Phase Completed.");
                 break;
-            case 64:
+            case OiifrProgressPhases.POST_INSTALL_SCRIPTS_PHASE:
                 currentPercentage = getPreparePart() + getCopyPart() + getLibraryCreationPart() + getStringSubPart() + getLinkPart() + getSetupPart() + getSaveInvPart()
                                     + getPostInstallPart();
                 if ((currentPercentage - _percentageCompletion) >= 1)
@@ -346,7 +346,7 @@ public abstract class AbstractOUIOperator extends AbstractProgressOperation
                 }
                 _logger.log(Level.FINER, "Post Install Scripts Completed.");
                 break;    
-            case 16:
+            case OiifrProgressPhases.SAVE_INVENTORY_PHASE:
                 currentPercentage = getPreparePart() + getCopyPart() + getLibraryCreationPart() + getStringSubPart() + getLinkPart() + getSetupPart() + getSaveInvPart();
                 if ((currentPercentage - _percentageCompletion) >= 1)
                 {

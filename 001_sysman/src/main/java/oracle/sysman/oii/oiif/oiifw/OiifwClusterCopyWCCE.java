@@ -21,6 +21,7 @@ import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
 import oracle.sysman.oii.oiif.oiifb.OiifbIRetry;
 import oracle.sysman.oii.oiif.oiifm.OiifmAlert;
 import oracle.sysman.oii.oiif.oiifr.OiifrProgressActionListener;
+import oracle.sysman.oii.oiif.oiifr.OiifrProgressPhases;
 import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 import oracle.sysman.oii.oiii.OiiiInstallInventory;
 import oracle.sysman.oii.oiii.OiiiOracleHomeInfo;
@@ -245,13 +246,13 @@ public class OiifwClusterCopyWCCE implements OiifbCondWizOperation
 
 							// signal progress actions
             String sExcludeFileListFile = null; // full path on remote nodes(remote filesystem)
-							// The phase is 256 for add-node, 32 for install and stays 0 for
+							// The phase is ADDNODE_COPY_PHASE for add-node, REMOTE_COPY_PHASE for install and stays 0 for
 							// deinstall. The same value goes to onDonePhase on every exit path,
 							// and deinstall never starts or ends a phase.
 							int iPhase = 0;
 							if(m_bAddNode)
 							{
-                iPhase = 256;
+                iPhase = OiifrProgressPhases.ADDNODE_COPY_PHASE;
     						// A system property can override the path. Both defaults name the same
     						// file relative to the home.
     						sExcludeFileListFile = System.getProperty(
@@ -262,7 +263,7 @@ public class OiifwClusterCopyWCCE implements OiifbCondWizOperation
 							}
 							else if (!m_bDeinstall)
 							{
-                iPhase = 32;
+                iPhase = OiifrProgressPhases.REMOTE_COPY_PHASE;
 							  ((OiifrProgressActionListener)progressListener).onStartPhase(iPhase);
     						sExcludeFileListFile = System.getProperty(
                     "oracle.installer.install.excludeFileListFile",

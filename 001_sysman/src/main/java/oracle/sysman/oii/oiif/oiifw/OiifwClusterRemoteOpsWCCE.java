@@ -11,6 +11,7 @@ import oracle.sysman.oii.oiic.OiicSessionInterfaceManager;
 import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
 import oracle.sysman.oii.oiif.oiifb.OiifbWizOperation;
 import oracle.sysman.oii.oiif.oiifr.OiifrProgressActionListener;
+import oracle.sysman.oii.oiif.oiifr.OiifrProgressPhases;
 import oracle.sysman.oii.oiip.oiipg.OiipgClusterExecution;
 import oracle.sysman.oii.oiip.oiipg.OiipgClusterRunCmd;
 import oracle.sysman.oii.oiip.oiipg.OiipgRemoteOpsException;
@@ -50,7 +51,7 @@ public class OiifwClusterRemoteOpsWCCE implements OiifbWizOperation {
 
 	/**
 	 * Runs the install actions on the REMOTE_NODES list. In add-node mode the work is bracketed by
-	 * start and done events for phase 512.
+	 * start and done events for the ADDNODE_REMOTE_OPS_PHASE phase.
 	 */
 	public int doOperation(boolean isBack) throws OiifbEndIterateException {
 		// this is the displayListener
@@ -59,11 +60,11 @@ public class OiifwClusterRemoteOpsWCCE implements OiifbWizOperation {
  
 		if (m_instSession.isAddNodeMode())
 		{
-		    m_progressListener.onStartPhase(512);
+		    m_progressListener.onStartPhase(OiifrProgressPhases.ADDNODE_REMOTE_OPS_PHASE);
 		}
  
 		 
-		// If REMOTE_NODES is null or empty, nothing runs remotely, but the phase 512 events are
+		// If REMOTE_NODES is null or empty, nothing runs remotely, but the ADDNODE_REMOTE_OPS_PHASE events are
 		// still sent in add-node mode.
 		String[] clusterList = (String[]) m_instSession.getSessionContext()
         .getVarValue("REMOTE_NODES");		
@@ -110,7 +111,7 @@ public class OiifwClusterRemoteOpsWCCE implements OiifbWizOperation {
 		}               
 		if (m_instSession.isAddNodeMode())
 		{
-		    m_progressListener.onDonePhase(512);
+		    m_progressListener.onDonePhase(OiifrProgressPhases.ADDNODE_REMOTE_OPS_PHASE);
 		}
 		return 0;
 	}

@@ -13,6 +13,7 @@ import oracle.sysman.oii.oiif.oiifb.OiifbCancelException;
 import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
 import oracle.sysman.oii.oiif.oiifb.OiifbWizOperation;
 import oracle.sysman.oii.oiif.oiifr.OiifrProgressActionListener;
+import oracle.sysman.oii.oiif.oiifr.OiifrProgressPhases;
 import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 import oracle.sysman.oii.oiii.OiiiInstallInventory;
 import oracle.sysman.oii.oiii.OiiiOracleHomeInfo;
@@ -98,8 +99,8 @@ public class OiifwClusterSaveInventoryWCCE implements OiifbWizOperation
       OiifrProgressActionListener progressListener = (OiifrProgressActionListener)
                         m_interfaceManager.getProgressListener();
       if (progressListener != null) {
-        // The same phase id, 1024, is passed to onDonePhase below. Keep the two values equal.
-        progressListener.onStartPhase(1024);
+        // The same phase id is passed to onDonePhase below. Keep the two values equal.
+        progressListener.onStartPhase(OiifrProgressPhases.CLUSTER_SAVE_INVENTORY_PHASE);
         progressListener.setStatus(progMessage);
       }
 
@@ -141,7 +142,7 @@ public class OiifwClusterSaveInventoryWCCE implements OiifbWizOperation
       if (progressListener != null)
       {
         progressListener.addPercentage(1);
-        progressListener.onDonePhase(1024);
+        progressListener.onDonePhase(OiifrProgressPhases.CLUSTER_SAVE_INVENTORY_PHASE);
       }
     }
     return 0;

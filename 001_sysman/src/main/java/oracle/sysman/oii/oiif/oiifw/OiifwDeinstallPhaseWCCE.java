@@ -28,6 +28,7 @@ import oracle.sysman.oii.oiif.oiifb.OiifbProgressControl;
 import oracle.sysman.oii.oiif.oiifb.OiifbWizOperation;
 import oracle.sysman.oii.oiif.oiifm.OiifmAlert;
 import oracle.sysman.oii.oiif.oiifr.OiifrProgressActionListener;
+import oracle.sysman.oii.oiif.oiifr.OiifrProgressPhases;
 import oracle.sysman.oii.oiii.OiiiCompIdOhPair;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
 import oracle.sysman.oii.oiii.OiiiCompInvEntry;
@@ -122,7 +123,7 @@ public class OiifwDeinstallPhaseWCCE implements OiifbWizOperation
     m_progressListener = (OiifrProgressActionListener) m_interfaceManager.getProgressListener();
 
     m_progressListener.onStartDeinstall();
-    m_progressListener.onStartPhase(1);
+    m_progressListener.onStartPhase(OiifrProgressPhases.DEINSTALL_PHASE);
   }
 
   public int doOperation(boolean isBack) throws OiifbEndIterateException
@@ -133,7 +134,7 @@ public class OiifwDeinstallPhaseWCCE implements OiifbWizOperation
     int priority = main.getPriority();
     main.setPriority(Thread.MIN_PRIORITY);
 
-    m_actionsPhase.setCurrentPhase(0);
+    m_actionsPhase.setCurrentPhase(OiifwActionsPhaseWCDE.DEINSTALL);
 
     if (m_instSession.isDeinstallMode()) {
       _logger.finest("m_instSession: " + m_instSession.getClass().getName());
@@ -361,7 +362,7 @@ public class OiifwDeinstallPhaseWCCE implements OiifbWizOperation
       }
 
       m_progressListener.onDoneDeinstall();
-      m_progressListener.onDonePhase(1);
+      m_progressListener.onDonePhase(OiifrProgressPhases.DEINSTALL_PHASE);
     }
     catch (OiifbEndIterateException endException)
     {
