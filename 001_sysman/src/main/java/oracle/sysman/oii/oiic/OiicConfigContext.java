@@ -221,7 +221,7 @@ public class OiicConfigContext
 
     Vector installElems = new Vector();
 
-    installElems = sessionPlan.getSuccessfulAdditions(60, true);
+    installElems = sessionPlan.getSuccessfulAdditions(OiicSessionPlan.PHASE_SAVED, true);
 
     Vector installIEs = installElems;
     int numInstalls = installIEs.size();
@@ -257,7 +257,7 @@ public class OiicConfigContext
 
       OiiiCompInstallID cid = icie.getCompInstallID();
 
-      if ((allDepsPastPhase(icie, 60, ps, sessionPlan)) && (compIsConfigurable(cid, ps)))
+      if ((allDepsPastPhase(icie, OiicSessionPlan.PHASE_SAVED, ps, sessionPlan)) && (compIsConfigurable(cid, ps)))
       {
         return true;
       }

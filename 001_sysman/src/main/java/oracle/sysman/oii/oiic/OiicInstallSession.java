@@ -1190,12 +1190,12 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
         
         // fetch just the invEntries that have been fully installed
         Vector installIEs =
-            m_sessionPlan.getSuccessfulAdditions(40,
+            m_sessionPlan.getSuccessfulAdditions(OiicSessionPlan.PHASE_INSTALLED,
                                                  true);
-        // In API mode the successful additions are fetched with phase 10 instead of 40.
+        // In API mode the successful additions are fetched with PHASE_READY instead of PHASE_INSTALLED.
         if (OiixInstallUtil.isAPIMode()) {
             installIEs =
-                    m_sessionPlan.getSuccessfulAdditions(10,
+                    m_sessionPlan.getSuccessfulAdditions(OiicSessionPlan.PHASE_READY,
                                                          true);
         }
         int nIds = installIEs.size();
@@ -1250,7 +1250,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
                installInvUpdate(instInv, ie, false, false);     
             }                
             m_sessionPlan.setAdditionPhase(ie.getCompInstallID(),
-                                            60);
+                                            OiicSessionPlan.PHASE_SAVED);
         }
         
         Vector installIPSEs = m_sessionPlan.getPatchSets();

@@ -116,7 +116,7 @@ public class OiicSummaryInformation
     */
    private void computeProductsInfo()
    {
-      installIEs = m_sessionPlan.getSuccessfulAdditions(10);
+      installIEs = m_sessionPlan.getSuccessfulAdditions(OiicSessionPlan.PHASE_READY);
       comps = m_depEngine.getCompsToInstallAsOhVector();
 
       // Only initial capacities; the lists grow as needed.

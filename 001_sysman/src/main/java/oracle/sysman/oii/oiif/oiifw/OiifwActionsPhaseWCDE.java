@@ -185,7 +185,7 @@ public class OiifwActionsPhaseWCDE implements OiifbWizOperation
     Vector<OiifbWizOperation> vInstallPhaseElements = new Vector<OiifbWizOperation>(5, 2);
 
     // get the components being added to the system
-    s_installList = m_sessionPlan.getSuccessfulAdditions(DEFAULT_ACTION_SIZE);
+    s_installList = m_sessionPlan.getSuccessfulAdditions(OiicSessionPlan.PHASE_READY);
 
     // compute the number of installed components from the install list and then
     // set the percentage of total progress bytes for progress control

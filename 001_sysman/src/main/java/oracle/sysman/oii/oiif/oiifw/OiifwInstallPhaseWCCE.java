@@ -7,6 +7,7 @@ import java.util.logging.Logger;
 import oracle.sysman.oii.oiic.OiicInstallTimeSession;
 import oracle.sysman.oii.oiic.OiicPullSession;
 import oracle.sysman.oii.oiic.OiicSessionInterfaceManager;
+import oracle.sysman.oii.oiic.OiicSessionPlan;
 import oracle.sysman.oii.oiif.oiifb.OiifbCancelException;
 import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
 import oracle.sysman.oii.oiif.oiifb.OiifbWizOperation;
@@ -121,7 +122,7 @@ public class OiifwInstallPhaseWCCE implements OiifbWizOperation
       for (int i = 0; i < iSize; i++)
       {
          if (aActions[i] != null)
-            m_instSession.getSessionPlan().setAdditionPhase(((OiiiCompInvEntry)vComps.elementAt(i)).getCompInstallID(), 40);
+            m_instSession.getSessionPlan().setAdditionPhase(((OiiiCompInvEntry)vComps.elementAt(i)).getCompInstallID(), OiicSessionPlan.PHASE_INSTALLED);
       }
       return 0;
    }
@@ -179,7 +180,7 @@ public class OiifwInstallPhaseWCCE implements OiifbWizOperation
             }
             _logger.warning("Component stopped: " + oActions.getCompInstall().getCompInstallID() + ": " + ce.getMessage());
             m_actionsPhase.setInterruptedException(new OiifbEndIterateException(ce));
-            m_instSession.getSessionPlan().setAdditionPhase(oActions.getCompInstall().getCompInstallID(), 5);
+            m_instSession.getSessionPlan().setAdditionPhase(oActions.getCompInstall().getCompInstallID(), OiicSessionPlan.PHASE_FAILED);
             aActions[i] = null;
          }
          catch (Exception e)

@@ -23,6 +23,7 @@ import oracle.sysman.oii.oiic.OiicInstallSession;
 import oracle.sysman.oii.oiic.OiicPullSession;
 import oracle.sysman.oii.oiic.OiicSessionContext;
 import oracle.sysman.oii.oiic.OiicSessionInterfaceManager;
+import oracle.sysman.oii.oiic.OiicSessionPlan;
 import oracle.sysman.oii.oiic.OiicSummaryInformation;
 import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
 import oracle.sysman.oii.oiif.oiifb.OiifbWizChainDlgElem;
@@ -478,7 +479,7 @@ public class OiifwSummaryWCDE extends OiifbWizChainDlgElem
       int     nDeIns                   = 0;
 
       OiiodDepEngine       depEngine    = m_instSession.getDepEngine();
-      m_instSession.getSessionPlan().getSuccessfulAdditions(10);
+      m_instSession.getSessionPlan().getSuccessfulAdditions(OiicSessionPlan.PHASE_READY);
       
       Vector comps = depEngine.getCompsToInstallAsOhVector();
       List vNewInstalls  = m_summaryInfo.getComponentsForInstall();
@@ -849,7 +850,7 @@ public class OiifwSummaryWCDE extends OiifbWizChainDlgElem
 
   public Vector getPatchsetLangs()
   {
-    Vector installIEs = m_instSession.getSessionPlan().getSuccessfulAdditions(10);
+    Vector installIEs = m_instSession.getSessionPlan().getSuccessfulAdditions(OiicSessionPlan.PHASE_READY);
     Hashtable hLangs = new Hashtable(5);
     OiiiCompInvEntry oEntry;
     int iSize = installIEs.size();

@@ -716,7 +716,7 @@ public AreasQueriesImpl()
                 // A session without a plan skips this step and goes straight to the install
                 // inventory.
                 if (plan!=null) {
-                    vCompIds = plan.getCompIdAdditions(50);
+                    vCompIds = plan.getCompIdAdditions(OiicSessionPlan.PHASE_CONFIGURED);
                     sLocation = findProductLocation(name, startVersion, endVersion, vCompIds, oSession, isCompatible);
                 }
             }
