@@ -5,6 +5,7 @@ import java.awt.Component;
 import oracle.sysman.oii.oiic.OiicPullSession;
 import oracle.sysman.oii.oiif.oiifb.OiifbWizChainDlgElem;
 import oracle.sysman.oii.oiif.oiifw.OiifwActionsPhaseWCDE;
+import oracle.sysman.oii.oiif.oiifw.OiifwNavigationPanel;
 import oracle.sysman.oii.oiif.oiifw.OiifwWizDialog;
 import oracle.sysman.oii.oiix.OiixResourceBundle;
 
@@ -25,8 +26,8 @@ public class OiifmGraphicInstEndPageHandler extends OiifmGraphicPageHandler
    @Override
    protected void setupButtons(OiifwWizDialog oDlg)
    {
-      oDlg.setNavButtonState(2, false);
-      oDlg.setNavButtonState(4, false);
+      oDlg.setNavButtonState(OiifwNavigationPanel.BACK, false);
+      oDlg.setNavButtonState(OiifwNavigationPanel.NEXT, false);
       oDlg.updateExitLabel();
    }
 

@@ -20,6 +20,7 @@ import javax.swing.SwingUtilities;
 import oracle.sysman.oii.oiif.oiifr.OiifrProgressActionListener;
 import oracle.sysman.oii.oiif.oiifr.OiifrProgressPhases;
 import oracle.sysman.oii.oiif.oiifw.OiifwActionsPhaseWCDE;
+import oracle.sysman.oii.oiif.oiifw.OiifwNavigationPanel;
 import oracle.sysman.oii.oiif.oiifw.OiifwWizDialog;
 import oracle.sysman.oii.oiix.OiixResourceBundle;
 
@@ -72,8 +73,8 @@ public class OiifmGraphicInstallPageHandler extends OiifmGraphicPageHandler impl
       addPhase(OiifrProgressPhases.SAVE_INVENTORY_PHASE);
       if ((iPhases & OiifwActionsPhaseWCDE.FASTCOPY_DEINSTALLS) != 0)
          addPhase(OiifrProgressPhases.REMOTE_COPY_PHASE);
-      oDlg.setNavButtonState(2, false);
-      oDlg.setNavButtonState(4, false);
+      oDlg.setNavButtonState(OiifwNavigationPanel.BACK, false);
+      oDlg.setNavButtonState(OiifwNavigationPanel.NEXT, false);
       oDlg.disableButtons();
       if (!m_gim.getMainFrame().isVisible())
          m_gim.getMainFrame().setVisible(true);

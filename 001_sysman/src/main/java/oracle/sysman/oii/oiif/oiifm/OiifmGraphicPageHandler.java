@@ -23,6 +23,7 @@ import javax.swing.SwingUtilities;
 import oracle.sysman.oii.oiif.oiifb.OiifbCancelException;
 import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
 import oracle.sysman.oii.oiif.oiifb.OiifbWizChainDlgElem;
+import oracle.sysman.oii.oiif.oiifw.OiifwNavigationPanel;
 import oracle.sysman.oii.oiif.oiifw.OiifwWizActionListener;
 import oracle.sysman.oii.oiif.oiifw.OiifwWizDialog;
 import oracle.sysman.oii.oiif.oiifw.OiifwWizardPageHandler;
@@ -46,7 +47,7 @@ public class OiifmGraphicPageHandler implements OiifwWizardPageHandler, OiifwWiz
    protected OiifmGraphicInterfaceManager m_gim;
    /** The element whose page is up, null between pages. */
    protected OiifbWizChainDlgElem m_elem = null;
-   private int m_iDefaultFocusButton = 4;
+   private int m_iDefaultFocusButton = OiifwNavigationPanel.NEXT;
    private OiifbEndIterateException m_endEx = null;
    private Map<OiifbWizChainDlgElem, Component> m_builtPanels = new IdentityHashMap<OiifbWizChainDlgElem, Component>();
 
@@ -99,8 +100,8 @@ public class OiifmGraphicPageHandler implements OiifwWizardPageHandler, OiifwWiz
     */
    protected void setupButtons(OiifwWizDialog oDlg)
    {
-      oDlg.setNavButtonState(4, true);
-      oDlg.setNavButtonState(2, true);
+      oDlg.setNavButtonState(OiifwNavigationPanel.NEXT, true);
+      oDlg.setNavButtonState(OiifwNavigationPanel.BACK, true);
       oDlg.updateCancelLabel();
    }
 

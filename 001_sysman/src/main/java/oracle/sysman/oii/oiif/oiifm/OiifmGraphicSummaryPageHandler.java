@@ -1,6 +1,7 @@
 package oracle.sysman.oii.oiif.oiifm;
 
 import oracle.sysman.oii.oiif.oiifb.OiifbWizChainDlgElem;
+import oracle.sysman.oii.oiif.oiifw.OiifwNavigationPanel;
 import oracle.sysman.oii.oiif.oiifw.OiifwSummaryWCDE;
 import oracle.sysman.oii.oiif.oiifw.OiifwWizDialog;
 
@@ -30,6 +31,6 @@ public class OiifmGraphicSummaryPageHandler extends OiifmGraphicPageHandler
    protected void setupButtons(OiifwWizDialog oDlg)
    {
       super.setupButtons(oDlg);
-      setDefaultFocusBearingButton(4);
+      setDefaultFocusBearingButton(OiifwNavigationPanel.NEXT);
    }
 }

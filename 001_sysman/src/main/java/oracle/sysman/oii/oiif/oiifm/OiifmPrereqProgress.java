@@ -10,6 +10,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 import oracle.sysman.oii.oiif.oiifb.OiifbCancelException;
+import oracle.sysman.oii.oiif.oiifw.OiifwNavigationPanel;
 import oracle.sysman.oii.oiif.oiifw.OiifwPrereqWCDE;
 import oracle.sysman.oii.oiif.oiifw.OiifwWizDialog;
 import oracle.sysman.oii.oiix.OiixHelp;
@@ -88,8 +89,8 @@ public class OiifmPrereqProgress extends OipcpPrereqProgress
       OiifwWizDialog oDlg = m_gim.getWizardDialog();
       OiifmGraphicPageHandler.showPage(oDlg, buildPage());
       oDlg.addWizardActionListener(new ResultsListener());
-      oDlg.setNavButtonState(2, true);
-      oDlg.setNavButtonState(4, true);
+      oDlg.setNavButtonState(OiifwNavigationPanel.BACK, true);
+      oDlg.setNavButtonState(OiifwNavigationPanel.NEXT, true);
       oDlg.restoreButtons();
       int iResult = OiifwWizDialog.NONE;
       try

@@ -5,6 +5,7 @@ import java.util.List;
 
 import oracle.sysman.oii.oiif.oiifb.OiifbCancelException;
 import oracle.sysman.oii.oiif.oiifb.OiifbWizChainDlgElem;
+import oracle.sysman.oii.oiif.oiifw.OiifwNavigationPanel;
 import oracle.sysman.oii.oiif.oiifw.OiifwRootShWCDE;
 import oracle.sysman.oii.oiif.oiifw.OiifwWizDialog;
 import oracle.sysman.oii.oiix.OiixResourceBundle;
@@ -29,8 +30,8 @@ public class OiifmRootShPageHandler extends OiifmGraphicPageHandler
    @Override
    protected void setupButtons(OiifwWizDialog oDlg)
    {
-      oDlg.setNavButtonState(2, false);
-      oDlg.setNavButtonState(4, true);
+      oDlg.setNavButtonState(OiifwNavigationPanel.BACK, false);
+      oDlg.setNavButtonState(OiifwNavigationPanel.NEXT, true);
    }
 
    @Override

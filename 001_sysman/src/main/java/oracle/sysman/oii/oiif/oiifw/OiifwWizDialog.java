@@ -311,7 +311,7 @@ public class OiifwWizDialog
 
       m_buttonPressed = NEXT;
       // enable back.
-      setNavButtonState(2, true);
+      setNavButtonState(OiifwNavigationPanel.BACK, true);
       syncObj.signal();
     }
     else {
@@ -338,7 +338,7 @@ public class OiifwWizDialog
       m_buttonPressed=BACK;
 
       // enable next.
-      setNavButtonState(4, true);
+      setNavButtonState(OiifwNavigationPanel.NEXT, true);
 
       syncObj.signal();
     }
@@ -550,15 +550,15 @@ public class OiifwWizDialog
             OiifmGraphicPageHandler v_graphicPageHandler = null;
             // 8 is the focused button used if the listener is not asked. On the first view the
             // listener must be an OiifmGraphicPageHandler or the cast below fails.
-            int  v_iFocusedButton = 8;
+            int  v_iFocusedButton = OiifwNavigationPanel.HELP;
 
             if ( m_bFirstPop )
             {
               v_graphicPageHandler = (OiifmGraphicPageHandler) this._listener;
               v_iFocusedButton = v_graphicPageHandler.getDefaultFocusBearingButton();
 
-              // keep button 1 from taking focus meanwhile
-              this.setFocusableButtonState( 1, false );
+              // keep the installed products button from taking focus meanwhile
+              this.setFocusableButtonState( OiifwNavigationPanel.VIEW, false );
             }
 
             _listener.onView(invDlg.getDeinstallComps());
@@ -570,7 +570,7 @@ public class OiifwWizDialog
               v_graphicPageHandler.setDefaultFocusBearingButton( v_iFocusedButton );
               setFocusToButton( v_iFocusedButton );
 
-              this.setFocusableButtonState( 1, true );
+              this.setFocusableButtonState( OiifwNavigationPanel.VIEW, true );
 
             }
           }
@@ -693,13 +693,13 @@ public class OiifwWizDialog
             // back button state on the first page
             if( ! bBack )
             {
-              setEnabledButton(2, false);
-              setNavButtonState(2, false);
+              setEnabledButton(OiifwNavigationPanel.BACK, false);
+              setNavButtonState(OiifwNavigationPanel.BACK, false);
             }
             else
             {
-              setEnabledButton(2, true);
-              setNavButtonState(2, true);
+              setEnabledButton(OiifwNavigationPanel.BACK, true);
+              setNavButtonState(OiifwNavigationPanel.BACK, true);
             }
           }
 
@@ -849,7 +849,7 @@ public class OiifwWizDialog
   }
 
   public void windowOpened(WindowEvent e) {
-    m_navPanel.setFocusToButton(4);
+    m_navPanel.setFocusToButton(OiifwNavigationPanel.NEXT);
   }
 
   public void setFocusToButton(int p_iButton)
@@ -1182,9 +1182,9 @@ public class OiifwWizDialog
       setFirstPanel(null);
       updateCancelLabel();
 
-      setNavButtonState(4,true);
-      setNavButtonState(8,true);
-      setNavButtonState(1,true);
+      setNavButtonState(OiifwNavigationPanel.NEXT,true);
+      setNavButtonState(OiifwNavigationPanel.HELP,true);
+      setNavButtonState(OiifwNavigationPanel.VIEW,true);
       setViewOnly(false);
   }
 
