@@ -257,7 +257,7 @@ public class OiicSilentInterfaceManager
         int alertType, int userChoices, int defaultChoice, int severity)
 
    {
-      // Nobody can answer in silent mode. The default choice is returned unless severity is 20.
+      // Nobody can answer in silent mode. The default choice is returned unless severity is SEVERITY_ERROR.
       int result = defaultChoice;
 
       // alert is not seen on silent mode
@@ -268,10 +268,10 @@ public class OiicSilentInterfaceManager
       _logger.info(sMsg);
 
       // critical error
-      if (severity == 20)
+      if (severity == OiifmAlert.SEVERITY_ERROR)
       {
 
-         // For severity 20, bit 4 is preferred over bit 2, and 1 is the fallback even when not
+         // For an error, bit 4 is preferred over bit 2, and 1 is the fallback even when not
          // offered. For example, choices 6 give 4, choices 3 give 2, and choices 0 give 1.
          if ((userChoices & 4) == 4)
          {

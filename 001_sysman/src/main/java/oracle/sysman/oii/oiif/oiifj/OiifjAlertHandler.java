@@ -14,6 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
+import oracle.sysman.oii.oiif.oiifm.OiifmAlert;
 import oracle.sysman.oii.oiix.OiixResourceBundle;
 
 /**
@@ -98,7 +99,7 @@ public class OiifjAlertHandler
          case 40:
             return JOptionPane.INFORMATION_MESSAGE;
          default:
-            return iSeverity == 20 ? JOptionPane.ERROR_MESSAGE : JOptionPane.WARNING_MESSAGE;
+            return iSeverity == OiifmAlert.SEVERITY_ERROR ? JOptionPane.ERROR_MESSAGE : JOptionPane.WARNING_MESSAGE;
       }
    }
 

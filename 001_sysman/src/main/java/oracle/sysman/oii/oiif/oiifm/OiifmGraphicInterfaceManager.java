@@ -525,7 +525,7 @@ public class OiifmGraphicInterfaceManager extends OiicSessionInterfaceManager
                 String[] args  = { oce.getErrorMessage() };
                 String sAdviseMessage =  OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes", "OUI-35201", args);
                 OiifmAlert.displayAlert(sTitle, sAdviseMessage ,
-                                        10 ,   5, 4 , 10);
+                                        10 ,   5, 4 , OiifmAlert.SEVERITY_WARNING);
              }
              catch (OiipgRemoteFileOperationException oce)
              {
@@ -533,7 +533,7 @@ public class OiifmGraphicInterfaceManager extends OiicSessionInterfaceManager
                 String[] args  = { oce.getErrorMessage() };
                 String sAdviseMessage =  OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes", "OUI-35201", args);
                 OiifmAlert.displayAlert(sTitle, sAdviseMessage ,
-                                        10 ,   5, 4 , 10);
+                                        10 ,   5, 4 , OiifmAlert.SEVERITY_WARNING);
              }
          }
 

@@ -230,7 +230,7 @@ public class OiifwClusterChecksWCCE implements OiifbCondWizOperation
                                                30,
                                                3,
                                                2,
-                                               10);
+                                               OiifmAlert.SEVERITY_WARNING);
           
           // A shared inventory always ends the step here and skips the node checks. Only result 2
           // returns 1; any other answer returns 0.

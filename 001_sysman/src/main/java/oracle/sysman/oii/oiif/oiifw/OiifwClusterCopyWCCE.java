@@ -811,7 +811,7 @@ public class OiifwClusterCopyWCCE implements OiifbCondWizOperation
                 logMessage = logMsg + "\n"+OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes","OIIFW12021",args);
             }
         }
-	    int userChoice = OiifmAlert.displayAlert(OiixResourceBundle.getString("S_WARNING"), warningMessage, logMessage,30,3,2,10);
+	    int userChoice = OiifmAlert.displayAlert(OiixResourceBundle.getString("S_WARNING"), warningMessage, logMessage,30,3,2,OiifmAlert.SEVERITY_WARNING);
 	    
 	    if(userChoice == 2){
 		    String[] remoteNodes = {}; 
@@ -896,7 +896,7 @@ public class OiifwClusterCopyWCCE implements OiifbCondWizOperation
              
             String[] args = {sPreCopyScriptLoc,sNodes};
             String msg = MessageFormat.format(OiixResourceBundle.getString("S_PRECOPY_RAC_ROOT_MSG"),args);
-            int retVal=OiifmAlert.displayAlert(OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes","S_WARNING"),msg,10,5,1,10);
+            int retVal=OiifmAlert.displayAlert(OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes","S_WARNING"),msg,10,5,1,OiifmAlert.SEVERITY_WARNING);
           
             // A result of 1 returns without running the script, leaving it to be run as root by
             // hand.

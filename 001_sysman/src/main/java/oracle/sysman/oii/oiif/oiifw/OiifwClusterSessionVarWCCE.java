@@ -239,7 +239,7 @@ public class OiifwClusterSessionVarWCCE implements OiifbWizOperation
                 sb.append(OiixResourceBundle.getString("S_CONTINUE"));
               }              
               
-              int result  = OiifmAlert.displayAlert( sTitle, sb.toString(), 30, 3, 2, 10 ) ;
+              int result  = OiifmAlert.displayAlert( sTitle, sb.toString(), 30, 3, 2, OiifmAlert.SEVERITY_WARNING ) ;
               _logger.info(sb.toString());
               // Result 2 ends the operation with 1, before the Oracle home and clean-machine
               // setup. Any other result continues.

@@ -493,7 +493,7 @@ public class OiifwDeinstallPhaseWCCE implements OiifbWizOperation
         6 | 0x18 | 0, 7,
         1,
 
-        10);
+        OiifmAlert.SEVERITY_WARNING);
   }
 
   private boolean warnHomesContainingReferences(OiicDeinstallSession deinstallSession)

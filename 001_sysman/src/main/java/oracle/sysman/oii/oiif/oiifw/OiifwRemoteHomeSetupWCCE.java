@@ -61,7 +61,7 @@ public class OiifwRemoteHomeSetupWCCE implements OiifbWizOperation
             OiifmAlert.displayAlert(OiixResourceBundle.getString("S_WARNING"),
                   OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes", "S_ERR_REMOTE_HOME_SETUP",
                                                new String[] { sHome, sNode, e.getErrorMessage() }),
-                  10, 1, 1, 10);
+                  10, 1, 1, OiifmAlert.SEVERITY_WARNING);
          }
       }
       return 0;

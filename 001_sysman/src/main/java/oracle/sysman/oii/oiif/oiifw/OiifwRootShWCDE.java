@@ -217,7 +217,7 @@ public class OiifwRootShWCDE extends OiifbWizChainDlgElem implements OiifbWizOpe
         boolean isAPIMode = Boolean.getBoolean("oracle.installer.ouiApiMode");
         if (silent || isAPIMode) {
             // We aren't in in the GUI anymore; get this onto the user's console.
-            OiiolTextLogger.writeMessageToConsole(OiifmAlert.formatAlertMessageForLog(10, messageToLog));
+            OiiolTextLogger.writeMessageToConsole(OiifmAlert.formatAlertMessageForLog(OiifmAlert.SEVERITY_WARNING, messageToLog));
         }
     }
 
@@ -450,7 +450,7 @@ public class OiifwRootShWCDE extends OiifbWizChainDlgElem implements OiifbWizOpe
                     obj[2] = e.getBriefMessage();
                     String alertMsg = OiixResourceBundle.getString("S_ROOT_SCRIPT_COPY_ERROR", obj);
                     OiifmAlert.displayAlert(OiixResourceBundle.getString("S_WARNING"), 
-                    		alertMsg, logMsg, 30, 1, 1, 10);
+                    		alertMsg, logMsg, 30, 1, 1, OiifmAlert.SEVERITY_WARNING);
                 } catch (OiipgRemoteOpsException e) {
                     String nodeListStr = OiixFunctionOps.implodeList(m_asNodeForInvSetup, NODE_LIST_DELIM);
                     String[] obj =
@@ -459,7 +459,7 @@ public class OiifwRootShWCDE extends OiifbWizChainDlgElem implements OiifbWizOpe
                     obj[2] = e.getBasicMessage();
                     String alertMsg = OiixResourceBundle.getString("S_ROOT_SCRIPT_COPY_ERROR", obj);
                     OiifmAlert.displayAlert(OiixResourceBundle.getString("S_WARNING"), 
-                    		alertMsg, logMsg, 30, 1, 1, 10);
+                    		alertMsg, logMsg, 30, 1, 1, OiifmAlert.SEVERITY_WARNING);
                 }
             }
         }
@@ -528,7 +528,7 @@ public class OiifwRootShWCDE extends OiifbWizChainDlgElem implements OiifbWizOpe
                         obj[2] = e.getBriefMessage();
                         String alertMsg = OiixResourceBundle.getString("S_ROOT_SCRIPT_COPY_ERROR", obj);
                         OiifmAlert.displayAlert(OiixResourceBundle.getString("S_WARNING"), 
-                        		alertMsg, logMsg, 30, 1, 1, 10);
+                        		alertMsg, logMsg, 30, 1, 1, OiifmAlert.SEVERITY_WARNING);
                     } catch (OiipgRemoteOpsException e) {
                         String nodeListStr = OiixFunctionOps.implodeList(asNodeForInvSetup, NODE_LIST_DELIM);
                         String[] obj =
@@ -537,7 +537,7 @@ public class OiifwRootShWCDE extends OiifbWizChainDlgElem implements OiifbWizOpe
                         obj[2] = e.getBasicMessage();
                         String alertMsg = OiixResourceBundle.getString("S_ROOT_SCRIPT_COPY_ERROR", obj);
                         OiifmAlert.displayAlert(OiixResourceBundle.getString("S_WARNING"), 
-                        		alertMsg, logMsg, 30, 1, 1, 10);
+                        		alertMsg, logMsg, 30, 1, 1, OiifmAlert.SEVERITY_WARNING);
                     }
 
                     //

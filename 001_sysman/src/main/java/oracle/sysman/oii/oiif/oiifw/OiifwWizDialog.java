@@ -378,7 +378,7 @@ public class OiifwWizDialog
     else
     if (OiicSessionContext.isDlgToBeShown("SHOW_EXIT_CONFIRMATION"))
     {
-      nResult = OiifmAlert.displayAlert(title, message, 30 ,3,1,10);
+      nResult = OiifmAlert.displayAlert(title, message, 30 ,3,1,OiifmAlert.SEVERITY_WARNING);
     }
 
     switch(nResult)
