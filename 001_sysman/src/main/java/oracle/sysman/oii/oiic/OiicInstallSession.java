@@ -52,6 +52,7 @@ import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 import oracle.sysman.oii.oiii.OiiiInstallCompInvEntry;
 import oracle.sysman.oii.oiii.OiiiInstallInventory;
 import oracle.sysman.oii.oiii.OiiiLibInvEntry;
+import oracle.sysman.oii.oiii.OiiiLibType;
 import oracle.sysman.oii.oiii.OiiiLibraryID;
 import oracle.sysman.oii.oiii.OiiiOracleHomeInfo;
 import oracle.sysman.oii.oiii.OiiiOracleHomeInfoXMLReader;
@@ -1619,7 +1620,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
         // When the superclass has no loader, a compatible library is looked up in the stage
         // inventory. It is fetched into the given home's inventory directory, recorded as copied
         // for that home, and added to the install inventory. Returns null when the stage has no
-        // compatible library or libType is not 0, 1 or 2.
+        // compatible library or libType is not S_ACTIONS, S_QUERIES or S_DIALOGS.
         OiiiInstallAreaControl installAreaControl = getInstallAreaControl();
         OiisLibraryLoader lLoader = super.getLibLoader(cid, lid,
                                                        libType, homeIndex);
@@ -1669,18 +1670,18 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
                 lLoader = m_IDsToLibLoaders[libType].get(fetchLID);
                 if(lLoader != null)
                     return lLoader;
-                // Type 0 gives an action loader, 1 a query loader and 2 a dialog loader. libType
-                // also indexes m_IDsToLibLoaders, so it must be within that array's bounds.
+                // S_ACTIONS gives an action loader, S_QUERIES a query loader and S_DIALOGS a dialog
+                // loader. libType also indexes m_IDsToLibLoaders, so it must be within that array's bounds.
                 switch (libType) {
-                case 0:
+                case OiiiLibType.S_ACTIONS:
                     lLoader = new OiisActionLibLoader(localFileLoc);
                     break;
 
-                case 1:
+                case OiiiLibType.S_QUERIES:
                     lLoader = new OiisQueryLibLoader(localFileLoc);
                     break;
 
-                case 2:
+                case OiiiLibType.S_DIALOGS:
                     lLoader = new OiisDialogLibLoader(localFileLoc);
                     break;
                 }

@@ -2712,7 +2712,7 @@ public abstract class OiicPullSession
 	@Override
 	public OiisActionLibLoader getActionLibLoader(final OiiiCompInstallID cid, final OiiiLibraryID lid,
 			final int homeIndex) throws IOException, OiifbCancelException {
-		return (OiisActionLibLoader) this.getLibLoader(cid, lid, 0, homeIndex);
+		return (OiisActionLibLoader) this.getLibLoader(cid, lid, OiiiLibType.S_ACTIONS, homeIndex);
 	}
 
 	/**
@@ -2731,7 +2731,7 @@ public abstract class OiicPullSession
 	 */
 	public OiisQueryLibLoader getQueryLibLoader(final OiiiCompInstallID cid, final OiiiLibraryID lid,
 			final int homeIndex) throws IOException, OiifbCancelException {
-		return (OiisQueryLibLoader) this.getLibLoader(cid, lid, 1, homeIndex);
+		return (OiisQueryLibLoader) this.getLibLoader(cid, lid, OiiiLibType.S_QUERIES, homeIndex);
 	}
 
 	/**
@@ -2750,7 +2750,7 @@ public abstract class OiicPullSession
 	 */
 	public OiisDialogLibLoader getDialogLibLoader(final OiiiCompInstallID cid, final OiiiLibraryID lid,
 			final int homeIndex) throws IOException, OiifbCancelException {
-		return (OiisDialogLibLoader) getLibLoader(cid, lid, 2, homeIndex);
+		return (OiisDialogLibLoader) getLibLoader(cid, lid, OiiiLibType.S_DIALOGS, homeIndex);
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import oracle.sysman.oii.oiif.oiifb.OiifbEndIterateException;
 import oracle.sysman.oii.oiif.oiifb.OiifbWizOperation;
 import oracle.sysman.oii.oiif.oiifr.OiifrProgressActionListener;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
+import oracle.sysman.oii.oiii.OiiiLibType;
 import oracle.sysman.oii.oiii.OiiiLibraryID;
 import oracle.sysman.oii.oiii.OiiiStageCompInvEntry;
 import oracle.sysman.oii.oiii.OiiiStageInventory;
@@ -20,7 +21,7 @@ import oracle.sysman.oii.oiix.OiixResourceBundle;
 
 /**
  * Wizard step that asks the session for a loader for every library each current-platform component
- * in the stage inventory depends on, then calls clearLibLoaders(2).
+ * in the stage inventory depends on, then calls clearLibLoaders(OiiiLibType.S_DIALOGS).
  */
 public class OiifwUpdateLibrariesWCCE
         implements OiifbWizOperation
@@ -60,7 +61,7 @@ public class OiifwUpdateLibrariesWCCE
                 updateLibraries();
                 // Runs only if every loader was obtained. An IOException skips it, but the step
                 // still resets the status and returns 0.
-                m_session.clearLibLoaders(2);
+                m_session.clearLibLoaders(OiiiLibType.S_DIALOGS);
             } catch (IOException ie)
             {
                 // ignore for now
