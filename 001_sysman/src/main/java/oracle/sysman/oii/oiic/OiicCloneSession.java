@@ -235,7 +235,7 @@ public class OiicCloneSession extends OiicPullSession implements OiicNextGenClon
       try
       {
         homeInfo = OiicCloneSession.this.getInstallInventory().attachHomeEx(
-                (String) homeNameVar.getValue(), homeLoc, 0, new int[]
+                (String) homeNameVar.getValue(), homeLoc, OiiiOracleHomeInfo.S_ORACLE_HOME, new int[]
                 {0}, null, null);
         // Recorded with no directory to delete, so a failed clone takes back only the registration.
         OiicCloneSession.this.m_oOhLocName.put(homeLoc, new String[] {"", (String) homeNameVar.getValue()});

@@ -23,6 +23,7 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import oracle.sysman.nextgen.utils.VariableReader;
 import oracle.sysman.oii.oiii.OiiiCompInstallID;
+import oracle.sysman.oii.oiii.OiiiCompType;
 import oracle.sysman.oii.oiii.OiiiVersion;
 import oracle.sysman.oii.oiio.oiiol.OiiolTextLogger;
 import oracle.sysman.oii.oiis.OiisDataTypes;
@@ -179,7 +180,7 @@ public class OiicGlobalContextXMLReaderWriter extends OiicGlobalContextReaderWri
                 params[3] = st.nextToken();
                 int ohType = Integer.parseInt(st.nextToken());
                 OiiiCompInstallID cid = new OiiiCompInstallID(params[0], new OiiiVersion(params[1]),
-                    vPlatforms, new OiiiVersion(params[2].substring(1)), 1, ohType, 0);
+                    vPlatforms, new OiiiVersion(params[2].substring(1)), OiiiCompType.S_COMPONENT, ohType, 0);
                 
                 OiisVariable oTLCompVar = new OiisVariable(null, "ToplevelComp");
                 oTLCompVar.setValueWithoutValidation(cid);

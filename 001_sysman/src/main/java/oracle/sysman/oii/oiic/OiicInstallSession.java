@@ -961,7 +961,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
         if (ohIndex == -1) {
             // loc for oracle_home must not already exist.
             OiiiOracleHomeInfo newHome = null;
-            newHome = installInv.addHome(ohNameStr, ohLoc, 0);
+            newHome = installInv.addHome(ohNameStr, ohLoc, OiiiOracleHomeInfo.S_ORACLE_HOME);
             if (newHome != null) {
                 newHome.setDirty(true);
                 OiiiInstallInventory.updateOracleHomeName(newHome, ohNameVar);
@@ -1548,7 +1548,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
                 OiiiCompInstallID depID =(OiiiCompInstallID)vAllDeps.elementAt(i);
                 OiiiInstallCompInvEntry dCie =(OiiiInstallCompInvEntry)instInv.getCompatCompEntry(depID, ohIndex);
                 // A non-Oracle-home dependee that is missing from this home is looked up again
-                // under an ID rebuilt with 2 as its sixth argument; when that lookup finds an
+                // under an ID rebuilt with S_MULTIPLE_ORACLE_HOME as its home type; when that lookup finds an
                 // entry, the rebuilt ID is the one recorded.
                 if (dCie==null && depID.isNOHComp()){
                     //switch to NOH    
@@ -1557,7 +1557,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
                                                                    depID.getPlatforms(),                                                                       
                                                                    depID.getReplaceVersion(),
                                                                    depID.getCompType(),
-                                                                   2,
+                                                                   OiiiCompInstallID.S_MULTIPLE_ORACLE_HOME,
                                                                    depID.getReleaseLevel(),
                                                                    false);
                     dCie =(OiiiInstallCompInvEntry)instInv.getCompatCompEntry(checkID, ohIndex);

@@ -169,8 +169,8 @@ public abstract class OiicPullSession
 		final OiiiVersion replver = new OiiiVersion("0.0.0.0.0");
 
 		// Created once when the class loads and shared by every session.
-		sessionContextID = new OiiiCompInstallID("oracle.sysman.installer.session", ver, new Vector(), replver, 1, 0,
-				0, false);
+		sessionContextID = new OiiiCompInstallID("oracle.sysman.installer.session", ver, new Vector(), replver, OiiiCompType.S_COMPONENT,
+				OiiiCompInstallID.S_NON_ORACLE_HOME, 0, false);
 	}
 
 	private int m_ohIndex = 0;
@@ -2140,17 +2140,18 @@ public abstract class OiicPullSession
 	public int getHomeIndex(final OiiiCompInstallID oCompId) {
 		int nHomeIndex = this.getOHIndex();
 		final int nHomeType = oCompId.getHomeType();
-		// Home type 0 maps to index 0, types 1 and 2 to the current Oracle Home index, and type 3
-		// to the appltop index. Any other type falls back to the current Oracle Home index.
+		// S_NON_ORACLE_HOME maps to index 0, S_SINGLE_ORACLE_HOME and S_MULTIPLE_ORACLE_HOME to the
+		// current Oracle Home index, and S_APPLTOP to the appltop index. Any other type falls back to
+		// the current Oracle Home index.
 		switch (nHomeType) {
-		case 0:
+		case OiiiCompInstallID.S_NON_ORACLE_HOME:
 			nHomeIndex = 0;
 			break;
-		case 1:
-		case 2:
+		case OiiiCompInstallID.S_SINGLE_ORACLE_HOME:
+		case OiiiCompInstallID.S_MULTIPLE_ORACLE_HOME:
 			nHomeIndex = this.getOHIndex();
 			break;
-		case 3:
+		case OiiiCompInstallID.S_APPLTOP:
 			nHomeIndex = this.getAppltopIndex();
 			break;
 		default:
