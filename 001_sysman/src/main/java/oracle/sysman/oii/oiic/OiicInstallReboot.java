@@ -123,7 +123,7 @@ public class OiicInstallReboot
         {
             return;
         }
-        String[] aCmd = OiixPlatform.isPlatInGroup(-3, OiixPlatform.getCurrentPlatform())
+        String[] aCmd = OiixPlatform.isPlatInGroup(OiixPlatform.WINDOWS_GROUP, OiixPlatform.getCurrentPlatform())
                         ? new String[] { "shutdown", "/r", "/t", "0" }
                         : new String[] { "/sbin/shutdown", "-r", "now" };
         _logger.info("Restarting the machine, asked for by " + m_vComps);

@@ -321,7 +321,7 @@ public class OiicInstaller extends OiicBaseApp
     public void exitSession()
     {
 
-        if (OiixPlatform.isPlatInGroup(-1,
+        if (OiixPlatform.isPlatInGroup(OiixPlatform.UNIX_GROUP,
                                        OiixPlatform.getCurrentPlatform()))
         {
             System.exit(OiicExitCode.getExitCode());
