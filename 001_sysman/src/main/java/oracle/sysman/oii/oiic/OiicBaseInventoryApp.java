@@ -274,7 +274,7 @@ public abstract class OiicBaseInventoryApp extends OiicBaseApp {
 
 			OiicPullSession.createDuplicateStreams(invLoc);
 			// The log is kept in the logs of the inventory.
-			OiiolTextLogger.setLogDir(OiixPathOps.concatPath(invLoc, "logs"));
+			OiiolTextLogger.setLogDir(OiixPathOps.concatPath(invLoc, OiiiInstallAreaControl.LOGS_DIR));
 		} catch (OiitTargetLockNotAvailableException e) {
 			_logger.severe(StringUtil.getStackTrace(e));
 			OiicExitCode.setExitCode(-1);

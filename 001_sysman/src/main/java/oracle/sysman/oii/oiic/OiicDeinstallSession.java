@@ -114,7 +114,7 @@ public class OiicDeinstallSession
         }
         setVar("INVENTORY_LOCATION", sInvLoc);
         // The log is kept in the inventory's logs, and copied into the home if it is still there.
-        OiiolTextLogger.setLogDir(OiixPathOps.concatPath(sInvLoc, "logs"));
+        OiiolTextLogger.setLogDir(OiixPathOps.concatPath(sInvLoc, OiiiInstallAreaControl.LOGS_DIR));
         planRemovals();
         OiiolTextLogger.registerCopyLogInfo(new OiiolCopyLogInfo(sInvLoc, (String) m_sessionContext.getVarValue("ORACLE_HOME"),
                                                                  OiixUtilityOps.getSessionTimeStamp()));

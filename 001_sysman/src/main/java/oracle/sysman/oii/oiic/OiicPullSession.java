@@ -3739,7 +3739,7 @@ public abstract class OiicPullSession
 		// Create a duplicate stream for the install session.
 		setupDuplicateStreams();
 		// The log is kept in the logs of the session's inventory.
-		OiiolTextLogger.setLogDir(OiixPathOps.concatPath(getInvLoc(), "logs"));
+		OiiolTextLogger.setLogDir(OiixPathOps.concatPath(getInvLoc(), OiiiInstallAreaControl.LOGS_DIR));
 
 		// Boolean.getBoolean is true only for a system property set to "true" ignoring case. The
 		// location is printed only in silent or API mode and only when a current log file name
