@@ -958,7 +958,7 @@ public class OiifwClusterCopyWCCE implements OiifbCondWizOperation
 	        }
 	        catch (Exception re)
 	        {
-	        	// retry is cleared at the start of every failure, so only choice 2 in the retry
+	        	// retry is cleared at the start of every failure, so only RETRY in the retry
 	        	// dialog runs the command again.
 	        	retry = false;
 	        	String errorMsg = "Error in executing script: Cluster exception";
@@ -972,10 +972,10 @@ public class OiifwClusterCopyWCCE implements OiifbCondWizOperation
                 int buttonOps=0;
                 
                 buttonOps = 0;
-                // Buttons 2 and 4 are combined; the switch below handles those and two more
+                // RETRY and CONTINUE are combined; the switch below handles those and two more
                 // results.
-                buttonOps |=2; 
-                buttonOps |=4;
+                buttonOps |=OiifbIRetry.RETRY; 
+                buttonOps |=OiifbIRetry.CONTINUE;
                 
                 String prompt = errorMsg;
                 
@@ -995,18 +995,18 @@ public class OiifwClusterCopyWCCE implements OiifbCondWizOperation
                     _logger.finest(StringUtil.getStackTrace(e));
                 }
         
-                // 16 and 32 end the install; 4 and unknown values return and let the copy proceed.
+                // STOP_ALL and STOP_ONLY end the install; CONTINUE and unknown values return and let the copy proceed.
                 switch (userInput)
                 {
-                    case 2:
+                    case OiifbIRetry.RETRY:
                         retry = true;
                         break;
-                    case 4:
+                    case OiifbIRetry.CONTINUE:
                         retry = false;
                         break;
-                    case 16:
+                    case OiifbIRetry.STOP_ALL:
                         throw new OiifbEndIterateException(prompt);
-                    case 32:
+                    case OiifbIRetry.STOP_ONLY:
                         throw new OiifbEndIterateException(prompt);
                     default:
                         break;
