@@ -100,10 +100,10 @@ public class PatchMetaData
         if( Util.isNullOrBlank( lineData , true ) )
             return;
 
-        // The separator must match DATA_SEPERATOR. String.split drops trailing empty strings, so
+        // String.split drops trailing empty strings, so
         // getCompleteData writes "#" for blank fields to keep six entries; fewer than six throws
         // ArrayIndexOutOfBoundsException.
-        String[] data = lineData.split( ":" );
+        String[] data = lineData.split( DATA_SEPERATOR );
 
         compName        = readLineData( data[0] );
         compVersion     = readLineData( data[1] );
