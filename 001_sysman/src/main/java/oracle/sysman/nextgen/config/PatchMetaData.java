@@ -6,12 +6,12 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * One patch record as a single text line of six fields separated by DATA_SEPERATOR: component
+ * One patch record as a single text line of six fields separated by DATA_SEPARATOR: component
  * name, component version, unique id, patch id, bug ids, languages.
  */
 public class PatchMetaData
 {
-    private static String DATA_SEPERATOR = ":";
+    private static String DATA_SEPARATOR = ":";
 
     private String        uniqueId;
 
@@ -103,7 +103,7 @@ public class PatchMetaData
         // String.split drops trailing empty strings, so
         // getCompleteData writes "#" for blank fields to keep six entries; fewer than six throws
         // ArrayIndexOutOfBoundsException.
-        String[] data = lineData.split( DATA_SEPERATOR );
+        String[] data = lineData.split( DATA_SEPARATOR );
 
         compName        = readLineData( data[0] );
         compVersion     = readLineData( data[1] );
@@ -119,11 +119,11 @@ public class PatchMetaData
      */
     public String getCompleteData()
     {
-        return getLineData( compName ) + DATA_SEPERATOR
-                + getLineData( compVersion ) + DATA_SEPERATOR
-                + getLineData( uniqueId ) + DATA_SEPERATOR
-                + getLineData( patchId ) + DATA_SEPERATOR
-                + getLineData( Util.getString( getBugIds() ) ) + DATA_SEPERATOR
+        return getLineData( compName ) + DATA_SEPARATOR
+                + getLineData( compVersion ) + DATA_SEPARATOR
+                + getLineData( uniqueId ) + DATA_SEPARATOR
+                + getLineData( patchId ) + DATA_SEPARATOR
+                + getLineData( Util.getString( getBugIds() ) ) + DATA_SEPARATOR
                 + getLineData( Util.getString( getLanguages() ) )
                 + "\n";
     }
@@ -146,7 +146,7 @@ public class PatchMetaData
      */
     public String display()
     {
-        return( "Component=" + compName + DATA_SEPERATOR + compVersion + "\n" +
+        return( "Component=" + compName + DATA_SEPARATOR + compVersion + "\n" +
         		"UniqueId=" + uniqueId + "\n" +
         		"PatchId=" + patchId + "\n" +
         		"BugIds=[" + Util.getString( getBugIds() ) + "]\n" +

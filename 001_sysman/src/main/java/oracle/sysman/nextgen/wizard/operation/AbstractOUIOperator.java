@@ -68,7 +68,7 @@ public abstract class AbstractOUIOperator extends AbstractProgressOperation
   private final int PREPARE_PART_PERCENTAGE = 2;
   private final int COPY_PART_PERCENTAGE = 43;
   private final int LIBRARY_CREATION_PART_PERCENTAGE = 20;
-  private final int SRINGSUB_PART_PERCENTAGE = 4;
+  private final int STRINGSUB_PART_PERCENTAGE = 4;
   private final int LINK_PART_PERCENTAGE = 10;
   private final int SETUP_PART_PERCENTAGE = 10;
   private final int SAVE_INV_PART_PERCENTAGE = 4;
@@ -88,7 +88,7 @@ public abstract class AbstractOUIOperator extends AbstractProgressOperation
     setLibraryCreationPart(LIBRARY_CREATION_PART_PERCENTAGE);
     setLinkPart(LINK_PART_PERCENTAGE);
     setSetupPart(SETUP_PART_PERCENTAGE);
-    setStringSubPart(SRINGSUB_PART_PERCENTAGE);
+    setStringSubPart(STRINGSUB_PART_PERCENTAGE);
     setSaveInvPart(SAVE_INV_PART_PERCENTAGE);
     
     

@@ -353,8 +353,8 @@ public class OiifwActionsPhaseWCDE implements OiifbWizOperation
       {
         nWizIndex++; // for Dialog progress page
         
-        OiifwClusterRemoteOpsWCCE oClusterRemotOps = new OiifwClusterRemoteOpsWCCE(this);
-        vInstallPhaseElements.addElement(oClusterRemotOps);
+        OiifwClusterRemoteOpsWCCE oClusterRemoteOps = new OiifwClusterRemoteOpsWCCE(this);
+        vInstallPhaseElements.addElement(oClusterRemoteOps);
       }
       
       if(!isClone)
