@@ -277,7 +277,7 @@ public abstract class OiicSessionInterfaceManager
     public abstract int doRebootOperations();
 
     /** Prepares the progress display of the actions phase. */
-    public abstract void setupInstallProgress(OiifwActionsPhaseWCDE oWCDE, int totActions, int totalSetupTimeDuration);
+    public abstract void setupInstallProgress(OiifwActionsPhaseWCDE oWCDE, int phases, int lastPhase);
 
     /** Shows an error that ends the run. */
     public abstract void showError(String sMsg) throws OiifbEndIterateException;

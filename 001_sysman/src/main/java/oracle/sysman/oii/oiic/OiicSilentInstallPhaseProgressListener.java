@@ -14,8 +14,8 @@ public class OiicSilentInstallPhaseProgressListener implements OiifrProgressActi
     private static final Logger _logger = Logger.getLogger(OiicSilentInstallPhaseProgressListener.class.getName());
 
     private boolean m_bIvwPhase = false;
-    private final int m_iTotalActions;
-    private final int m_iSetupTime;
+    private final int m_iPhases;
+    private final int m_iLastPhase;
     private long m_lTotal = 0;
     private long m_lDone = 0;
     private int m_iPercent = 0;
@@ -29,14 +29,14 @@ public class OiicSilentInstallPhaseProgressListener implements OiifrProgressActi
 
     /**
      * @param bInstallPhase whether it follows the install phase
-     * @param iTotalActions the phases of the actions phase
-     * @param iSetupTime the last phase of the actions phase
+     * @param iPhases the phases of the actions phase
+     * @param iLastPhase the last phase of the actions phase
      */
-    public OiicSilentInstallPhaseProgressListener(boolean bInstallPhase, int iTotalActions, int iSetupTime)
+    public OiicSilentInstallPhaseProgressListener(boolean bInstallPhase, int iPhases, int iLastPhase)
     {
-        m_iTotalActions = iTotalActions;
-        m_iSetupTime = iSetupTime;
-        _logger.fine("Install phase progress: " + bInstallPhase + ", phases " + iTotalActions + ", last " + iSetupTime);
+        m_iPhases = iPhases;
+        m_iLastPhase = iLastPhase;
+        _logger.fine("Install phase progress: " + bInstallPhase + ", phases " + iPhases + ", last " + iLastPhase);
     }
 
     /**
@@ -114,7 +114,7 @@ public class OiicSilentInstallPhaseProgressListener implements OiifrProgressActi
     /** Logs the start of phase iPhase. */
     public void onStartPhase(int iPhase)
     {
-        _logger.info("Phase " + iPhase + " started (of phases " + m_iTotalActions + ", last " + m_iSetupTime + ")");
+        _logger.info("Phase " + iPhase + " started (of phases " + m_iPhases + ", last " + m_iLastPhase + ")");
     }
 
     /** Logs the end of phase iPhase. */

@@ -515,11 +515,11 @@ public class OiicSilentInterfaceManager
      *        #setupInstallProgress(OiifwActionsPhaseWCDE, int, int)
      */
     public void setupInstallProgress(OiifwActionsPhaseWCDE oWCDE,
-         int totActions, int totalSetupTimeDuration)
+         int phases, int lastPhase)
     {
         // Replaces any cached listener, including one from getProgressListener.
         setProgressListener(new OiicSilentInstallPhaseProgressListener(
-                                   true, totActions, totalSetupTimeDuration));
+                                   true, phases, lastPhase));
     }
 
     /*

@@ -555,21 +555,21 @@ public class OiifmGraphicInterfaceManager extends OiicSessionInterfaceManager
 
    /**
     * setup page handler for install progress page
-    * @param installStatus phase write context data element
-    * @param phases number of phases
+    * @param actionsPhase the actions phase
+    * @param phases the phases it runs (flags of OiifwActionsPhaseWCDE)
     */
    @Override
-   public void setupInstallProgress(OiifwActionsPhaseWCDE installStatus, int phases, int lastPhase)
+   public void setupInstallProgress(OiifwActionsPhaseWCDE actionsPhase, int phases, int lastPhase)
    {
       // Only pull sessions set up install progress; other sessions leave the progress listener
       // unchanged.
-      if(installStatus.getInstallSession() instanceof OiicPullSession)
+      if(actionsPhase.getInstallSession() instanceof OiicPullSession)
       {
          boolean bShowProgress = OiicSessionContext.isDlgToBeShown("SHOW_INSTALL_PROGRESS_PAGE");
          if(bShowProgress)
          {
             OiifmGraphicInstallPageHandler oInstallPageHandler = new OiifmGraphicInstallPageHandler(this);
-            oInstallPageHandler.setupInstallProgress(installStatus, phases);
+            oInstallPageHandler.setupInstallProgress(actionsPhase, phases);
          }
          else
          {
