@@ -327,34 +327,34 @@ public class OiicSilentInterfaceManager
    /**
     * Retrieves the cancel handler
     */
-   public OiicInstallCancelHandler getInstallCancelHandler(int phase,
-        String msgKey, int exitInstallerCodes)
+   public OiicInstallCancelHandler getInstallCancelHandler(int flags,
+        String sHeader, int showInd)
    {
       // A new handler is created on each call.
-      return new OiicSilentModeCancelHandler(this, phase, msgKey,
-           exitInstallerCodes);
+      return new OiicSilentModeCancelHandler(this, flags, sHeader,
+           showInd);
    }
 
    /**
     * Retrieves the retry handler
     */
-   public OiifbIRetry getRetryHandler(String msgKey, int optionFlags,
-        int exceptionClassifier)
+   public OiifbIRetry getRetryHandler(String sMessage, int optionFlags,
+        int errorLevel)
    {
-      return new OiifbSilentRetryAdapter(msgKey, optionFlags,
-           exceptionClassifier);
+      return new OiifbSilentRetryAdapter(sMessage, optionFlags,
+           errorLevel);
    }
 
    /**
     * Retrieves the retry handler
     */
    public OiifbIRetry getRetryHandler(String title,
-        String msgKey,
+        String sMessage,
         int optionFlags,
-        int exceptionClassifier, boolean bCancel)
+        int errorLevel, boolean bCancel)
    {
-      // title and bCancel are ignored; the silent adapter uses only the key, flags and classifier.
-      return getRetryHandler(msgKey, optionFlags, exceptionClassifier);
+      // title and bCancel are ignored; the silent adapter uses only the message, flags and error level.
+      return getRetryHandler(sMessage, optionFlags, errorLevel);
    }
 
    /**
