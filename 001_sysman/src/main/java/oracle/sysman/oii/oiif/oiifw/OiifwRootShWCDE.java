@@ -282,23 +282,23 @@ public class OiifwRootShWCDE extends OiifbWizChainDlgElem implements OiifbWizOpe
      * 
      * @param scriptName inventory pointer location script name
      * @param sNodeList Nodes requiring setup
-     * @param m_bCluster is it a cluster or not
+     * @param bCluster is it a cluster or not
      */
-    public String getInventoryMessage(String scriptName, String[] sNodeList, boolean m_bCluster) {
+    public String getInventoryMessage(String scriptName, String[] sNodeList, boolean bCluster) {
         String v_sKey = null;
         String message = ""; // message to be returned
         if (!OiixInstallUtil.isSilent()) {
             // The key depends on silent mode and cluster mode. Cluster messages take the node list
             // joined with commas as a second argument.
-            v_sKey = (m_bCluster) ? "S_BS_EXEC_ROOTSH_CLUSTER" : "S_BS_EXEC_ROOTSH";
+            v_sKey = (bCluster) ? "S_BS_EXEC_ROOTSH_CLUSTER" : "S_BS_EXEC_ROOTSH";
         } else {
             v_sKey =
-                (m_bCluster) ? "S_BS_EXEC_ROOTSH_CLUSTER_SILENT" : "S_BS_EXEC_ROOTSH_SILENT";
+                (bCluster) ? "S_BS_EXEC_ROOTSH_CLUSTER_SILENT" : "S_BS_EXEC_ROOTSH_SILENT";
         }
 
         if (v_sKey != null) {
             Object[] arg; // message object
-            if (m_bCluster) {
+            if (bCluster) {
                 // cluster mode
                 String cleanNodeList = OiixFunctionOps.implodeList(sNodeList, NODE_LIST_DELIM);
                 arg = new Object[] { scriptName, cleanNodeList };
@@ -316,10 +316,10 @@ public class OiifwRootShWCDE extends OiifbWizChainDlgElem implements OiifbWizOpe
      * Get the root.sh message
      * 
      * @param scriptName location of the root script
-     * @param m_bCluster is it a cluster or not
+     * @param bCluster is it a cluster or not
      * @return the root.sh message
      */
-    public String getRootSHMessage(String scriptName, boolean m_bCluster) {
+    public String getRootSHMessage(String scriptName, boolean bCluster) {
         String v_sKey = null;
         String message = ""; // message to be returned
         // In silent mode the key depends on clone mode versus install mode, and on whether the run
@@ -328,20 +328,20 @@ public class OiifwRootShWCDE extends OiifbWizChainDlgElem implements OiifbWizOpe
             if (m_oSession.isCloneMode()) {
                 // ...Change the message key for clone mode
                 v_sKey =
-                    (m_bCluster) ? "S_ROOTSH_WARNING_AFTER_SILENT_CLUSTER" : "S_ROOTSH_WARNING_AFTER_SILENT";
+                    (bCluster) ? "S_ROOTSH_WARNING_AFTER_SILENT_CLUSTER" : "S_ROOTSH_WARNING_AFTER_SILENT";
             } else {
                 // ...Change the message key for install mode
                 v_sKey =
-                    (m_bCluster) ? "S_ROOTSH_CHAININSTALL_WARNING_AFTER_SILENT_CLUSTER" : "S_ROOTSH_CHAININSTALL_WARNING_AFTER_SILENT";
+                    (bCluster) ? "S_ROOTSH_CHAININSTALL_WARNING_AFTER_SILENT_CLUSTER" : "S_ROOTSH_CHAININSTALL_WARNING_AFTER_SILENT";
             }
         } else {
             // Interactive runs use the prompt the graphical interface manager shows.
-            v_sKey = (m_bCluster) ? "S_RUN_ROOTSH_CLUSTER" : "S_RUN_ROOTSH_PROMPT";
+            v_sKey = (bCluster) ? "S_RUN_ROOTSH_CLUSTER" : "S_RUN_ROOTSH_PROMPT";
         }
 
         // Construct the node list
         Object[] arg;
-        if (m_bCluster) {
+        if (bCluster) {
             OiicSessionContext oContext = m_oSession.getSessionContext();
             String sNodeList = "";
             // In add-node mode the local node is left out, so only remote nodes are listed. For
