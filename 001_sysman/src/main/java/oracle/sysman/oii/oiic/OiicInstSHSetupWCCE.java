@@ -263,10 +263,10 @@ class OiicInstSHSetupWCCE
       {        
         // The exit code is set and the interface manager disposed before the iteration is ended.
         OiicExitCode.setExitCode(-2);
-        OiicSessionInterfaceManager sSessionInterfaceManager =OiicSessionInterfaceManager.getInterfaceManager();
-        if(sSessionInterfaceManager!=null)
+        OiicSessionInterfaceManager oSessionInterfaceManager =OiicSessionInterfaceManager.getInterfaceManager();
+        if(oSessionInterfaceManager!=null)
         {
-          sSessionInterfaceManager.dispose();
+          oSessionInterfaceManager.dispose();
         }
         throw new OiifbEndIterateException(new OiifbUserEndException(m_errmsg));
       }

@@ -770,7 +770,7 @@ public class OiicSessionContext
   }
 
   // Creates an OiisVariable object with proper settings based on given conditions.
-  private static OiisVariable createVariable(OiisVariable oVar, String bVarDef,
+  private static OiisVariable createVariable(OiisVariable oVar, String sVarDef,
                                              String sVarVal, boolean bVarReq,
                                              OiixJarResourceBundle jrb)
   {
@@ -796,7 +796,7 @@ public class OiicSessionContext
     // should have the variable followed by the example format
     String sDesc = jrb.getString("S_EXAMPLE_FORMAT");
     objs[0] = oVar.getName();
-    objs[1] = bVarDef;
+    objs[1] = sVarDef;
     sDesc = MessageFormat.format(sDesc, objs);
     oVar.setAllValueList(sDesc);
 

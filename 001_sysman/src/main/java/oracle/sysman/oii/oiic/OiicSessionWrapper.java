@@ -717,11 +717,11 @@ public class OiicSessionWrapper implements OiifbWizOperation , OiicISessionProxy
 
          text.setValue(oGlobalContext.getVariableValue(sKey, "NEXT_SESSION_PROGRESS_TEXT"));
 
-         OiisVariable sInvLoc = sCntxt.getVariable("INVENTORY_LOCATION");
-         sInvLoc.setValue(oGlobalContext.getVariableValue(sKey, "INVENTORY_LOCATION"));
+         OiisVariable oInvLocVar = sCntxt.getVariable("INVENTORY_LOCATION");
+         oInvLocVar.setValue(oGlobalContext.getVariableValue(sKey, "INVENTORY_LOCATION"));
 
-         OiisVariable sUnixGroupName = sCntxt.getVariable("UNIX_GROUP_NAME");
-         sUnixGroupName.setValue(oGlobalContext.getVariableValue(sKey, "UNIX_GROUP_NAME"));
+         OiisVariable oUnixGroupVar = sCntxt.getVariable("UNIX_GROUP_NAME");
+         oUnixGroupVar.setValue(oGlobalContext.getVariableValue(sKey, "UNIX_GROUP_NAME"));
 
        }
        catch (OiisVarSettingException ovse)

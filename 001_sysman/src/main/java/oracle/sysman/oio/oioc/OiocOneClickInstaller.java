@@ -248,13 +248,13 @@ public class OiocOneClickInstaller
      */
     private void loadProperties ()
     {
-        FileInputStream iStream = null;
+        FileInputStream fis = null;
 
         try
         {
-            iStream = new FileInputStream(s_startLocation + "/" + "oneclick.properties");
+            fis = new FileInputStream(s_startLocation + "/" + "oneclick.properties");
             m_props = new Properties();
-            m_props.load(iStream);
+            m_props.load(fis);
         }
         catch (Exception e)
         {
@@ -264,9 +264,9 @@ public class OiocOneClickInstaller
         {
             try
             {
-                if (iStream != null)
+                if (fis != null)
                 {
-                    iStream.close();
+                    fis.close();
                 }
             }
             catch (Exception e)

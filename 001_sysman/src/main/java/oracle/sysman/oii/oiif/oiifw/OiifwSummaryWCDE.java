@@ -823,18 +823,18 @@ public class OiifwSummaryWCDE extends OiifbWizChainDlgElem
      
      OiicSessionContext oContext = 
         m_instSession.getSessionContext();
-     Vector sLangs = null;
+     Vector vLangs = null;
      
      
      OiisVariable oLangs = oContext.getVariable("SELECTED_LANGUAGES");       
      // SELECTED_LANGUAGES must be set to a String[] value. A missing variable throws here.
      String[] strLangs = (String[]) oLangs.getValue();
      
-     sLangs = OiixLanguage.getLangsVector(strLangs);
+     vLangs = OiixLanguage.getLangsVector(strLangs);
      
-     for (int i=0; i < sLangs.size(); i++)
+     for (int i=0; i < vLangs.size(); i++)
      {
-        Locale l = (Locale) sLangs.elementAt(i);
+        Locale l = (Locale) vLangs.elementAt(i);
         String displayString = OiixLanguage.getDisplayName(l);
         // When the installer has no display name for a locale, the JDK's language name for that
         // locale is used.
@@ -946,11 +946,11 @@ public class OiifwSummaryWCDE extends OiifbWizChainDlgElem
           OiiiStageInventory stageInventory = m_instSession.getSourceAccess().getStageInventory();
           OiiiStageCompInvEntry entry = stageInventory.getStageCompInvEntry(tlComp);
           OiisVariable oDepMode = oContext.getVariable("DEP_MODE");
-          String nMode = (String)oDepMode.getValue();
+          String sDepMode = (String)oDepMode.getValue();
           OiisDepInfo depInfo = entry.getDepInfo();
           // The install type shown is the dependency mode named by the DEP_MODE value, as found in
           // the staged entry's dependency info.
-          OiisDepMode oMode = depInfo.getDepMode(nMode);
+          OiisDepMode oMode = depInfo.getDepMode(sDepMode);
           
           String[] msgArr2 = new String[1];
           msgArr2[0] = oMode.getName();
