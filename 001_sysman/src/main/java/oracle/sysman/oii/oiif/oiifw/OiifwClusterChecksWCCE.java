@@ -189,11 +189,11 @@ public class OiifwClusterChecksWCCE implements OiifbCondWizOperation
     // inventory location is not set.
     if ((sInvLoc == null || sInvLoc.equalsIgnoreCase("")) && (System.getProperty("oracle.installer.invPtrLoc") != null))
     {
-      String InvLoc = System.getProperty("oracle.installer.invPtrLoc");
+      String sInvPtrLoc = System.getProperty("oracle.installer.invPtrLoc");
       new OiipgPropertyLoader();
       try
       {
-        sInvLoc = OiipgPropertyLoader.getLocationFileLoc(InvLoc);  
+        sInvLoc = OiipgPropertyLoader.getLocationFileLoc(sInvPtrLoc);  
       }
       catch (IOException e)
       {

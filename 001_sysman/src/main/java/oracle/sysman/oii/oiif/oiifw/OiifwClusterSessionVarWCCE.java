@@ -195,11 +195,11 @@ public class OiifwClusterSessionVarWCCE implements OiifbWizOperation
         //Without an inventory location, read it from the INVPTR location file.
         if ((sInvLoc == null || sInvLoc.equalsIgnoreCase(""))
             && (System.getProperty("oracle.installer.invPtrLoc") != null)) {
-          String InvLoc = System.getProperty("oracle.installer.invPtrLoc");
+          String sInvPtrLoc = System.getProperty("oracle.installer.invPtrLoc");
           new OiipgPropertyLoader();
           try
           {
-            sInvLoc = OiipgPropertyLoader.getLocationFileLoc(InvLoc);          
+            sInvLoc = OiipgPropertyLoader.getLocationFileLoc(sInvPtrLoc);          
           } catch(IOException e)
           {_logger.warning(e.getMessage());
           }
