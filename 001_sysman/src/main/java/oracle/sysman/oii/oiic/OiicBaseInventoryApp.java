@@ -953,8 +953,8 @@ public abstract class OiicBaseInventoryApp extends OiicBaseApp {
 			// Only when both properties are set: "/oh" and "/dep" become the one-element list
 			// {"/oh:/dep"}.
 			if( dependeeHomeFromSys != null && oracleHomeFromSys != null ) {
-				String arrar = oracleHomeFromSys + ":" + dependeeHomeFromSys;
-				String strArgArr[] = {arrar};
+				String sHomeDependency = oracleHomeFromSys + ":" + dependeeHomeFromSys;
+				String strArgArr[] = {sHomeDependency};
 				oContext.setVarValue("HOME_DEPENDENCY_LIST", strArgArr);
 
 			}

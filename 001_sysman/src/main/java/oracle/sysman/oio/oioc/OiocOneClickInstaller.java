@@ -502,8 +502,8 @@ public class OiocOneClickInstaller
         lblInstallTypes.setLabelFor(m_cbInstallTypes);
 
         //add content to the combo box
-        String temp[] = getStringArray(m_oInstallTypes);
-        for (String t : temp){
+        String asInstallTypes[] = getStringArray(m_oInstallTypes);
+        for (String t : asInstallTypes){
         	m_cbInstallTypes.addItem(t);        	
         }
 

@@ -218,18 +218,18 @@ public class OiifwDeinstallPhaseWCCE implements OiifbWizOperation
         // home, components keep their plan order.
         for (Integer hIdx : hOHCompstable.keySet())
         {
-          int intVal = hIdx;
+          int iHomeIndex = hIdx;
           Vector<OiiiCompIdOhPair> vComps = hOHCompstable.get(hIdx);
 
           //Load WIN actions here
-          OiilWinActionsDeinstall.readWinActions(instInv, intVal);
+          OiilWinActionsDeinstall.readWinActions(instInv, iHomeIndex);
 
 
           // If the components being deinstalled from this Oracle Home imply
           // that it will have remaining components after deinstall then
           // relinking must occur.
 
-          if (instInv.getAllCompsVect(intVal).size() > vComps.size())
+          if (instInv.getAllCompsVect(iHomeIndex).size() > vComps.size())
           {
             // A single home that keeps some components after this deinstall is enough to trigger
             // one relink pass over all homes after the loop, and only when a link phase is needed.
@@ -237,7 +237,7 @@ public class OiifwDeinstallPhaseWCCE implements OiifbWizOperation
           }
 
           OiiiInstallCompInvEntry[] homeIcies = getInstallInvEntriesForDeinstall(vComps);
-          OiiiOracleHomeInfo ohInfo = instInv.getHomeInfo(intVal);
+          OiiiOracleHomeInfo ohInfo = instInv.getHomeInfo(iHomeIndex);
           Properties homeProps = ohInfo.getHomeProperties();
           if (homeProps != null && homeProps.size() != 0)
           {
@@ -269,8 +269,8 @@ public class OiifwDeinstallPhaseWCCE implements OiifbWizOperation
           m_sGenActionsLoc = null;
           // m_sGenActionsLoc is reset for every home; it becomes <home>/inventory/instantiate.xml,
           // or stays null when the home has no location.
-          if (instInv.getHomeLocation(intVal) != null) {
-            m_sGenActionsLoc = OiixPathOps.concatPath(instInv.getHomeLocation(intVal), "inventory");
+          if (instInv.getHomeLocation(iHomeIndex) != null) {
+            m_sGenActionsLoc = OiixPathOps.concatPath(instInv.getHomeLocation(iHomeIndex), "inventory");
             m_sGenActionsLoc = OiixPathOps.concatPath(m_sGenActionsLoc, "instantiate.xml");
           }
 

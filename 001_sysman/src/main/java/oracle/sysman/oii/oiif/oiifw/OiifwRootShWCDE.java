@@ -227,21 +227,21 @@ public class OiifwRootShWCDE extends OiifbWizChainDlgElem implements OiifbWizOpe
      * @return message to be displayed
      */
     protected String createMessage() {
-        String message1 = "";
-        String message2 = "";
+        String sInvMsg = "";
+        String sRootShMsg = "";
         if (m_bCleanNodeExist) {
-            message1 = getInventoryMessage(m_sScriptLoc, m_asNodeForInvSetup, m_bCluster);
+            sInvMsg = getInventoryMessage(m_sScriptLoc, m_asNodeForInvSetup, m_bCluster);
         }
         if (m_bRootShExist) {
-            message2 = getRootSHMessage(m_sRootShLoc, m_bCluster);
+            sRootShMsg = getRootSHMessage(m_sRootShLoc, m_bCluster);
         }
         // A blank line separates the two parts only when both are non-empty.
-        if (message1.length() > 0 && message2.length() > 0) {
-            message1 =
-                message1 + System.getProperty("line.separator") + System.getProperty("line.separator");
+        if (sInvMsg.length() > 0 && sRootShMsg.length() > 0) {
+            sInvMsg =
+                sInvMsg + System.getProperty("line.separator") + System.getProperty("line.separator");
         }
-        message1 = message1 + message2;
-        return message1;
+        sInvMsg = sInvMsg + sRootShMsg;
+        return sInvMsg;
     }
 
     /**
