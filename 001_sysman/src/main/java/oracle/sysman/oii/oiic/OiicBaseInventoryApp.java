@@ -1068,14 +1068,14 @@ public abstract class OiicBaseInventoryApp extends OiicBaseApp {
 		public void run() {
 
 			// Each thread uses its own OiipgClusterRunCmd rather than the shared m_clsRunCmd.
-			OiipgClusterRunCmd m_clsRunCmdTemp = new OiipgClusterRunCmd();
+			OiipgClusterRunCmd clsRunCmd = new OiipgClusterRunCmd();
 
 			tempNodes[0] = node;
 			// Each remote node is told it is the local node, e.g. node "n2" runs "<cmd>
 			// LOCAL_NODE=n2".
 			String sLocalCmd = cmd + " " + "LOCAL_NODE=" + node;
 			try {
-				m_clsRunCmdTemp.runCmd(sLocalCmd, tempNodes, oracleHomeName, 
+				clsRunCmd.runCmd(sLocalCmd, tempNodes, oracleHomeName, 
 						invokingNodeName);
 
 			} catch (OiipgRemoteOpsException e) {

@@ -164,13 +164,13 @@ public class OiifwClusterSaveInventoryWCCE implements OiifbWizOperation
     OiicSessionContext sc = m_session.getSessionContext();
     String sOracleHome   = (String) sc.getVarValue("ORACLE_HOME");
     String sOracleHomeName = (String) sc.getVarValue("ORACLE_HOME_NAME");
-    boolean mbCRS=false;
+    boolean bCRSHome=false;
     OiiiInstallInventory oInventory = oAreaControl.getInstallInventory();
     OiiiOracleHomeInfo oInfo =oInventory.getHomeWithLocation(sOracleHome);
     // Whether the home is a CRS home is passed on to the attach command.
     if (oInfo.isCRSHome())
     {
-      mbCRS=true;
+      bCRSHome=true;
     }
     
     //Get REMOTE_CLEAN_MACHINES
@@ -197,7 +197,7 @@ public class OiifwClusterSaveInventoryWCCE implements OiifbWizOperation
         bGenerateGUID = false;
       }
       oAttachHome.clsCmdAttachHome (clusterList, remoteList, sOracleHome,
-                                    sOracleHomeName, mbCRS, localNode, invLoc,
+                                    sOracleHomeName, bCRSHome, localNode, invLoc,
                                     sCustomInvPtrLoc, bSharedHome, bGenerateGUID);
     }
   }
