@@ -48,7 +48,7 @@ public class OiifwClusterSaveInventoryWCCE implements OiifbWizOperation
   /**
    * Constructor
    * 
-   * @param oSession - ifd session
+   * @param oSession - the install session
    * @param nextInd - index to show the next step
    */
 
