@@ -340,8 +340,7 @@ public class NextGenPatchHelper
      
       // Keys are the bug numbers as decimal strings. Values stay null until storeLocationInHashMap
       // finds a folder with the same name under patchesLoc.
-      Integer intObj = new Integer(patchMetadata.getPatchBugNumber());
-      bugId_location.put(intObj.toString(), null);
+      bugId_location.put(Integer.toString(patchMetadata.getPatchBugNumber()), null);
     }
     // Bugs with no matching folder keep a null value and contribute no lines to the patch base
     // file.

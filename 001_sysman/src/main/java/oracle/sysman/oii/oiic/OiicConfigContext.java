@@ -11,7 +11,6 @@ import oracle.sysman.oii.oiii.OiiiCompInvEntry;
 import oracle.sysman.oii.oiii.OiiiInstallAreaControl;
 import oracle.sysman.oii.oiii.OiiiInstallCompInvEntry;
 import oracle.sysman.oii.oiii.OiiiInstallInventory;
-import oracle.sysman.oii.oiis.OiisCompInstallation;
 import oracle.sysman.oii.oiis.OiisCompProperties;
 import oracle.sysman.oii.oiis.OiisVariable;
 
@@ -313,14 +312,7 @@ public class OiicConfigContext
    */
   public OiisCompProperties getCompProperties(OiiiCompInstallID cid, OiicPullSession ps)
   {
-    OiisCompInstallation ci = null;
-    OiisCompProperties compProps = null;
-
-    ci = ps.getCompInstall(cid);
-
-    compProps = ci.getProperties();
-
-    return compProps;
+    return ps.getCompInstall(cid).getProperties();
   }
 
 

@@ -1665,7 +1665,6 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
                     installInv.addLibInvEntry(localLib, libType, homeIndex);
                 }
 
-                OiiiLibraryID newLID = fetchLID;
                     // Avoid duplicate loading.
                 lLoader = m_IDsToLibLoaders[libType].get(fetchLID);
                 if(lLoader != null)
@@ -1686,7 +1685,7 @@ public class OiicInstallSession extends OiicPullSession implements OiicNextGenIn
                     break;
                 }
                 if (lLoader != null) {
-                    m_IDsToLibLoaders[libType].put(newLID,
+                    m_IDsToLibLoaders[libType].put(fetchLID,
                                                     lLoader);
                 }
 

@@ -2282,8 +2282,7 @@ public abstract class OiicPullSession
 	 * @return <code>false</code>.
 	 */
 	public boolean allPatchSets() {
-		final boolean allPatchsets = false;
-		return allPatchsets;
+		return false;
 	}
 
 	/**

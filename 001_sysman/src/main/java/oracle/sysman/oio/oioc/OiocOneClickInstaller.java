@@ -668,8 +668,6 @@ public class OiocOneClickInstaller
         /////////////////////////////////////////////////////////////////////
 
         JPanel panel2         = new JPanel();
-        GridBagLayout gridbag3 = new GridBagLayout();
-        GridBagConstraints c3  = new GridBagConstraints();
 
         panel2.setLayout(new BorderLayout(0, 0));
 

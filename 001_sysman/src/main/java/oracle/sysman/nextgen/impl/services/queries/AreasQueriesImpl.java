@@ -57,8 +57,7 @@ public AreasQueriesImpl()
     public OiiiOracleHomeInfo getMatchingHome(String homeName) {
          // A null result is passed through here. getARUIDFromHomeName turns the same null into
          // UnknownHomeNameException instead.
-         OiiiOracleHomeInfo home = OiixAreasQueries.getMatchingHome(homeName);
-         return home;
+         return OiixAreasQueries.getMatchingHome(homeName);
 }
 
 /* (non-Javadoc)
@@ -113,20 +112,16 @@ public AreasQueriesImpl()
  * @see oracle.sysman.nextgen.apis.services.queries.AreasQueries#getHomeName(java.lang.String)
  */
     public String getHomeName(String path) throws OiilNativeException {
-         String retVal = null;
          // OiilNativeException is not translated here, so callers see it directly, unlike in
          // getHomeNameFromPath.
-         retVal = OiixAreasQueries.getHomeName(path);
-         return retVal;
+         return OiixAreasQueries.getHomeName(path);
  }
 
 /* (non-Javadoc)
  * @see oracle.sysman.nextgen.apis.services.queries.AreasQueries#getHomePath(java.lang.String)
  */
  public String getHomePath(String name) throws OiilNativeException {
-         String retVal = null;
-         retVal = OiixAreasQueries.getHomePath(name);
-         return retVal;
+         return OiixAreasQueries.getHomePath(name);
  }
 
 /* (non-Javadoc)
@@ -228,8 +223,7 @@ public AreasQueriesImpl()
     public String getComponentInstallTypeName (OiisCompInstallation compInstall) {
         compInstall.getCompInstallID();
         // The dependency mode name serves as the install type name.
-        String installType = compInstall.getDepModeName();
-        return installType;
+        return compInstall.getDepModeName();
     }
     
 /* (non-Javadoc)

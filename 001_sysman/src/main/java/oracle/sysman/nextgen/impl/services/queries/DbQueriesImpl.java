@@ -45,8 +45,7 @@ public class DbQueriesImpl implements DbQueries
             // Return false if lk<DBName> does not exist
             if( !lkFile.exists() ) return( false );
 
-            final boolean b = isFileExclLocked( lkFileName );
-            return( b );
+            return( isFileExclLocked( lkFileName ) );
         }
         else
         {
