@@ -279,15 +279,15 @@ public class NextGenPatchHelper
       for (int j = 0; j < conflictFreeOneOffs.length; j++)
       {
         Object oneOff = conflictFreeOneOffs[j];
-        String dlo = "";
+        String downloadLoc = "";
         // Conflict-free entries are mapped back to the caller's metadata by a case-insensitive
         // match of the relative patch location against the download location. If several inputs
         // share that location, all of them are added.
         bugLoc = (String)ReflectionHelper.process(ONEOFFENTRY_CLASSNAME, oneOff, "getRelativePatchLocation", null, null);
         for (OiiiPatchMetadata patchMetadata : patches)
         {
-          dlo = patchMetadata.getDownloadLocation();
-          if ( dlo.equalsIgnoreCase(bugLoc) )
+          downloadLoc = patchMetadata.getDownloadLocation();
+          if ( downloadLoc.equalsIgnoreCase(bugLoc) )
           {
             conflictFreePatches.add(patchMetadata);
           }
@@ -759,14 +759,14 @@ public class NextGenPatchHelper
     // Patch objects are cached per location string. A failed parse caches nothing, so it is
     // retried on the next call.
     Object patch = _cachedPatches.get(patchLocation);
-    Object fac;
+    Object factory;
     if (patch == null)
     {
         try
         {
           // The factory is looked up through its static instance() on every cache miss.
-          fac = ReflectionHelper.process(BASEPATCHFACTORY_CLASSNAME, null, "instance", new Class[] {}, new Object[] {});
-          patch = ReflectionHelper.process(BASEPATCHFACTORY_CLASSNAME, fac, "createPatch", 
+          factory = ReflectionHelper.process(BASEPATCHFACTORY_CLASSNAME, null, "instance", new Class[] {}, new Object[] {});
+          patch = ReflectionHelper.process(BASEPATCHFACTORY_CLASSNAME, factory, "createPatch", 
                                            new Class[] { String.class }, new Object[] { patchLocation });
           _cachedPatches.put(patchLocation, patch);
         }

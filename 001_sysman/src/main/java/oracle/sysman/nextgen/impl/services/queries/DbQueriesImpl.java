@@ -72,9 +72,9 @@ public class DbQueriesImpl implements DbQueries
 
             // Opened for writing without truncation: the lock file of a running database must
             // stay as it is.
-            final RandomAccessFile fos = new RandomAccessFile( file , "rw" );
+            final RandomAccessFile raf = new RandomAccessFile( file , "rw" );
 
-            final FileChannel channel = fos.getChannel();
+            final FileChannel channel = raf.getChannel();
 
             lock = channel.tryLock();
 
@@ -83,7 +83,7 @@ public class DbQueriesImpl implements DbQueries
                 lock.release();
             }
 
-            fos.close();
+            raf.close();
         }
 
         catch( final IOException ioe )
