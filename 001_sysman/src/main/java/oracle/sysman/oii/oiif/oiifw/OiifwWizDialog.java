@@ -548,7 +548,7 @@ public class OiifwWizDialog
 
           if (this._listener != null) {
             OiifmGraphicPageHandler v_graphicPageHandler = null;
-            // 8 is the focused button used if the listener is not asked. On the first view the
+            // HELP is the focused button used if the listener is not asked. On the first view the
             // listener must be an OiifmGraphicPageHandler or the cast below fails.
             int  v_iFocusedButton = OiifwNavigationPanel.HELP;
 
