@@ -22,6 +22,7 @@ import oracle.sysman.oii.oiic.OiicSessionInterfaceManager;
 import oracle.sysman.oii.oiif.oiifb.OiifbCancelException;
 import oracle.sysman.oii.oiif.oiifb.OiifbIRetry;
 import oracle.sysman.oii.oiif.oiifb.OiifbProgressControl;
+import oracle.sysman.oii.oiif.oiifj.OiifjInstallCancelDlg;
 import oracle.sysman.oii.oiif.oiifj.OiifjInstallErrorDlg;
 import oracle.sysman.oii.oiif.oiifr.OiifrProgressActionListener;
 import oracle.sysman.oii.oiif.oiifw.OiifwActionsPhaseWCDE;
@@ -1148,10 +1149,10 @@ public class OiisCompActions {
                                     _logger.finest("Exception failure case");
                                     // Popup a fail dialog here and do cancel ops
                                     int button_ops = 0;
-                                    // Failure handlers offer Stop All (1) and Stop Only (2) only;
+                                    // Failure handlers offer Stop All and Stop Only only;
                                     // there is no retry or continue.
-                                    button_ops = button_ops | 1; // stop all
-                                    button_ops = button_ops | 2; // stop only
+                                    button_ops = button_ops | OiicInstallCancelHandler.STOP_ALL;
+                                    button_ops = button_ops | OiicInstallCancelHandler.STOP_ONLY;
                                     String instMsg = ae.getMessage();
                                     String userMsg = ((OiilExceptionFailure) exHndlr).getFailMsg();
                                     OiicInstallCancelHandler actionDlg = OiicSessionInterfaceManager.getInterfaceManager()
@@ -1162,17 +1163,17 @@ public class OiisCompActions {
 
                                     int userInput = actionDlg.doCancelOperation(true);
                                     switch (userInput) {
-                                    case 1: // stop all
+                                    case OiicInstallCancelHandler.STOP_ALL:
                                         sb.append(OiixResourceBundle.getString("S_LOG_USER_SELECTED_STOPALL"));
                                         _logger.info(sb.toString());
                                         // Stop All cancels the whole session; Stop Only below
                                         // passes false to OiifbCancelException.
                                         throw new OiifbCancelException(ae.getMessage(), true);
-                                    case 2: // stop only
+                                    case OiicInstallCancelHandler.STOP_ONLY:
                                         sb.append(OiixResourceBundle.getString("S_LOG_USER_SELECTED_STOPONLY"));
                                         _logger.info(sb.toString());
                                         throw new OiifbCancelException(ae.getMessage(), false);
-                                    case 8: // the window was closed
+                                    case OiifjInstallCancelDlg.CLOSED:
                                         sb.append(OiixResourceBundle.getString("S_LOG_USER_SELECTED_STOPALL"));
                                         _logger.info(sb.toString());
                                         // Window closed: the installer exits. If exit returns,
@@ -1195,31 +1196,30 @@ public class OiisCompActions {
                                     sb.append(OiixResourceBundle.getString("S_LOG_EXCEPTION_HANDLING_OPTIONS"));
 
                                     int button_ops = 0;
-                                    // Dialog handlers offer Retry (bit 2) and Continue (bit 4) as
-                                    // configured. Answers 16 and 32 stop all or stop only.
+                                    // Dialog handlers offer Retry and Continue as
+                                    // configured. Answers STOP_ALL and STOP_ONLY stop all or stop only.
                                     if (((OiilExceptionDlg) exHndlr).getRetry()) {
-                                        button_ops = button_ops | 2; // retry
+                                        button_ops = button_ops | OiifbIRetry.RETRY;
                                         sb.append(OiixResourceBundle.getString("S_LOG_RETRY1"));
                                     }
                                     if (((OiilExceptionDlg) exHndlr).getContinue()) {
                                         sb.append(OiixResourceBundle.getString("S_LOG_IGNORE1"));
-                                        button_ops = button_ops | 4; // continue
+                                        button_ops = button_ops | OiifbIRetry.CONTINUE;
                                     }
-                                    // With neither Retry nor Continue requested, both are offered:
-                                    // 2 | 4 = 6.
+                                    // With neither Retry nor Continue requested, both are offered.
                                     if (button_ops == 0) {
-                                        button_ops = button_ops | 2;
-                                        button_ops = button_ops | 4;
+                                        button_ops = button_ops | OiifbIRetry.RETRY;
+                                        button_ops = button_ops | OiifbIRetry.CONTINUE;
                                         _logger.finest("Button OPS was 0 so being made 3 ");
                                     }
-                                    int userInput = 4; // default: continue
+                                    int userInput = OiifbIRetry.CONTINUE; // default
                                     // if err msg set use it; else use one from ex
                                     String instMsg = ae.getMessage();
                                     String userMsg = ((OiilExceptionDlg) exHndlr).getErrMsg();
                                     // When ignore warnings are suppressed and Continue is allowed,
-                                    // no dialog is shown. userInput keeps its default of 4, so the
+                                    // no dialog is shown. userInput keeps its default of CONTINUE, so the
                                     // action is treated as ignored.
-                                    if (bSuppressIgnore && (button_ops & 4) == 4) {
+                                    if (bSuppressIgnore && (button_ops & OiifbIRetry.CONTINUE) == OiifbIRetry.CONTINUE) {
                                         _logger.info("Warning Ignored :" + instMsg);
                                     }
                                     else {
@@ -1236,8 +1236,8 @@ public class OiisCompActions {
                                         // If silent mode then set unsuccessful
                                         // installation
                                         if ((OiicPullSession.isSilentMode()) && (!isAPIMode)) {
-                                            if ((button_ops & 4) == 4
-                                                    || (button_ops & 2) == 2) {
+                                            if ((button_ops & OiifbIRetry.CONTINUE) == OiifbIRetry.CONTINUE
+                                                    || (button_ops & OiifbIRetry.RETRY) == OiifbIRetry.RETRY) {
                                                 OiicInstallTimeSession oSession = OiicSessionInterfaceManager.getInterfaceManager().getSession();
                                                 if (oSession != null && oSession instanceof OiicInstallSession)
                                                     ((OiicInstallSession) oSession).setSuccessfullInstallation(false);
@@ -1253,15 +1253,15 @@ public class OiisCompActions {
                                     sb.append(OiixResourceBundle.getString("S_LOG_USER_CHOICE"));
 
                                     switch (userInput) {
-                                    case 2: // retry
+                                    case OiifbIRetry.RETRY:
                                         sb.append(OiixResourceBundle.getString("S_LOG_RETRY2"));
                                         retry = true;
                                         break;
-                                    case 4: // continue
+                                    case OiifbIRetry.CONTINUE:
                                         sb.append(OiixResourceBundle.getString("S_LOG_IGNORE2"));
                                         ignore = true;
                                         break;
-                                    case 16: // stop all
+                                    case OiifbIRetry.STOP_ALL:
                                         sb.append(OiixResourceBundle.getString("S_LOG_USER_SELECTED_STOPALL"));
                                         _logger.info(sb.toString());
 
@@ -1274,7 +1274,7 @@ public class OiisCompActions {
                                             OiicExitOps.getExitOps().exit();
                                         }
                                         break;
-                                    case 32: // stop only
+                                    case OiifbIRetry.STOP_ONLY:
                                         sb.append(OiixResourceBundle.getString("S_LOG_USER_SELECTED_STOPONLY"));
                                         _logger.info(sb.toString());
                                         throw new OiifbCancelException(ae.getMessage(), false);
@@ -1301,11 +1301,11 @@ public class OiisCompActions {
                         int button_ops = 0;
                         button_ops = 0;
 
-                        button_ops = button_ops | 2; // retry
+                        button_ops = button_ops | OiifbIRetry.RETRY;
                         // If Severity Level of the exception is set then
                         // provide a Continue option to proceed further.
                         if (ae.getExceptionSeverity() != -1) {
-                            button_ops = button_ops | 4; // continue
+                            button_ops = button_ops | OiifbIRetry.CONTINUE;
                         }
                         // If the dialog cannot be created, userInput stays 0 and falls to the
                         // default case: no retry, no ignore, and the loop ends.
@@ -1324,10 +1324,10 @@ public class OiisCompActions {
                         }
                         _logger.finest("after domodal");
                         switch (userInput) {
-                        case 2: // retry
+                        case OiifbIRetry.RETRY:
                             retry = true;
                             break;
-                        case 4: // continue
+                        case OiifbIRetry.CONTINUE:
                             // when exiting on make failure is requested, cancel the whole session
                             if (Boolean.getBoolean("oracle.installer.handleExitForRegisterForMake")
                                     && Boolean.getBoolean("oracle.installer.exitOnMakeFailure")) {
@@ -1339,10 +1339,10 @@ public class OiisCompActions {
                                 ignore = true;
                                 break;
                             }
-                        case 16: // stop all
+                        case OiifbIRetry.STOP_ALL:
                             throw new OiifbCancelException(ae.getMessage(), true);
 
-                        case 32: // stop only
+                        case OiifbIRetry.STOP_ONLY:
                             throw new OiifbCancelException(ae.getMessage(), false);
                         default:
                             _logger.finest("NO VALUE FOR USER INPUT");
@@ -1410,9 +1410,9 @@ public class OiisCompActions {
      */
     private boolean showErrorDlg(String msg) throws OiifbCancelException {
         int button_ops = 0;
-        // Only Retry (2) is offered. Stop All (16) and Stop Only (32) throw; any other answer
+        // Only Retry is offered. Stop All and Stop Only throw; any other answer
         // means no retry.
-        button_ops = 2; // retry
+        button_ops = OiifbIRetry.RETRY;
 
         OiifbIRetry actionDlg = OiicSessionInterfaceManager.getInterfaceManager().getRetryHandler(msg, button_ops, 0);
 
@@ -1421,11 +1421,11 @@ public class OiisCompActions {
         Thread.yield();
 
         switch (userInput) {
-        case 2: // retry
+        case OiifbIRetry.RETRY:
             return true;
-        case 16: // stop all
+        case OiifbIRetry.STOP_ALL:
             throw new OiifbCancelException(msg, true);
-        case 32: // stop only
+        case OiifbIRetry.STOP_ONLY:
             throw new OiifbCancelException(msg, false);
         default:
             return false;
@@ -1527,8 +1527,8 @@ public class OiisCompActions {
      */
     private void handleException(String exStr) throws OiifbCancelException {
         int button_ops = 0;
-        button_ops = button_ops | 1; // stop all
-        button_ops = button_ops | 2; // stop only
+        button_ops = button_ops | OiicInstallCancelHandler.STOP_ALL;
+        button_ops = button_ops | OiicInstallCancelHandler.STOP_ONLY;
         OiicInstallCancelHandler actionDlg = OiicSessionInterfaceManager.getInterfaceManager()
                 .getInstallCancelHandler(button_ops, OiixResourceBundle.getString("S_ERROR_OCCURRED"),
                         1);
@@ -1536,9 +1536,9 @@ public class OiisCompActions {
         // Stop All and Stop Only throw. Any other answer returns normally and the caller
         // continues.
         switch (userInput) {
-        case 1: // stop all
+        case OiicInstallCancelHandler.STOP_ALL:
             throw new OiifbCancelException(exStr, true);
-        case 2: // stop only
+        case OiicInstallCancelHandler.STOP_ONLY:
             throw new OiifbCancelException(exStr, false);
         default:
             // Installation NOT Suspended in this case.

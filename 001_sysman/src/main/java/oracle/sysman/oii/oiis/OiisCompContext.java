@@ -633,16 +633,16 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
             String sName = m_pullSession.getStgCompDisplayName(getCompInstallID());
             String sMsg = OiixResourceBundle.getString("S_INSTALL_CANT_CONTINUE",  new String[] {vse.getMessage(), sName});
             int button_ops = 0;
-            // Buttons 1 and 2 are offered (button_ops 3). 1 cancels the whole session and 2 only
+            // STOP_ALL and STOP_ONLY are offered. STOP_ALL cancels the whole session and STOP_ONLY only
             // this component. Any other answer goes on with the next variable.
-            button_ops |= 1 | 2;
+            button_ops |= OiicInstallCancelHandler.STOP_ALL | OiicInstallCancelHandler.STOP_ONLY;
             OiicInstallCancelHandler errDlg = OiicSessionInterfaceManager.getInterfaceManager().getInstallCancelHandler(button_ops, sMsg, 1);
             int userInput = errDlg.doCancelOperation();
             switch (userInput)
             {
-              case 1:
+              case OiicInstallCancelHandler.STOP_ALL:
                 throw new OiifbCancelException(vse.getMessage(),true);
-              case 2:
+              case OiicInstallCancelHandler.STOP_ONLY:
                 throw new OiifbCancelException(vse.getMessage(),false);
             }
           }
@@ -1338,20 +1338,20 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
    */
   private boolean showErrorDlg(String msg) throws OiifbCancelException
   {
-    // Only the retry button (2) is offered. 2 gives true, 16 and 32 cancel, and anything else
+    // Only the retry button is offered. RETRY gives true, STOP_ALL and STOP_ONLY cancel, and anything else
     // gives false.
-    int button_ops = 2;
+    int button_ops = OiifbIRetry.RETRY;
     OiifbIRetry actionDlg = OiicSessionInterfaceManager.getInterfaceManager().getRetryHandler(msg, button_ops, 0);
     int userInput = actionDlg.doModal();
     actionDlg = null;
     Thread.yield();
     switch (userInput)
     {
-      case 2:
+      case OiifbIRetry.RETRY:
         return true;
-      case 16:
+      case OiifbIRetry.STOP_ALL:
         throw new OiifbCancelException(msg, true);
-      case 32:
+      case OiifbIRetry.STOP_ONLY:
         throw new OiifbCancelException(msg, false);
       default:
         return false;
@@ -1559,17 +1559,17 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
     catch(OiisQueryLoadingException qle)
     {
       int button_ops = 0;
-      button_ops |= 1 | 2;
+      button_ops |= OiicInstallCancelHandler.STOP_ALL | OiicInstallCancelHandler.STOP_ONLY;
 
       String errMsg = OiixResourceBundle.getString("S_ERROR_LOADING",  new String[]{lid.getName()});
       OiicInstallCancelHandler queryDlg = OiicSessionInterfaceManager.getInterfaceManager().getInstallCancelHandler(button_ops, errMsg, 1);
       int userInput = queryDlg.doCancelOperation();
-      // 1 cancels the whole session, 2 only this component.
+      // STOP_ALL cancels the whole session, STOP_ONLY only this component.
       switch (userInput)
       {
-        case 1:
+        case OiicInstallCancelHandler.STOP_ALL:
           throw new OiifbCancelException(qle.getMessage(), true);
-        case 2:
+        case OiicInstallCancelHandler.STOP_ONLY:
           throw new OiifbCancelException(qle.getMessage(), false);
       }
     }
@@ -1628,7 +1628,7 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
               {
 
                 int button_ops = 0;
-                button_ops |= 1 | 2;
+                button_ops |= OiicInstallCancelHandler.STOP_ALL | OiicInstallCancelHandler.STOP_ONLY;
 
                 String instMsg = qe.getMessage();
                 String userMsg = ((OiilExceptionFailure)queryExcHandlerArr[index]).getFailMsg();
@@ -1637,14 +1637,14 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
                 OiicInstallCancelHandler queryDlg = OiicSessionInterfaceManager.getInterfaceManager().getInstallCancelHandler(button_ops,
                                                                       ((StringUtil.isNullOrEmpty(userMsg)) || (userMsg.equals("null"))) ? instMsg : userMsg, 0);
                 int userInput = queryDlg.doCancelOperation();
-                // 1 cancels the session and 2 only this component. Any other answer ends the loop
+                // STOP_ALL cancels the session and STOP_ONLY only this component. Any other answer ends the loop
                 // with returnVal still defaultVal, since returnVal is only assigned from a query
                 // that succeeded.
                 switch (userInput)
                 {
-                  case 1:
+                  case OiicInstallCancelHandler.STOP_ALL:
                     throw new OiifbCancelException(qe.getMessage(), true);
-                  case 2:
+                  case OiicInstallCancelHandler.STOP_ONLY:
                     throw new OiifbCancelException(qe.getMessage(), false);
                 }
                 break mainLoop;
@@ -1657,25 +1657,25 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
               else if(queryExcHandlerArr[index] instanceof OiilExceptionDlg)
               {
                 int button_ops = 0;
-                // Bit 2 offers retry and bit 4 offers continue. A handler that asks for neither
-                // still gets both: getRetry() and getContinue() both false give button_ops 6.
+                // Bit RETRY offers retry and bit CONTINUE offers continue. A handler that asks for neither
+                // still gets both: getRetry() and getContinue() both false give button_ops RETRY | CONTINUE.
                 if(((OiilExceptionDlg)queryExcHandlerArr[index]).getRetry())
-                  button_ops |= 2;
+                  button_ops |= OiifbIRetry.RETRY;
                 if(((OiilExceptionDlg)queryExcHandlerArr[index]).getContinue())
-                  button_ops |= 4;
+                  button_ops |= OiifbIRetry.CONTINUE;
                 if(button_ops == 0)
-                  button_ops |= 2 | 4;
+                  button_ops |= OiifbIRetry.RETRY | OiifbIRetry.CONTINUE;
 
                 _logger.finest("qe's message is " + qe.getMessage());
                 _logger.finest("other message is " + ((OiilExceptionDlg)queryExcHandlerArr[index]).getErrMsg());
 
-                int userInput = 4;
+                int userInput = OiifbIRetry.CONTINUE;
 
                 String instMsg = qe.getMessage();
                 String userMsg = ((OiilExceptionDlg)queryExcHandlerArr[index]).getErrMsg();
 
                 // Suppress Ignore errors
-                if(bSuppressIgnore && (button_ops & 4)==4)
+                if(bSuppressIgnore && (button_ops & OiifbIRetry.CONTINUE)==OiifbIRetry.CONTINUE)
                 {
                     String sSuppressDesc = OiixResourceBundle.getString("S_SUPPRESS_WARNING", new String[]{instMsg});
                     _logger.info(sSuppressDesc);
@@ -1691,22 +1691,22 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
                   queryDlg = null;
                   Thread.yield();
                 }
-                // 2 runs performQuery again with the same inputs and 4 keeps defaultVal. 16
-                // cancels the whole session and 32 only this component, and both log the handler's
+                // RETRY runs performQuery again with the same inputs and CONTINUE keeps defaultVal. STOP_ALL
+                // cancels the whole session and STOP_ONLY only this component, and both log the handler's
                 // message first.
                 switch (userInput)
                 {
-                  case 2:
+                  case OiifbIRetry.RETRY:
                     retry = true;
                     break;
-                  case 4:
+                  case OiifbIRetry.CONTINUE:
                     returnVal = defaultVal;
                     break;
-                  case 16:
+                  case OiifbIRetry.STOP_ALL:
                     // log the message before throwing a cancel exception
                     _logger.info(userMsg);
                     throw new OiifbCancelException(qe.getMessage(), true);
-                  case 32:
+                  case OiifbIRetry.STOP_ONLY:
                     _logger.info(userMsg);
                     throw new OiifbCancelException(qe.getMessage(), false);
                 }
@@ -1722,8 +1722,8 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
         if (index == -1 || (index >= queryExcHandlerArr.length))
         {
           int button_ops = 0;
-          button_ops |= 2;
-          button_ops |= 4;
+          button_ops |= OiifbIRetry.RETRY;
+          button_ops |= OiifbIRetry.CONTINUE;
           OiifbIRetry queryDlg = OiicSessionInterfaceManager.getInterfaceManager().getRetryHandler(qe.getMessage(), button_ops, 1);
           int userInput = queryDlg.doModal();
           queryDlg = null;
@@ -1731,15 +1731,15 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
           // Same answer mapping as the handler dialog, but a cancel is not logged first.
           switch (userInput)
           {
-            case 2:
+            case OiifbIRetry.RETRY:
               retry = true;
               break;
-            case 4:
+            case OiifbIRetry.CONTINUE:
               returnVal = defaultVal;
               break;
-            case 16:
+            case OiifbIRetry.STOP_ALL:
               throw new OiifbCancelException(qe.getMessage(), true);
-            case 32:
+            case OiifbIRetry.STOP_ONLY:
               throw new OiifbCancelException(qe.getMessage(), false);
           }
         }

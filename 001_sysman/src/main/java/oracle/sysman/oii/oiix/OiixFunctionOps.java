@@ -81,7 +81,7 @@ public class OiixFunctionOps extends FunctionOps {
 		// bRetry must not be null. When it is false the flags stay 0, as in the one-argument
 		// overload.
 		if (bRetry.booleanValue()) {
-			flags = 6;
+			flags = OiifbIRetry.RETRY | OiifbIRetry.CONTINUE;
 		}
 
 		OiifbIRetry actionDlg =
@@ -93,11 +93,10 @@ public class OiixFunctionOps extends FunctionOps {
 					1,
 					false);
 
-		// Any result other than 2 returns TRUE.
+		// Any result other than RETRY returns TRUE.
 		int retVal = actionDlg.doModal();
 
-		// 2 means the user asked to retry
-		if (retVal == 2) {
+		if (retVal == OiifbIRetry.RETRY) {
 			throw new OiixRetryException();
 		}
 
