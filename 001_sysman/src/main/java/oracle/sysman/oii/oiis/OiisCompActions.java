@@ -1299,7 +1299,6 @@ public class OiisCompActions {
                     {
                         _logger.finest("SPECIAL CASE OF EXC HANDLING");
                         int button_ops = 0;
-                        button_ops = 0;
 
                         button_ops = button_ops | OiifbIRetry.RETRY;
                         // If Severity Level of the exception is set then
