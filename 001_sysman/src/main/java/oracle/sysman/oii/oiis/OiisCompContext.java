@@ -677,13 +677,13 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
         }
       }
 
-      // The session plan gets phase 10 when iterate returns 0 and phase 5 otherwise; a component
-      // canceled below is also set to 5.
+      // The session plan gets PHASE_READY when iterate returns 0 and PHASE_FAILED otherwise; a component
+      // canceled below is also set to PHASE_FAILED.
       int compPhase = 0;
       if (retBack == 0)
-        compPhase = 10;
+        compPhase = OiicSessionPlan.PHASE_READY;
       else
-        compPhase = 5;
+        compPhase = OiicSessionPlan.PHASE_FAILED;
       sessionPlan.setAdditionPhase(m_compID, compPhase);
     }
     catch (OiifbCancelException ce)
@@ -697,11 +697,11 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
 
       retBack = 0;
       m_bContextFailed = true;
-      sessionPlan.setAdditionPhase(m_compID, 5);
+      sessionPlan.setAdditionPhase(m_compID, OiicSessionPlan.PHASE_FAILED);
 
       // end the session if no component has finished its interview
-      Vector v = sessionPlan.getSuccessfulAdditions(10);
-      // getSuccessfulAdditions(10) lists components recorded with phase 10. An empty result turns
+      Vector v = sessionPlan.getSuccessfulAdditions(OiicSessionPlan.PHASE_READY);
+      // getSuccessfulAdditions(PHASE_READY) lists components recorded at PHASE_READY or later. An empty result turns
       // this component cancel into a session cancel.
       if(v.size() == 0)
       {

@@ -1590,7 +1590,7 @@ public class OiipgOracleHomes
          OiicSessionPlan plan = oSession.getSessionPlan();
          if (plan != null)
          {
-           vCompIds = plan.getCompIdAdditions(50);
+           vCompIds = plan.getCompIdAdditions(OiicSessionPlan.PHASE_CONFIGURED);
            sLocation = findProductLocation(name, 
                                            startVersion, 
                                            endVersion, 
