@@ -1867,14 +1867,14 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
         OiisDepInfo depInfo = ci.getDepInfo();
         oDeps = depInfo.getDeps();
       }
-      // collect the dependee ids of all rules but those of type 3
+      // collect the dependee ids of all rules but the REQUIRED ones
       Vector vRules = oDeps.getDepRules();
       int nRules = vRules.size();
       for(int i = 0; i < nRules; i++)
       {
         OiisDepRule oRule = (OiisDepRule) vRules.elementAt(i);
-        // Rules of type 3 contribute no dependees.
-        if(oRule.getType() != 3)
+        // REQUIRED rules contribute no dependees.
+        if(oRule.getType() != OiisDepRule.REQUIRED)
         {
           Vector  vDeps = oRule.getDepCompIds();
           OiixVectorOps.unionInPlace(vComps, vDeps);

@@ -1363,12 +1363,12 @@ public class OiiodDepEngine {
                                                  // NOT selected.
 
         OiisDeps deps = oNodeEntry.getDeps();
-        // Rule type 0 is optional and type 1 is one-or-more. The one-or-more collections exist
-        // only for type 1 and are handed on for processing after all nodes.
+        // The one-or-more collections exist only for ONE_OR_MORE rules and are handed on for
+        // processing after all nodes.
         OiisDepRule propRule = deps.getDepRule(depRuleProp.getRuleName());
         int propRuleType = propRule.getType();
 
-        if (propRuleType == 1) {
+        if (propRuleType == OiisDepRule.ONE_OR_MORE) {
             notInInvSelectedOneOrMoreComps = new Vector();
             inInvSelectedOneOrMoreComps = new Vector();
             inInvNonSelectedOneOrMoreComps = new Vector();
@@ -1446,8 +1446,8 @@ public class OiiodDepEngine {
                 // Handling of a missing dependee: an optional rule gives a warning; a one-or-more
                 // rule only records a message for later; any other rule gives a warning if neither
                 // asked nor selected, and otherwise an error that throws when no listener is set.
-                if (propRuleType != 0) { // Not optional
-                    if (propRuleType == 1) {
+                if (propRuleType != OiisDepRule.OPTIONAL) { // Not optional
+                    if (propRuleType == OiisDepRule.ONE_OR_MORE) {
                         if (depRuleComp.getSelected()) {
                             notInInvSelectedOneOrMoreComps.addElement(depRuleComp);
                             sMsg = MessageFormat.format(OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes",
@@ -1471,7 +1471,7 @@ public class OiiodDepEngine {
                             throw new OiiodDepException(0, sMsg); // Exception
                         }
                     } // else
-                } // != 0
+                } // != OPTIONAL
                 else { // Optional Case.
 
                     processWarning(sMsg);
@@ -1499,7 +1499,7 @@ public class OiiodDepEngine {
                 }
             } // end node found
 
-            if (propRuleType == 1) {
+            if (propRuleType == OiisDepRule.ONE_OR_MORE) {
                 if (depRuleComp.getSelected()) {
                     inInvSelectedOneOrMoreComps.addElement(depRuleComp);
                 }
@@ -1510,7 +1510,7 @@ public class OiiodDepEngine {
 
 
         }
-        if (propRuleType == 1) {
+        if (propRuleType == OiisDepRule.ONE_OR_MORE) {
             addToUnProcessedOneOrMoreDepNodeInfo(depNode,
                                                  notInInvSelectedOneOrMoreComps,
                                                  inInvSelectedOneOrMoreComps,
@@ -1681,7 +1681,7 @@ public class OiiodDepEngine {
             oRule.setExpandedByDefault(depRuleProp.isOpen());
             boolean bShouldAsk = depRuleProp.shouldAsk();
             oRule.setToBeAsked(bShouldAsk);
-            boolean bRequired = (oRule.getRuleType() == 3); // Required
+            boolean bRequired = (oRule.getRuleType() == OiisDepRule.REQUIRED); // Required
                                                             // rule
                                                             // or
                                                             // not
@@ -1773,7 +1773,7 @@ public class OiiodDepEngine {
                                     break;
 
                                 case 2:
-                                    if (oRule.getRuleType() != 3) {
+                                    if (oRule.getRuleType() != OiisDepRule.REQUIRED) {
                                         bPreReq = false;
                                         // This break leaves the switch, not the loop, so the
                                         // selector is still created.
@@ -1792,13 +1792,13 @@ public class OiiodDepEngine {
                     // Optional rule on a component kept in another home (home type 1). If every
                     // parent rule of that dependee is optional and the component already sits in
                     // another home, a warning replaces the selector.
-                    if ((oRule.getRuleType() == 0) && (dependee.getHomeType() == 1)) {
+                    if ((oRule.getRuleType() == OiisDepRule.OPTIONAL) && (dependee.getHomeType() == 1)) {
                         Vector vRules = compDepNode.getParentRules();
                         boolean bAllOptional = true;
                         int nDepRules = vRules.size();
                         for (int k = 0; k < nDepRules; k++) { // Shared SOH case. Dont throw error in particular
                             OiiodDepRuleNode oRuleNode = (OiiodDepRuleNode)vRules.elementAt(k);
-                            if (oRuleNode.getRuleType() != 0) {
+                            if (oRuleNode.getRuleType() != OiisDepRule.OPTIONAL) {
                                 bAllOptional = false;
 
                                 break;
@@ -1861,7 +1861,7 @@ public class OiiodDepEngine {
             } //Process each component(Dependency) in the rule End
             // A one-or-more rule needs a selection. getCurrentSelections() supplies the default,
             // and on a count exception the first child's node is selected.
-            if (oRule.getRuleType() == 1) {
+            if (oRule.getRuleType() == OiisDepRule.ONE_OR_MORE) {
                 try {
                     oRule.getCurrentSelections(); // Calling this sets the
                                                   // default selection if None

@@ -125,7 +125,7 @@ public class OiiodDepRuleNode
   public Vector getCurrentSelections() throws OiiodDepCountException
   {
     Vector<OiiodRuleSelector> v = selected();
-    if (v.isEmpty() && getRuleType() == 1)
+    if (v.isEmpty() && getRuleType() == OiisDepRule.ONE_OR_MORE)
     {
       for (OiiodRuleSelector sel : m_vSelectors)
       {
