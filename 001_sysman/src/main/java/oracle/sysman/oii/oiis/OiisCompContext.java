@@ -1063,9 +1063,9 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
   }
 
   /**
-   * Adds INVENTORY_LOCATION and, by home type, ORACLE_HOME and ORACLE_HOME_NAME (types 1 and 2) or
-   * APPLTOP and APPLTOP_NAME (type 3); other types get only INVENTORY_LOCATION. All values are set
-   * without validation.
+   * Adds INVENTORY_LOCATION and, by home type, ORACLE_HOME and ORACLE_HOME_NAME (S_SINGLE_ORACLE_HOME
+   * and S_MULTIPLE_ORACLE_HOME) or APPLTOP and APPLTOP_NAME (S_APPLTOP); other types get only
+   * INVENTORY_LOCATION. All values are set without validation.
    */
   private static void addSessionVariablesToCompContext(OiisCompContext oContext, OiiiInstallCompInvEntry icie, int nOHIndex, OiiiInstallAreaControl iac)
   {
@@ -1083,8 +1083,8 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
 
     switch (nHomeType)
     {
-      case 1:
-      case 2:
+      case OiiiCompInstallID.S_SINGLE_ORACLE_HOME:
+      case OiiiCompInstallID.S_MULTIPLE_ORACLE_HOME:
            // ORACLE_HOME and ORACLE_HOME_NAME, and on platform group -3 also
            // ORACLE_HOME_FOLDER, ORACLE_HOME_SERVICE and ORACLE_HOME_KEY
            String sLocation = oInfo.getLocation();
@@ -1134,7 +1134,7 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
 
            break;
 
-      case 3:
+      case OiiiCompInstallID.S_APPLTOP:
         // get the location, and the name of the APPLTOP
 
         String sAppltopLocation = oInfo.getLocation();
@@ -1254,8 +1254,8 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
     int nHomeType = m_compID.getHomeType();
     switch (nHomeType)
     {
-      case 1:
-      case 2:
+      case OiiiCompInstallID.S_SINGLE_ORACLE_HOME:
+      case OiiiCompInstallID.S_MULTIPLE_ORACLE_HOME:
         vVars.addElement(getVariable("ORACLE_HOME"));
         vVars.addElement(getVariable("ORACLE_HOME_NAME"));
 
@@ -1268,7 +1268,7 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
           vVars.addElement(getVariable("ORACLE_HOME_KEY"));
        }
         break;
-      case 3:
+      case OiiiCompInstallID.S_APPLTOP:
         vVars.addElement(getVariable("APPLTOP"));
         vVars.addElement(getVariable("APPLTOP_NAME"));
         break;

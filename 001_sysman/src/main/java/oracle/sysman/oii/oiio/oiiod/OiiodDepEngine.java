@@ -430,17 +430,17 @@ public class OiiodDepEngine {
                                                                                                   m_nCurPlatform, m_bIgnoreBuild);
 
             // A home-independent component may be installed under another home type. The lookup is
-            // retried with home type 2, then, for appltop stages, with type 3 in the appltop home.
+            // retried with S_MULTIPLE_ORACLE_HOME, then, for appltop stages, with S_APPLTOP in the appltop home.
             if ((ie == null) && comp.isNOHComp()) { // Upgrading a NOH Comp. Might have new type
                 OiiiCompInstallID checkID = null;
                 checkID = new OiiiCompInstallID(comp.getName(), comp.getVersion(), comp.getPlatforms(),
                                                 comp.getReplaceVersion(), comp.getCompType(),
-                                                2, comp.getReleaseLevel(), false);
+                                                OiiiCompInstallID.S_MULTIPLE_ORACLE_HOME, comp.getReleaseLevel(), false);
 
                 ie = (OiiiInstallCompInvEntry)m_installInv.getCompatCompEntry(checkID, ohIndex, m_nCurPlatform,
                                                                               m_bIgnoreBuild);
                 if ((ie == null) && DefaultOraparamIni.isApplTopStage()) {
-                    checkID.setHomeType(3);
+                    checkID.setHomeType(OiiiCompInstallID.S_APPLTOP);
                     ie = (OiiiInstallCompInvEntry)m_installInv.getCompatCompEntry(checkID, appltopIndex,
                                                                                   m_nCurPlatform, m_bIgnoreBuild);
                 }
@@ -1789,10 +1789,10 @@ public class OiiodDepEngine {
                         } // if NoPrereqs End Here
                     }
 
-                    // Optional rule on a component kept in another home (home type 1). If every
+                    // Optional rule on a component kept in another home (S_SINGLE_ORACLE_HOME). If every
                     // parent rule of that dependee is optional and the component already sits in
                     // another home, a warning replaces the selector.
-                    if ((oRule.getRuleType() == OiisDepRule.OPTIONAL) && (dependee.getHomeType() == 1)) {
+                    if ((oRule.getRuleType() == OiisDepRule.OPTIONAL) && (dependee.getHomeType() == OiiiCompInstallID.S_SINGLE_ORACLE_HOME)) {
                         Vector vRules = compDepNode.getParentRules();
                         boolean bAllOptional = true;
                         int nDepRules = vRules.size();
@@ -3177,7 +3177,7 @@ public class OiiodDepEngine {
     }
 
     /**
-     * Runs only for home type 1 and only when prerequisites run. A compatible copy in another
+     * Runs only for home type S_SINGLE_ORACLE_HOME and only when prerequisites run. A compatible copy in another
      * registered home, neither the current one nor index 0, is reported. A top-level copy throws;
      * any other copy adds its message to vError once and returns true.
      */
@@ -3187,7 +3187,7 @@ public class OiiodDepEngine {
         if (!m_bExecutePreReq) {
             return bPresent;
         }
-        if (id.getHomeType() == 1) { // Component in Other Home
+        if (id.getHomeType() == OiiiCompInstallID.S_SINGLE_ORACLE_HOME) { // Component in Other Home
             OiiiCompIdOhPair oOhId = m_installInv.getCompatCompInvEntryInAnyHome(id, m_nCurPlatform);
             if (oOhId != null) { // Component is present in the system
                 int nOhIndex = oOhId.getOHIndex();
