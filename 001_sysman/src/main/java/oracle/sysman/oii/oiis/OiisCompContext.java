@@ -1085,7 +1085,7 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
     {
       case OiiiCompInstallID.S_SINGLE_ORACLE_HOME:
       case OiiiCompInstallID.S_MULTIPLE_ORACLE_HOME:
-           // ORACLE_HOME and ORACLE_HOME_NAME, and on platform group -3 also
+           // ORACLE_HOME and ORACLE_HOME_NAME, and on platform group WINDOWS_GROUP also
            // ORACLE_HOME_FOLDER, ORACLE_HOME_SERVICE and ORACLE_HOME_KEY
            String sLocation = oInfo.getLocation();
            String sHomeName = oInfo.getName();
@@ -1259,7 +1259,7 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
         vVars.addElement(getVariable("ORACLE_HOME"));
         vVars.addElement(getVariable("ORACLE_HOME_NAME"));
 
-       // on platform group -3 also add the other home vars
+       // on platform group WINDOWS_GROUP also add the other home vars
        int curPlatId = OiixPlatform.getCurrentPlatform();
        if (OiixPlatform.getPlatGroup(curPlatId) == OiixPlatform.WINDOWS_GROUP)
        {
