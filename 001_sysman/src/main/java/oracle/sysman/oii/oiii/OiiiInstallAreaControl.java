@@ -904,19 +904,19 @@ public String getXMLOneoffFullLoc(OiiiOneoffInstallID oid) {
 }
 
 /**
- * Type 0 is Actions, 1 is Queries and 2 is Dialogs; any other value throws. homeIndex is not used.
+ * Type S_ACTIONS is Actions, S_QUERIES is Queries and S_DIALOGS is Dialogs; any other value throws. homeIndex is not used.
  */
 public String getXMLLibRelativeLoc(OiiiLibraryID lid, int type, int homeIndex) {
     String sDir = "";
     
     switch (type) {
-    case 0:
+    case OiiiLibType.S_ACTIONS:
         sDir = XML_ACTIONS_DIR;
         break;
-    case 1:
+    case OiiiLibType.S_QUERIES:
         sDir = XML_QUERIES_DIR;
         break;
-    case 2:
+    case OiiiLibType.S_DIALOGS:
         sDir = XML_DIALOGS_DIR;
         break;
     default:
