@@ -669,10 +669,10 @@ public int getAccessLevel() {
 	_logger.finest(StringUtil.getStackTrace(new Throwable()));
 
 	switch (getLockState()) {
-	case 0:
+	case S_READER_LOCK:
 		result = ACCESSLEVEL_READ;
 		break;
-	case 1:
+	case S_WRITER_LOCK:
 		result = ACCESSLEVEL_READWRITE;
 		break;
 	default:
