@@ -1273,8 +1273,7 @@ throws OiiiInventoryException, IOException {
         String msg = OiixResourceBundle.getString(
         	"oracle.sysman.oii.oiir.OiirRuntimeRes","S_INV_CREATE_API_ERR", 
         	args);
-        // Error code 1 means the machine is not clean; code 2 means the location is not writable.
-        throw new OiiiInventoryException(msg, 1);
+        throw new OiiiInventoryException(msg, OiiiInventoryException.S_NOT_CLEAN_MACHINE);
     }
     
     if (!hasWritePermissions(sInvLoc)) {
@@ -1282,7 +1281,7 @@ throws OiiiInventoryException, IOException {
         String msg = OiixResourceBundle.getString(
         	"oracle.sysman.oii.oiir.OiirRuntimeRes", "S_INV_LOC_RECOV_ERR", 
         	args);
-        throw new OiiiInventoryException(msg, 2);
+        throw new OiiiInventoryException(msg, OiiiInventoryException.S_NOT_WRITABLE);
     }
     
     pg.updateInventoryLoc(null, sInvLoc, sGroup);
