@@ -123,17 +123,17 @@ public class OiiiCompInstallID implements Serializable, OiiiVersioned
 
     public OiiiCompInstallID(String name, OiiiVersion version, Vector vPlatforms)
     {
-        // Defaults: replace version 0.0.0.0.0, component type 1, non-Oracle-home, release level 0,
+        // Defaults: replace version 0.0.0.0.0, component type S_COMPONENT, non-Oracle-home, release level 0,
         // versions normalized, no external dependency.
         this(name, version, vPlatforms, new OiiiVersion("0.0.0.0.0"),
-                1, OiiiCompInstallID.S_NON_ORACLE_HOME,
+                OiiiCompType.S_COMPONENT, OiiiCompInstallID.S_NON_ORACLE_HOME,
                 0);
     }
 
     public OiiiCompInstallID(String name, OiiiVersion version, Vector vPlatforms, boolean bExtDep, String depHome)
     {
         this(name, version, vPlatforms, new OiiiVersion("0.0.0.0.0"),
-                1, OiiiCompInstallID.S_NON_ORACLE_HOME,
+                OiiiCompType.S_COMPONENT, OiiiCompInstallID.S_NON_ORACLE_HOME,
                 0, true, bExtDep, depHome);
     }
 
@@ -167,9 +167,9 @@ public class OiiiCompInstallID implements Serializable, OiiiVersioned
 
     public int getCompType()
     {
-        // A type still 0 is turned into 1 on first read, so callers never see 0.
+        // A type still 0 is turned into S_COMPONENT on first read, so callers never see 0.
         if (m_compType == 0)
-            m_compType = 1;
+            m_compType = OiiiCompType.S_COMPONENT;
         return m_compType;
     }
 
@@ -252,10 +252,10 @@ public class OiiiCompInstallID implements Serializable, OiiiVersioned
 
     public void setCompType(int compType)
     {
-        // 0 maps to 1. An invalid nonzero type is ignored and the previous value stays, or 0 if
-        // none was set, which getCompType then reports as 1.
+        // 0 maps to S_COMPONENT. An invalid nonzero type is ignored and the previous value stays, or 0 if
+        // none was set, which getCompType then reports as S_COMPONENT.
         if (compType == 0)
-            m_compType = 1;
+            m_compType = OiiiCompType.S_COMPONENT;
         else if (OiiiCompType.validType(compType))
         {
             m_compType = compType;

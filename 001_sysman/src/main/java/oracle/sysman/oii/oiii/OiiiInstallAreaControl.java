@@ -927,7 +927,7 @@ public String getXMLLibRelativeLoc(OiiiLibraryID lid, int type, int homeIndex) {
 
 private static String getXMLCollectionDir(int compType) {
     switch (compType) {
-    case 1:
+    case OiiiCompType.S_COMPONENT:
         return XML_COMPONENTS_DIR;
     default:
         throw new IllegalArgumentException("Unknown component type: " + compType);

@@ -438,7 +438,7 @@ class OiiiStageXMLHandler extends OiiiInventoryXMLHandler41
         OiiiStageCompInvEntry createInvEntry()
         {
             OiiiCompInstallID cid = new OiiiCompInstallID(getCompName(), getVersion(),
-                    getPlats(), getReplaceVersion(), 1,
+                    getPlats(), getReplaceVersion(), OiiiCompType.S_COMPONENT,
                     getHomeType(), getReleaseLevel());
             // The pool's returned ID replaces the local one, and it is that ID the entry and its
             // properties are built on.

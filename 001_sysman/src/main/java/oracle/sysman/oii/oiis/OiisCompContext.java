@@ -1857,7 +1857,7 @@ public class OiisCompContext extends OiicLWSessionContext implements OiifbWizOpe
     OiiiStageCompInvEntry invEntry = stageInv.getStageCompInvEntry(id, new Vector());
     Vector vComps = new Vector();
 
-    // Dependees are collected only for component type 1. When the stage entry has no deps, the
+    // Dependees are collected only for component type S_COMPONENT. When the stage entry has no deps, the
     // component's dep info is used instead.
     if (id.getCompType() == OiiiCompType.S_COMPONENT)
     {

@@ -331,7 +331,7 @@ public class OiiodDepEngine {
                     final String version = obj.getVersion();
                     OiiiCompInstallID ci = null;
 
-                    // Without a version, the stage entry of type 1 is preferred. With no type 1
+                    // Without a version, the stage entry of type S_COMPONENT is preferred. With no type S_COMPONENT
                     // entry, the last entry listed is used.
                     if (version == null || version.length() <= 0) {
                         final Vector cIEs = m_stageInv.getCompInvEntries(cName, 0);
@@ -463,9 +463,9 @@ public class OiiodDepEngine {
 
             m_nCompsProcessed++;
             comp = oEntry.getCompInstallID();
-            // Only type 1 stage entries become nodes.
+            // Only type S_COMPONENT stage entries become nodes.
             switch (comp.getCompType()) {
-                case 1:
+                case OiiiCompType.S_COMPONENT:
                     newDepNode = createComp(oEntry, oParentRule);
                     break;
 
@@ -2911,7 +2911,7 @@ public class OiiodDepEngine {
         for (int i = 0; i < nSize; i++) { // Loop through and pick each item
             OiiiCompInstallID id = (OiiiCompInstallID)v.elementAt(i);
             OiiodDepNode oNode = null;
-            // Only type 1 components that have a node and a stage entry are sized.
+            // Only type S_COMPONENT components that have a node and a stage entry are sized.
             if (id.getCompType() == OiiiCompType.S_COMPONENT) {
                 oNode = getDepNode(id);
             }
@@ -3464,7 +3464,7 @@ public class OiiodDepEngine {
     }
 
     /**
-     * Compares the first installed and first stage entries of the name, for a type 1 cid only. A
+     * Compares the first installed and first stage entries of the name, for a type S_COMPONENT cid only. A
      * newer stage version gives true. An equal version with ALWAYS_IF_NEW_OR_VERSION_GTE gives
      * true. A stage entry with no installed one and ALWAYS or that flag gives true. Flags are
      * compared ignoring case. Example: stage 2.0 against installed 1.0 gives true.
