@@ -123,18 +123,18 @@ public class OiiiCompInstallID implements Serializable, OiiiVersioned
 
     public OiiiCompInstallID(String name, OiiiVersion version, Vector vPlatforms)
     {
-        // Defaults: replace version 0.0.0.0.0, component type S_COMPONENT, non-Oracle-home, release level 0,
+        // Defaults: replace version 0.0.0.0.0, component type S_COMPONENT, non-Oracle-home, release level S_PRODUCTION,
         // versions normalized, no external dependency.
         this(name, version, vPlatforms, new OiiiVersion("0.0.0.0.0"),
                 OiiiCompType.S_COMPONENT, OiiiCompInstallID.S_NON_ORACLE_HOME,
-                0);
+                OiiiReleaseLevels.S_PRODUCTION);
     }
 
     public OiiiCompInstallID(String name, OiiiVersion version, Vector vPlatforms, boolean bExtDep, String depHome)
     {
         this(name, version, vPlatforms, new OiiiVersion("0.0.0.0.0"),
                 OiiiCompType.S_COMPONENT, OiiiCompInstallID.S_NON_ORACLE_HOME,
-                0, true, bExtDep, depHome);
+                OiiiReleaseLevels.S_PRODUCTION, true, bExtDep, depHome);
     }
 
     //=======================================================================
