@@ -166,12 +166,11 @@ private static OipcfFixUpGenerator s_prereqFixUpGen;
 	{
 		OipcpPrerequisiteCheck oCheck=null;
 		
-		// Event IDs are 0 session start, 1 session end, 2 prereq start and 3 prereq end. Any other
-		// ID is ignored.
+		// Any other event ID is ignored.
 		switch(oEvent.getID())
 		{
 			// session start
-			case 0:
+			case OipcpPrereqEvent.PREREQ_SESSION_START:
 				_logger.finer("PREREQ_SESSION_START event received "+ "\n");
 				
 				try {
@@ -207,17 +206,17 @@ private static OipcfFixUpGenerator s_prereqFixUpGen;
 				break;
 				
 			// session end
-			case 1:
+			case OipcpPrereqEvent.PREREQ_SESSION_END:
 				_logger.finer("PREREQ_SESSION_END event received");
 				break;
 				
 			// prereq start
-			case 2:
+			case OipcpPrereqEvent.PREREQ_START:
 				_logger.finer("PREREQ_START event received");
 				break;
 				
 			// prereq end
-			case 3:
+			case OipcpPrereqEvent.PREREQ_END:
 				_logger.finer("PREREQ_END event received");
 				// For a prereq end event the event info is expected to be the finished check.
 				oCheck=(OipcpPrerequisiteCheck)oEvent.getEventInfo();
