@@ -13,6 +13,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import oracle.sysman.oip.oipc.oipcr.OipcrIResult;
 import oracle.sysman.oip.oipc.oipcr.OipcrResultDetails;
 import oracle.sysman.oip.oipc.oipcu.OipcuPrereqProps;
 
@@ -75,7 +76,7 @@ public class OipcpPrereqWriter implements OipcpIPrereqListener
             Element r = oDoc.createElement("DETAIL");
             r.setAttribute("EXPECTED", String.valueOf(oRow.getExpected()));
             r.setAttribute("ACTUAL", String.valueOf(oRow.getActual()));
-            r.setAttribute("PASSED", String.valueOf(oRow.getResult() != null && oRow.getResult().getStatus() == 1));
+            r.setAttribute("PASSED", String.valueOf(oRow.getResult() != null && oRow.getResult().getStatus() == OipcrIResult.PASSED));
             e.appendChild(r);
           }
           Element t = oDoc.createElement("TEXT");
