@@ -733,8 +733,8 @@ public class OiisCompActions {
             }
         }
 
-        // 2 is NORMAL: the action is executed and, unless ignored, recorded.
-        int actionMode = 2;
+        // NORMAL: the action is executed and, unless ignored, recorded.
+        int actionMode = NORMAL;
         OiiiCompInstallID myID = null;
         OiisActionLibLoader lLoader = null;
 
