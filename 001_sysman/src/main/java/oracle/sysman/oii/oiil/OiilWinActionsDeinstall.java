@@ -24,7 +24,7 @@ public class OiilWinActionsDeinstall
    */
   public static void readWinActions(OiiiInstallInventory instInv, int iHomeIndex)
   {
-    if (!OiixPlatform.isPlatInGroup(-3, OiixPlatform.getCurrentPlatform()))
+    if (!OiixPlatform.isPlatInGroup(OiixPlatform.WINDOWS_GROUP, OiixPlatform.getCurrentPlatform()))
     {
       return;
     }

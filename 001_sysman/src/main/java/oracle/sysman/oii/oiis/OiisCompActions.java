@@ -1008,7 +1008,7 @@ public class OiisCompActions {
             sArgBuf = OiisIdentifierOps.replaceAll(sArg, sOHValue, sSub);
 
             // Windows platform group: also replace the escaped form of the home path
-            if (OiixPlatform.isPlatInGroup(-3, OiixPlatform.getCurrentPlatform())) {
+            if (OiixPlatform.isPlatInGroup(OiixPlatform.WINDOWS_GROUP, OiixPlatform.getCurrentPlatform())) {
                 // The escaped form is computed once and reused for the life of this object.
                 // Example: C:\oh becomes C:\\oh, matching values written with doubled backslashes.
                 if (m_sEscapedWinOH == null) { // lazy evaluate
