@@ -110,11 +110,11 @@ public class OiisVariable {
     // Whether the user input flag is taken from clone xml
     private boolean m_bUserInput = true;
 
-    private transient String m_nExtendsFrom = null;
-    private transient boolean m_nPublish = false;
-    private transient boolean m_nHandleErrors = false;
-    private transient boolean m_nValueReqd = false;
-    private transient boolean m_nSuppressedOnSilent = true;
+    private transient String m_sExtendsFrom = null;
+    private transient boolean m_bPublish = false;
+    private transient boolean m_bHandleErrors = false;
+    private transient boolean m_bValueReqd = false;
+    private transient boolean m_bSuppressedOnSilent = true;
     // Whether runtime exceptions are printed in the logs
     private static boolean m_bLogRuntimeException = true;
 
@@ -1053,23 +1053,23 @@ public class OiisVariable {
     }
 
     public void setExtendsFrom(String sExtendsFrom) {
-        m_nExtendsFrom = sExtendsFrom;
+        m_sExtendsFrom = sExtendsFrom;
     }
 
     public String getExtendsFrom() {
         // Never returns null. An unset value is replaced by an empty string, which is kept.
-        if (m_nExtendsFrom == null) {
-            m_nExtendsFrom = "";
+        if (m_sExtendsFrom == null) {
+            m_sExtendsFrom = "";
         }
-        return m_nExtendsFrom;
+        return m_sExtendsFrom;
     }
 
     public void setPublish(boolean bPublish) {
-        m_nPublish = bPublish;
+        m_bPublish = bPublish;
     }
 
     public boolean isPublish() {
-        return m_nPublish;
+        return m_bPublish;
     }
 
     public void setAllowAssignment(boolean bAllowAssignment) {
@@ -1080,11 +1080,11 @@ public class OiisVariable {
     }
 
     public void setHandleErrors(boolean bHandleErrors) {
-        m_nHandleErrors = bHandleErrors;
+        m_bHandleErrors = bHandleErrors;
     }
 
     public boolean isHandleErrors() {
-        return m_nHandleErrors;
+        return m_bHandleErrors;
     }
 
     public void setShowInOSP(boolean bShowInOSP) {
@@ -1095,18 +1095,18 @@ public class OiisVariable {
     }
 
     public void setValueReqd(boolean bValueReqd) {
-        m_nValueReqd = bValueReqd;
+        m_bValueReqd = bValueReqd;
     }
 
     public boolean isValueReqd() {
-        return m_nValueReqd;
+        return m_bValueReqd;
     }
 
     public void setSuppressedOnSilent(boolean bSuppress) {
-        m_nSuppressedOnSilent = bSuppress;
+        m_bSuppressedOnSilent = bSuppress;
     }
 
     public boolean isSuppressedOnSilent() {
-        return m_nSuppressedOnSilent;
+        return m_bSuppressedOnSilent;
     }
 }
