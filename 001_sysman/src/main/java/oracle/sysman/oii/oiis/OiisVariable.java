@@ -35,9 +35,9 @@ public class OiisVariable {
     private Object m_val;
     protected String m_name;
     private boolean m_advice;
-    protected Object defVal1;
-    protected Object defVal2;
-    protected OiisAdvisedValue m_hcDef;
+    protected Object m_lastDisplayedVal;
+    protected Object m_displayBackupVal;
+    protected OiisAdvisedValue m_initialValue;
     protected OiisVariableOwner m_owner; // The object that "owns" the variable
     private boolean m_exported; // Exported to file
     private boolean m_secure;
@@ -532,11 +532,11 @@ public class OiisVariable {
     }
 
     public final OiisAdvisedValue getInitialValue() {
-        return m_hcDef;
+        return m_initialValue;
     }
 
     public final void setInitialValue(OiisAdvisedValue oVal) {
-        m_hcDef = oVal;
+        m_initialValue = oVal;
     }
 
     public void validate(Object val) throws OiisVarSettingException,
@@ -605,35 +605,35 @@ public class OiisVariable {
     }
 
     /**
-     * Returns the display backup defVal2 when no value is set, or when the value still equals the
-     * value last shown (defVal1). Otherwise the current value is recorded as the last shown and
-     * returned. For example, with m_val and defVal1 both {"a","b"} and defVal2 {"x"}, the result
-     * is {"x"}.
+     * Returns the display backup m_displayBackupVal when no value is set, or when the value still
+     * equals the value last shown (m_lastDisplayedVal). Otherwise the current value is recorded as
+     * the last shown and returned. For example, with m_val and m_lastDisplayedVal both {"a","b"} and
+     * m_displayBackupVal {"x"}, the result is {"x"}.
      */
     public final Object getValueForDisplay() {
         if (m_val == null) {
-            return defVal2;
+            return m_displayBackupVal;
         }
         // equals() is not valid for String[]
-        if (!(m_val instanceof String[]) || !(defVal1 instanceof String[])) {
-            if (m_val.equals(defVal1) && (defVal2 != null)) {
-                return defVal2;
+        if (!(m_val instanceof String[]) || !(m_lastDisplayedVal instanceof String[])) {
+            if (m_val.equals(m_lastDisplayedVal) && (m_displayBackupVal != null)) {
+                return m_displayBackupVal;
             }
         } else {
             if (m_val == null ||
-                defVal1 == null) { // If one of them are null, they're not equal
+                m_lastDisplayedVal == null) { // If one of them are null, they're not equal
             } else {
                 // String lists are compared element by element because equals on String[] compares
                 // references.
                 String[] sl1 = (String[])m_val;
-                String[] sl2 = (String[])defVal1;
-                if (equalStringLists(sl1, sl2) && (defVal2 != null)) {
-                    return defVal2;
+                String[] sl2 = (String[])m_lastDisplayedVal;
+                if (equalStringLists(sl1, sl2) && (m_displayBackupVal != null)) {
+                    return m_displayBackupVal;
                 }
             }
         }
-        defVal1 = m_val;
-        return defVal1;
+        m_lastDisplayedVal = m_val;
+        return m_lastDisplayedVal;
     }
 
     private boolean equalStringLists(String[] sl1, String[] sl2) {
@@ -671,7 +671,7 @@ public class OiisVariable {
         if (!onlyBackup) {
             setValue(v, false);
         }
-        defVal2 = v;
+        m_displayBackupVal = v;
     }
 
     /**
