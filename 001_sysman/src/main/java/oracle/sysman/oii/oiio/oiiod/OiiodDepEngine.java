@@ -3525,7 +3525,6 @@ public class OiiodDepEngine {
     }
 
     private boolean isDowngrade(OiiodDepNode oNode) {
-        boolean nRet = false;
         final OiiiCompInstallID id = oNode.getCompInstallID();
         if (! (m_instTimeSession instanceof OiicInstallSession)) {
             return false;
@@ -3545,7 +3544,6 @@ public class OiiodDepEngine {
         }
         // A downgrade: the compatible installed version is later than the one being installed.
         final OiiiVersion oInstVer = ie.getCompInstallID().getVersion();
-        nRet = oInstVer.laterThan(id.getVersion()) && !oInstVer.equals(id.getVersion(), bIgnoreBuildNumber);
-        return nRet;
+        return oInstVer.laterThan(id.getVersion()) && !oInstVer.equals(id.getVersion(), bIgnoreBuildNumber);
     }
 }
