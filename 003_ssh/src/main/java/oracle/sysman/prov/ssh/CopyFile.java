@@ -332,21 +332,21 @@ public class CopyFile {
                     // accepts it. That keeps "../x" or "a/b" from writing outside the directory.
                     String path = (prefix == null) ? localFile : prefix + file;
                     fos = new FileOutputStream(path);
-                    int foo;
+                    int len;
                     // Each read asks for at most the smaller of 1024 and the bytes still left. A
                     // zero-size file writes nothing and stops after one pass.
                     while (true) {
                         if (buf.length < filesize)
-                            foo = buf.length;
+                            len = buf.length;
                         else
-                            foo = (int) filesize;
-                        foo = in.read(buf, 0, foo);
-                        if (foo < 0) {
+                            len = (int) filesize;
+                        len = in.read(buf, 0, len);
+                        if (len < 0) {
                             // error
                             break;
                         }
-                        fos.write(buf, 0, foo);
-                        filesize -= foo;
+                        fos.write(buf, 0, len);
+                        filesize -= len;
                         if (filesize == 0L)
                             break;
                     }
