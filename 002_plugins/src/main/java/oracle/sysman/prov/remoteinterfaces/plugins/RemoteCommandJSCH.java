@@ -313,8 +313,8 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
 
             JSch jsch = new JSch();
             addJschKeys(jsch);
-            String m_user = sess.getUsername();
-            session = jsch.getSession(m_user, node, getPortNo(paths));
+            String sUser = sess.getUsername();
+            session = jsch.getSession(sUser, node, getPortNo(paths));
             UserInfo ui=new MyUserInfo(sess.getPassword());
             session.setUserInfo(ui);
             Properties configProps = new Properties();
@@ -461,8 +461,8 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
 
     JSch jsch = new JSch();
             addJschKeys(jsch);
-    String m_user = sess.getUsername();
-    session = jsch.getSession(m_user, node, getPortNo(paths));
+    String sUser = sess.getUsername();
+    session = jsch.getSession(sUser, node, getPortNo(paths));
     UserInfo ui=new MyUserInfo(sess.getPassword());
     session.setUserInfo(ui);
     Properties configProps = new Properties();
@@ -559,8 +559,8 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
     
       JSch jsch = new JSch();
             addJschKeys(jsch);
-    String m_user = sess.getUsername();
-    session = jsch.getSession(m_user, node, getPortNo(paths));
+    String sUser = sess.getUsername();
+    session = jsch.getSession(sUser, node, getPortNo(paths));
     UserInfo ui=new MyUserInfo(sess.getPassword());
     session.setUserInfo(ui);
     Properties configProps = new Properties();
@@ -1046,8 +1046,8 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
   try{
     JSch jsch = new JSch();
     addJschKeys(jsch); // signs in with the keys, as the other calls do
-  String m_user = sess.getUsername();
-  session = jsch.getSession(m_user, node, getPortNo(nodeinfo.getPaths()));
+  String sUser = sess.getUsername();
+  session = jsch.getSession(sUser, node, getPortNo(nodeinfo.getPaths()));
   UserInfo ui=new MyUserInfo(sess.getPassword());
         session.setUserInfo(ui);
         Properties configProps = new Properties();
