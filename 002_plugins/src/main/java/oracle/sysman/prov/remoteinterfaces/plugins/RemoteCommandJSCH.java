@@ -788,8 +788,8 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
                              String sudoPath, String sudoArgs)
     {
         String[] cmdarr = null;
-        boolean bsSh = sess.getNodeInfo(node).isSshSet();
-        if (bsSh) {
+        boolean bSsh = sess.getNodeInfo(node).isSshSet();
+        if (bSsh) {
             // unix style command... Example:
             // oracle.oiix.OiixSSH#bash#-c#<nodename#<scriptname>#<args>
             // if the oracle.sysman.prov.remoteinterfaces.sudo_pbrun_shellout is present an set to false, then dont add additional shell. Just pass command & args as is.
