@@ -33,34 +33,34 @@ public class OiixTeePrintStream extends PrintStream
 
   private static class TeeStream extends OutputStream
   {
-    private final OutputStream m_a;
-    private final OutputStream m_b;
+    private final OutputStream m_origStream;
+    private final OutputStream m_fileStream;
 
-    TeeStream(OutputStream a, OutputStream b)
+    TeeStream(OutputStream oOrig, OutputStream oFile)
     {
-      m_a = a;
-      m_b = b;
+      m_origStream = oOrig;
+      m_fileStream = oFile;
     }
 
     /** Writes the byte to both streams. */
     public void write(int i) throws IOException
     {
-      m_a.write(i);
-      m_b.write(i);
+      m_origStream.write(i);
+      m_fileStream.write(i);
     }
 
     /** Writes the bytes to both streams. */
     public void write(byte[] ab, int iOff, int iLen) throws IOException
     {
-      m_a.write(ab, iOff, iLen);
-      m_b.write(ab, iOff, iLen);
+      m_origStream.write(ab, iOff, iLen);
+      m_fileStream.write(ab, iOff, iLen);
     }
 
     /** Flushes both streams. */
     public void flush() throws IOException
     {
-      m_a.flush();
-      m_b.flush();
+      m_origStream.flush();
+      m_fileStream.flush();
     }
   }
 
