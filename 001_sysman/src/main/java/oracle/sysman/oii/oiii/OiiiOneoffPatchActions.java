@@ -307,8 +307,7 @@ public class OiiiOneoffPatchActions
     catch (SAXException e)
     {
       // Parse errors reach callers as IOException, so the method throws only I/O types.
-      IOException x = new IOException(e.getMessage());
-      throw x;
+      throw new IOException(e.getMessage());
     }
     catch (ParserConfigurationException e)
     {
