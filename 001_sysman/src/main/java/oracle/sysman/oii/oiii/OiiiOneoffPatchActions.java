@@ -373,7 +373,7 @@ public class OiiiOneoffPatchActions
    */
   private static String getPlatformDependentPath(String s) throws Exception
   {
-    String tmp = "";
+    String sPath = "";
     // split drops trailing empty pieces but keeps leading ones. "a/b/" gives "a\b" on Windows, and
     // "/a" gives "\a".
     String[] splitedStr = s.split("/");
@@ -391,8 +391,8 @@ public class OiiiOneoffPatchActions
       {
         seperate = "";
       }
-      tmp = tmp + splitedStr[i] + seperate;
+      sPath = sPath + splitedStr[i] + seperate;
     }
-    return tmp;
+    return sPath;
   }
 }
