@@ -537,9 +537,7 @@ public class OiiiCompInstallID implements Serializable, OiiiVersioned
 
         // Built from the name (case ignored), version and platforms, which equals compares. The
         // replace version, home type and extDep are not included.
-        String hashcode = m_name.toLowerCase() + ", " + m_version.toHashCode() + ", [ " + platStr + "]";
-
-        return hashcode;
+        return m_name.toLowerCase() + ", " + m_version.toHashCode() + ", [ " + platStr + "]";
     }
 
     public int hashCode()

@@ -750,8 +750,7 @@ public class OiiiCompInvEntry implements Cloneable, OiiiVersioned, OixsXMLizable
     }
     // s[0], s[1] and s[2] fill the name, version and release level slots of the format in that
     // order.
-    String fullName = OiixResourceBundle.getString("S_COMP_FULL_DISPLAY_NAME", s);
-    return fullName;
+    return OiixResourceBundle.getString("S_COMP_FULL_DISPLAY_NAME", s);
   }
 
   /**

@@ -600,8 +600,7 @@ public final class OiisCompJarLoader
   {
     OiisCompJarInfo compJarInfo = getCompJarInfo();
 
-    OiisFileMap retMap = loadFileMap(compJarInfo);
-    return retMap;
+    return loadFileMap(compJarInfo);
   }
 
   /**
@@ -673,9 +672,7 @@ public final class OiisCompJarLoader
 
     OiixJarResourceBundle jrb = loadCompResources();
 
-    OiisCompContext retContext = loadCompContext(bLoadAllConst, compJarInfo, jrb);
-
-    return retContext;
+    return loadCompContext(bLoadAllConst, compJarInfo, jrb);
   }
 
   /**
@@ -780,9 +777,7 @@ public final class OiisCompJarLoader
                                                   InstantiationException
   {
     OiisCompJarInfo compJarInfo = m_compJarInfo;
-    OiisProdHomeVar prodHome = loadProdHome(compJarInfo);
-
-    return prodHome;
+    return loadProdHome(compJarInfo);
   }
 
   /**
@@ -822,9 +817,7 @@ public final class OiisCompJarLoader
   {
 
     OiisCompJarInfo compJarInfo = m_compJarInfo;
-    OiisPreRequisiteVar preReq = loadPreRequisite(compJarInfo);
-
-    return preReq;
+    return loadPreRequisite(compJarInfo);
   }
 
   /**
@@ -861,9 +854,7 @@ public final class OiisCompJarLoader
                                                   InstantiationException
   {
     OiisCompJarInfo compJarInfo = m_compJarInfo;
-    OiisCompActions retActions = loadCompActions(compJarInfo);
-
-    return retActions;
+    return loadCompActions(compJarInfo);
   }
 
   /**
@@ -921,9 +912,7 @@ public final class OiisCompJarLoader
 
     OiixJarResourceBundle jrb = loadCompResources();
 
-    OiisCompConstants retConst = loadCompConstants(bLoadAll, compJarInfo, jrb);
-
-    return retConst;
+    return loadCompConstants(bLoadAll, compJarInfo, jrb);
   }
 
   /**

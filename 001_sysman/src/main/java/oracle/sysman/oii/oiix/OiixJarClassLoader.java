@@ -762,8 +762,7 @@ public class OiixJarClassLoader extends ClassLoader
 			{
 				// The URL has the form oiix:<jarLoc>/+/<name>. If no handler is registered, the
 				// MalformedURLException is logged and null is returned.
-				URL url = new URL("oiix", null, m_jarLoc + "/+/" + name);
-				return url;
+				return new URL("oiix", null, m_jarLoc + "/+/" + name);
 			}
 			catch(Exception e)
 			{

@@ -781,8 +781,7 @@ public class OiiodDepEngine {
         {
             vNodes.addElement(vJDK.elementAt(ii));
         }
-        retLst = vNodes;
-        return retLst;
+        return vNodes;
     }
 
     private Vector getAllRecursiveDependeeNodes(OiiodDepNode oNode, Hashtable depsTable) {
@@ -2076,9 +2075,7 @@ public class OiiodDepEngine {
         }
 
         int ohIndex = m_instTimeSession.getOHIndex();
-        Vector installCompIdOhPair =
-            OiiiCompIdOhPair.createCompIdOhVector(m_installCompIds, vRuleType, vCompType, ohIndex);
-        return installCompIdOhPair;
+        return OiiiCompIdOhPair.createCompIdOhVector(m_installCompIds, vRuleType, vCompType, ohIndex);
     }
 
     /**
@@ -2095,9 +2092,7 @@ public class OiiodDepEngine {
         }
 
         int ohIndex = m_instSession.getOHIndex();
-        Vector installCompIdOhPair =
-            OiiiCompIdOhPair.createCompIdOhVector(m_alreadyInstalledIds, vRuleType, vCompType, ohIndex);
-        return installCompIdOhPair;
+        return OiiiCompIdOhPair.createCompIdOhVector(m_alreadyInstalledIds, vRuleType, vCompType, ohIndex);
     }
 
 
@@ -2679,8 +2674,7 @@ public class OiiodDepEngine {
 
     protected String getProdHome(OiisCompInstallation oContext) {
         final OiisVariable pVar = oContext.getProdHome();
-        final String sVal = (String)pVar.getValue();
-        return sVal;
+        return (String)pVar.getValue();
     }
 
     /**

@@ -1361,8 +1361,7 @@ public class OiiodDepEngineHelper
         filterOneOffsToDeinstall(selOneoffs, allDeinstalls, areaInv);
 
 
-        OiiiDeinstallObjects odo = new OiiiDeinstallObjects(allDeinstalls, selOneoffs);
-        return odo;
+        return new OiiiDeinstallObjects(allDeinstalls, selOneoffs);
     }
 
     private static void filterOneOffsToDeinstall(Vector deinstallOneoffs, Vector finalDeinstalls, OiiiAreaInventory areaInv) {

@@ -829,9 +829,7 @@ public class OiipgOracleHomes
             return null;
         }
 
-        String groupName = OiipwWin32NativeCalls.RegGetValue(HKLM, homeKey, OiipgOracleHomes.ORACLE_GROUP_NAME);
-
-        return groupName;
+        return OiipwWin32NativeCalls.RegGetValue(HKLM, homeKey, OiipgOracleHomes.ORACLE_GROUP_NAME);
     }
 
     public static String getHomeName(String sHomePath)
@@ -1249,8 +1247,7 @@ public class OiipgOracleHomes
      */
     public static String[] getAllAppltops()
     {
-        String[] emptylist = new String[0];
-        return emptylist;
+        return new String[0];
     }
 
     /**
@@ -1258,8 +1255,7 @@ public class OiipgOracleHomes
      */
     public static String[] getAllAppltopNames()
     {
-        String[] emptylist = new String[0];
-        return emptylist;
+        return new String[0];
     }
 
     /**

@@ -84,8 +84,7 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
 
     private String getHomeDir()
     {
-        String home = System.getProperty(PROPERTY_USER_HOME).trim();
-        return home;
+        return System.getProperty(PROPERTY_USER_HOME).trim();
     }
 
     public String getOutput()
