@@ -304,7 +304,6 @@ public class OiiodDepEngineHelper
                 // Groups built by groupCIdsVectIgnoringPlats always hold at least one ID.
                 if (numEls > 0)
                 {
-                    OiiiCompInstallID cid = (OiiiCompInstallID) gpI.elementAt(0);
                     Vector nonIntersectingGps = splitIntoGpsOfIntPlats(gpI);
                     OiixVectorOps.unionInPlace(retCidGroups, nonIntersectingGps);
                 }
