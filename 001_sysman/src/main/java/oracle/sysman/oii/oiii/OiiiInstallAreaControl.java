@@ -669,10 +669,10 @@ public int getAccessLevel() {
 	_logger.finest(StringUtil.getStackTrace(new Throwable()));
 
 	switch (getLockState()) {
-	case 0:
+	case S_READER_LOCK:
 		result = ACCESSLEVEL_READ;
 		break;
-	case 1:
+	case S_WRITER_LOCK:
 		result = ACCESSLEVEL_READWRITE;
 		break;
 	default:
@@ -904,19 +904,19 @@ public String getXMLOneoffFullLoc(OiiiOneoffInstallID oid) {
 }
 
 /**
- * Type 0 is Actions, 1 is Queries and 2 is Dialogs; any other value throws. homeIndex is not used.
+ * Type S_ACTIONS is Actions, S_QUERIES is Queries and S_DIALOGS is Dialogs; any other value throws. homeIndex is not used.
  */
 public String getXMLLibRelativeLoc(OiiiLibraryID lid, int type, int homeIndex) {
     String sDir = "";
     
     switch (type) {
-    case 0:
+    case OiiiLibType.S_ACTIONS:
         sDir = XML_ACTIONS_DIR;
         break;
-    case 1:
+    case OiiiLibType.S_QUERIES:
         sDir = XML_QUERIES_DIR;
         break;
-    case 2:
+    case OiiiLibType.S_DIALOGS:
         sDir = XML_DIALOGS_DIR;
         break;
     default:
@@ -927,7 +927,7 @@ public String getXMLLibRelativeLoc(OiiiLibraryID lid, int type, int homeIndex) {
 
 private static String getXMLCollectionDir(int compType) {
     switch (compType) {
-    case 1:
+    case OiiiCompType.S_COMPONENT:
         return XML_COMPONENTS_DIR;
     default:
         throw new IllegalArgumentException("Unknown component type: " + compType);
@@ -1273,8 +1273,7 @@ throws OiiiInventoryException, IOException {
         String msg = OiixResourceBundle.getString(
         	"oracle.sysman.oii.oiir.OiirRuntimeRes","S_INV_CREATE_API_ERR", 
         	args);
-        // Error code 1 means the machine is not clean; code 2 means the location is not writable.
-        throw new OiiiInventoryException(msg, 1);
+        throw new OiiiInventoryException(msg, OiiiInventoryException.S_NOT_CLEAN_MACHINE);
     }
     
     if (!hasWritePermissions(sInvLoc)) {
@@ -1282,7 +1281,7 @@ throws OiiiInventoryException, IOException {
         String msg = OiixResourceBundle.getString(
         	"oracle.sysman.oii.oiir.OiirRuntimeRes", "S_INV_LOC_RECOV_ERR", 
         	args);
-        throw new OiiiInventoryException(msg, 2);
+        throw new OiiiInventoryException(msg, OiiiInventoryException.S_NOT_WRITABLE);
     }
     
     pg.updateInventoryLoc(null, sInvLoc, sGroup);

@@ -331,7 +331,7 @@ public class OiiodDepEngine {
                     final String version = obj.getVersion();
                     OiiiCompInstallID ci = null;
 
-                    // Without a version, the stage entry of type 1 is preferred. With no type 1
+                    // Without a version, the stage entry of type S_COMPONENT is preferred. With no type S_COMPONENT
                     // entry, the last entry listed is used.
                     if (version == null || version.length() <= 0) {
                         final Vector cIEs = m_stageInv.getCompInvEntries(cName, 0);
@@ -430,17 +430,17 @@ public class OiiodDepEngine {
                                                                                                   m_nCurPlatform, m_bIgnoreBuild);
 
             // A home-independent component may be installed under another home type. The lookup is
-            // retried with home type 2, then, for appltop stages, with type 3 in the appltop home.
+            // retried with S_MULTIPLE_ORACLE_HOME, then, for appltop stages, with S_APPLTOP in the appltop home.
             if ((ie == null) && comp.isNOHComp()) { // Upgrading a NOH Comp. Might have new type
                 OiiiCompInstallID checkID = null;
                 checkID = new OiiiCompInstallID(comp.getName(), comp.getVersion(), comp.getPlatforms(),
                                                 comp.getReplaceVersion(), comp.getCompType(),
-                                                2, comp.getReleaseLevel(), false);
+                                                OiiiCompInstallID.S_MULTIPLE_ORACLE_HOME, comp.getReleaseLevel(), false);
 
                 ie = (OiiiInstallCompInvEntry)m_installInv.getCompatCompEntry(checkID, ohIndex, m_nCurPlatform,
                                                                               m_bIgnoreBuild);
                 if ((ie == null) && DefaultOraparamIni.isApplTopStage()) {
-                    checkID.setHomeType(3);
+                    checkID.setHomeType(OiiiCompInstallID.S_APPLTOP);
                     ie = (OiiiInstallCompInvEntry)m_installInv.getCompatCompEntry(checkID, appltopIndex,
                                                                                   m_nCurPlatform, m_bIgnoreBuild);
                 }
@@ -463,9 +463,9 @@ public class OiiodDepEngine {
 
             m_nCompsProcessed++;
             comp = oEntry.getCompInstallID();
-            // Only type 1 stage entries become nodes.
+            // Only type S_COMPONENT stage entries become nodes.
             switch (comp.getCompType()) {
-                case 1:
+                case OiiiCompType.S_COMPONENT:
                     newDepNode = createComp(oEntry, oParentRule);
                     break;
 
@@ -781,8 +781,7 @@ public class OiiodDepEngine {
         {
             vNodes.addElement(vJDK.elementAt(ii));
         }
-        retLst = vNodes;
-        return retLst;
+        return vNodes;
     }
 
     private Vector getAllRecursiveDependeeNodes(OiiodDepNode oNode, Hashtable depsTable) {
@@ -1363,12 +1362,12 @@ public class OiiodDepEngine {
                                                  // NOT selected.
 
         OiisDeps deps = oNodeEntry.getDeps();
-        // Rule type 0 is optional and type 1 is one-or-more. The one-or-more collections exist
-        // only for type 1 and are handed on for processing after all nodes.
+        // The one-or-more collections exist only for ONE_OR_MORE rules and are handed on for
+        // processing after all nodes.
         OiisDepRule propRule = deps.getDepRule(depRuleProp.getRuleName());
         int propRuleType = propRule.getType();
 
-        if (propRuleType == 1) {
+        if (propRuleType == OiisDepRule.ONE_OR_MORE) {
             notInInvSelectedOneOrMoreComps = new Vector();
             inInvSelectedOneOrMoreComps = new Vector();
             inInvNonSelectedOneOrMoreComps = new Vector();
@@ -1446,8 +1445,8 @@ public class OiiodDepEngine {
                 // Handling of a missing dependee: an optional rule gives a warning; a one-or-more
                 // rule only records a message for later; any other rule gives a warning if neither
                 // asked nor selected, and otherwise an error that throws when no listener is set.
-                if (propRuleType != 0) { // Not optional
-                    if (propRuleType == 1) {
+                if (propRuleType != OiisDepRule.OPTIONAL) { // Not optional
+                    if (propRuleType == OiisDepRule.ONE_OR_MORE) {
                         if (depRuleComp.getSelected()) {
                             notInInvSelectedOneOrMoreComps.addElement(depRuleComp);
                             sMsg = MessageFormat.format(OiixResourceBundle.getString("oracle.sysman.oii.oiir.OiirRuntimeRes",
@@ -1471,7 +1470,7 @@ public class OiiodDepEngine {
                             throw new OiiodDepException(0, sMsg); // Exception
                         }
                     } // else
-                } // != 0
+                } // != OPTIONAL
                 else { // Optional Case.
 
                     processWarning(sMsg);
@@ -1499,7 +1498,7 @@ public class OiiodDepEngine {
                 }
             } // end node found
 
-            if (propRuleType == 1) {
+            if (propRuleType == OiisDepRule.ONE_OR_MORE) {
                 if (depRuleComp.getSelected()) {
                     inInvSelectedOneOrMoreComps.addElement(depRuleComp);
                 }
@@ -1510,7 +1509,7 @@ public class OiiodDepEngine {
 
 
         }
-        if (propRuleType == 1) {
+        if (propRuleType == OiisDepRule.ONE_OR_MORE) {
             addToUnProcessedOneOrMoreDepNodeInfo(depNode,
                                                  notInInvSelectedOneOrMoreComps,
                                                  inInvSelectedOneOrMoreComps,
@@ -1681,7 +1680,7 @@ public class OiiodDepEngine {
             oRule.setExpandedByDefault(depRuleProp.isOpen());
             boolean bShouldAsk = depRuleProp.shouldAsk();
             oRule.setToBeAsked(bShouldAsk);
-            boolean bRequired = (oRule.getRuleType() == 3); // Required
+            boolean bRequired = (oRule.getRuleType() == OiisDepRule.REQUIRED); // Required
                                                             // rule
                                                             // or
                                                             // not
@@ -1773,7 +1772,7 @@ public class OiiodDepEngine {
                                     break;
 
                                 case 2:
-                                    if (oRule.getRuleType() != 3) {
+                                    if (oRule.getRuleType() != OiisDepRule.REQUIRED) {
                                         bPreReq = false;
                                         // This break leaves the switch, not the loop, so the
                                         // selector is still created.
@@ -1789,16 +1788,16 @@ public class OiiodDepEngine {
                         } // if NoPrereqs End Here
                     }
 
-                    // Optional rule on a component kept in another home (home type 1). If every
+                    // Optional rule on a component kept in another home (S_SINGLE_ORACLE_HOME). If every
                     // parent rule of that dependee is optional and the component already sits in
                     // another home, a warning replaces the selector.
-                    if ((oRule.getRuleType() == 0) && (dependee.getHomeType() == 1)) {
+                    if ((oRule.getRuleType() == OiisDepRule.OPTIONAL) && (dependee.getHomeType() == OiiiCompInstallID.S_SINGLE_ORACLE_HOME)) {
                         Vector vRules = compDepNode.getParentRules();
                         boolean bAllOptional = true;
                         int nDepRules = vRules.size();
                         for (int k = 0; k < nDepRules; k++) { // Shared SOH case. Dont throw error in particular
                             OiiodDepRuleNode oRuleNode = (OiiodDepRuleNode)vRules.elementAt(k);
-                            if (oRuleNode.getRuleType() != 0) {
+                            if (oRuleNode.getRuleType() != OiisDepRule.OPTIONAL) {
                                 bAllOptional = false;
 
                                 break;
@@ -1861,7 +1860,7 @@ public class OiiodDepEngine {
             } //Process each component(Dependency) in the rule End
             // A one-or-more rule needs a selection. getCurrentSelections() supplies the default,
             // and on a count exception the first child's node is selected.
-            if (oRule.getRuleType() == 1) {
+            if (oRule.getRuleType() == OiisDepRule.ONE_OR_MORE) {
                 try {
                     oRule.getCurrentSelections(); // Calling this sets the
                                                   // default selection if None
@@ -2076,9 +2075,7 @@ public class OiiodDepEngine {
         }
 
         int ohIndex = m_instTimeSession.getOHIndex();
-        Vector installCompIdOhPair =
-            OiiiCompIdOhPair.createCompIdOhVector(m_installCompIds, vRuleType, vCompType, ohIndex);
-        return installCompIdOhPair;
+        return OiiiCompIdOhPair.createCompIdOhVector(m_installCompIds, vRuleType, vCompType, ohIndex);
     }
 
     /**
@@ -2095,9 +2092,7 @@ public class OiiodDepEngine {
         }
 
         int ohIndex = m_instSession.getOHIndex();
-        Vector installCompIdOhPair =
-            OiiiCompIdOhPair.createCompIdOhVector(m_alreadyInstalledIds, vRuleType, vCompType, ohIndex);
-        return installCompIdOhPair;
+        return OiiiCompIdOhPair.createCompIdOhVector(m_alreadyInstalledIds, vRuleType, vCompType, ohIndex);
     }
 
 
@@ -2679,8 +2674,7 @@ public class OiiodDepEngine {
 
     protected String getProdHome(OiisCompInstallation oContext) {
         final OiisVariable pVar = oContext.getProdHome();
-        final String sVal = (String)pVar.getValue();
-        return sVal;
+        return (String)pVar.getValue();
     }
 
     /**
@@ -2911,7 +2905,7 @@ public class OiiodDepEngine {
         for (int i = 0; i < nSize; i++) { // Loop through and pick each item
             OiiiCompInstallID id = (OiiiCompInstallID)v.elementAt(i);
             OiiodDepNode oNode = null;
-            // Only type 1 components that have a node and a stage entry are sized.
+            // Only type S_COMPONENT components that have a node and a stage entry are sized.
             if (id.getCompType() == OiiiCompType.S_COMPONENT) {
                 oNode = getDepNode(id);
             }
@@ -3177,7 +3171,7 @@ public class OiiodDepEngine {
     }
 
     /**
-     * Runs only for home type 1 and only when prerequisites run. A compatible copy in another
+     * Runs only for home type S_SINGLE_ORACLE_HOME and only when prerequisites run. A compatible copy in another
      * registered home, neither the current one nor index 0, is reported. A top-level copy throws;
      * any other copy adds its message to vError once and returns true.
      */
@@ -3187,7 +3181,7 @@ public class OiiodDepEngine {
         if (!m_bExecutePreReq) {
             return bPresent;
         }
-        if (id.getHomeType() == 1) { // Component in Other Home
+        if (id.getHomeType() == OiiiCompInstallID.S_SINGLE_ORACLE_HOME) { // Component in Other Home
             OiiiCompIdOhPair oOhId = m_installInv.getCompatCompInvEntryInAnyHome(id, m_nCurPlatform);
             if (oOhId != null) { // Component is present in the system
                 int nOhIndex = oOhId.getOHIndex();
@@ -3464,7 +3458,7 @@ public class OiiodDepEngine {
     }
 
     /**
-     * Compares the first installed and first stage entries of the name, for a type 1 cid only. A
+     * Compares the first installed and first stage entries of the name, for a type S_COMPONENT cid only. A
      * newer stage version gives true. An equal version with ALWAYS_IF_NEW_OR_VERSION_GTE gives
      * true. A stage entry with no installed one and ALWAYS or that flag gives true. Flags are
      * compared ignoring case. Example: stage 2.0 against installed 1.0 gives true.
@@ -3525,7 +3519,6 @@ public class OiiodDepEngine {
     }
 
     private boolean isDowngrade(OiiodDepNode oNode) {
-        boolean nRet = false;
         final OiiiCompInstallID id = oNode.getCompInstallID();
         if (! (m_instTimeSession instanceof OiicInstallSession)) {
             return false;
@@ -3545,7 +3538,6 @@ public class OiiodDepEngine {
         }
         // A downgrade: the compatible installed version is later than the one being installed.
         final OiiiVersion oInstVer = ie.getCompInstallID().getVersion();
-        nRet = oInstVer.laterThan(id.getVersion()) && !oInstVer.equals(id.getVersion(), bIgnoreBuildNumber);
-        return nRet;
+        return oInstVer.laterThan(id.getVersion()) && !oInstVer.equals(id.getVersion(), bIgnoreBuildNumber);
     }
 }

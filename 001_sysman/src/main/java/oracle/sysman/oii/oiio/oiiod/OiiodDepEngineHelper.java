@@ -304,7 +304,6 @@ public class OiiodDepEngineHelper
                 // Groups built by groupCIdsVectIgnoringPlats always hold at least one ID.
                 if (numEls > 0)
                 {
-                    OiiiCompInstallID cid = (OiiiCompInstallID) gpI.elementAt(0);
                     Vector nonIntersectingGps = splitIntoGpsOfIntPlats(gpI);
                     OiixVectorOps.unionInPlace(retCidGroups, nonIntersectingGps);
                 }
@@ -1361,8 +1360,7 @@ public class OiiodDepEngineHelper
         filterOneOffsToDeinstall(selOneoffs, allDeinstalls, areaInv);
 
 
-        OiiiDeinstallObjects odo = new OiiiDeinstallObjects(allDeinstalls, selOneoffs);
-        return odo;
+        return new OiiiDeinstallObjects(allDeinstalls, selOneoffs);
     }
 
     private static void filterOneOffsToDeinstall(Vector deinstallOneoffs, Vector finalDeinstalls, OiiiAreaInventory areaInv) {

@@ -84,8 +84,7 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
 
     private String getHomeDir()
     {
-        String home = System.getProperty(PROPERTY_USER_HOME).trim();
-        return home;
+        return System.getProperty(PROPERTY_USER_HOME).trim();
     }
 
     public String getOutput()
@@ -313,8 +312,8 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
 
             JSch jsch = new JSch();
             addJschKeys(jsch);
-            String m_user = sess.getUsername();
-            session = jsch.getSession(m_user, node, getPortNo(paths));
+            String sUser = sess.getUsername();
+            session = jsch.getSession(sUser, node, getPortNo(paths));
             UserInfo ui=new MyUserInfo(sess.getPassword());
             session.setUserInfo(ui);
             Properties configProps = new Properties();
@@ -461,8 +460,8 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
 
     JSch jsch = new JSch();
             addJschKeys(jsch);
-    String m_user = sess.getUsername();
-    session = jsch.getSession(m_user, node, getPortNo(paths));
+    String sUser = sess.getUsername();
+    session = jsch.getSession(sUser, node, getPortNo(paths));
     UserInfo ui=new MyUserInfo(sess.getPassword());
     session.setUserInfo(ui);
     Properties configProps = new Properties();
@@ -559,8 +558,8 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
     
       JSch jsch = new JSch();
             addJschKeys(jsch);
-    String m_user = sess.getUsername();
-    session = jsch.getSession(m_user, node, getPortNo(paths));
+    String sUser = sess.getUsername();
+    session = jsch.getSession(sUser, node, getPortNo(paths));
     UserInfo ui=new MyUserInfo(sess.getPassword());
     session.setUserInfo(ui);
     Properties configProps = new Properties();
@@ -622,17 +621,17 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
         // read a content of lfile
         FileOutputStream fos=new FileOutputStream(prefix==null ? localFile : prefix+getLocalFileName(file));
 
-        int foo;
+        int len;
         while(true){
-          if(buf.length<filesize) foo=buf.length;
-          else foo=(int)filesize;
-          foo=in.read(buf, 0, foo);
-          if(foo<0){
+          if(buf.length<filesize) len=buf.length;
+          else len=(int)filesize;
+          len=in.read(buf, 0, len);
+          if(len<0){
             // error 
             break;
           }
-          fos.write(buf, 0, foo);
-          filesize-=foo;
+          fos.write(buf, 0, len);
+          filesize-=len;
           if(filesize==0L) break;
         }
         fos.close();
@@ -788,8 +787,8 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
                              String sudoPath, String sudoArgs)
     {
         String[] cmdarr = null;
-        boolean bsSh = sess.getNodeInfo(node).isSshSet();
-        if (bsSh) {
+        boolean bSsh = sess.getNodeInfo(node).isSshSet();
+        if (bSsh) {
             // unix style command... Example:
             // oracle.oiix.OiixSSH#bash#-c#<nodename#<scriptname>#<args>
             // if the oracle.sysman.prov.remoteinterfaces.sudo_pbrun_shellout is present an set to false, then dont add additional shell. Just pass command & args as is.
@@ -1046,8 +1045,8 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
   try{
     JSch jsch = new JSch();
     addJschKeys(jsch); // signs in with the keys, as the other calls do
-  String m_user = sess.getUsername();
-  session = jsch.getSession(m_user, node, getPortNo(nodeinfo.getPaths()));
+  String sUser = sess.getUsername();
+  session = jsch.getSession(sUser, node, getPortNo(nodeinfo.getPaths()));
   UserInfo ui=new MyUserInfo(sess.getPassword());
         session.setUserInfo(ui);
         Properties configProps = new Properties();
