@@ -904,7 +904,7 @@ public String getXMLOneoffFullLoc(OiiiOneoffInstallID oid) {
 }
 
 /**
- * Type S_ACTIONS is Actions, S_QUERIES is Queries and S_DIALOGS is Dialogs; any other value throws. homeIndex is not used.
+ * The type is S_ACTIONS, S_QUERIES or S_DIALOGS; any other value throws. homeIndex is not used.
  */
 public String getXMLLibRelativeLoc(OiiiLibraryID lid, int type, int homeIndex) {
     String sDir = "";
