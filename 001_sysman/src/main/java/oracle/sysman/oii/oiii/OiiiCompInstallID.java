@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.Vector;
 
+import oracle.sysman.oii.oiil.OiilXMLHelper;
 import oracle.sysman.oii.oiix.OiixEnumException;
 import oracle.sysman.oii.oiix.OiixPlatform;
 import oracle.sysman.oii.oiix.OiixVectorOps;
@@ -284,12 +285,12 @@ public class OiiiCompInstallID implements Serializable, OiiiVersioned
 
     // boolean forPlatform() checks to see if the component installID is intended
     // to be installed on a given platform
-    // Params: String platform - the platform to find a match for
+    // Params: String platform - the platform to find a match for, by common name or id
     // Return: true if there is a match
     // false otherwise
     public boolean forPlatform(String platform)
     {
-        return (m_platforms.contains(platform));
+        return (m_platforms.contains(OiilXMLHelper.platCommonName2Int(platform)));
     }
 
     public void optimizePlatList()

@@ -278,8 +278,10 @@ public class OiixJarClassLoader extends ClassLoader
 	private synchronized Class loadClassCurrent(String name, boolean resolve)
 		throws ClassNotFoundException
 	{
-		//  Check the hashtable first
+		//  Check the hashtable first, then the classes defined before the cache was last cleared
 		Class c = m_classCache.get(name);
+		if (c == null)
+			c = findLoadedClass(name);
 
 		//  Class not found in the hashtable, load it from the jar file
 		if(c == null)
@@ -306,9 +308,8 @@ public class OiixJarClassLoader extends ClassLoader
 
 				if(data != null)
 				{
-					// A ClassLoader may define each name only once. m_classCache must therefore
-					// hold every defined class so that a later request does not reach defineClass
-					// again.
+					// A ClassLoader may define each name only once; m_classCache and
+					// findLoadedClass keep a later request from reaching defineClass again.
 					c = defineClass(name, data, 0, data.length);
 					if (resolve)
 						resolveClass(c);
@@ -832,13 +833,13 @@ public class OiixJarClassLoader extends ClassLoader
 	// Extracts the whole directory structure, copies file in destination
 	// directory structure
 	public void extractDir(String dirName, String dest)
-			throws IOException
+			throws IOException, OiifbCancelException
 	{
 		extractDir(dirName, dest, true);
 	}
 
 	public void extractDir(String dirName, String dest, boolean bPreserve)
-			throws IOException
+			throws IOException, OiifbCancelException
 	{
 		String fname;
 		
@@ -936,7 +937,7 @@ public class OiixJarClassLoader extends ClassLoader
 					}
 
 					// extract file fname in fname structure
-					extractFile(fname, sDestName);
+					extractFile(fname, sDestName, true);
 				}
 			}
 		}
@@ -954,7 +955,7 @@ public class OiixJarClassLoader extends ClassLoader
 		return sTarget.equals(sBaseDir) || sTarget.startsWith(sPrefix);
 	}
 
-	public void extractJar(String dest) throws IOException
+	public void extractJar(String dest) throws IOException, OiifbCancelException
 	{
 	    extractDir(null, dest);
 	}

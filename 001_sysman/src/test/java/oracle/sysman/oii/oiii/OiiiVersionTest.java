@@ -46,6 +46,7 @@ public class OiiiVersionTest
     OiiiCompInstallID b = new OiiiCompInstallID("ORACLE.RDBMS", new OiiiVersion("10.2.0.1.0"), plats,
         new OiiiVersion("0.0.0.0.0"), 1, 2, 0);
     assertTrue(a.equals(b));
+    assertTrue(a.forPlatform("46") && !a.forPlatform("LINUX_X64"));
     assertEquals(a.hashCode(), b.hashCode());
     Set<OiiiCompIdOhPair> set = new HashSet<OiiiCompIdOhPair>();
     set.add(new OiiiCompIdOhPair(a, 1));

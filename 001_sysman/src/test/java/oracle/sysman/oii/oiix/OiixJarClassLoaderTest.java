@@ -3,10 +3,12 @@ package oracle.sysman.oii.oiix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -53,6 +55,9 @@ public class OiixJarClassLoaderTest
     assertSame(loader, c.getClassLoader());
     assertEquals("hello from jar", c.getDeclaredConstructor().newInstance().toString());
     assertSame(c, OiixJarClassLoader.getClass("tjar.Hello"));
+    // a class loaded before the entry list is read again is not defined a second time
+    loader.updateEntriesList();
+    assertSame(c, loader.loadClass("tjar.Hello"));
 
     URL url = loader.getResource("res/data.txt");
     assertNotNull(url);
@@ -68,6 +73,10 @@ public class OiixJarClassLoaderTest
     File dest = tmp.resolve("out").toFile();
     loader.extractDir("res/", dest.getPath());
     assertTrue(new File(dest, "res/data.txt").isFile());
+    // a file that cannot be written fails the extraction: here its directory is a plain file
+    File bad = tmp.resolve("bad").toFile();
+    assertTrue(bad.mkdirs() && new File(bad, "res").createNewFile());
+    assertThrows(IOException.class, () -> loader.extractDir("res/", bad.getPath()));
 
     OiixJarClassLoader.forgetLoader(jar.getPath());
     assertEquals(null, OiixJarClassLoader.getLoader(jar.getPath()));
