@@ -138,5 +138,9 @@ public class OiicInstallerTest
       String sXml = Files.readString(results[0].toPath());
       assertTrue(sXml.contains("NAME=\"" + (run[0].equals("pass") ? "Have" : "Miss") + "\""), sXml);
     }
+    // with remote checks asked for, the nodes of REMOTE_NODES are reported too
+    String[] res = start("-executeSysPrereqs", "-executeRemotePrereqs", "-prereqConfigLoc", cfg.toString(), "-entryPoint",
+                         "pass", "-prereqLogLoc", tmp.resolve("log-remote").toString(), "REMOTE_NODES={node2}");
+    assertTrue(res[1].contains("Prerequisite Checks for Remote Node node2"), res[1]);
   }
 }

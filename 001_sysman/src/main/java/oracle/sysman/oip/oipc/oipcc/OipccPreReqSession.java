@@ -261,6 +261,11 @@ public class OipccPreReqSession implements OiicISession {
         // The checker is given the remote flag before any check runs, and the worker reads the
         // same field later to decide whether to run remote checks.
         oPrereqChecker.setExecuteRemotePrereqs(m_remotePrereqFlag);
+        // The remote nodes are those of REMOTE_NODES, as in the installer's prerequisite step.
+        if (m_oPrereqContext.getVarValue("REMOTE_NODES") != null) {
+            asRemoteNodes = (String[]) m_oPrereqContext.getVarValue("REMOTE_NODES");
+            oPrereqChecker.setRemoteNodes(asRemoteNodes);
+        }
 
         OiisVariable oPrereqEntryPoint = m_oPrereqContext.getVariable("PREREQ_ENTRY_POINT");
         // The inventory location is copied into a system property before the worker thread starts,
