@@ -381,12 +381,14 @@ public class OiicSessionWrapper implements OiifbWizOperation , OiicISessionProxy
 
                 Exception tmpE = e.getException();
 
-                // Failures other than a user end count as unsuccessful. Whether another session
-                // follows then depends on NEXT_SESSION_ON_FAIL.
+                // Failures other than a user end count as unsuccessful: the installer ends with -1
+                // and 1 is returned. Whether another session follows depends on NEXT_SESSION_ON_FAIL.
                 if (tmpE != null && tmpE instanceof OiifbUserEndException)
                 {
                   throw e;
                 }
+                OiicExitCode.setExitCode(-1);
+                retBack = 1;
 
                 if (OiicPullSession.isSilentMode())
                 {
@@ -395,8 +397,7 @@ public class OiicSessionWrapper implements OiifbWizOperation , OiicISessionProxy
                 }
               }
 
-              // Without repeat, one deinstall session runs and its result is returned, even after
-              // a failure.
+              // Without repeat, one deinstall session runs and its result is returned.
               if (!m_repeat)
               {
                 return (retBack);

@@ -46,4 +46,16 @@ public class OiicDeinstallTest
     locks = inv.resolve("locks").toFile().list();
     assertEquals(0, locks == null ? 0 : locks.length, Arrays.toString(locks));
   }
+
+  @Test
+  public void deinstallThatCannotSaveTheHomeEndsWithMinusOne() throws Exception
+  {
+    OiicInstallStageTest.installStage(tmp);
+    Path home = tmp.resolve("home");
+    // comps.xml is written through comps.xml.new, which a directory blocks here
+    Files.createDirectories(home.resolve("inventory/ContentsXML/comps.xml.new/x"));
+    String sOut = OiicInstallStageTest.run(tmp, 255, "-deinstall", "-invPtrLoc", tmp.resolve("oraInst.loc").toString(),
+        "ORACLE_HOME=" + home, "ORACLE_HOME_NAME=home1", "DEINSTALL_LIST={\"demo.top\",\"1.0.0.0.0\"}");
+    assertTrue(sOut.contains("comps.xml.new"), sOut);
+  }
 }
