@@ -1045,8 +1045,8 @@ public final class OiisCompJarLoader
           _logger.finest(StringUtil.getStackTrace(e));
           _logger.finest("loadCompResources(): Exception occurred loading ExternalComponent ResourceBundle at " + m_resJarLoc);
        } 
-       // Combine the external bundle with the internal resources
-       if (externalBundle != null) 
+       // Combine the external bundle, if any, with the internal resources
+       if (externalBundle != null || m_classLoader != null) 
        {
           try
           {

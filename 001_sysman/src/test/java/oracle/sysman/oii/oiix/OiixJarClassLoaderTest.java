@@ -19,6 +19,8 @@ import java.util.zip.ZipOutputStream;
 
 import javax.tools.ToolProvider;
 
+import oracle.sysman.oii.oiis.OiisCompJarLoader;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -46,6 +48,8 @@ public class OiixJarClassLoaderTest
       zos.write(Files.readAllBytes(classes.resolve("tjar/Hello.class")));
       zos.putNextEntry(new ZipEntry("res/data.txt"));
       zos.write("resource text".getBytes(StandardCharsets.UTF_8));
+      zos.putNextEntry(new ZipEntry("resources/CompRes.properties"));
+      zos.write("greeting=hi".getBytes(StandardCharsets.UTF_8));
       zos.closeEntry();
     }
 
@@ -58,6 +62,9 @@ public class OiixJarClassLoaderTest
     // a class loaded before the entry list is read again is not defined a second time
     loader.updateEntriesList();
     assertSame(c, loader.loadClass("tjar.Hello"));
+
+    // a component jar without a CompRes.jar beside it keeps its own resources
+    assertEquals("hi", new OiisCompJarLoader(jar.getPath()).getCompResString("greeting"));
 
     URL url = loader.getResource("res/data.txt");
     assertNotNull(url);
