@@ -419,6 +419,8 @@ public class OiiiInstallInventory extends OiiiAreaInventory
     }
     catch (IOException e)
     {
+      // not marked loaded, so that writeComps does not write the home over with what was read
+      m_loadedHomes.remove(key);
       _logger.warning("Cannot read the inventory of " + home.getLocation() + ": " + e.getMessage());
     }
   }
@@ -915,6 +917,9 @@ public class OiiiInstallInventory extends OiiiAreaInventory
   private void writeComps(OiiiOracleHomeInfo home) throws IOException
   {
     int iOH = home.getIndex();
+    ensureLoaded(iOH);
+    if (!m_loadedHomes.contains(Integer.valueOf(iOH)))
+      throw new IOException("The inventory of " + home.getLocation() + " cannot be read; it is not written over");
     Document doc = newDocument();
     Element root = doc.createElement("PRD_LIST");
     doc.appendChild(root);

@@ -318,5 +318,13 @@ public class OiicInstallStageTest
     assertTrue(sComps.contains("NAME=\"demo.top\""), sComps);
     String[] locks = inv.resolve("locks").toFile().list();
     assertEquals(0, locks == null ? 0 : locks.length, Arrays.toString(locks));
+
+    // an install into a home whose comps.xml cannot be read fails and leaves that file as it is
+    Path comps = home.resolve("inventory/ContentsXML/comps.xml");
+    Files.writeString(comps, sComps + "<broken");
+    Files.delete(home.resolve("bin/hello.txt"));
+    sOut = run(tmp, 255, "-silent", "-responseFile", tmp.resolve("install.rsp").toString(), "-invPtrLoc",
+               tmp.resolve("oraInst.loc").toString());
+    assertEquals(sComps + "<broken", Files.readString(comps), sOut);
   }
 }
