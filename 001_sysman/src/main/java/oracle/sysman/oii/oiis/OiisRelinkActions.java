@@ -1,5 +1,6 @@
 package oracle.sysman.oii.oiis;
 
+import java.util.Enumeration;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.Vector;
@@ -9,6 +10,7 @@ import oracle.sysman.oii.oiic.OiicInstallTimeSession;
 import oracle.sysman.oii.oiif.oiifb.OiifbCancelException;
 import oracle.sysman.oii.oiil.OiilActionException;
 import oracle.sysman.oii.oiio.oiiol.OiiolActionLogEntry;
+import oracle.sysman.oii.oiio.oiiol.OiiolLogManipulator;
 
 /**
  * The relink (make) actions of the components that stay in a home when others are
@@ -34,6 +36,22 @@ public class OiisRelinkActions extends OiisCompActions
   public static synchronized void setInstTimeSession(OiicInstallTimeSession session)
   {
     s_instTimeSession = session;
+  }
+
+  /**
+   * Registers the actions of an install log as relink actions of a home, in the order they ran,
+   * after those already registered for it.
+   * @param iOH the index of the home
+   * @param oLog the log
+   */
+  public static synchronized void addRelinkActions(int iOH, OiiolLogManipulator oLog)
+  {
+    Vector<OiiolActionLogEntry> v = s_relinks.computeIfAbsent(iOH, k -> new Vector<OiiolActionLogEntry>());
+    int iAt = v.size();
+    for (Enumeration en = oLog.getEntriesForDeinstall(); en.hasMoreElements();)
+    {
+      v.insertElementAt((OiiolActionLogEntry) en.nextElement(), iAt);
+    }
   }
 
   /** Discards the registered relink actions. */

@@ -232,8 +232,20 @@ public class OiifwDeinstallPhaseWCCE implements OiifbWizOperation
           if (instInv.getAllCompsVect(iHomeIndex).size() > vComps.size())
           {
             // A single home that keeps some components after this deinstall is enough to trigger
-            // one relink pass over all homes after the loop, and only when a link phase is needed.
+            // one relink pass after the loop, and only when a link phase is needed. It reruns the
+            // link-phase actions of the components each home keeps, registered here.
             relink = true;
+            for (Object o : instInv.getAllCompsVect(iHomeIndex))
+            {
+              OiiiInstallCompInvEntry icie = (OiiiInstallCompInvEntry) o;
+              OiiiCompIdOhPair idOh = new OiiiCompIdOhPair(icie.getCompInstallID(), iHomeIndex);
+              Vector<OiiolLogManipulator> vLogs = vComps.contains(idOh) ? null
+                : new OiiiInstallLogManipulator(icie, idOh, false).getInstallLogManipulator(OiifwActionsPhaseWCDE.PHASE_LINK);
+              for (int i = 0; vLogs != null && i < vLogs.size(); i++)
+              {
+                OiisRelinkActions.addRelinkActions(iHomeIndex, vLogs.elementAt(i));
+              }
+            }
           }
 
           OiiiInstallCompInvEntry[] homeIcies = getInstallInvEntriesForDeinstall(vComps);
