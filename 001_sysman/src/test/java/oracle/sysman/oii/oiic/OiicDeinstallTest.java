@@ -13,7 +13,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Silent deinstalls, through OiicInstaller.main in a child JVM, of the home that OiicInstallStageTest
- * installs: first its top-level component by DEINSTALL_LIST, then the whole home.
+ * installs: first its top-level component by DEINSTALL_LIST, then the whole home; and a deinstall
+ * that leaves a second product in the home, which runs that product's link-phase action again.
  */
 public class OiicDeinstallTest
 {
@@ -45,5 +46,19 @@ public class OiicDeinstallTest
     assertEquals(Arrays.asList("cfgtoollogs"), Arrays.asList(home.toFile().list()), sOut);
     locks = inv.resolve("locks").toFile().list();
     assertEquals(0, locks == null ? 0 : locks.length, Arrays.toString(locks));
+  }
+
+  @Test
+  public void deinstallRelinksTheComponentsThatStayInTheHome() throws Exception
+  {
+    OiicInstallStageTest.installStage(tmp, "", "usr.base");
+    // a second product in the same home, which the deinstall of demo.top leaves there
+    Path stage = OiicInstallStageTest.writeStage(tmp.resolve("b"), "usr.kept", "", new String[0]);
+    String ptr = tmp.resolve("oraInst.loc").toString();
+    OiicInstallStageTest.run(tmp, "-silent", "-responseFile", tmp.resolve("install.rsp").toString(), "-invPtrLoc", ptr,
+        "FROM_LOCATION=" + stage.resolve("products.xml"));
+    String sOut = OiicInstallStageTest.run(tmp, "-deinstall", "-silent", "-invPtrLoc", ptr, "ORACLE_HOME=" + tmp.resolve("home"),
+        "DEINSTALL_LIST={\"demo.top\",\"1.0.0.0.0\"}");
+    assertTrue(sOut.contains("relinked usr.kept") && !sOut.contains("relinked usr.base"), sOut);
   }
 }

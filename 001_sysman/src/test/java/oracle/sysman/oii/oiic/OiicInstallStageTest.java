@@ -47,13 +47,46 @@ public class OiicInstallStageTest
   @TempDir
   Path tmp;
 
-  /** The component's actions: the first install phase copies file group g1. */
+  /**
+   * The component's actions: the first install phase copies file group g1, the link phase runs
+   * relink with the component's name.
+   */
   public static class Acts extends OiisCompActions
   {
     public void stateChangeActions() throws oracle.sysman.oii.oiil.OiilActionException,
       oracle.sysman.oii.oiif.oiifb.OiifbCancelException
     {
       copyGroup("g1");
+    }
+
+    public void stateChangePhaseLinkActions() throws oracle.sysman.oii.oiil.OiilActionException,
+      oracle.sysman.oii.oiif.oiifb.OiifbCancelException
+    {
+      doAction(OiicPullSession.getCurrentPlatformFileLibraryID(), "relink", new Vector<Object>(
+          List.of(new OiilActionInputElement("target", getCompInstall().getCompInstallID().getName()))));
+    }
+  }
+
+  /** The stage's relink action: its install prints "relinked &lt;target&gt;"; its deinstall does nothing. */
+  public static class Relink implements OiilAction
+  {
+    public void installAction(Vector inputs, Vector logObjects)
+    {
+      System.out.println("relinked " + OiilActionInputElement.getNamedParam(inputs, "target"));
+    }
+
+    public void saveAndInstallAction(Vector inputs, Vector logObjects, Vector backupObjects)
+    {
+      installAction(inputs, logObjects);
+    }
+
+    public void deinstallAction(Vector inputs, Vector logObjects)
+    {
+    }
+
+    public String getDescription(Vector inputs)
+    {
+      return "relink";
     }
   }
 
@@ -81,7 +114,7 @@ public class OiicInstallStageTest
         {
           Path out = Path.of(sHome, e.getName());
           Files.createDirectories(out.getParent());
-          Files.copy(jf.getInputStream(e), out);
+          Files.copy(jf.getInputStream(e), out, java.nio.file.StandardCopyOption.REPLACE_EXISTING);
           files.add(out.toFile());
         }
         DeInstallInfoHelper.getInstance().addExtraFilesToDeInstallInfo(new File(sHome), cid.getName(),
@@ -262,6 +295,12 @@ public class OiicInstallStageTest
    */
   public static Path writeStage(Path tmp, String sHomeAttr, String... asDeps) throws Exception
   {
+    return writeStage(tmp, "demo.top", sHomeAttr, asDeps);
+  }
+
+  /** As {@link #writeStage(Path, String, String...)}, with sTop as the top-level component. */
+  static Path writeStage(Path tmp, String sTop, String sHomeAttr, String[] asDeps) throws Exception
+  {
     String sPlat = OiixPlatform.getPlatformCommonName(OiixPlatform.getCurrentPlatform());
     Path stage = tmp.resolve("stage");
     String sComps = "";
@@ -270,13 +309,14 @@ public class OiicInstallStageTest
       sComps += writeComp(stage, sDep, sPlat, sHomeAttr, new String[0], "bin/" + sDep + ".txt");
     }
     Files.writeString(stage.resolve("products.xml"), "<PRD_LIST><TL_LIST>"
-        + writeComp(stage, "demo.top", sPlat, sHomeAttr, asDeps, "bin/hello.txt") + "</TL_LIST><COMP_LIST>" + sComps
+        + writeComp(stage, sTop, sPlat, sHomeAttr, asDeps, "bin/hello.txt") + "</TL_LIST><COMP_LIST>" + sComps
         + "</COMP_LIST></PRD_LIST>");
     Files.writeString(stage.resolve("libs.xml"), "<LIB_LIST><LIB TYPE=\"0\" NAME=\"fileActions\" VER=\"1.0\" REP_VER=\"0.0\""
         + " PLAT=\"\" LOC=\"Actions/fileActions.jar\"/></LIB_LIST>");
     jar(stage.resolve("Actions/fileActions.jar"), "fileActions.xml", "<LIBRARY NAME=\"fileActions\" VER=\"1.0\">"
-        + "<ACTION EXT_NAME_ID=\"copyGroupFromJar\" ENTRY_POINT=\"" + CopyFromJar.class.getName() + "\"/></LIBRARY>",
-        classFile(CopyFromJar.class), CopyFromJar.class);
+        + "<ACTION EXT_NAME_ID=\"copyGroupFromJar\" ENTRY_POINT=\"" + CopyFromJar.class.getName() + "\"/>"
+        + "<ACTION EXT_NAME_ID=\"relink\" ENTRY_POINT=\"" + Relink.class.getName() + "\"/></LIBRARY>",
+        classFile(CopyFromJar.class), CopyFromJar.class, classFile(Relink.class), Relink.class);
     return stage;
   }
 
