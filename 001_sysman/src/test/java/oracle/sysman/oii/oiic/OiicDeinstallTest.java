@@ -12,8 +12,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Silent deinstalls, through OiicInstaller.main in a child JVM, of the home that OiicInstallStageTest
- * installs: first its top-level component by DEINSTALL_LIST, then the whole home.
+ * Deinstalls, through OiicInstaller.main in a child JVM, of the home that OiicInstallStageTest
+ * installs: first its top-level component by DEINSTALL_LIST, then the whole home; one that cannot
+ * save the home, which ends with -1; and one that leaves a second product in the home, which runs
+ * that product's link-phase action again.
  */
 public class OiicDeinstallTest
 {
@@ -57,5 +59,19 @@ public class OiicDeinstallTest
     String sOut = OiicInstallStageTest.run(tmp, 255, "-deinstall", "-invPtrLoc", tmp.resolve("oraInst.loc").toString(),
         "ORACLE_HOME=" + home, "ORACLE_HOME_NAME=home1", "DEINSTALL_LIST={\"demo.top\",\"1.0.0.0.0\"}");
     assertTrue(sOut.contains("comps.xml.new"), sOut);
+  }
+
+  @Test
+  public void deinstallRelinksTheComponentsThatStayInTheHome() throws Exception
+  {
+    OiicInstallStageTest.installStage(tmp, "", "usr.base");
+    // a second product in the same home, which the deinstall of demo.top leaves there
+    Path stage = OiicInstallStageTest.writeStage(tmp.resolve("b"), "usr.kept", "", new String[0]);
+    String ptr = tmp.resolve("oraInst.loc").toString();
+    OiicInstallStageTest.run(tmp, "-silent", "-responseFile", tmp.resolve("install.rsp").toString(), "-invPtrLoc", ptr,
+        "FROM_LOCATION=" + stage.resolve("products.xml"));
+    String sOut = OiicInstallStageTest.run(tmp, "-deinstall", "-silent", "-invPtrLoc", ptr, "ORACLE_HOME=" + tmp.resolve("home"),
+        "DEINSTALL_LIST={\"demo.top\",\"1.0.0.0.0\"}");
+    assertTrue(sOut.contains("relinked usr.kept") && !sOut.contains("relinked usr.base"), sOut);
   }
 }
