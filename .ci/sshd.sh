@@ -24,4 +24,8 @@ mkdir -p /run/sshd
   -o PubkeyAuthentication=yes -o AuthorizedKeysFile=.ssh/authorized_keys -o UsePAM=no \
   -o Subsystem="sftp internal-sftp"
 for i in $(seq 50); do [ -s "$dir/sshd.pid" ] && break; sleep 0.1; done
+# the clients accept only host keys in the known_hosts of the user who runs the tests
+install -d -m 700 ~/.ssh
+ssh-keygen -R "[127.0.0.1]:$port" >/dev/null 2>&1 || true
+echo "[127.0.0.1]:$port $(cut -d' ' -f1,2 "$dir/host_key.pub")" >> ~/.ssh/known_hosts
 echo "export SSH_TEST_PORT=$port SSH_TEST_USER=$user SSH_TEST_PASSWORD=$password SSH_TEST_KEY=$dir/id_rsa SSH_TEST_PID=$dir/sshd.pid"

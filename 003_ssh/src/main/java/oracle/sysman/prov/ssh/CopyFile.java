@@ -463,6 +463,8 @@ public class CopyFile {
         // The proxy must be set before connect(). Authentication tries publickey first, then
         // keyboard-interactive, then password.
         Session session = jsch.getSession(m_user, m_host, m_port);
+        // The node's host key must be in the user's known_hosts.
+        jsch.setKnownHosts(new File(System.getProperty("user.home"), ".ssh/known_hosts").getPath());
         if ((null != proxyInfo) && (null != session)) {
             setProxyInSession(session);
         }

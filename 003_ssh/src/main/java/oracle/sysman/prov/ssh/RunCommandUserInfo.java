@@ -3,8 +3,8 @@ package oracle.sysman.prov.ssh;
 import oracle.sysman.prov.remoteinterfaces.plugins.MyUserInfo;
 
 /**
- * Answers the SSH sign-in of a copy with the given password, without asking anybody; the host key
- * of a node met for the first time is accepted.
+ * Answers the SSH sign-in of a copy with the given password, without asking anybody; no host key
+ * is accepted by a question.
  */
 public class RunCommandUserInfo extends MyUserInfo
 {

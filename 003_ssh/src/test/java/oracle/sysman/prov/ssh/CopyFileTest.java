@@ -62,5 +62,18 @@ public class CopyFileTest
     CommandException e = assertThrows(CommandException.class,
       () -> copier("wrong-" + env("SSH_TEST_PASSWORD")).scpTo(local.toString(), "/tmp/never"));
     assertEquals("PROV-16011", e.getID());
+
+    // a server whose host key is not in the user's known_hosts is refused, even with the right password
+    String sHome = System.getProperty("user.home");
+    System.setProperty("user.home", tmp.toString());
+    try
+    {
+      e = assertThrows(CommandException.class, () -> copier(env("SSH_TEST_PASSWORD")).scpTo(local.toString(), "/tmp/never"));
+      assertTrue(e.getMessage().contains("HostKey"), e.getMessage());
+    }
+    finally
+    {
+      System.setProperty("user.home", sHome);
+    }
   }
 }

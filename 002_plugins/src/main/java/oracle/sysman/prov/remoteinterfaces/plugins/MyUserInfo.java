@@ -4,8 +4,9 @@ import com.jcraft.jsch.UIKeyboardInteractive;
 import com.jcraft.jsch.UserInfo;
 
 /**
- * Answers the SSH sign-in with the session's password, without asking anybody. Host keys are
- * accepted; with no password only keys can sign in.
+ * Answers the SSH sign-in with the session's password, without asking anybody. No host key is
+ * accepted by a question: a node's key must be in known_hosts. With no password only keys can
+ * sign in.
  */
 public class MyUserInfo implements UserInfo, UIKeyboardInteractive
 {
@@ -41,10 +42,10 @@ public class MyUserInfo implements UserInfo, UIKeyboardInteractive
     return false;
   }
 
-  /** @return true: every question is answered yes */
+  /** @return false: every question, such as whether to trust an unknown or changed host key, is answered no */
   public boolean promptYesNo(String sMessage)
   {
-    return true;
+    return false;
   }
 
   /** Messages are not shown. */

@@ -77,6 +77,11 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
     {
         return OiixPathOps.getNativeForm(OiixPathOps.concatPath(getsshDir(), "id_dsa"));
     }
+    // The host keys of the nodes; a node whose key is not there, or differs, is refused.
+    private String getKnownHostsLoc()
+    {
+        return OiixPathOps.getNativeForm(OiixPathOps.concatPath(getsshDir(), "known_hosts"));
+    }
     private String getsshDir()
     {
       return OiixPathOps.getNativeForm(OiixPathOps.concatPath(getHomeDir(), ".ssh"));
@@ -317,7 +322,8 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
             UserInfo ui=new MyUserInfo(sess.getPassword());
             session.setUserInfo(ui);
             Properties configProps = new Properties();
-            configProps.put("StrictHostKeyChecking", "no");
+            configProps.put("StrictHostKeyChecking", "yes");
+            jsch.setKnownHosts(getKnownHostsLoc());
             configProps.put("PreferredAuthentications",
                 "publickey,keyboard-interactive,password");
             session.setConfig(configProps);
@@ -465,7 +471,8 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
     UserInfo ui=new MyUserInfo(sess.getPassword());
     session.setUserInfo(ui);
     Properties configProps = new Properties();
-    configProps.put("StrictHostKeyChecking", "no");
+    configProps.put("StrictHostKeyChecking", "yes");
+    jsch.setKnownHosts(getKnownHostsLoc());
     configProps.put("PreferredAuthentications",
         "publickey,keyboard-interactive,password");
     session.setConfig(configProps);
@@ -563,7 +570,8 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
     UserInfo ui=new MyUserInfo(sess.getPassword());
     session.setUserInfo(ui);
     Properties configProps = new Properties();
-    configProps.put("StrictHostKeyChecking", "no");
+    configProps.put("StrictHostKeyChecking", "yes");
+    jsch.setKnownHosts(getKnownHostsLoc());
     configProps.put("PreferredAuthentications",
         "publickey,keyboard-interactive,password");
     session.setConfig(configProps);
@@ -1050,7 +1058,8 @@ public class RemoteCommandJSCH implements RemoteCommand, Constants
   UserInfo ui=new MyUserInfo(sess.getPassword());
         session.setUserInfo(ui);
         Properties configProps = new Properties();
-        configProps.put("StrictHostKeyChecking", "no");
+        configProps.put("StrictHostKeyChecking", "yes");
+        jsch.setKnownHosts(getKnownHostsLoc());
         session.setConfig(configProps);
         session.connect();
         channel=session.openChannel("exec");

@@ -60,6 +60,20 @@ public class RemoteCommandJSCHTest
     assertEquals(Integer.valueOf(3), r.getExitCode());
     assertFalse(r.getStatus());
     assertEquals("PROV-16004", r.getException().getID());
+
+    // a node whose host key is not in the user's known_hosts is refused
+    String sHome = System.getProperty("user.home");
+    System.setProperty("user.home", tmp.toString());
+    try
+    {
+      r = NativeSystem.runCmd(s_session, NODE, new String[] { "true" }, null, null);
+    }
+    finally
+    {
+      System.setProperty("user.home", sHome);
+    }
+    assertFalse(r.getStatus());
+    assertTrue(r.getException().getMessage().contains("HostKey"), r.getException().getMessage());
   }
 
   @Test
