@@ -362,7 +362,6 @@ public class OiicInstallStageTest
     // an install into a home whose comps.xml cannot be read fails and leaves that file as it is
     Path comps = home.resolve("inventory/ContentsXML/comps.xml");
     Files.writeString(comps, sComps + "<broken");
-    Files.delete(home.resolve("bin/hello.txt"));
     sOut = run(tmp, 255, "-silent", "-responseFile", tmp.resolve("install.rsp").toString(), "-invPtrLoc",
                tmp.resolve("oraInst.loc").toString());
     assertEquals(sComps + "<broken", Files.readString(comps), sOut);

@@ -42,7 +42,7 @@ public class MyUserInfo implements UserInfo, UIKeyboardInteractive
     return false;
   }
 
-  /** @return false: every question, such as whether to trust an unknown or changed host key, is answered no */
+  /** @return false: every question, such as trusting an unknown or changed host key, is answered no */
   public boolean promptYesNo(String sMessage)
   {
     return false;
